@@ -1,0 +1,50 @@
+package app.report;
+
+import app.singledb.SingleDbRecord;
+import com.vivo.vcodecommon.logcat.LogUtil;
+import network.UploadCallback;
+import trace.TraceReporter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+/**
+ * Callback for one batch from reportSingleDataFromDB. The events list is the batch copy, so it
+ * stays intact after the caller clears its own list.
+ */
+final class DelayUploadCallback implements UploadCallback {
+    final List events;
+    final String moduleId;
+    final SingleReporter owner;
+
+    DelayUploadCallback(String moduleId, ArrayList singleEvents, SingleReporter singleReporter) {
+        this.owner = singleReporter;
+        this.events = singleEvents;
+        this.moduleId = moduleId;
+    }
+
+    @Override
+    public final void onFailure(int errorCode, String errorMessage) {
+        LogUtil.i(SingleReporter.TAG, "delay single upload fail " + errorMessage);
+        SingleReporter.reportErrorCode(this.owner, this.moduleId, errorCode);
+        // A failed batch ends the whole run for the module, not just this batch.
+        SingleReporter.clearSingleState(this.moduleId);
+    }
+
+    @Override
+    public final void onSuccess(Object obj) {
+        JSONObject rspJson = (JSONObject) obj;
+        List list = this.events;
+        String[] eventIds = new String[list.size()];
+        for (int i = 0; i < list.size(); i++) {
+            eventIds[i] = ((SingleDbRecord) list.get(i)).getEventId();
+        }
+        LogUtil.i(SingleReporter.TAG, "delay single upload success");
+        TraceReporter.getInstance().traceUpload(this.moduleId, eventIds, list.size());
+        // Records are deleted before the response is read for config values.
+        SingleReporter.uploadSingleList(this.moduleId, list, SingleReporter.getInstance());
+        SingleReporter.updateModuleConfig(this.owner, rspJson, this.moduleId);
+    }
+}

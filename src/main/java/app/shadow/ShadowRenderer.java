@@ -1,0 +1,129 @@
+package app.shadow;
+
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Matrix;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RadialGradient;
+import android.graphics.RectF;
+import android.graphics.Region;
+import android.graphics.Shader;
+
+import color.ArgbChannels;
+
+/**
+ * Draws shadow corners and edges from one color at three alpha levels: strong, medium and clear.
+ */
+public final class ShadowRenderer {
+    /**
+     * Shared by all instances and refilled before each gradient is built.
+     */
+    private static final int[] innerColors = new int[3];
+    private static final float[] innerStops = {0.0f, 0.5f, 1.0f};
+    private static final int[] outerColors = new int[4];
+    private static final float[] outerStops = {0.0f, 0.0f, 0.5f, 1.0f};
+    private int strongAlpha;
+    private int mediumAlpha;
+    private int clearAlpha;
+    private final Path path = new Path();
+    private Paint arcPaint = new Paint();
+    private final Paint fillPaint = new Paint();
+    private final Paint cornerPaint;
+    private final Paint edgePaint;
+
+    public ShadowRenderer() {
+        // -16777216 is 0xFF000000, opaque black.
+        setShadowColor(-16777216);
+        this.arcPaint.setColor(0);
+        // 4 is Paint.DITHER_FLAG. edgePaint copies it.
+        Paint paint = new Paint(4);
+        this.cornerPaint = paint;
+        paint.setStyle(Paint.Style.FILL);
+        this.edgePaint = new Paint(paint);
+    }
+
+    public final void drawCorner(Canvas canvas, Matrix matrix, RectF rectF, int i10, float f10, float f11) {
+        // A negative sweep reverses the gradient and skips the cut-out path.
+        boolean z10 = f11 < 0.0f;
+        Path path = this.path;
+        if (z10) {
+            int[] iArr2 = outerColors;
+            iArr2[0] = 0;
+            iArr2[1] = this.clearAlpha;
+            iArr2[2] = this.mediumAlpha;
+            iArr2[3] = this.strongAlpha;
+        } else {
+            path.rewind();
+            path.moveTo(rectF.centerX(), rectF.centerY());
+            path.arcTo(rectF, f10, f11);
+            path.close();
+            // Grows the rect outward by the shadow size, so the gradient runs from the arc out to
+            // the shadow's edge.
+            float f12 = -i10;
+            rectF.inset(f12, f12);
+            int[] iArr3 = outerColors;
+            iArr3[0] = 0;
+            iArr3[1] = this.strongAlpha;
+            iArr3[2] = this.mediumAlpha;
+            iArr3[3] = this.clearAlpha;
+        }
+        float width = rectF.width() / 2.0f;
+        if (width <= 0.0f) {
+            return;
+        }
+        // The shadow ring starts at this fraction of the radius. For example, width 20 and size 8
+        // give 0.6, with the middle stop at 0.8. A width of zero or less returns early instead of
+        // dividing by zero.
+        float f13 = 1.0f - (i10 / width);
+        float[] fArr = outerStops;
+        fArr[1] = f13;
+        fArr[2] = ((1.0f - f13) / 2.0f) + f13;
+        RadialGradient radialGradient = new RadialGradient(rectF.centerX(), rectF.centerY(), width, outerColors, outerStops, Shader.TileMode.CLAMP);
+        Paint paint = this.cornerPaint;
+        paint.setShader(radialGradient);
+        canvas.save();
+        canvas.concat(matrix);
+        // Squashes y by height/width so the circular gradient fits an oval rect.
+        canvas.scale(1.0f, rectF.height() / rectF.width());
+        if (!z10) {
+            // Cuts out the inner wedge so only the ring beyond the arc is shaded.
+            canvas.clipPath(path, Region.Op.DIFFERENCE);
+            canvas.drawPath(path, this.arcPaint);
+        }
+        canvas.drawArc(rectF, f10, f11, true, paint);
+        canvas.restore();
+    }
+
+    public final void drawEdge(Canvas canvas, Matrix matrix, RectF rectF, int i10) {
+        // Net effect: top moves up by i10 and bottom stays put. The strip grows toward the shadow,
+        // fading from clear at the top to strong at the bottom.
+        rectF.bottom += i10;
+        rectF.offset(0.0f, -i10);
+        int[] iArr = innerColors;
+        iArr[0] = this.clearAlpha;
+        iArr[1] = this.mediumAlpha;
+        iArr[2] = this.strongAlpha;
+        Paint paint = this.edgePaint;
+        float f10 = rectF.left;
+        paint.setShader(new LinearGradient(f10, rectF.top, f10, rectF.bottom, iArr, innerStops, Shader.TileMode.CLAMP));
+        canvas.save();
+        canvas.concat(matrix);
+        canvas.drawRect(rectF, paint);
+        canvas.restore();
+    }
+
+    public final Paint getFillPaint() {
+        return this.fillPaint;
+    }
+
+    /**
+     * Alphas 68, 20 and 0 keep the color's RGB. The fill uses the strongest.
+     */
+    public final void setShadowColor(int i10) {
+        this.strongAlpha = ArgbChannels.withAlpha(i10, 68);
+        this.mediumAlpha = ArgbChannels.withAlpha(i10, 20);
+        this.clearAlpha = ArgbChannels.withAlpha(i10, 0);
+        this.fillPaint.setColor(this.strongAlpha);
+    }
+}

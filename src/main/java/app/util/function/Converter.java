@@ -1,0 +1,5 @@
+package app.util.function;
+
+public interface Converter<P, R>{
+    String convert(Object view);
+}

@@ -1,0 +1,21 @@
+package com.torviria.widget.pageindicator;
+
+import android.animation.ValueAnimator;
+
+// Applies the animated value to the indicator's base color and redraws.
+final class ArgbUpdateListener implements ValueAnimator.AnimatorUpdateListener {
+    final VPageIndicator indicator;
+
+    ArgbUpdateListener(VPageIndicator indicator) {
+        this.indicator = indicator;
+    }
+
+    @Override // android.animation.ValueAnimator.AnimatorUpdateListener
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        VPageIndicator vPageIndicator = this.indicator;
+        // Only animatedColor is written. baseColor is left unchanged, so every frame starts from
+        // the same base color.
+        vPageIndicator.animatedColor = r.a_2.b(vPageIndicator.baseColor, (Integer) valueAnimator.getAnimatedValue());
+        vPageIndicator.invalidate();
+    }
+}

@@ -1,0 +1,48 @@
+package com.vivo.safecenter;
+
+import com.vivo.aisdk.base.ISecurityCipher;
+
+import java.util.Map;
+
+/**
+ * Every method ignores its input. The byte methods return a new empty array, and the string and
+ * map methods return null, so no output depends on the data passed in.
+ */
+final class CipherAdapter implements ISecurityCipher {
+
+    public final byte[] aesEncryptBinary(byte[] bArr) throws Exception {
+
+        return new byte[0];
+
+    }
+
+    public final byte[] aesDecryptBinary(byte[] bArr) throws Exception {
+
+        return new byte[0];
+
+    }
+
+    public final String aesEncryptUrl(String str) throws Exception {
+
+        return null;
+
+    }
+
+    public final String aesDecryptResponse(String str) throws Exception {
+
+        return null;
+
+    }
+
+    public final Map<String, String> aesEncryptPostParams(Map<String, String> map) throws Exception {
+
+        return null;
+
+    }
+
+    public final byte[] nativeBase64Encrypt(byte[] bArr) throws Exception {
+
+        return new byte[0];
+
+    }
+}

@@ -1,0 +1,46 @@
+package com.vivo.safecenter.appforbidden.activity;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+
+import com.vivo.safecenter.utils.ScanUtil;
+import com.vivo.safecenter.utils.WholeDeleteVoicePlayer;
+
+import vivo.util.VLog;
+
+/**
+ * Uninstalls the package, then signals the activity's finishHandler whether deletion succeeded,
+ * failed or threw.
+ */
+final class AppUninstallTask implements Runnable {
+
+    final BackgroundRecordDetailActivity activity;
+    final String packageName;
+    final Context context;
+
+    AppUninstallTask(Context c, BackgroundRecordDetailActivity activity, String paramString) {
+        this.activity = activity;
+        this.packageName = paramString;
+        this.context = c;
+    }
+
+    public final void run() {
+        try {
+            PackageManager localPackageManager = context.getPackageManager();
+            String str = packageName;
+
+            boolean result = ScanUtil.deletePackage(localPackageManager, str);
+            // The delete sound plays only when deletion reports success.
+            if (result) {
+                WholeDeleteVoicePlayer.playDeleteVoice();
+            }
+            VLog.d("SafeCenter_BackgroundRecordDetailActivity", "uninstallApp >> result = " + result);
+
+        } catch (Exception e) {
+            VLog.e("SafeCenter_BackgroundRecordDetailActivity", "uninstallApp error ", e);
+        }
+
+        // This sits outside the try so the activity is notified even after an exception.
+        activity.finishHandler.sendEmptyMessage(256);
+    }
+}

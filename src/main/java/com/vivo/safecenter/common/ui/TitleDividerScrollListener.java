@@ -1,0 +1,20 @@
+package com.vivo.safecenter.common.ui;
+
+import android.view.View;
+
+import com.torviria.widget.toolbar.VToolbar;
+
+final class TitleDividerScrollListener implements View.OnScrollChangeListener {
+    final VToolbar toolbar;
+
+    TitleDividerScrollListener(VToolbar vToolbar) {
+        this.toolbar = vToolbar;
+    }
+
+    @Override
+    public final void onScrollChange(View view, int i, int i2, int i3, int i4) {
+        // i2 is the new scrollY. The divider shows once the content has scrolled down and hides
+        // again at offset 0.
+        this.toolbar.setTitleDividerVisibility(i2 > 0);
+    }
+}

@@ -1,0 +1,32 @@
+package com.vivo.safecenter.isolation;
+
+import java.util.ArrayList;
+import java.util.Collections;
+
+import vivo.util.VLog;
+
+final class DataCallback implements IsolationAddAppBoxActivity.DataListener {
+    final IsolationAddAppBoxActivity outer;
+
+    DataCallback(IsolationAddAppBoxActivity activity) {
+        outer = activity;
+    }
+
+    @Override
+    public final void onDataLoaded(ArrayList loadedList) {
+        IsolationAddAppBoxActivity activity = outer;
+        VLog.d("IsolationAddAppBoxActivity", "onDataFinished >>");
+        try {
+            activity.appList.clear();
+            activity.appList.addAll(loadedList);
+            IsolationAddAppBoxActivity.assignInitials(activity.appList);
+            Collections.sort(activity.appList);
+            VLog.d("IsolationAddAppBoxActivity", "fill sort data");
+            activity.runOnUiThread(new DataFinishedRunnable(this));
+        } catch (Exception e) {
+            VLog.e("IsolationAddAppBoxActivity", "onDataFinished", e);
+        } finally {
+            activity.dataRequested = false;
+        }
+    }
+}

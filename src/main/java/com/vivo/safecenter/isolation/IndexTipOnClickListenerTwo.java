@@ -1,0 +1,17 @@
+package com.vivo.safecenter.isolation;
+
+import android.view.View;
+
+final class IndexTipOnClickListenerTwo implements View.OnClickListener {
+    final IsolationIndexActivity activity;
+
+    IndexTipOnClickListenerTwo(IsolationIndexActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Does the same as IndexTipOnClickListener.
+        IsolationIndexActivity.onInstallTipClick(this.activity);
+    }
+}

@@ -1,0 +1,17 @@
+package com.vivo.safecenter.isolation;
+
+import android.view.View;
+
+final class ScrollToTopOnClickListener implements View.OnClickListener {
+    final IsolationVirusDetailActivity activity;
+
+    ScrollToTopOnClickListener(IsolationVirusDetailActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+        // 33 is View.FOCUS_UP, so this jumps to the top of the scroll view.
+        this.activity.scrollView.fullScroll(33);
+    }
+}

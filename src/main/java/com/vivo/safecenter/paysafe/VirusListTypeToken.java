@@ -1,0 +1,15 @@
+package com.vivo.safecenter.paysafe;
+
+import com.vivo.safecenter.utils.VivoVirusEntity;
+
+import reflect.GenericTypeHolder;
+
+import java.util.List;
+
+/**
+ * Subclassed so getType keeps the List element type that Gson needs.
+ */
+final class VirusListTypeToken extends GenericTypeHolder<List<VivoVirusEntity>> {
+    VirusListTypeToken() {
+    }
+}

@@ -1,0 +1,30 @@
+package com.vivo.safecenter.securityshareimg;
+
+import android.provider.Settings;
+
+import com.torviria.widget.components.switches.VMoveBoolButton;
+
+import vivo.util.VLog;
+
+final class PhotoSwitchListener implements VMoveBoolButton.i_2 {
+    final SecurityShareImageActivity activity;
+
+    PhotoSwitchListener(SecurityShareImageActivity securityShareImageActivity) {
+        this.activity = securityShareImageActivity;
+    }
+
+    @Override // com.torviria.widget.components.switches.VMoveBoolButton.i_2
+    public void a(boolean z) {
+        boolean z2 = Settings.System.getInt(this.activity.resolver, "com_vivo_secure_photo_paramters", 1) == 1;
+        VLog.d("SecurityShareImageActivity", " SCREEN_SYSTEM_CALL_SWITCH >> isChecked = " + z + ", curSwitchStatus = " + z2);
+        if (z && !z2) {
+            SecurityShareImageActivity.putSetting(this.activity, "com_vivo_secure_photo_paramters", 1);
+            return;
+        }
+        if (!z && z2) {
+            SecurityShareImageActivity.putSetting(this.activity, "com_vivo_secure_photo_paramters", 0);
+            return;
+        }
+        VLog.d("SecurityShareImageActivity", "SCREEN_SYSTEM_CALL_SWITCH has error ");
+    }
+}

@@ -1,0 +1,9 @@
+package com.vivo.safecenter.securityshareimg;
+
+final class SecureShareImgServiceBinder extends SecureShareImgStub {
+    final SecureShareImgService service;
+
+    SecureShareImgServiceBinder(SecureShareImgService service) {
+        this.service = service;
+    }
+}

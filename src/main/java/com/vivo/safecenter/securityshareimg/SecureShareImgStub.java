@@ -1,0 +1,178 @@
+package com.vivo.safecenter.securityshareimg;
+
+import android.content.ContentResolver;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.IBinder;
+import android.os.IInterface;
+import android.os.Parcel;
+import android.os.RemoteException;
+import android.provider.Settings;
+import android.text.TextUtils;
+
+import imagetools.ImageTools;
+
+import com.vivo.safecenter.SafeCenterApp;
+import com.vivo.safecenter.utils.SafeCenterLog;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public abstract class SecureShareImgStub extends Binder implements IInterface {
+    public SecureShareImgStub() {
+        attachInterface(this, "com.vivo.safecenter.securityshareimg.ISecureShareImg");
+    }
+
+    @Override // android.os.IInterface
+    public final IBinder asBinder() {
+        return this;
+    }
+
+    // Resolves a content uri to its file path through the "_data" column, or null
+    private static String uriToPath(Context context, Uri uri) {
+        String path = null;
+        if (uri != null && !TextUtils.isEmpty(uri.toString()) && !TextUtils.isEmpty(uri.getScheme())) {
+            ImageTools.logInfo("UriUtils", "uri is " + uri);
+            if ("content".equals(uri.getScheme())) {
+                String[] projection = {"_data"};
+                try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+                    if (cursor != null && cursor.moveToFirst()) {
+                        path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
+                        ImageTools.logInfo("UriUtils", "realPath:" + path);
+                    }
+                } catch (Exception e) {
+                    ImageTools.logWarn("UriUtils", "uriToPath: unused= " + e);
+                }
+            }
+        } else {
+            ImageTools.logInfo("UriUtils", "uri is Illegal");
+        }
+        return path;
+    }
+
+    @Override
+    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+        // 1598968902 is IBinder.INTERFACE_TRANSACTION
+        if (i != 1598968902) {
+            if (i != 1) {
+                if (i != 2) {
+                    if (i != 3) {
+                        if (i != 4) {
+                            if (i != 5) {
+                                return super.onTransact(i, parcel, parcel2, i2);
+                            }
+                            parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                            IBinder dialogBinder = parcel.readStrongBinder();
+                            IDialogCallback dialogCallback;
+                            if (dialogBinder == null) {
+                                dialogCallback = null;
+                            } else {
+                                IInterface localInterface = dialogBinder.queryLocalInterface("com.vivo.safecenter.securityshareimg.IDialogCallback");
+                                dialogCallback = localInterface != null && localInterface instanceof IDialogCallback
+                                        ? (IDialogCallback) localInterface
+                                        : new IDialogCallback.IDialogCallbackStub.IDialogCallbackProxy(dialogBinder);
+                            }
+                            SecureShareImgServiceBinder serviceBinder = (SecureShareImgServiceBinder) this;
+                            SafeCenterLog.logDebug("SecureShareImgService", "showPhotoSensitiveDialog");
+                            SafeCenterApp.getMainHandler().post(new PhotoDialogTask(serviceBinder, dialogCallback));
+                            parcel2.writeNoException();
+                        } else {
+                            parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                            ContentResolver contentResolver = ((SecureShareImgServiceBinder) this).service.getContentResolver();
+                            int setupStatus = Settings.Secure.getInt(contentResolver, "setupwizard_safecenter_status", -1);
+                            int mediaStatus = Settings.Secure.getInt(contentResolver, "safecenter_setupwizard_media_status", -1);
+                            SafeCenterLog.logDebug("SecureShareImgService", "param3 is " + setupStatus + ",param4 is " + mediaStatus);
+                            int hasUserPermission = 0;
+                            if (setupStatus != -1 && mediaStatus != 1) {
+                                // permission granted during setup but not yet recorded
+                                if (mediaStatus == -1 && setupStatus == 1) {
+                                    Settings.Secure.putInt(contentResolver, "safecenter_setupwizard_media_status", 1);
+                                    hasUserPermission = 1;
+                                }
+                            } else {
+                                hasUserPermission = 1;
+                            }
+                            parcel2.writeNoException();
+                            parcel2.writeInt(hasUserPermission);
+                        }
+                    } else {
+                        parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                        List uris = parcel.createTypedArrayList(Uri.CREATOR);
+                        SecureShareImgServiceBinder serviceBinder = (SecureShareImgServiceBinder) this;
+                        Iterator iterator = uris.iterator();
+                        boolean hasPhotoPara = false;
+                        boolean hasGpsPara = false;
+                        while (iterator.hasNext()) {
+                            Uri uri = (Uri) iterator.next();
+                            Context context = serviceBinder.service;
+                            String path = uriToPath(context, uri);
+                            if (TextUtils.isEmpty(path)) {
+                                continue;
+                            }
+                            File file = new File(path);
+                            if (!hasPhotoPara) {
+                                hasPhotoPara = ImageTools.hasPhotoParameters(file);
+                            }
+                            if (!hasGpsPara) {
+                                hasGpsPara = ImageTools.hasGpsParameters(file);
+                            }
+                            if (hasPhotoPara && hasGpsPara) {
+                                break;
+                            }
+                        }
+                        ImageTools.logInfo("havePhotoOrGPSPara", "param1 :" + hasPhotoPara + "   param2 :" + hasGpsPara);
+                        boolean[] checkHavePhotoParaOrLocation = {hasPhotoPara, hasGpsPara};
+                        parcel2.writeNoException();
+                        parcel2.writeBooleanArray(checkHavePhotoParaOrLocation);
+                    }
+                } else {
+                    parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                    SecureShareImgService service = ((SecureShareImgServiceBinder) this).service;
+                    if (service.convertFuture != null && !service.convertFuture.isDone()) {
+                        service.convertFuture.cancel(true);
+                    }
+                    parcel2.writeNoException();
+                }
+            } else {
+                parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                String type = parcel.readString();
+                String pkgName = parcel.readString();
+                ArrayList uris = parcel.createTypedArrayList(Uri.CREATOR);
+                IBinder callbackBinder = parcel.readStrongBinder();
+                ICallback callback;
+                if (callbackBinder == null) {
+                    callback = null;
+                } else {
+                    IInterface localInterface = callbackBinder.queryLocalInterface("com.vivo.safecenter.securityshareimg.ICallback");
+                    callback = localInterface != null && localInterface instanceof ICallback
+                            ? (ICallback) localInterface
+                            : new ICallback.ICallbackStub.ICallbackProxy(callbackBinder);
+                }
+                SecureShareImgServiceBinder serviceBinder = (SecureShareImgServiceBinder) this;
+                if (!TextUtils.equals("all", type) && !TextUtils.equals("photoParameters", type)
+                        && !TextUtils.equals("location", type)) {
+                    throw new IllegalArgumentException("type is error");
+                }
+                if (uris == null || uris.size() == 0) {
+                    throw new IllegalArgumentException("null or count is 0");
+                }
+                if (callback == null) {
+                    throw new IllegalArgumentException("callback can not be null");
+                }
+                SecureShareImgService service = serviceBinder.service;
+                service.callbacks.register(callback);
+                SecureShareImgService.onConvertStart(service);
+                ImageTools.logInfo("startConvert", "pkgName:" + pkgName + " type:" + type);
+                service.convertFuture = service.executor.submit(new ConvertTask(serviceBinder, type, pkgName, uris, callback));
+                parcel2.writeNoException();
+            }
+        } else {
+            parcel2.writeString("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+        }
+        return true;
+    }
+}

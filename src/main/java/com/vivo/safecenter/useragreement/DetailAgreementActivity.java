@@ -1,0 +1,121 @@
+package com.vivo.safecenter.useragreement;
+
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.Html;
+import android.widget.ImageView;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import androidx.activity.b_2;
+
+import com.torviria.widget.scrollbar.VFastScrollView;
+import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.safecenter.common.ui.BaseReportActivity;
+import com.vivo.safecenter.utils.FontUtils;
+
+import java.io.ByteArrayInputStream;
+import java.util.ArrayList;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+import htmltag.HtmlTagHandler;
+
+import app.ui.PrivacyPolicyUtils;
+
+import vivo.util.VLog;
+
+public class DetailAgreementActivity extends BaseReportActivity {
+    private int agreementType;
+    private SpannableAccessibilityTextView contentView;
+    private TextView footerView;
+    private ImageView logoView;
+    private VFastScrollView scrollView;
+    private TextView subtitleView;
+    private VToolbar toolbar;
+    private TextView titleView;
+
+    @Override
+    public final void onConfigurationChanged(Configuration configuration) {
+        super.onConfigurationChanged(configuration);
+    }
+
+    @Override
+    protected final void onCreate(Bundle bundle) {
+        boolean isUserAgreement = true;
+        super.onCreate(bundle);
+        setContentView(2131492896);
+        toolbar = (VToolbar) findViewById(2131296673);
+        toolbar.setNavigationIcon(3859);
+        toolbar.setNavigationOnClickListener(new BackClickListener(this));
+        scrollView = (VFastScrollView) findViewById(2131296326);
+        scrollView.setScrollBarEnabled(true);
+        bindScrollWidget(toolbar, scrollView);
+        contentView = (SpannableAccessibilityTextView) findViewById(2131296325);
+        logoView = (ImageView) findViewById(2131296427);
+        titleView = (TextView) findViewById(2131296668);
+        subtitleView = (TextView) findViewById(2131296727);
+        footerView = (TextView) findViewById(2131296400);
+
+        // These scroll effect methods are looked up by reflection. When they are missing, the
+        // error is logged and the default scrolling stays.
+        try {
+            ScrollView.class.getMethod("setSpringEffect", new Class[]{Boolean.TYPE}).invoke(scrollView, new Object[]{Boolean.TRUE});
+        } catch (Exception e) {
+            b_2.l(e, new StringBuilder("setSpringEffect error :"), "SpringAnimUtils");
+        }
+        try {
+            ScrollView.class.getMethod("setEdgeEffect", new Class[]{Boolean.TYPE}).invoke(scrollView, new Object[]{Boolean.FALSE});
+        } catch (Exception e) {
+            b_2.l(e, new StringBuilder("setEdgeEffect error :"), "SpringAnimUtils");
+        }
+        try {
+            if (getIntent() != null) {
+                // Defaults to 1 (the user agreement) when the extra is absent. If there is no
+                // intent, the field stays 0, and the privacy policy is shown.
+                agreementType = getIntent().getIntExtra("AGREEMENT_TYPE", 1);
+            }
+        } catch (Exception e) {
+            b_2.l(e, new StringBuilder("getIntent error = "), "DetailAgreementActivity");
+        }
+        if (agreementType != 1) {
+            isUserAgreement = false;
+        }
+        HtmlTagHandler htmlTagHandler = new HtmlTagHandler(getApplicationContext());
+        String privacyPolicy = isUserAgreement ? PrivacyPolicyUtils.getUserAgreement(this) : PrivacyPolicyUtils.getPrivacyPolicy(this);
+        // The text is wrapped in one root element so that several top-level tags parse as a single
+        // XML document.
+        String str = b_2.g("<root>", privacyPolicy, "</root>");
+        DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
+        ArrayList arrayList = new ArrayList();
+        try {
+            // The title is the first <b> text. The subtitle and footer are the last two <p> texts.
+            // A parse error or a missing node throws and leaves fewer than three entries.
+            Document parse = newInstance.newDocumentBuilder().parse(new ByteArrayInputStream(str.getBytes()));
+            arrayList.add(parse.getElementsByTagName("b").item(0).getFirstChild().getNodeValue());
+            NodeList elementsByTagName = parse.getElementsByTagName("p");
+            arrayList.add(elementsByTagName.item(elementsByTagName.getLength() - 2).getFirstChild().getNodeValue());
+            arrayList.add(elementsByTagName.item(elementsByTagName.getLength() - 1).getFirstChild().getNodeValue());
+        } catch (Exception e) {
+        }
+        // Headers are set only when all three values were read. A partial result leaves all three
+        // views unchanged.
+        if (arrayList.size() == 3) {
+            titleView.setText((CharSequence) arrayList.get(0));
+            titleView.setTypeface(FontUtils.TextTypefaceCache.getTextTypeface(getApplicationContext(), 60));
+            subtitleView.setText((CharSequence) arrayList.get(1));
+            footerView.setText((CharSequence) arrayList.get(2));
+        }
+        try {
+            // The body is the HTML after the first closing </p>. The tag handler renders tags that
+            // Html does not support.
+            contentView.setHtmlText(Html.fromHtml(privacyPolicy.substring(privacyPolicy.indexOf("</p>") + 4), 0, null, htmlTagHandler));
+        } catch (Exception e) {
+            VLog.e("DetailAgreementActivity", "", e);
+        }
+        logoView.setImageResource(isUserAgreement ? 2131231001 : 2131230984);
+    }
+}

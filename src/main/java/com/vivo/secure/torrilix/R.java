@@ -1,0 +1,6 @@
+package com.vivo.secure.torrilix;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,39 @@
+package velrolix;
+
+import overscroll.ScrollerCallback;
+
+/**
+ * Applies the X rebound position. On stop, a Y fling that g() still reports gets d(), and the
+ * settle finishes only when everything is idle and not already finished.
+ */
+final class XScrollerCallback implements ScrollerCallback {
+
+    final WaterSlider slider;
+
+    XScrollerCallback(WaterSlider w) {
+        this.slider = w;
+    }
+
+    @Override
+    public void onUpdate() {
+        slider.windowX = slider.scrollerX.getCurrX();
+        slider.dispatchPosition(slider.windowX, slider.windowY,  1);
+    }
+
+    @Override
+    public void stop() {
+        WaterSlider s = slider;
+        if(s.flingAnimY != null) {
+            if(s.flingAnimY.g()) {
+                s.flingAnimY.d();
+            }
+        }
+
+        if(s.isIdle()) {
+            if(s.canAnimate) {
+                s.finishAnimation();
+            }
+        }
+    }
+
+}

@@ -1,0 +1,11 @@
+package wifi.scan;
+
+import wifi.callback.ScanCallback;
+
+/**
+ * The long is handed to the scan as its timeout.
+ */
+public abstract interface WifiScanCallback
+{
+  public abstract void onScanResult(ScanCallback callback, long timeout);
+}
