@@ -1,0 +1,40 @@
+package com.vivo.safecenter.torrilix.scene;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.vivo.safecenter.torrilix.scene.WifiSceneInfo.SceneLocation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** The learned home/work networks kept in wifi_info.db. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiSceneDaoTest {
+    private static WifiSceneInfo scene(String key, SceneLocation location, long lastScan) {
+        WifiSceneInfo info = new WifiSceneInfo();
+        info.setKey(key);
+        info.setSceneLocation(location);
+        info.setLastScanTime(lastScan);
+        return info;
+    }
+
+    @Test
+    public void saveOverwritesByKeyFiltersByLocationAndDeletesOldRows() {
+        WifiSceneDao dao = new WifiSceneDao(RuntimeEnvironment.getApplication());
+        dao.save(scene("home-ap", SceneLocation.Unknown, 100));
+        dao.save(scene("home-ap", SceneLocation.Home, 200));
+        dao.save(scene("office-ap", SceneLocation.Company, 50));
+
+        assertEquals(2, dao.loadAll().size());
+        assertEquals(SceneLocation.Home, dao.findByKey("home-ap").getSceneLocation());
+        assertEquals("office-ap", dao.loadByLocation(SceneLocation.Company).get(0).getKey());
+        assertEquals(0, dao.loadByLocation(SceneLocation.Unknown).size());
+
+        assertEquals(1, dao.deleteBefore(200));
+        assertNull(dao.findByKey("office-ap"));
+        assertEquals(1, dao.loadAll().size());
+    }
+}
