@@ -72,7 +72,7 @@ public final class BackgroundRecordAdapter
     }
 
   @Override
-  public RecyclerView.ViewHolder e(RecyclerView parent) {
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
     View item = LayoutInflater.from(parent.getContext()).inflate(2131492907, parent, false);
     ClickSelectorDrawable cstm = new ClickSelectorDrawable(this.context);
     item.setBackground(cstm);

@@ -2,6 +2,7 @@ package adapter;
 
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -40,7 +41,7 @@ public final class TextListAdapter
   }
 
   @Override
-  public RecyclerView.ViewHolder e(RecyclerView parent)
+  public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
       View view = LayoutInflater.from(parent.getContext()).inflate(2131492905, parent,false);
       TextViewHolder holder = new TextViewHolder(view);

@@ -19,7 +19,7 @@ import android.view.ViewGroup;
 import com.vivo.safecenter.SafeCenterApp;
 import com.vivo.safecenter.skinmanager.corner.CornerSizeCache;
 
-import reflect.ReflectHelper;
+import app.reflect.ReflectHelper;
 
 import vivo.util.VLog;
 
@@ -107,7 +107,7 @@ public final class CornerChangeCallback extends CornerLevelListener{
                     try{
                         int stateCount = (Integer) ReflectHelper.on(drawable).call("getStateCount").get();
                         for(int i = 0; i < stateCount; i++){
-                            Drawable state = (Drawable) ReflectHelper.on(drawable).callWith("getStateDrawable", i).get();
+                            Drawable state = (Drawable) ReflectHelper.on(drawable).call("getStateDrawable", i).get();
                             if(state instanceof GradientDrawable){
                                 ((GradientDrawable) state).setCornerRadius(cornerRadius);
                             }

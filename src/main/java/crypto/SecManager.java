@@ -20,7 +20,7 @@ import com.vivo.vcodeimpl.http.NetworkException;
 import com.vivo.vcodeimpl.security.MaoDunSecUtils;
 import com.vivo.vcodeimpl.security.SecUtils;
 
-import prefs.MemoryPrefs;
+import peldenix.MemoryPrefs;
 
 import java.util.HashMap;
 

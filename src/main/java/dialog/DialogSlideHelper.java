@@ -19,6 +19,13 @@ import android.view.Window;
 import android.view.WindowInsets;
 import android.view.WindowManager;
 
+import androidx.dynamicanimation.animation.FloatValueHolder;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
+
+import anim.spring.SpringAnimator;
+import anim.spring.SpringConfig;
+
 import com.torviria.core.utils.VLogUtils;
 import com.torviria.core.utils.VPixelUtils;
 
@@ -34,7 +41,7 @@ public final class DialogSlideHelper {
     Dialog dialog;
     Window window = null;
     private Context context;
-    private s3.c_2 slideAnimator;
+    private SpringAnimator slideAnimator;
     private VelocityTracker velocityTracker;
     private boolean slideEnabled = false;
     private boolean dismissable = true;
@@ -71,7 +78,7 @@ public final class DialogSlideHelper {
     private boolean swipedUp = false;
     private int flingVelocity = 0; // 用户拖动弹窗时的速度值
     /**
-     * Reposts itself every frame while slideAnimator.f() is false and the window y has not reached
+     * Reposts itself every frame while slideAnimator is not at rest and the window y has not reached
      * targetY.
      */
     private Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
@@ -79,10 +86,11 @@ public final class DialogSlideHelper {
         public void doFrame(long frameTimeNanos) {
             if (slideAnimator != null) {
                 long currentTimeMillis = System.currentTimeMillis();
-                // Elapsed time is passed in seconds, e.g. 250 ms gives 0.25.
-                slideAnimator.b((currentTimeMillis - animStartTime) / 1000f);
+                // The time since the previous frame is passed in seconds, e.g. 16 ms gives 0.016.
+                slideAnimator.step((currentTimeMillis - animStartTime) / 1000f);
+                animStartTime = currentTimeMillis;
 
-                int curY = (int) slideAnimator.c();
+                int curY = (int) slideAnimator.getPosition();
 
                 if (VLogUtils.sIsDebugOn) {
                     VLogUtils.d(TAG, "doFrame curY:" + curY);
@@ -90,7 +98,7 @@ public final class DialogSlideHelper {
 
                 updateWindowY(curY);
 
-                if (!slideAnimator.f()) {
+                if (!slideAnimator.isAtRest()) {
                     if (curY != targetY) {
                         choreographer.postFrameCallback(this);
                     }
@@ -274,8 +282,8 @@ public final class DialogSlideHelper {
                 windowYOrigin = window.getAttributes().y;
                 lastRawY = event.getRawY();
                 swipedUp = false;//按下时先标记未向上滑动，后续会处理
-                if (slideAnimator != null && !slideAnimator.f()) {
-                    slideAnimator.h();
+                if (slideAnimator != null && !slideAnimator.isAtRest()) {
+                    slideAnimator.stop();
                 }
                 // A new tracker for each gesture; it is recycled on UP or CANCEL.
                 velocityTracker = VelocityTracker.obtain();
@@ -404,23 +412,23 @@ public final class DialogSlideHelper {
 
                         // 设置Spring系数
 
-                        p3.e_2 springForce = new p3.e_2(endY);
-                        springForce.c(damping);//阻尼系数
-                        springForce.e(stiffness);//弹性系数
+                        SpringForce springForce = new SpringForce(endY);
+                        springForce.setDampingRatio(damping);//阻尼系数
+                        springForce.setStiffness(stiffness);//弹性系数
 
                         // 创建动画实例
-                        p3.d_2 animation = new p3.d_2(new z3.a_2(endY));
-                        animation.i(startY);//原始位置
-                        animation.m(springForce);
-                        animation.j(flingVelocity);//初速度
+                        SpringAnimation animation = new SpringAnimation(new FloatValueHolder(endY));
+                        animation.setStartValue(startY);//原始位置
+                        animation.setSpring(springForce);
+                        animation.setStartVelocity(flingVelocity);//初速度
 
                         // 绑定监听器来更新控件位置
-                        animation.c(new SlideBackUpdateListener(this, startDim, startY, endY));
+                        animation.addUpdateListener(new SlideBackUpdateListener(this, startDim, startY, endY));
 
-                        animation.b(new SlideBackEndListener(this));
+                        animation.addEndListener(new SlideBackEndListener(this));
 
                         //开始动画
-                        animation.k();
+                        animation.start();
 
                         animStartTime = System.currentTimeMillis();
                     } else {
@@ -428,13 +436,13 @@ public final class DialogSlideHelper {
                         float to = targetY;
 
                         // 滑回弹起
-                        if (slideAnimator == null || slideAnimator.f()) {
-                            slideAnimator = new s3.c_2();
+                        if (slideAnimator == null || slideAnimator.isAtRest()) {
+                            slideAnimator = new SpringAnimator();
 
-                            slideAnimator.o(new s3.d_2(300.0, 120.0));
-                            slideAnimator.j(from);
-                            slideAnimator.k(to);
-                            slideAnimator.p(0.0);
+                            slideAnimator.setConfig(new SpringConfig(300.0, 120.0));
+                            slideAnimator.setPosition(from);
+                            slideAnimator.setEndPosition(to);
+                            slideAnimator.setVelocity(0.0);
 
                             animStartTime = System.currentTimeMillis();
                             choreographer.postFrameCallback(frameCallback);

@@ -126,7 +126,7 @@ public final class OverlayScrollHost extends DialogEffectHost {
         @Override
         public final int getHorizontalScrollExtent() {
             ViewGroup viewGroup = this.host;
-            return (viewGroup instanceof VCustomScrollView) ? ((VCustomScrollView) viewGroup).getHorizontalScrollOExtent() : 0;
+            return (viewGroup instanceof VCustomScrollView) ? ((VCustomScrollView) viewGroup).getHorizontalScrollExtent() : 0;
         }
 
         @Override

@@ -1,6 +1,8 @@
 package dialog;
 
-final class SlideBackEndListener implements p3.b_2.c_2 {
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
+final class SlideBackEndListener implements DynamicAnimation.OnAnimationEndListener {
     final DialogSlideHelper helper;
 
     SlideBackEndListener(DialogSlideHelper helper) {
@@ -8,7 +10,7 @@ final class SlideBackEndListener implements p3.b_2.c_2 {
     }
 
     @Override
-    public void a(boolean canceled) {
+    public void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         // 动画结束时取消弹窗，并恢复窗口位置和背景暗度
         helper.dialog.cancel();
         // Runs for canceled animations too, leaving layoutParams at the resting y with the

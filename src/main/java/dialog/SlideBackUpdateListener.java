@@ -1,6 +1,8 @@
 package dialog;
 
-final class SlideBackUpdateListener implements p3.b_2.d_2 {
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
+final class SlideBackUpdateListener implements DynamicAnimation.OnAnimationUpdateListener {
     final DialogSlideHelper helper;
     final float startDim;
     final int startY;
@@ -14,7 +16,7 @@ final class SlideBackUpdateListener implements p3.b_2.d_2 {
     }
 
     @Override
-    public void a(p3.b_2 animation, float value, float velocity) {
+    public void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
         float endDim = 0.0f;
         // Dim fades linearly with travel: halfway from startY to endY leaves half of startDim,
         // e.g. 0.6 becomes 0.3.

@@ -22,13 +22,8 @@ import com.torviria.core.utils.VPixelUtils;
 import com.torviria.core.utils.VRomVersionUtils;
 import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VThemeIconUtils;
-import com.torviria.widget.dialog.R$dimen;
-import com.torviria.widget.dialog.R$id;
-import com.torviria.widget.dialog.R$layout;
-import com.torviria.widget.dialog.R$style;
+import com.torviria.widget.dialog.R;
 import com.torviria.widget.dialog.a_2;
-import com.vivo.widget.theme.R$color;
-import com.vivo.widget.theme.R$drawable;
 
 /**
  * Each setter ORs a bit into a and forwards to the platform AlertDialog.Builder. a() then creates
@@ -56,7 +51,7 @@ public final class VigourAlertDialog extends a_2 {
         } else {
             // Only positive theme IDs wrap b in the alert style. The builder itself is always
             // given the original context.
-            b = new ContextThemeWrapper(b, R$style.Vigour_VDialog_Alert);
+            b = new ContextThemeWrapper(b, R.style.Vigour_VDialog_Alert);
         }
         if (themeResId > 0) {
             builder = new AlertDialog.Builder(context, themeResId);
@@ -88,17 +83,17 @@ public final class VigourAlertDialog extends a_2 {
                     if (hasIconOrTitle) {
                         loadingTopPadding = 0;
                     } else {
-                        loadingTopPadding = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_loading_padding_top_no_title);
+                        loadingTopPadding = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_loading_padding_top_no_title);
                     }
-                    loadingBottomPadding = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_loading_content_padding_bottom_no_button);
+                    loadingBottomPadding = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_loading_content_padding_bottom_no_button);
                 } else {
                     boolean hasIconOrTitle = a % 16 > 0;
                     if (hasIconOrTitle) {
                         loadingTopPadding = 0;
                     } else {
-                        loadingTopPadding = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_center_content_padding_top_no_title);
+                        loadingTopPadding = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_center_content_padding_top_no_title);
                     }
-                    loadingBottomPadding = context.getResources().getDimensionPixelSize(R$dimen.torviria_dialog_center_content_padding_bottom_no_button);
+                    loadingBottomPadding = context.getResources().getDimensionPixelSize(R.dimen.torviria_dialog_center_content_padding_bottom_no_button);
                 }
                 view.setPadding(0, loadingTopPadding, 0, loadingBottomPadding);
             }
@@ -118,7 +113,7 @@ public final class VigourAlertDialog extends a_2 {
         // The title view is inflated only once. A title set earlier through setTitle is copied
         // into it, so installing the custom title does not drop the text.
         if (titleView == null) {
-            titleView = LayoutInflater.from(b).inflate(R$layout.torviria_dialog_title_view_rom12_0, null);
+            titleView = LayoutInflater.from(b).inflate(R.layout.torviria_dialog_title_view_rom12_0, null);
             if (title != null) {
                 setTitleText(title);
             }
@@ -205,7 +200,7 @@ public final class VigourAlertDialog extends a_2 {
             container.setOrientation(LinearLayout.VERTICAL);
             container.setPadding(0, 0, 0,
                     b.getResources().getDimensionPixelSize(
-                            R$dimen.torviria_dialog_button_panel_top_stub
+                            R.dimen.torviria_dialog_button_panel_top_stub
                     )
             );
 
@@ -260,12 +255,12 @@ public final class VigourAlertDialog extends a_2 {
                         // gets a background, and the others get the cancel color.
                         if (emphasized || destructive) {
                             if (destructive) {
-                                ((AlertDialog) dialog).getButton(-1).setTextColor(b.getResources().getColor(R$color.vigour_alert_dialog_btn_del));
-                                ((AlertDialog) dialog).getButton(-1).setBackground(b.getResources().getDrawable(R$drawable.vigour_alert_dialog_btn_background_del));
+                                ((AlertDialog) dialog).getButton(-1).setTextColor(b.getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
+                                ((AlertDialog) dialog).getButton(-1).setBackground(b.getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_del));
                             } else {
                                 ((AlertDialog) dialog).getButton(-1).setTextColor(themeColor);
 
-                                android.graphics.drawable.Drawable okBg = b.getResources().getDrawable(R$drawable.vigour_alert_dialog_btn_background_ok);
+                                android.graphics.drawable.Drawable okBg = b.getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_ok);
                                 if (okBg instanceof android.graphics.drawable.GradientDrawable) {
                                     android.graphics.drawable.GradientDrawable gradientDrawable = (android.graphics.drawable.GradientDrawable) okBg;
                                     // The stroke is 3 dp in the theme color. It is applied only
@@ -277,8 +272,8 @@ public final class VigourAlertDialog extends a_2 {
                                 ((AlertDialog) dialog).getButton(-1).setBackground(okBg);
                             }
 
-                            ((AlertDialog) dialog).getButton(-2).setTextColor(b.getResources().getColor(R$color.vigour_alert_dialog_btn_cancel));
-                            ((AlertDialog) dialog).getButton(-3).setTextColor(b.getResources().getColor(R$color.vigour_alert_dialog_btn_cancel));
+                            ((AlertDialog) dialog).getButton(-2).setTextColor(b.getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
+                            ((AlertDialog) dialog).getButton(-3).setTextColor(b.getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
                         } else {
                             ((AlertDialog) dialog).getButton(-1).setTextColor(textColor != 0 ? b.getResources().getColor(textColor) : themeColor);
                             ((AlertDialog) dialog).getButton(-2).setTextColor(textColor != 0 ? b.getResources().getColor(textColor) : themeColor);
@@ -289,16 +284,16 @@ public final class VigourAlertDialog extends a_2 {
                         // Without the theme color conditions, fixed resource colors are used and
                         // the positive text gets weight 70.
                         if (destructive) {
-                            ((AlertDialog) dialog).getButton(-1).setTextColor(b.getResources().getColor(R$color.vigour_alert_dialog_btn_del));
-                            ((AlertDialog) dialog).getButton(-1).setBackground(b.getResources().getDrawable(R$drawable.vigour_alert_dialog_btn_background_del));
+                            ((AlertDialog) dialog).getButton(-1).setTextColor(b.getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
+                            ((AlertDialog) dialog).getButton(-1).setBackground(b.getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_del));
                         } else {
-                            ((AlertDialog) dialog).getButton(-1).setTextColor(b.getResources().getColor(R$color.vigour_alert_dialog_btn_ok));
-                            ((AlertDialog) dialog).getButton(-1).setBackground(b.getResources().getDrawable(R$drawable.vigour_alert_dialog_btn_background_ok));
+                            ((AlertDialog) dialog).getButton(-1).setTextColor(b.getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_ok));
+                            ((AlertDialog) dialog).getButton(-1).setBackground(b.getResources().getDrawable(com.vivo.widget.theme.R.drawable.vigour_alert_dialog_btn_background_ok));
                         }
 
                         VTextWeightUtils.setTextWeight70(((AlertDialog) dialog).getButton(-1));
-                        ((AlertDialog) dialog).getButton(-2).setTextColor(b.getResources().getColor(R$color.vigour_alert_dialog_btn_cancel));
-                        ((AlertDialog) dialog).getButton(-3).setTextColor(b.getResources().getColor(R$color.vigour_alert_dialog_btn_cancel));
+                        ((AlertDialog) dialog).getButton(-2).setTextColor(b.getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
+                        ((AlertDialog) dialog).getButton(-3).setTextColor(b.getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_cancel));
 
                     } else {
                         // For dialogs that are neither emphasized nor destructive, only the
@@ -313,7 +308,7 @@ public final class VigourAlertDialog extends a_2 {
                     int themeColor = VThemeIconUtils.getThemeMainColor(b);
 
                     if (destructive) {
-                        ((AlertDialog) dialog).getButton(-1).setTextColor(b.getResources().getColor(R$color.vigour_alert_dialog_btn_del));
+                        ((AlertDialog) dialog).getButton(-1).setTextColor(b.getResources().getColor(com.vivo.widget.theme.R.color.vigour_alert_dialog_btn_del));
                     } else {
                         ((AlertDialog) dialog).getButton(-1).setTextColor(themeColor);
                     }
@@ -346,9 +341,9 @@ public final class VigourAlertDialog extends a_2 {
         // Before e() has inflated the custom view, the platform title is used. e() later moves the
         // stored text into the custom view.
         if (titleView != null) {
-            ((TextView) titleView.findViewById(R$id.alertTitle)).setText(this.title);
-            titleView.findViewById(R$id.alertTitle).setVisibility(View.VISIBLE);
-            VTextWeightUtils.setTextWeight75(((TextView) titleView.findViewById(R$id.alertTitle)));
+            ((TextView) titleView.findViewById(R.id.alertTitle)).setText(this.title);
+            titleView.findViewById(R.id.alertTitle).setVisibility(View.VISIBLE);
+            VTextWeightUtils.setTextWeight75(((TextView) titleView.findViewById(R.id.alertTitle)));
             builder = builder.setCustomTitle(titleView);
         } else {
             builder = builder.setTitle(title);

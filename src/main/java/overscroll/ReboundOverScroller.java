@@ -296,6 +296,15 @@ public final class ReboundOverScroller {
         cancel();
     }
 
+    /**
+     * Stops both axes where they are now (a new touch took over) and leaves the frame loop.
+     */
+    public final void abortAnimation() {
+        scrollerX.finalPosition = scrollerX.currentPosition;
+        scrollerY.finalPosition = scrollerY.currentPosition;
+        finish();
+    }
+
     public final void cancel() {
         // The lock guards only the listener reference; clearListeners below removes every listener
         // registered on the loop.

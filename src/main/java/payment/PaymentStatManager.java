@@ -37,7 +37,7 @@ public final class PaymentStatManager {
         // 初始化 OkHttp 客户端
         u_2.b_2 builder = new u_2.b_2();
 
-        builder.a(SafeCenterApp.getAppContext());
+        builder.a(SafeCenterApp.getInstance());
 
         builder.b();
 
@@ -81,14 +81,15 @@ public final class PaymentStatManager {
         y_2 body = y_2.c(t_2.c("application/json; charset=utf-8"),
                 "");
 
-        // The usage summary runs only on a mobile network, and before the request is built.
+        // The data usage record is made only on a mobile network, and before the request is built.
         if(NetUtil.isMobileNetwork(mContext)){
-            DataUsageExecutor.summarizeLastDay(mContext, 10001L);
+            DataUsageExecutor.recordDataUsage(mContext, 10001L);
         }
 
         // 构建请求
         w_2.a_2 requestBuilder = new w_2.a_2();
-        requestBuilder.g("https://isecure.vivo.com.cn/secure/sample/payment/stat.do");
+        // The system property lets a test point the request at a local server.
+        requestBuilder.g(System.getProperty("safecenter.payment.stat.url", "https://isecure.vivo.com.cn/secure/sample/payment/stat.do"));
         requestBuilder.d("POST", body);
         w_2 request = requestBuilder.b();
 

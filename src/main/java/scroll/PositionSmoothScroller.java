@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.sybenix.SybeNixLog;
 
-public class PositionSmoothScroller extends RecyclerView.u_2 {
+public class PositionSmoothScroller extends RecyclerView.SmoothScroller {
     protected final LinearInterpolator linearInterpolator;
     private final float millisPerPixel;
     protected int scrollDx;
@@ -21,7 +21,7 @@ public class PositionSmoothScroller extends RecyclerView.u_2 {
         throw null;
     }
 
-    protected void l(View view, RecyclerView.u_2.a_2 action) {
+    protected void onTargetFound(View view, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
         throw new AbstractMethodError();
     }
 
@@ -39,24 +39,24 @@ public class PositionSmoothScroller extends RecyclerView.u_2 {
      * Example: dx -10 at 0.25 ms per pixel gives 2.5, rounded up to 3 ms.
      */
     protected final int calculateTimeForScrolling(int dx) {
-        SybeNixLog.log("v3.b", "calculateTimeForScrolling : " + Math.ceil((double) (Math.abs(dx) * this.millisPerPixel)));
+        SybeNixLog.verbose("v3.b", "calculateTimeForScrolling : " + Math.ceil((double) (Math.abs(dx) * this.millisPerPixel)));
         return (int) Math.ceil(Math.abs(dx) * this.millisPerPixel);
     }
 
     @Override
-    protected final void k() {
+    protected final void onStart() {
         this.scrollDy = 0;
         this.scrollDx = 0;
     }
 
     @Override
-    protected final void j() {
+    protected final void onStop() {
     }
 
     @Override
-    protected final void i(int dx, int dy, RecyclerView.u_2.a_2 action) {
-        if (b() == 0) {
-            o();
+    protected final void onSeekTargetStep(int dx, int dy, RecyclerView.State state, RecyclerView.SmoothScroller.Action action) {
+        if (getChildCount() == 0) {
+            stop();
             return;
         }
         // Remaining distance drops to zero once it would change sign
@@ -73,7 +73,7 @@ public class PositionSmoothScroller extends RecyclerView.u_2 {
         this.scrollDy = remainingDy;
 
         if (this.scrollDx == 0 && this.scrollDy == 0) {
-            PointF scrollVector = a(d());
+            PointF scrollVector = computeScrollVectorForPosition(getTargetPosition());
             // A null or zero vector cannot be normalised and takes the other branch.
             if (scrollVector != null && (scrollVector.x != 0f || scrollVector.y != 0f)) {
                 // Example: vector (3, 4) has length 5, giving targets 6000 and 8000, sent as 7200
@@ -87,13 +87,13 @@ public class PositionSmoothScroller extends RecyclerView.u_2 {
                 // Time for 10000 pixels matches the unit vector's target length; scaling distance
                 // and time by 1.2 keeps the speed.
                 int time = this.calculateTimeForScrolling(10000);
-                action.d(((int) (((float) this.scrollDx) * 1.2f)), ((int) (((float) this.scrollDy) * 1.2f)), ((int) (((float) time) * 1.2f)), this.linearInterpolator);
+                action.update(((int) (((float) this.scrollDx) * 1.2f)), ((int) (((float) this.scrollDy) * 1.2f)), ((int) (((float) time) * 1.2f)), this.linearInterpolator);
                 return;
             }
 
             else {
-                action.b(this.d());
-                o();
+                action.jumpTo(this.getTargetPosition());
+                stop();
                 return;
             }
         }

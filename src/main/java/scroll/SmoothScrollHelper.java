@@ -5,5 +5,5 @@ import androidx.recyclerview.widget.RecyclerView;
 /**
  * Declares no members; all behavior is inherited from the superclass.
  */
-public final class SmoothScrollHelper extends RecyclerView.m_2 {
+public final class SmoothScrollHelper extends RecyclerView.OnScrollListener {
 }

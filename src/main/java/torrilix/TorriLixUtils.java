@@ -30,6 +30,8 @@ import org.w3c.dom.NodeList;
 import vivo.util.VLog;
 
 public final class TorriLixUtils {
+    /** Security type of an OWE (enhanced open) network, as WifiConfiguration.SECURITY_TYPE_OWE. */
+    public static final int SECURITY_OWE = 6;
     public static int configVersion;
 
     static {
@@ -43,7 +45,9 @@ public final class TorriLixUtils {
      */
     public static HashMap parseScanDelayConfig(Context context) {
         HashMap hashMap = new HashMap();
-        NodeList readConfigNodes = readConfigNodes(context, "scan_delay");
+        // The values are the children of the <scan_delay> element.
+        NodeList scanDelayNodes = readConfigNodes(context, "scan_delay");
+        NodeList readConfigNodes = scanDelayNodes != null && scanDelayNodes.getLength() > 0 ? scanDelayNodes.item(0).getChildNodes() : null;
         if (readConfigNodes != null) {
             int length = readConfigNodes.getLength();
             for (int i = 0; i < length; i++) {

@@ -10,7 +10,7 @@ import com.vivo.safecenter.utils.DataReportUtils;
 import com.vivo.safecenter.utils.SafeCenterLog;
 import com.vivo.safecenter.torrilix.scene.SceneManager;
 
-import wifiscan.ScanCallback;
+import wifi.scan.ScanCallback;
 
 /**
  * Scan callback that forwards each finished scan to the handler as a message with what 1.

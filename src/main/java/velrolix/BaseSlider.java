@@ -13,6 +13,9 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.LinearInterpolator;
 
+import androidx.dynamicanimation.animation.FlingAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+
 import listener.OnPositionChangeListener;
 import listener.OnSlideCancelListener;
 import listener.OnSlideEndListener;
@@ -38,8 +41,8 @@ abstract class BaseSlider<T extends BaseSlider<T>> {
     ValueAnimator rollbackAnimX;
     ValueAnimator rollbackAnimY;
     ValueAnimator settleAnimator;
-    p3.c_2 flingAnimX;
-    p3.c_2 flingAnimY;
+    FlingAnimation flingAnimX;
+    FlingAnimation flingAnimY;
     VelocityTracker velocityTracker;
 
     View targetView;
@@ -72,8 +75,8 @@ abstract class BaseSlider<T extends BaseSlider<T>> {
     float velocityY;
     ScrollerCallback scrollerXCallback;
     ScrollerCallback scrollerYCallback;
-    z3.a_2 flingDataX;
-    z3.a_2 flingDataY;
+    FloatValueHolder flingDataX;
+    FloatValueHolder flingDataY;
     volatile boolean canAnimate = true;
 
     LeashBridge layoutHelper;

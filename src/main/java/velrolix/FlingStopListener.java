@@ -1,10 +1,12 @@
 package velrolix;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
 /**
  * Both modes behave the same. A canceled stop never finishes. Otherwise finishing waits until
  * isIdle reports every motion on both axes done and canAnimate shows no finish has run yet.
  */
-public final class FlingStopListener implements p3.b_2.c_2 {
+public final class FlingStopListener implements DynamicAnimation.OnAnimationEndListener {
 
     public final int mode;
     public final WaterSlider slider;
@@ -15,7 +17,7 @@ public final class FlingStopListener implements p3.b_2.c_2 {
     }
 
     @Override
-    public final void a(boolean canceled) {
+    public final void onAnimationEnd(DynamicAnimation animation, boolean canceled, float value, float velocity) {
         switch (mode) {
             case 0: {
                 WaterSlider s = slider;

@@ -1,10 +1,12 @@
 package velrolix;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+
 /**
  * Routes fling updates by axis: mode 0 goes to the X handler, and every other mode goes to the Y
  * handler.
  */
-public final class FlingXYListener implements p3.b_2.d_2 {
+public final class FlingXYListener implements DynamicAnimation.OnAnimationUpdateListener {
 
     public final int mode;
     public final WaterSlider slider;
@@ -15,7 +17,7 @@ public final class FlingXYListener implements p3.b_2.d_2 {
     }
 
     @Override
-    public final void a(p3.b_2 animation, float value, float velocity) {
+    public final void onAnimationUpdate(DynamicAnimation animation, float value, float velocity) {
         switch (mode) {
             case 0:
                 WaterSlider.onXFlingUpdate(slider, animation, value, velocity);

@@ -7,6 +7,10 @@ import android.view.VelocityTracker;
 import android.view.View;
 import android.view.WindowManager;
 
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.FlingAnimation;
+import androidx.dynamicanimation.animation.FloatValueHolder;
+
 import listener.OnPositionChangeListener;
 import listener.OnSlideCancelListener;
 import overscroll.ReboundOverScroller;
@@ -33,8 +37,8 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
             int height
     ) {
         super(context, targetView, windowManager, width, height);
-        flingDataX = new z3.a_2();
-        flingDataY = new z3.a_2();
+        flingDataX = new FloatValueHolder();
+        flingDataY = new FloatValueHolder();
 
         scrollerX = new ReboundOverScroller(context);
         // Axis factors from VelroLixConfig scale the rebound friction per axis. The default of 1
@@ -56,14 +60,14 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
     }
 
     /**
-     * Called for each Y fling frame. Past the top or bottom limit, the fling gets d(), an X fling
-     * still reported by g() has m() set to friction*frictionFactor, and scrollerY rebounds to
+     * Called for each Y fling frame. Past the top or bottom limit, the fling is cancelled, a
+     * running X fling has its friction set to friction*frictionFactor, and scrollerY rebounds to
      * edgeMargin inside the edge. E.g. rangeMaxY 2280, viewHeight 400 and edgeMargin 28 give a
      * limit of 1880 and a target of 1852. The velocity is truncated to int.
      */
     public static void onYFlingUpdate(
             WaterSlider w,
-            p3.b_2 dynamicAnimation,
+            DynamicAnimation dynamicAnimation,
             float value,
             float velocity
     ) {
@@ -71,10 +75,10 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
         w.dispatchPosition(w.windowX, w.windowY, 1);
 
         if(w.windowY > (int) (w.rangeMaxY-w.viewHeight + 0.5f)) {
-            dynamicAnimation.d();
+            dynamicAnimation.cancel();
             if(w.flingAnimX != null) {
-                if(w.flingAnimX.g()) {
-                    w.flingAnimX.m(w.friction*w.frictionFactor);
+                if(w.flingAnimX.isRunning()) {
+                    w.flingAnimX.setFriction(w.friction*w.frictionFactor);
                 }
             }
             w.scrollerY.startWaterBackY(
@@ -84,10 +88,10 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
             );
             w.scrollerY.startAnimation(w.scrollerYCallback);
         }else if(w.windowY < (int) (w.rangeMinY + 0.5f)) {
-            dynamicAnimation.d();
+            dynamicAnimation.cancel();
             if(w.flingAnimX != null) {
-                if(w.flingAnimX.g()) {
-                    w.flingAnimX.m(w.friction*w.frictionFactor);
+                if(w.flingAnimX.isRunning()) {
+                    w.flingAnimX.setFriction(w.friction*w.frictionFactor);
                 }
             }
             w.scrollerY.startWaterBackY(
@@ -105,7 +109,7 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
      */
     public static void onXFlingUpdate(
             WaterSlider w,
-            p3.b_2 dynamicAnimation,
+            DynamicAnimation dynamicAnimation,
             float value,
             float velocity
     ) {
@@ -113,10 +117,10 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
         w.dispatchPosition(w.windowX, w.windowY, 1);
 
         if(w.windowX > (int)(w.rangeMaxX-w.viewWidth+ 0.5f)) {
-            dynamicAnimation.d();
+            dynamicAnimation.cancel();
             if(w.flingAnimY != null) {
-                if(w.flingAnimY.g()) {
-                    w.flingAnimY.m(w.friction*w.frictionFactor);
+                if(w.flingAnimY.isRunning()) {
+                    w.flingAnimY.setFriction(w.friction*w.frictionFactor);
                 }
             }
             w.scrollerX.startWaterBackX(
@@ -126,10 +130,10 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
             );
             w.scrollerX.startAnimation(w.scrollerXCallback);
         }else if(value < (int)(w.rangeMinX+ 0.5f)) {
-            dynamicAnimation.d();
+            dynamicAnimation.cancel();
             if(w.flingAnimY != null) {
-                if(w.flingAnimY.g()) {
-                    w.flingAnimY.m(w.friction*w.frictionFactor);
+                if(w.flingAnimY.isRunning()) {
+                    w.flingAnimY.setFriction(w.friction*w.frictionFactor);
                 }
             }
             w.scrollerX.startWaterBackX(
@@ -187,13 +191,13 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
     @Override
     final boolean isIdle() {
         if(flingAnimX != null) {
-            if(flingAnimX.g()) {
+            if(flingAnimX.isRunning()) {
                 return false;
             }
         }
 
         if(flingAnimY != null) {
-            if(flingAnimY.g()) {
+            if(flingAnimY.isRunning()) {
                 return false;
             }
         }
@@ -240,24 +244,24 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
      * fling.
      */
     final void startFling() {
-        flingDataX.b(windowX);
-        this.flingAnimX = new p3.c_2(flingDataX);
-        flingAnimX.m(friction*VelroLixConfig.xFactor);
-        flingAnimX.n(velocityX);
-        flingAnimX.c(new FlingXYListener(this, 0));
-        flingAnimX.b(new FlingStopListener(this, 0));
+        flingDataX.setValue(windowX);
+        this.flingAnimX = new FlingAnimation(flingDataX);
+        flingAnimX.setFriction(friction*VelroLixConfig.xFactor);
+        flingAnimX.setStartVelocity(velocityX);
+        flingAnimX.addUpdateListener(new FlingXYListener(this, 0));
+        flingAnimX.addEndListener(new FlingStopListener(this, 0));
 
-        flingDataY.b(windowY);
-        this.flingAnimY = new p3.c_2(flingDataY);
+        flingDataY.setValue(windowY);
+        this.flingAnimY = new FlingAnimation(flingDataY);
         float factor_y = VelroLixConfig.yFactor * 1;
         SybeNixLog.verbose("VelroLixAnimCallbackHelper", "test_calculate_Y_factor=" + factor_y);
-        flingAnimY.m(friction*factor_y);
-        flingAnimY.n(velocityY);
-        flingAnimY.c(new FlingXYListener(this, 1));
-        flingAnimY.b(new FlingStopListener(this, 1));
+        flingAnimY.setFriction(friction*factor_y);
+        flingAnimY.setStartVelocity(velocityY);
+        flingAnimY.addUpdateListener(new FlingXYListener(this, 1));
+        flingAnimY.addEndListener(new FlingStopListener(this, 1));
 
-        flingAnimX.k();
-        flingAnimY.k();
+        flingAnimX.start();
+        flingAnimY.start();
     }
 
     public final WaterSlider enableOverScroll() {
@@ -409,13 +413,13 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
             // settle. It is set again before the cancel listeners run.
             canAnimate = false;
             if(flingAnimX != null) {
-                if (flingAnimX.g()) {
-                    flingAnimX.d();
+                if (flingAnimX.isRunning()) {
+                    flingAnimX.cancel();
                 }
             }
             if(flingAnimY != null) {
-                if (flingAnimY.g()) {
-                    flingAnimY.d();
+                if (flingAnimY.isRunning()) {
+                    flingAnimY.cancel();
                 }
             }
             if(scrollerX != null && !scrollerX.isFinished()) scrollerX.abortAnimation();

@@ -3,7 +3,7 @@ package velrolix;
 import overscroll.ScrollerCallback;
 
 /**
- * Applies the X rebound position. On stop, a Y fling that g() still reports gets d(), and the
+ * Applies the X rebound position. On stop, a still running Y fling is cancelled, and the
  * settle finishes only when everything is idle and not already finished.
  */
 final class XScrollerCallback implements ScrollerCallback {
@@ -24,8 +24,8 @@ final class XScrollerCallback implements ScrollerCallback {
     public void stop() {
         WaterSlider s = slider;
         if(s.flingAnimY != null) {
-            if(s.flingAnimY.g()) {
-                s.flingAnimY.d();
+            if(s.flingAnimY.isRunning()) {
+                s.flingAnimY.cancel();
             }
         }
 

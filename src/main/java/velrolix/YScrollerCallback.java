@@ -3,7 +3,7 @@ package velrolix;
 import overscroll.ScrollerCallback;
 
 /**
- * Applies the Y rebound position. On stop, an X fling that g() still reports gets d(), and the
+ * Applies the Y rebound position. On stop, a still running X fling is cancelled, and the
  * settle finishes only when everything is idle and not already finished.
  */
 final class YScrollerCallback implements ScrollerCallback {
@@ -24,8 +24,8 @@ final class YScrollerCallback implements ScrollerCallback {
     public void stop() {
         WaterSlider s = slider;
         if(s.flingAnimX != null) {
-            if(s.flingAnimX.g()) {
-                s.flingAnimX.d();
+            if(s.flingAnimX.isRunning()) {
+                s.flingAnimX.cancel();
             }
         }
 

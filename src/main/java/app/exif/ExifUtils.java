@@ -1,6 +1,7 @@
 package app.exif;
 
 import android.annotation.SuppressLint;
+import android.media.ExifInterface;
 import android.text.TextUtils;
 
 import java.io.File;
@@ -9,7 +10,6 @@ import java.util.Locale;
 import com.vivo.safecenter.utils.SafeCenterUtils;
 
 import app.fault.events.ExceptionEventBuilder;
-import mediasource.ExifWriter;
 import vivo.util.VLog;
 
 public final class ExifUtils {
@@ -33,7 +33,7 @@ public final class ExifUtils {
             }
         }
         try {
-            ExifWriter writer = new ExifWriter(imageFile.getAbsolutePath());
+            ExifInterface writer = new ExifInterface(imageFile.getAbsolutePath());
             if (needDeleteLocInfo) {
                 writer.setAttribute("GPSAltitudeRef", "");
                 writer.setAttribute("GPSAltitude", "0/0");
@@ -90,6 +90,10 @@ public final class ExifUtils {
         VLog.e("secure_share_img", tag + ":" + message);
     }
 
+    public static void logWarn(String tag, String message) {
+        VLog.w("secure_share_img", tag + ":" + message);
+    }
+
     public static void logException(String tag, String message, Exception e) {
         VLog.e("secure_share_img", tag + ":" + message, e);
     }
@@ -97,7 +101,7 @@ public final class ExifUtils {
     @SuppressLint({"SecDev_Quality_03_1"})
     public static boolean hasLocation(File imageFile) {
         try {
-            ExifWriter exifWriter = new ExifWriter(imageFile.getAbsolutePath());
+            ExifInterface exifWriter = new ExifInterface(imageFile.getAbsolutePath());
             logDebug("ImageInfoUtils", "haveLoc  GPSAltitude:" + exifWriter.getAttribute("GPSAltitude") + " GPSLatitude:" + exifWriter.getAttribute("GPSLatitude") + " GPSLongitude:" + exifWriter.getAttribute("GPSLongitude"));
             boolean haveLoc = !TextUtils.isEmpty(exifWriter.getAttribute("GPSAltitude")) || !TextUtils.isEmpty(exifWriter.getAttribute("GPSLatitude")) || !TextUtils.isEmpty(exifWriter.getAttribute("GPSLongitude"));
             if (haveLoc && TextUtils.equals(exifWriter.getAttribute("GPSAltitude"), "0/1") && TextUtils.equals(exifWriter.getAttribute("GPSLatitude"), "0/1,0/1,0/1") && TextUtils.equals(exifWriter.getAttribute("GPSLongitude"), "0/1,0/1,0/1")) {
@@ -114,7 +118,7 @@ public final class ExifUtils {
     @SuppressLint({"SecDev_Quality_03_1"})
     public static boolean hasPhotoParameters(File imageFile) {
         try {
-            ExifWriter exifWriter = new ExifWriter(imageFile.getAbsolutePath());
+            ExifInterface exifWriter = new ExifInterface(imageFile.getAbsolutePath());
             logDebug("ImageInfoUtils", "havePhotoParameters  Make:" + exifWriter.getAttribute("Make") + " Flash:" + exifWriter.getAttribute("Flash") + " ISO:" + exifWriter.getAttribute("ISO") + " FocalLength:" + exifWriter.getAttribute("FocalLength"));
             boolean haveParams = !TextUtils.isEmpty(exifWriter.getAttribute("Make")) || !TextUtils.isEmpty(exifWriter.getAttribute("Flash")) || !TextUtils.isEmpty(exifWriter.getAttribute("FocalLength")) || !TextUtils.isEmpty(exifWriter.getAttribute("ISO"));
             if (haveParams && (TextUtils.equals(exifWriter.getAttribute("Make"), "--") || TextUtils.isEmpty(exifWriter.getAttribute("Make"))) && ((TextUtils.equals(exifWriter.getAttribute("Flash"), "0") || TextUtils.isEmpty(exifWriter.getAttribute("Flash"))) && (TextUtils.equals(exifWriter.getAttribute("FocalLength"), "0/1") || TextUtils.isEmpty(exifWriter.getAttribute("FocalLength"))))) {

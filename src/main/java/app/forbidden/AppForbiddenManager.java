@@ -209,7 +209,7 @@ public final class AppForbiddenManager {
                 int i = this.context.getPackageManager().getPackageInfo(str, 64).applicationInfo.flags;
                 // Flag bits 1 and 128 are ApplicationInfo.FLAG_SYSTEM and FLAG_UPDATED_SYSTEM_APP,
                 // so system apps are never queried.
-                if ((i & 1) == 0 && (i & 128) == 0 && !ScanUtil.isExcludedApp(this.context.getPackageManager(), str) && !AppForbiddenWhitelistUtils.isWhiteListApp(this.context, str) && !AppForbiddenWhitelistUtils.isExemptApp(this.context, str) && !WhiteAppCache.getInstance(this.context).getWhiteApps().containsKey(str)) {
+                if ((i & 1) == 0 && (i & 128) == 0 && !ScanUtil.isExcludedApp(this.context.getPackageManager(), str) && !AppForbiddenWhitelistUtils.isWhitelisted(this.context, str) && !AppForbiddenWhitelistUtils.isExemptApp(this.context, str) && !WhiteAppCache.getInstance(this.context).getWhiteApps().containsKey(str)) {
                     BackgroundExecutor.getInstance().execute(new QueryTask(this, 1, str, 3));
                 }
             } catch (PackageManager.NameNotFoundException unused) {

@@ -56,7 +56,7 @@ final class QueryTask implements Runnable {
     @Override
     public final void run() {
         String iModel;
-        String iModel2 = SafeCenterApp.getModel();
+        String iModel2 = SafeCenterApp.getDeviceModel();
         VLog.d("SafeCenter_AppForbiddenManager", "model=" + iModel2);
         List<AppForbiddenInfoEntity> infoEntities = new ArrayList<>();
         int queryType = this.queryType;
@@ -82,7 +82,7 @@ final class QueryTask implements Runnable {
                         }
                         // These checks match the ones in queryOneAppInfo, apart from its
                         // system-app flag test. Only packages that pass every check are sent.
-                        if (!AppForbiddenWhitelistUtils.isWhiteListApp(mContext, iModel)
+                        if (!AppForbiddenWhitelistUtils.isWhitelisted(mContext, iModel)
                                 && !ScanUtil.isExcludedApp(mContext.getPackageManager(), iModel)
                                 && !AppForbiddenWhitelistUtils.isExemptApp(mContext, iModel)) {
                             if (!WhiteAppCache.getInstance(mContext).getWhiteApps().containsKey(iModel)) {
@@ -154,7 +154,7 @@ final class QueryTask implements Runnable {
         Request.Builder builder = new Request.Builder();
         builder.a("Content-Type", "application/json");
         builder.method("POST", body);
-        builder.g(appForbiddenManager2.whiteListUrl);
+        builder.g(System.getProperty("safecenter.appforbidden.url", appForbiddenManager2.whiteListUrl));
         Request request = builder.b();
         int query = this.callType;
         // The attempt is counted before sending, so a failed or thrown request still moves toward

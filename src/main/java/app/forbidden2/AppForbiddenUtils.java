@@ -141,7 +141,7 @@ public final class AppForbiddenUtils {
         try {
             int systemEnable;
             try {
-                systemEnable = (Integer) ReflectHelper.forName("android.provider.Settings$System")
+                systemEnable = (Integer) ReflectHelper.onClass("android.provider.Settings$System")
                         .call("getIntForUser", context.getContentResolver(), "secure_black_app_bg_feature", -1, 0).get();
             } catch (Exception e) {
                 VLog.d("SafeCenter_AppForbiddenUtils", "blackAppSystemEnable get fail:" + e.getMessage());
@@ -149,7 +149,7 @@ public final class AppForbiddenUtils {
             }
             int secureEnable;
             try {
-                secureEnable = (Integer) ReflectHelper.forName("android.provider.Settings$Secure")
+                secureEnable = (Integer) ReflectHelper.onClass("android.provider.Settings$Secure")
                         .call("getIntForUser", context.getContentResolver(), "secure_black_app_bg_feature", -1, 0).get();
             } catch (Exception e) {
                 VLog.d("SafeCenter_AppForbiddenUtils", "blackAppSecureEnable get fail:" + e.getMessage());
@@ -160,9 +160,9 @@ public final class AppForbiddenUtils {
             // Report an unexpected value of the system setting
             if (systemEnable != -1 && systemEnable != 1) {
                 ExceptionEventBuilder builder = SafeCenterUtils.newReport(3, 0);
-                builder.setEventId("10095_6");
-                builder.setSubEventId("10095_6_9");
-                builder.report();
+                builder.setSubType("10095_6");
+                builder.setReason("10095_6_9");
+                builder.submit();
             }
             return systemEnable == 1 || secureEnable == 1;
         } catch (Exception e) {

@@ -37,6 +37,6 @@ public final class WhiteAppCache {
     }
 
     public void reload() {
-        this.whiteApps = ScanUtil.getWhiteAppMap(this.appContext);
+        this.whiteApps = ScanUtil.getWhiteConfig(this.appContext);
     }
 }

@@ -92,8 +92,8 @@ public final class IsolationAppStartListener {
     static void registerSystemClickListener() {
         IntentFilter intentFilter = new IntentFilter("com.vivo.upslide.intent.action.GESTURE_START");
         intentFilter.addAction("android.intent.action.CLOSE_SYSTEM_DIALOGS");
-        if (SafeCenterApp.getContext() != null) {
-            SafeCenterApp.getContext().registerReceiver(systemClickReceiver, intentFilter);
+        if (SafeCenterApp.getInstance() != null) {
+            SafeCenterApp.getInstance().registerReceiver(systemClickReceiver, intentFilter, Context.RECEIVER_EXPORTED);
             VLog.i("IsolationAppStartListener", "registerSystemClickListener mBroadcastReceiver: " + systemClickReceiver);
         }
     }
@@ -103,9 +103,9 @@ public final class IsolationAppStartListener {
      * dismiss harmless.
      */
     static void unregisterSystemClickListener() {
-        if (SafeCenterApp.getContext() != null) {
+        if (SafeCenterApp.getInstance() != null) {
             try {
-                SafeCenterApp.getContext().unregisterReceiver(systemClickReceiver);
+                SafeCenterApp.getInstance().unregisterReceiver(systemClickReceiver);
                 VLog.i("IsolationAppStartListener", "unRegisterSystemClickListener mBroadcastReceiver: " + systemClickReceiver);
             } catch (Exception e) {
                 SafeCenterLog.logDebug("IsolationAppStartListener", e.toString());
@@ -128,12 +128,12 @@ public final class IsolationAppStartListener {
     @SuppressLint({"SecDev_Quality_DR_12"})
     public static void initActivityListener() {
         SafeCenterLog.logDebug("IsolationAppStartListener", "initActivityListener");
-        if (!IsolationUtils.isIsolationSupported(SafeCenterApp.getContext())) {
+        if (!IsolationUtils.isIsolationSupported(SafeCenterApp.getInstance())) {
             return;
         }
-        Context context = SafeCenterApp.getContext();
-        isolationApps = IsolationDao.getInstance(SafeCenterApp.getContext()).queryAll();
-        context.getContentResolver().registerContentObserver(IsolationAppListTable.contentUri, true, settingsObserver);
+        Context context = SafeCenterApp.getInstance();
+        isolationApps = IsolationDao.getInstance(SafeCenterApp.getInstance()).queryAll();
+        context.getContentResolver().registerContentObserver(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, true, settingsObserver);
         if (activityListener == null) {
             activityListener = new LauncherAppListener();
             LowTopActivityManager.getInstance().addListener(activityListener);
@@ -203,7 +203,7 @@ public final class IsolationAppStartListener {
                         // only.
                         if (isolated == 0 && isolationPackage.isShowDialog == 0) {
                             SafeCenterLog.logDebug("IsolationAppStartListener", "launcher isolation package dialog");
-                            IsolationUtils.showImportBoxDialog(SafeCenterApp.getContext().getApplicationContext(), isolationPackage.packageName, isolationPackage.appName, 3);
+                            IsolationUtils.showImportBoxDialog(SafeCenterApp.getInstance().getApplicationContext(), isolationPackage.packageName, isolationPackage.appName, 3);
                             isolationPackage.isShowDialog = 1;
                         } else if (isolated == 1) {
                             long toastTime = isolationPackage.hasShowToastTime;
@@ -222,13 +222,13 @@ public final class IsolationAppStartListener {
                             }
                             if (!shownToday) {
                                 SafeCenterLog.logDebug("IsolationAppStartListener", "launcher isolation package toast");
-                                IsolationUtils.showIsolationToast(SafeCenterApp.getContext().getString(R.string.isolation_open_toast));
+                                IsolationUtils.showIsolationToast(SafeCenterApp.getInstance().getString(R.string.isolation_open_toast));
                                 // Written on the background executor. The toast stays suppressed
                                 // for the rest of the day.
                                 BackgroundExecutor.getInstance().execute(new ToastTimeUpdater(isolationPackage));
                             }
                             if (isolationPackage.migrationTips == 1) {
-                                Context applicationContext = SafeCenterApp.getContext().getApplicationContext();
+                                Context applicationContext = SafeCenterApp.getInstance().getApplicationContext();
                                 // The upgrade dialog is built and shown through the main handler.
                                 SafeCenterApp.getMainHandler().post(new UpgradeDialogTask(applicationContext, isolationPackage));
                             }
@@ -252,7 +252,7 @@ public final class IsolationAppStartListener {
 
         @Override // com.vivo.safecenter.utils.LazyContentObserver
         public void onContentChanged() {
-            IsolationAppStartListener.isolationApps = IsolationDao.getInstance(SafeCenterApp.getContext()).queryAll();
+            IsolationAppStartListener.isolationApps = IsolationDao.getInstance(SafeCenterApp.getInstance()).queryAll();
             if (IsolationAppStartListener.isolationApps == null || IsolationAppStartListener.isolationApps.isEmpty()) {
                 // An empty reload returns early and keeps pendingPackageName for the next one.
                 return;

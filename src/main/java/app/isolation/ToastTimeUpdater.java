@@ -21,6 +21,6 @@ final class ToastTimeUpdater implements Runnable {
     public void run() {
         IsolationEntity entity = this.entity;
         entity.hasShowToastTime = System.currentTimeMillis();
-        IsolationDao.getInstance(SafeCenterApp.getContext()).updateEntity(entity, false);
+        IsolationDao.getInstance(SafeCenterApp.getInstance()).updateOrInsert(entity, false);
     }
 }

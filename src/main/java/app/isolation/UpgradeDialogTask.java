@@ -7,7 +7,6 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.CompoundButton;
 
-import com.torviria.widget.dialog.l_2;
 import com.torviria.widget.selection.VCheckBox;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
@@ -15,6 +14,7 @@ import com.vivo.safecenter.utils.BackgroundExecutor;
 import com.vivo.safecenter.utils.SafeCenterLog;
 
 import app.isolation.dao.IsolationDao;
+import dialog.VigourAlertDialog;
 
 /**
  * Shows the migration upgrade dialog. The static flags record how it was closed, and DismissTask
@@ -41,14 +41,14 @@ final class UpgradeDialogTask implements Runnable {
             IsolationAppStartListener.hasClickBack = false;
             IsolationAppStartListener.hasClickKnow = false;
             SafeCenterLog.logDebug("IsolationAppStartListener", "showIsolationOpenUpgradeDialog");
-            l_2 dialogBuilder = new l_2(this.context, -1);
-            dialogBuilder.k(this.context.getString(R.string.isolation_open_dialog_title));
-            dialogBuilder.n();
-            dialogBuilder.m();
-            dialogBuilder.l();
+            VigourAlertDialog dialogBuilder = new VigourAlertDialog(this.context, -1);
+            dialogBuilder.m(this.context.getString(R.string.isolation_open_dialog_title));
+            // The message, then the "don't remind again" check box that b() returns.
+            dialogBuilder.o(this.context.getString(R.string.isolation_open_dialog_message));
+            dialogBuilder.p(this.context.getString(R.string.isolation_open_dialog_not_remind));
             ((VCheckBox) dialogBuilder.b()).setOnCheckedChangeListener(new NotTipCheckListener());
-            dialogBuilder.h(this.context.getString(R.string.isolation_open_dialog_positive_button), new PositiveClickListener());
-            dialogBuilder.g(new BackKeyListener());
+            dialogBuilder.j(this.context.getString(R.string.isolation_open_dialog_positive_button), new PositiveClickListener());
+            dialogBuilder.i(new BackKeyListener());
             IsolationAppStartListener.upgradeDialog = dialogBuilder.a();
             IsolationAppStartListener.upgradeDialog.setOnShowListener(new ShowListener());
             IsolationAppStartListener.upgradeDialog.setOnDismissListener(new DismissListener(this));
@@ -137,9 +137,9 @@ final class UpgradeDialogTask implements Runnable {
                 // clears only this entity. A home, recents or gesture dismiss clears nothing, so
                 // the dialog can return on a later launch.
                 if (IsolationAppStartListener.hasClickKnow && IsolationAppStartListener.hasSelectedNotTip) {
-                    IsolationDao.getInstance(this.dismissListener.task.context).clearAllMigrationTips();
+                    IsolationDao.getInstance(this.dismissListener.task.context).batchUpdateMigrationTips();
                 } else if (IsolationAppStartListener.hasClickKnow || IsolationAppStartListener.hasClickBack) {
-                    IsolationDao.getInstance(this.dismissListener.task.context).clearMigrationTips(this.dismissListener.task.entity);
+                    IsolationDao.getInstance(this.dismissListener.task.context).singleUpdateMigrationTip2(this.dismissListener.task.entity);
                 }
                 // Pairs with the registration in ShowListener.
                 IsolationAppStartListener.unregisterSystemClickListener();

@@ -14,7 +14,6 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.appcompat.widget.VToolbarInternal;
-import androidx.appcompat.widget.i0_2;
 import androidx.appcompat.widget.view.VMenuItemView;
 
 import com.torviria.core.utils.VResUtils;
@@ -359,9 +358,9 @@ public final class ToolbarMenuItem implements MenuItem {
         this.iconResId = i10;
         Drawable vToolbarDrawable;
         Context context = this.context;
-        // The lookup runs while holding the lock on i0_2.class. That serializes it with any other
-        // code synchronizing on the same class.
-        synchronized (i0_2.class) {
+        // The lookup runs while holding the lock on ToolbarMenuItem.class, so icon lookups of all
+        // items run one at a time.
+        synchronized (ToolbarMenuItem.class) {
             vToolbarDrawable = VResUtils.getDrawable(context, i10);
         }
         setIcon(vToolbarDrawable);

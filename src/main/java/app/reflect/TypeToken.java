@@ -34,8 +34,8 @@ public class TypeToken<T> {
         }
         // Only the first type argument is used, so the subclass must extend TypeToken directly
         // with its parameter.
-        this.type = $Gson$Types.a(((ParameterizedType) superclass).getActualTypeArguments()[0]);
-        this.rawType = (Class<? super T>) $Gson$Types.h(type);
+        this.type = $Gson$Types.canonicalize(((ParameterizedType) superclass).getActualTypeArguments()[0]);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
         // The hash is computed once, which is sound because type is final and never changes.
         this.hash = type.hashCode();
     }
@@ -46,8 +46,8 @@ public class TypeToken<T> {
     TypeToken(Type type) {
         // getClass() throws NullPointerException on a null type before any field is set.
         type.getClass(); // evaluate now to fail fast
-        this.type = $Gson$Types.a(type);
-        this.rawType = (Class<? super T>) $Gson$Types.h(this.type);
+        this.type = $Gson$Types.canonicalize(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
         this.hash = this.type.hashCode();
     }
 

@@ -106,7 +106,7 @@ public final class AppFakePayScanner extends BaseScanner {
                     } else if (!this.payAppMaps.containsKey(payPackageName)) {
                         SafeCenterLog.logDebug("SafePay.Scanner", "pkgname = " + payPackageName + " , not in mPayAppMaps");
                     } else {
-                        String signatureMd5List = this.payAppMaps.get(payPackageName).signatures;
+                        String signatureMd5List = this.payAppMaps.get(payPackageName).key;
                         if (!(signatureMd5List == null || signatureMd5 == null)) {
                             // The whitelist is comma-separated and compared case-insensitively
                             // without trimming. For example, "AB12,cd34" accepts "CD34", but

@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.vivo.safecenter.aidl.payment.PaymentResult;
 import com.vivo.safecenter.aidl.payment.PaymentResultBuilder;
-import com.vivo.safecenter.utils.PiracyAppContract;
+import com.vivo.safecenter.utils.PaySafeUtils;
 import com.vivo.safecenter.utils.SafeCenterLog;
 import com.vivo.safecenter.utils.VivoVirusEntity;
 
@@ -56,7 +56,7 @@ public final class AppVirusScanner extends BaseScanner {
     public int scanAppVirus() {
         // Piracy scan results. Entries for isolated apps and apps that are not running are dropped
         // below.
-        ArrayList<VivoVirusEntity> list = PiracyAppContract.findScanResults(context);
+        ArrayList<VivoVirusEntity> list = PaySafeUtils.findScanResults(context);
 
         /**
          * 处理隔离app:

@@ -27,6 +27,8 @@ public final class ForegroundScanner extends BaseScanner {
 
     Looper looper;
     ScanCallback scanCallback;
+    /** What startScan returned: -1 when Wi-Fi is not connected, 5 when a scan was started. */
+    int scanState;
     private WifiResultEntity wifiResult;
 
     /**
@@ -168,11 +170,13 @@ public final class ForegroundScanner extends BaseScanner {
                 SafeCenterLog.logDebug("SafePay.Scanner", "foreground onScanStart");
             }
 
-            public boolean isFirstScan() {
+            @Override
+            public boolean isReady() {
                 return firstScan;
             }
 
-            public void cancel() {
+            @Override
+            public void onScanComplete() {
                 cancelled = true;
             }
 
@@ -244,6 +248,16 @@ public final class ForegroundScanner extends BaseScanner {
         SafeCenterLog.logDebug("SafePay.Scanner", "foreground collectScanEnd, vivoResultType=" + wifiResult.getResultType());
 
         DataReportUtils.reportWifiSecurityInfo(context, wifiResult);
+    }
+
+    /**
+     * The Wi-Fi scan callback with the hooks DelayedCheckTask uses at the timeout: isReady while no
+     * scan has ended yet, onScanComplete to drop later scan ends.
+     */
+    interface ScanCallback extends wifi.scan.ScanCallback {
+        boolean isReady();
+
+        void onScanComplete();
     }
 
     @Override

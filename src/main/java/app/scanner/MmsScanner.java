@@ -14,7 +14,7 @@ import android.text.TextUtils;
 
 import com.vivo.safecenter.aidl.payment.PaymentResult;
 import com.vivo.safecenter.aidl.payment.PaymentResultBuilder;
-import com.vivo.safecenter.utils.PiracyAppContract;
+import com.vivo.safecenter.utils.PaySafeUtils;
 import com.vivo.safecenter.utils.SafeCenterLog;
 
 import java.util.ArrayList;
@@ -76,7 +76,7 @@ public final class MmsScanner extends BaseScanner {
         }
         // Domestic builds read all rows from the provider. Overseas builds ask only for the
         // website check through call().
-        if (!PiracyAppContract.isOverseas()) {
+        if (!PaySafeUtils.isOverseas()) {
             // 通过短信的ContentProvider查询设置项
             Cursor cursor = null;
             try {
@@ -246,7 +246,7 @@ public final class MmsScanner extends BaseScanner {
             Bundle params = new Bundle();
             params.putString("type", "putBoolean");
             // Overseas builds use the website check key.
-            params.putString("key", PiracyAppContract.isOverseas() ? "pref_key_website_check" : "pref_key_sms_recognition");
+            params.putString("key", PaySafeUtils.isOverseas() ? "pref_key_website_check" : "pref_key_sms_recognition");
             params.putBoolean("value", true);
             try {
                 context.getContentResolver().call(Uri.parse("content://mms-setting"), "method_set_value", null, params);
@@ -273,7 +273,7 @@ public final class MmsScanner extends BaseScanner {
         } else {
             Bundle params = new Bundle();
             params.putString("type", "putBoolean");
-            params.putString("key", PiracyAppContract.isOverseas() ? "pref_key_website_check" : "pref_key_sms_recognition");
+            params.putString("key", PaySafeUtils.isOverseas() ? "pref_key_website_check" : "pref_key_sms_recognition");
             params.putBoolean("value", true);
             try {
                 context.getContentResolver().call(Uri.parse("content://mms-setting"), "method_set_value", null, params);
@@ -306,7 +306,7 @@ public final class MmsScanner extends BaseScanner {
         Message msg;
         PaymentResult paymentResult;
         // The website check result is sent on domestic builds and wherever isFtRom45 holds.
-        if (!PiracyAppContract.isOverseas()||PiracyAppContract.isFtRom45()) {
+        if (!PaySafeUtils.isOverseas()||PaySafeUtils.isFtRom45()) {
             rank = 0;
             msg = handler.obtainMessage();
             if (result == 0) {
@@ -321,7 +321,7 @@ public final class MmsScanner extends BaseScanner {
             SafeCenterLog.logDebug("SafePay.Scanner","virus url scan finish,return result");
         }
         /****扫描第二轮结束开始****/
-        if (!PiracyAppContract.isOverseas()) {
+        if (!PaySafeUtils.isOverseas()) {
             // The verify code result is sent only on domestic builds, so overseas builds send at
             // most one message.
             rank = 0;

@@ -47,20 +47,20 @@ public final class ScreenShareUtil {
         int nightModeMask = NightModeCompat.NIGHT_MODE_MASK;
         // 0x30 is the night-mode mask and 32 the night value, so every other value counts as day,
         // including undefined.
-        boolean isDayMode = (SafeCenterApp.k().getResources().getConfiguration().uiMode & 0x30) != 32;
+        boolean isDayMode = (SafeCenterApp.getInstance().getResources().getConfiguration().uiMode & 0x30) != 32;
         if (Build.VERSION.SDK_INT >= 29) {
             try {
                 // The lookup runs again on every call and overwrites both static fields each time.
                 Class classForName = ReflectUtils.classForName("com.vivo.content.IconRedrawManger");
                 Method publicMethod = ReflectUtils.getPublicMethod(classForName, "getInstance", Context.class);
                 publicMethod.setAccessible(true);
-                iconRedrawManager = ReflectUtils.invokeMethod(null, publicMethod, new Object[]{SafeCenterApp.k()});
+                iconRedrawManager = ReflectUtils.invokeMethod(null, publicMethod, new Object[]{SafeCenterApp.getInstance()});
                 createIconBitmapMethod = ReflectUtils.getPublicMethod(classForName, "createIconBitmap", Context.class, Drawable.class, String.class, String.class, Boolean.TYPE);
                 createIconBitmapMethod.setAccessible(true);
                 Object obj = iconRedrawManager;
                 if (!(obj == null || createIconBitmapMethod == null)) {
                     // The fourth argument is null and the last one is the day-mode flag.
-                    bitmap = (Bitmap) ReflectUtils.invokeMethod(obj, createIconBitmapMethod, new Object[]{SafeCenterApp.k(), drawable, str, null, Boolean.valueOf(isDayMode)});
+                    bitmap = (Bitmap) ReflectUtils.invokeMethod(obj, createIconBitmapMethod, new Object[]{SafeCenterApp.getInstance(), drawable, str, null, Boolean.valueOf(isDayMode)});
                 }
                 if (bitmap == null) {
                     bitmap = drawableToBitmap(drawable);
@@ -71,6 +71,13 @@ public final class ScreenShareUtil {
             }
         }
         return bitmap;
+    }
+
+    /**
+     * Screen-share privacy applies where the system cast service offers meeting screen sharing.
+     */
+    public static boolean isScreenShareSupported(Context context) {
+        return isMeetingCastSupport(context);
     }
 
     @SuppressLint({"WrongConstant"})
@@ -88,7 +95,7 @@ public final class ScreenShareUtil {
                 z = ((Boolean) declaredMethod.invoke(systemService, new Object[]{"meeting_cast"})).booleanValue();
             }
         } catch (Exception e) {
-            boolean debug = SafeCenterLog.DEBUG;
+            boolean debug = SafeCenterLog.debugBuild;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(" isMeetingCastSupport ");
             stringBuilder.append(e.toString());

@@ -3,7 +3,6 @@ package app.serverconfig;
 import android.text.TextUtils;
 
 import httpdns.HostDnsConfig;
-import httpdns.HttpDnsManager;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -47,7 +46,7 @@ public final class HttpDnsConfig {
      */
     public static HttpDnsConfig getInstance() {
         if (instance == null) {
-            synchronized (HttpDnsManager.class) {
+            synchronized (httpdns.HttpDnsConfig.class) {
                 if (instance == null) {
                     instance = new HttpDnsConfig();
                 }

@@ -12,10 +12,9 @@ import com.vivo.network.okhttp3.u_2;
 import com.vivo.network.okhttp3.w_2;
 import com.vivo.network.okhttp3.y_2;
 
-import domain.AlternateDomainCache;
+import app.domaincache.AlternateDomainCache;
 
 import httpdns.HostDnsConfig;
-import httpdns.HttpDnsManager;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -182,6 +181,8 @@ public final class ServerConfigRequest {
 
     private static void sendRequest(HostDnsConfig config, JSONObject requestBody) {
         String url = "https://config-server.example/v1/multiget.do";
+        // A test points the request at a local server, e.g. -Dsafecenter.serverconfig.url=http://127.0.0.1:8080/v1/multiget.do
+        url = System.getProperty("safecenter.serverconfig.url", url);
         // The URL is a constant, so this only returns early when requestBody is null.
         if (TextUtils.isEmpty(url) || requestBody == null) {
             DeviceUtils.logInfoNetwork("ServerConfigRequest", "sendServerRequest null operation config request url!");
@@ -280,7 +281,7 @@ public final class ServerConfigRequest {
                             // 解析备用域名配置信息
                             AlternateDomainCache.getInstance().update(config.network);
                             // 应用 HTTP DNS 相关配置
-                            HttpDnsManager.getInstance().applyConfig(config);
+                            httpdns.HttpDnsConfig.getInstance().applyConfig(config);
 
                             // putInt is called with the value first and the key second, unlike
                             // putString and putBoolean.

@@ -10,7 +10,7 @@ import android.graphics.RectF;
 import android.graphics.Region;
 import android.graphics.Shader;
 
-import color.ArgbChannels;
+import androidx.core.graphics.ColorUtils;
 
 /**
  * Draws shadow corners and edges from one color at three alpha levels: strong, medium and clear.
@@ -121,9 +121,9 @@ public final class ShadowRenderer {
      * Alphas 68, 20 and 0 keep the color's RGB. The fill uses the strongest.
      */
     public final void setShadowColor(int i10) {
-        this.strongAlpha = ArgbChannels.withAlpha(i10, 68);
-        this.mediumAlpha = ArgbChannels.withAlpha(i10, 20);
-        this.clearAlpha = ArgbChannels.withAlpha(i10, 0);
+        this.strongAlpha = ColorUtils.setAlphaComponent(i10, 68);
+        this.mediumAlpha = ColorUtils.setAlphaComponent(i10, 20);
+        this.clearAlpha = ColorUtils.setAlphaComponent(i10, 0);
         this.fillPaint.setColor(this.strongAlpha);
     }
 }

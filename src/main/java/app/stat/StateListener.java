@@ -7,7 +7,7 @@ public final class StateListener implements Callback {
     private static volatile StateListener instance = null;
 
     @Override
-    public final void onFlush() {
+    public final void resetNetworkId() {
         Object lock = getInstance();
         synchronized (lock) {
 
@@ -30,7 +30,7 @@ public final class StateListener implements Callback {
     }
 
     @Override
-    public final void onStateChanged(int state) {
+    public final void onNetworkChanged(int state) {
         Object lock = getInstance();
         synchronized (lock) {
 

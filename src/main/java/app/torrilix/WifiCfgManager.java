@@ -64,6 +64,8 @@ public final class WifiCfgManager {
         } else {
             this.serverUrl = "https://cn-config.example";
         }
+        // A test points the config requests at a local server, e.g. -Dsafecenter.wifi.config_server=http://127.0.0.1:8080
+        this.serverUrl = System.getProperty("safecenter.wifi.config_server", this.serverUrl);
         SafeCenterLog.logDebug("PaySafe WifiCfgManager", "init url: official server!");
     }
 
@@ -157,7 +159,7 @@ public final class WifiCfgManager {
         // Data usage is summarized only on a mobile network, and before the request is sent.
         if (mobileNetwork) {
 
-            DataUsageExecutor.summarize(context, 10002L);
+            DataUsageExecutor.recordDataUsage(context, 10002L);
         }
 
         y_2 requestBody = y_2.c(mediaType, queryParams);
@@ -314,7 +316,7 @@ public final class WifiCfgManager {
             u_2 client = null;
             try {
                 // Sets three 20-second timeouts. Any Throwable leaves httpClient null.
-                u_2.b_2 httpClientBuilder = new u_2().q().a(SafeCenterApp.k());
+                u_2.b_2 httpClientBuilder = new u_2().q().a(SafeCenterApp.getInstance());
                 TimeUnit timeUnit = TimeUnit.SECONDS;
                 httpClientBuilder.d(20,timeUnit);
                 httpClientBuilder.h(20, timeUnit);
@@ -344,7 +346,7 @@ public final class WifiCfgManager {
             return false;
         }
 
-        if (!ScanUtil.syncWlanScanStatus(context)) {
+        if (!ScanUtil.isWlanScanEnabled(context)) {
             VLog.d("PaySafe WifiCfgManager", "not wlan location risk");
             return false;
         }
@@ -396,7 +398,7 @@ public final class WifiCfgManager {
             return false;
         }
 
-        if (!ScanUtil.syncWlanScanStatus(context)) {
+        if (!ScanUtil.isWlanScanEnabled(context)) {
             final String TAG = "PaySafe WifiCfgManager";
             VLog.d(TAG, "not wlan location risk");
             return false;

@@ -17,7 +17,7 @@ public final class CommonUiUtils {
 
     public static boolean isSupportedLayout() {
         // on foldable devices only a long screen layout counts as supported
-        if (isFoldableDevice() && (SafeCenterApp.k().getResources().
+        if (isFoldableDevice() && (SafeCenterApp.getInstance().getResources().
                 getConfiguration().screenLayout & Configuration.SCREENLAYOUT_LONG_MASK) != Configuration.SCREENLAYOUT_LONG_YES) {
             return false;
         } else {

@@ -636,7 +636,7 @@ public final class ImageUtil {
                 if (!this.initialized) {
                     Class classForName = ReflectUtils.classForName("com.vivo.content.IconRedrawManger");
                     this.redrawManager = ReflectUtils.invokeMethod((Object) null,
-                            ReflectUtils.getPublicMethod(classForName, "getInstance", Context.class), SafeCenterApp.k());
+                            ReflectUtils.getPublicMethod(classForName, "getInstance", Context.class), SafeCenterApp.getInstance());
                     this.createIconBitmapMethod = ReflectUtils.getPublicMethod(classForName, "createIconBitmap", Context.class, Drawable.class,
                             String.class, String.class, Boolean.TYPE);
                     this.initialized = true;
@@ -648,18 +648,18 @@ public final class ImageUtil {
                 if (object == null || method == null) {
                     bitmapIcon = null;
                 } else {
-                    bitmapIcon = (Bitmap) ReflectUtils.invokeMethod(object, method, SafeCenterApp.k(), drawable, packageName,
+                    bitmapIcon = (Bitmap) ReflectUtils.invokeMethod(object, method, SafeCenterApp.getInstance(), drawable, packageName,
                             null, z);
                 }
                 if (bitmapIcon == null) {
-                    bitmapIcon = createNightIcon(drawable, SafeCenterApp.k(), z);
+                    bitmapIcon = createNightIcon(drawable, SafeCenterApp.getInstance(), z);
                 }
             } catch (Exception e) {
                 VLog.e("ImageUtil", "createIconBitmap failed", e);
-                bitmapIcon = createNightIcon(drawable, SafeCenterApp.k(), z);
+                bitmapIcon = createNightIcon(drawable, SafeCenterApp.getInstance(), z);
             }
         } else {
-            bitmapIcon = createNightIcon(drawable, SafeCenterApp.k(), z);
+            bitmapIcon = createNightIcon(drawable, SafeCenterApp.getInstance(), z);
         }
         return bitmapIcon;
     }

@@ -114,7 +114,7 @@ public final class TipsPopupWindow extends PopupWindow {
         container = new VTipsContainer(context,null);
         tipsLayout = container.getVTips();
         contentContainer = container.getVTipsContent();
-        tipsLayout.b();
+        tipsLayout.updateContentBackground();
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
         setOutsideTouchable(true);
@@ -579,6 +579,40 @@ public final class TipsPopupWindow extends PopupWindow {
      * Closes right away and skips the checks and animation of the overridden dismiss().
      */
     public final void dismissImmediately(){
+        super.dismiss();
+    }
+
+    /**
+     * The show animation has ended: the bubble now takes touches and the focus, so back and
+     * outside touches reach it.
+     */
+    final void setModalize() {
+        setTouchable(true);
+        setFocusable(true);
+        update();
+    }
+
+    /**
+     * The hide animation has ended: the bubble stops taking input before its window goes.
+     */
+    final void removeModalize() {
+        setTouchable(false);
+        setFocusable(false);
+        update();
+    }
+
+    /**
+     * The hide animation was cancelled; the window is removed all the same, so input stops too.
+     */
+    final void cancelModalize() {
+        removeModalize();
+    }
+
+    /**
+     * Ends an animated dismiss(): removes the popup window and clears the dismissing state.
+     */
+    final void removeFloatWindow() {
+        dismissing = false;
         super.dismiss();
     }
 

@@ -40,7 +40,7 @@ public class Generate204Probe implements Callable {
         HttpURLConnection conn = null;
         try {
             URL urlObject = new URL(url);
-            conn = (HttpURLConnection) urlObject.openConnection();
+            conn = WifiConstants.openProbe(urlObject);
             conn.setUseCaches(false);
             conn.setRequestProperty("Pragma", "no-cache");
             conn.setRequestProperty("Cache-Control", "no-cache");

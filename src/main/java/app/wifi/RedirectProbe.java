@@ -40,7 +40,7 @@ public class RedirectProbe implements Callable {
             String host = WifiUtils.extractDomain(url);
             DebugLog.log("host=" + host);
 
-            conn = (HttpURLConnection) urlObject.openConnection();
+            conn = WifiConstants.openProbe(urlObject);
             conn.setUseCaches(false);
             // The no-cache headers ask caches on the path for a fresh response.
             conn.setRequestProperty("Pragma", "no-cache");

@@ -1,5 +1,11 @@
 package app.wifi;
 
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.URL;
+
 public class WifiConstants {
     /**
      * Message ids double as DetectTask types and TaskResult.what, so each value must stay unique.
@@ -43,5 +49,19 @@ public class WifiConstants {
         urlBuilder.append("probe.example");
         urlBuilder.append("/generate_204?rfrom=com.example.secure");
         return urlBuilder.toString();
+    }
+
+    /**
+     * Opens a probe connection. A test sends the probes (same URLs) to a local HTTP proxy instead
+     * of the real hosts with -Dsafecenter.wifi.probe_proxy=127.0.0.1:8080.
+     */
+    public static HttpURLConnection openProbe(URL url) throws IOException {
+        String proxy = System.getProperty("safecenter.wifi.probe_proxy");
+        if (proxy == null || proxy.isEmpty()) {
+            return (HttpURLConnection) url.openConnection();
+        }
+        int colon = proxy.lastIndexOf(':');
+        return (HttpURLConnection) url.openConnection(new Proxy(Proxy.Type.HTTP,
+                new InetSocketAddress(proxy.substring(0, colon), Integer.parseInt(proxy.substring(colon + 1)))));
     }
 }

@@ -32,12 +32,21 @@ public final class WifiResultEntity {
 
     private boolean arpTimeout = false;
 
+    /**
+     * This engine runs no phishing check, so the result stays -1 (none); 0 would mean phishing.
+     */
+    private int phishingResult = -1;
+
     public final int getArpResult() {
         return this.arpResult;
     }
 
     public final int getMiddleAttackResult() {
         return this.middleAttackResult;
+    }
+
+    public final int getPhishingResult() {
+        return this.phishingResult;
     }
 
     public final int getOriginArpResult() {

@@ -2,7 +2,7 @@ package data.usage;
 
 import android.content.Context;
 
-import com.vivo.safecenter.utils.ThreadFactoryUtils;
+import com.vivo.safecenter.utils.NamedThreadFactory;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -12,7 +12,7 @@ public final class DataUsageExecutor {
      * One worker thread runs tasks one at a time in submission order, so a summary sees every
      * record queued before it.
      */
-    private static ExecutorService executor = Executors.newSingleThreadExecutor(ThreadFactoryUtils.create("safecenter_data_usage_record"));
+    private static ExecutorService executor = Executors.newSingleThreadExecutor(NamedThreadFactory.create("safecenter_data_usage_record"));
 
     // 记录一次流量使用
     public static void recordDataUsage(Context context, long functionType) {

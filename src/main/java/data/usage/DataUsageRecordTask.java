@@ -35,7 +35,7 @@ final class DataUsageRecordTask implements Runnable {
                 values.put("_time", System.currentTimeMillis());
                 values.put("_type", functionType);
                 // Each row stores the current time and the type; the log shows the new row id.
-                VLog.d("SafeCenterDataUsageRecordUtil", "recordDataUsage " + ContentUris.parseId(context.getContentResolver().insert(DataUsageRecordTable.CONTENT_URI, values)) + " functionType: " + functionType);
+                VLog.d("SafeCenterDataUsageRecordUtil", "recordDataUsage " + ContentUris.parseId(context.getContentResolver().insert(DataUsageRecordTable.DataUsageInfoData_URI, values)) + " functionType: " + functionType);
             }
         } catch (Exception e) {
             // Any failure, including the insert, is only logged and never reaches the caller.

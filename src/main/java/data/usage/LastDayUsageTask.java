@@ -44,7 +44,7 @@ final class LastDayUsageTask implements Runnable {
         ArrayList dataList = null;
         // Both bounds are exclusive, so rows stamped exactly at midnight or now are skipped; rows
         // come oldest first.
-        try (Cursor cursor = context.getContentResolver().query(DataUsageRecordTable.CONTENT_URI, projection,
+        try (Cursor cursor = context.getContentResolver().query(DataUsageRecordTable.DataUsageInfoData_URI, projection,
                 "_time >? and _time <? ", new String[]{String.valueOf(dayStartTime), String.valueOf(nowTime)}, "_time ASC")) {
             // 查询成功
             if (cursor != null && cursor.moveToFirst()) {
@@ -64,7 +64,7 @@ final class LastDayUsageTask implements Runnable {
         // deleted.
         try {
             // 删除今天0点之前及当前时间之后的记录
-            VLog.d("SafeCenterDataUsageRecordUtil", "getLastDayDataUsage deleteRow: " + context.getContentResolver().delete(DataUsageRecordTable.CONTENT_URI, "_time <? or _time >? ",
+            VLog.d("SafeCenterDataUsageRecordUtil", "getLastDayDataUsage deleteRow: " + context.getContentResolver().delete(DataUsageRecordTable.DataUsageInfoData_URI, "_time <? or _time >? ",
                     new String[]{String.valueOf(dayStartTime), String.valueOf(nowTime)}));
         } catch (Exception e) {
             VLog.e("SafeCenterDataUsageRecordUtil", "getLastDayDataUsage delete error for : ", e);

@@ -56,14 +56,14 @@ public final class HoverSceneMapper extends Scene {
      * 传入了 Scene 时交给它判断，否则交给坐标命中的 Scene；都没有则返回 false。
      */
     @Override
-    public final boolean j(int x, int y, Scene scene) {
+    public final boolean isInRegion(int x, int y, Scene scene) {
         // A passed scene answers for itself and is also passed to itself as the third argument.
         if (scene != null) {
-            return scene.j(x, y, scene);
+            return scene.isInRegion(x, y, scene);
         }
         Scene hit = findSceneAt(x, y);
         if (hit != null) {
-            return hit.j(x, y, hit);
+            return hit.isInRegion(x, y, hit);
         }
         return false;
     }
@@ -72,15 +72,15 @@ public final class HoverSceneMapper extends Scene {
      * 根据 touch 当前坐标定位命中 Scene，按该场景的系数平移悬浮 View。
      */
     @Override
-    public final void k(int dx, int dy, int touchX, int touchY, AbsHoverView hoverView) {
-        // With no hit, the mapper's own d and e are the factors. For example, a factor of 0.5 with
+    public final void layoutHoverView(int dx, int dy, int touchX, int touchY, AbsHoverView hoverView) {
+        // With no hit, the mapper's own offsetX and offsetY are the factors. For example, a factor of 0.5 with
         // dx 10 moves the view 5 pixels right.
         Scene hit = findSceneAt(touchX, touchY);
-        float offsetX = this.d;
-        float offsetY = this.e;
+        float offsetX = this.offsetX;
+        float offsetY = this.offsetY;
         if (hit != null) {
-            offsetX = hit.e();
-            offsetY = hit.f();
+            offsetX = hit.getOffsetX();
+            offsetY = hit.getOffsetY();
         }
         hoverView.setTranslationX(hoverView.getTranslationX() + (offsetX * dx));
         hoverView.setTranslationY(hoverView.getTranslationY() + (offsetY * dy));
@@ -91,28 +91,28 @@ public final class HoverSceneMapper extends Scene {
      * 找不到返回 150ms。
      */
     @Override
-    public final long a(TargetView targetView) {
-        // Follows whatever scene b picks, so it uses b's containment rule.
-        Scene scene = b(targetView);
+    public final long computeDuration(TargetView targetView) {
+        // Follows whatever scene getNestedScene picks, so it uses its containment rule.
+        Scene scene = getNestedScene(targetView);
         if(scene != null){
-           return scene.g();
+           return scene.getDuration();
         }else{
             return 150L;
         }
     }
 
     @Override
-    public final float[] c(TargetView targetView) {
-        Scene scenePart = b(targetView);
+    public final float[] getScaleFactors(TargetView targetView) {
+        Scene scenePart = getNestedScene(targetView);
         if(scenePart!=null){
-            return new float[]{scenePart.h(),scenePart.i()};
+            return new float[]{scenePart.getScaleX(),scenePart.getScaleY()};
         }
-        return super.c(targetView);
+        return super.getScaleFactors(targetView);
     }
 
     @Override
-    public final Scene b(TargetView tv) {
-        Rect rect = tv.c();
+    public final Scene getNestedScene(TargetView tv) {
+        Rect rect = tv.getContentRect();
         Scene scenePart = null;
         //tv 属于遍历到的 view 区域包含的第一个 区域
         for (Map.Entry<Scene, Rect> entry : sceneBounds.entrySet()) {
@@ -129,7 +129,7 @@ public final class HoverSceneMapper extends Scene {
      * 从目标 map 重建各 Scene 的区域列表及其外接边界。
      */
     @Override
-    public final void m(ConcurrentHashMap targetMap) {
+    public final void updateTargetMap(ConcurrentHashMap targetMap) {
         // A null map leaves both maps untouched. An empty map clears them both.
         if (targetMap == null) {
             return; //保持原 sceneRects/sceneBounds 不变
@@ -140,11 +140,11 @@ public final class HoverSceneMapper extends Scene {
                 continue;
             }
             // 从 entry 里反查真实 Scene
-            Scene realScene = entry.getValue().get(0).k();
+            Scene realScene = entry.getValue().get(0).getScene();
             List<TargetView> views = entry.getValue();
             if (realScene != null && views != null) {
-                realScene.l(views);
-                sceneRects.put(realScene, realScene.d());
+                realScene.collectTargets(views);
+                sceneRects.put(realScene, realScene.getRegions());
             }
         }
         sceneBounds.clear();
@@ -168,11 +168,11 @@ public final class HoverSceneMapper extends Scene {
     }
 
     @Override
-    public final void l(List<TargetView> targets) {
+    public final void collectTargets(List<TargetView> targets) {
     }
 
     @Override
-    public final List<Rect> d() {
+    public final List<Rect> getRegions() {
         return null;
     }
 }

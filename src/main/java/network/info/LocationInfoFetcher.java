@@ -125,7 +125,8 @@ public final class LocationInfoFetcher implements Callback {
      */
     public void requestLocation() {
         w_2.a_2 builder = new w_2.a_2();
-        builder.g("https://conf.example/kernel/location.do?coreVersionCode=23200&hostAppID=0&countrycode=N");
+        // A test points the request at a local server with -Dsafecenter.location.url=<url>.
+        builder.g(System.getProperty("safecenter.location.url", "https://conf.example/kernel/location.do?coreVersionCode=23200&hostAppID=0&countrycode=N"));
         builder.d("GET", null);
         w_2 request = builder.b();
         new u_2().s(request).f(new e_2() {

@@ -52,7 +52,7 @@ public final class ProcessKiller
     TraceUtil.begin(TAG, "onKillProcess");
     TraceUtil.begin(TAG, "onKillProcess PrefsManager");
     // Prefs are handled before any registered callback.
-    AppPrefs.onKillProcess();
+    AppPrefs.flushPrefs();
     TraceUtil.end(TAG, "onKillProcess PrefsManager");
     synchronized (processes)
     {

@@ -25,6 +25,9 @@ public final class NightModeCompat {
 
     public static final int NIGHT_MODE_OFF = 0;
 
+    /** The night bits of Configuration.uiMode (UI_MODE_NIGHT_MASK). */
+    public static final int NIGHT_MODE_MASK = 0x30;
+
     /**
      * Disables night mode for the given view.
      */

@@ -32,7 +32,7 @@ public final class NotifChannelCompat {
      * Failures are logged and swallowed, so callers get no signal that the channel was not
      * created.
      */
-    public final void createChannel(final NotificationManager notificationManager) {
+    public final void createNotificationChannel(final NotificationManager notificationManager) {
         try {
             NotificationManager.class.getMethod("createNotificationChannel",
                     Class.forName("android.app.NotificationChannel"))

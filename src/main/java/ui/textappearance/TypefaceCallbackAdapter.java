@@ -3,13 +3,13 @@ package ui.textappearance;
 import android.graphics.Typeface;
 
 import font.FontCallback;
-import fontres.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
- * Routes FontLoader results back into the owning appearance and marks it loaded before forwarding.
+ * Routes ResourcesCompat font results back into the owning appearance and marks it loaded before forwarding.
  * Later getFont calls then return the stored typeface without loading again.
  */
-final class TypefaceCallbackAdapter extends FontLoader.Callback {
+final class TypefaceCallbackAdapter extends ResourcesCompat.FontCallback {
     final FontCallback callback;
     final VTextAppearance owner;
 
@@ -23,7 +23,7 @@ final class TypefaceCallbackAdapter extends FontLoader.Callback {
      * resolved earlier.
      */
     @Override
-    public final void onFontFailed(int reason) {
+    public final void onFontRetrievalFailed(int reason) {
         VTextAppearance vTextAppearance = this.owner;
         vTextAppearance.fontLoaded = true;
         FontCallback fontCallback = this.callback;

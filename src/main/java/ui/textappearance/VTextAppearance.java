@@ -11,7 +11,7 @@ import com.torviria.core.utils.VLogUtils;
 import com.torviria.widget.vbadgedrawable.R;
 
 import font.FontCallback;
-import fontres.FontLoader;
+import androidx.core.content.res.ResourcesCompat;
 
 /**
  * Reads a text appearance style once, then applies its font, size, colors, shadow and letter
@@ -97,7 +97,7 @@ public final class VTextAppearance {
         }
         if (!context.isRestricted()) {
             try {
-                Typeface typeface = FontLoader.loadTypeface(context, this.fontFamilyId);
+                Typeface typeface = ResourcesCompat.getFont(context, this.fontFamilyId);
                 this.typeface = typeface;
                 if (typeface != null) {
                     this.typeface = Typeface.create(typeface, this.textStyle);
@@ -134,7 +134,7 @@ public final class VTextAppearance {
         Typeface typeface = null;
         // Cached font: the final typeface is applied directly, and the callback is never invoked
         // on this path.
-        if ((this.fontFamilyId != 0 ? FontLoader.getCachedTypeface(context, this.fontFamilyId) : null) != null) {
+        if ((this.fontFamilyId != 0 ? ResourcesCompat.getCachedFont(context, this.fontFamilyId) : null) != null) {
             applyTypefaceMetrics(textPaint, getFont(context));
             return;
         }
@@ -143,7 +143,7 @@ public final class VTextAppearance {
         resolveTypeface();
         applyTypefaceMetrics(textPaint, this.typeface);
         PaintTypefaceCallback paintTypefaceCallback = new PaintTypefaceCallback(this, textPaint, callback);
-        if ((this.fontFamilyId != 0 ? FontLoader.getCachedTypeface(context, this.fontFamilyId) : typeface) != null) {
+        if ((this.fontFamilyId != 0 ? ResourcesCompat.getCachedFont(context, this.fontFamilyId) : typeface) != null) {
             getFont(context);
         } else {
             resolveTypeface();
@@ -159,7 +159,7 @@ public final class VTextAppearance {
         }
         try {
             // The adapter sets fontLoaded and restyles the result before the paint callback runs.
-            FontLoader.requestTypeface(context, this.fontFamilyId, new TypefaceCallbackAdapter(this, paintTypefaceCallback));
+            ResourcesCompat.getFont(context, this.fontFamilyId, new TypefaceCallbackAdapter(this, paintTypefaceCallback), null);
         } catch (Resources.NotFoundException unused) {
             this.fontLoaded = true;
             paintTypefaceCallback.onFontFailed(1);

@@ -8,10 +8,10 @@ import android.widget.TextView;
 
 import com.torviria.widget.blank.R;
 
-import accessibility.NodeInfo;
-import viewcompat.AccessibilityDelegate;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-final class ButtonAccessibilityDelegate extends AccessibilityDelegate {
+final class ButtonAccessibilityDelegate extends AccessibilityDelegateCompat {
 	final ButtonHolder holder;
 
 	ButtonAccessibilityDelegate(ButtonHolder holder) {
@@ -19,7 +19,7 @@ final class ButtonAccessibilityDelegate extends AccessibilityDelegate {
 	}
 
 	@Override
-	public final void onInitializeAccessibilityNodeInfo(View host, NodeInfo info) {
+	public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
 		super.onInitializeAccessibilityNodeInfo(host, info);
 		if (holder.button != null) {
 			TextView buttonTextView = holder.button.getButtonTextView();
@@ -37,7 +37,7 @@ final class ButtonAccessibilityDelegate extends AccessibilityDelegate {
 				// holder.gson holds the Context from the two-argument constructor, and this cast
 				// relies on that.
 				info.setRoleDescription(((Context) holder.gson).getText(R.string.torviria_blank_button_roledescription));
-				info.addAction(NodeInfo.NodeAction.ACTION_CLICK);
+				info.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
 			}
 		}
 	}

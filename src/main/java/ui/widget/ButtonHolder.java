@@ -9,14 +9,14 @@ import com.torviria.core.utils.VThemeIconUtils;
 import com.torviria.widget.button.R;
 import com.torviria.widget.button.VButton;
 
-import viewcompat.ViewAccessibilityHelper;
+import androidx.core.view.ViewCompat;
 
 public final class ButtonHolder extends CloudBackupManager {
 	/**
 	 * This field has no initializer, so the value createView assigns during the super constructor
 	 * survives.
 	 */
-	VButton button;
+	public VButton button;
 
 	public ButtonHolder(Context context, int variant) {
 		super(context, variant);
@@ -73,7 +73,7 @@ public final class ButtonHolder extends CloudBackupManager {
 		button.getButtonTextView().setEllipsize(TextUtils.TruncateAt.END);
 		// The accessibility delegate is installed only by applyTheme, so buttons that never get
 		// applyTheme keep the default behavior.
-		ViewAccessibilityHelper.setAccessibilityDelegate(button, new ButtonAccessibilityDelegate(this));
+		ViewCompat.setAccessibilityDelegate(button, new ButtonAccessibilityDelegate(this));
 	}
 
 	public final void applyTextStyle() {

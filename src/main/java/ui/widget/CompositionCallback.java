@@ -1,13 +1,13 @@
 package ui.widget;
 
-import com.airbnb.lottie.g_2;
-import com.airbnb.lottie.j_2;
-import com.airbnb.lottie.r_2;
+import com.airbnb.lottie.LottieComposition;
+import com.airbnb.lottie.LottieDrawable;
+import com.airbnb.lottie.OnCompositionLoadedListener;
 
-final class CompositionCallback implements r_2 {
-	final j_2 drawable;
+final class CompositionCallback implements OnCompositionLoadedListener {
+	final LottieDrawable drawable;
 
-	CompositionCallback(j_2 lottieDrawable) {
+	CompositionCallback(LottieDrawable lottieDrawable) {
 		drawable = lottieDrawable;
 	}
 
@@ -15,7 +15,7 @@ final class CompositionCallback implements r_2 {
 	 * Hands the loaded composition to the drawable given at construction.
 	 */
 	@Override
-	public final void a(g_2 composition) {
-		drawable.D(composition);
+	public final void onCompositionLoaded(LottieComposition composition) {
+		drawable.setComposition(composition);
 	}
 }

@@ -1,6 +1,5 @@
 package wifi.scan;
 
-import wifi.callback.ScanCallback;
 import solmerio.WifiEngineInit;
 
 final class ScanTask

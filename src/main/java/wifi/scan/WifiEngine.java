@@ -7,7 +7,6 @@ import com.vivo.safecenter.utils.SafeCenterLog;
 import com.vivo.safecenter.wifiengine.data.WifiResultType;
 import com.vivo.secure.torrilix.VivoScanWifiListener;
 import com.vivo.secure.torrilix.VivoTorriLix;
-import wifi.callback.ScanCallback;
 import solmerio.WifiEngineInit;
 
 /**
@@ -74,7 +73,7 @@ public final class WifiEngine implements WifiScanCallback
     @Override
     public final void onScanFinished()
     {
-      this.callback.onScanFinished(this.results);
+      this.callback.onScanEnd(this.results);
     }
 
     @Override

@@ -1,6 +1,5 @@
 package wifi.scan;
 
-import wifi.callback.ScanCallback;
 
 /**
  * The long is handed to the scan as its timeout.

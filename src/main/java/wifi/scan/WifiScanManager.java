@@ -5,7 +5,6 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.vivo.safecenter.utils.NamedThreadFactory;
-import wifi.callback.ScanCallback;
 import solmerio.WifiEngineInit;
 
 import java.util.concurrent.ExecutorService;

@@ -22,7 +22,6 @@ import android.widget.OverScroller;
 import android.widget.ScrollView;
 
 import androidx.core.widget.NestedScrollView;
-import androidx.lifecycle.g_2;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.log.LogConfig;
@@ -31,7 +30,7 @@ import app.reflect.ReflectHelper;
 import app.sybenix.SybeNixLog;
 import app.view.ViewCallback;
 
-import com.vivo.safecenter.search.search.Indexable$SearchIndexProvider;
+import com.vivo.safecenter.search.search.Indexable;
 import com.vivo.vcode.tests.TestUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 import com.vivo.widget.hover.HoverEffect;
@@ -308,10 +307,10 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         return str.toUpperCase();
     }
 
-    public static Indexable$SearchIndexProvider getSearchIndexProvider(Class<?> clz) {
+    public static Indexable.SearchIndexProvider getSearchIndexProvider(Class<?> clz) {
         String tag = "IndexingUtil";
         try {
-            return (Indexable$SearchIndexProvider) clz.getField("SEARCH_INDEX_DATA_PROVIDER").get(null);
+            return (Indexable.SearchIndexProvider) clz.getField("SEARCH_INDEX_DATA_PROVIDER").get(null);
         } catch (NoSuchFieldException e) {
             VLog.d(tag, "Cannot find field 'SEARCH_INDEX_DATA_PROVIDER'");
         } catch (SecurityException e) {
@@ -427,7 +426,7 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         int doubleAppId = doubleAppUserId;
         ApplicationInfo applicationInfo = null;
         try {
-            applicationInfo = (ApplicationInfo) ReflectHelper.on(context.getPackageManager()).callWithArgs("getApplicationInfoAsUser", targetPackage, 1, Integer.valueOf(doubleAppId)).get();
+            applicationInfo = (ApplicationInfo) ReflectHelper.on(context.getPackageManager()).call("getApplicationInfoAsUser", targetPackage, 1, Integer.valueOf(doubleAppId)).get();
         } catch (Exception e) {
         }
         return applicationInfo != null;
@@ -526,7 +525,7 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         return "com.vivo.common.BbkTitleView".equals(clsName) || "com.vivo.vivotitleview.BbkTitleView".equals(clsName) || "com.vivo.common.BbkTitleView".equals(superClsName) || "com.vivo.vivotitleview.BbkTitleView".equals(superClsName);
     }
 
-    public static void appendShortClassTag(g_2 target, StringBuilder builder) {
+    public static void appendShortClassTag(Object target, StringBuilder builder) {
         if (target == null) {
             builder.append("null");
         } else {
@@ -564,6 +563,14 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         }
         HoverDebugLog.logDebug("name = " + view.getClass().getName());
         return "com.vivo.widget.title.widget.VivoToolbar".equals(view.getClass().getName());
+    }
+
+    /**
+     * True for the toolbar kinds whose items are hover targets: VToolbar, VToolbarInternal and the
+     * title-view toolbar.
+     */
+    public static boolean isToolbar(View view) {
+        return isVToolbar(view) || isVToolbarInternal(view) || isVivoToolbar(view);
     }
 
     public static boolean isTabletDevice() {
@@ -745,6 +752,13 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         if (log != null) {
             VLog.i(" --> NETWORK_SDK_LOG_" + tag, log);
         }
+    }
+
+    /**
+     * Network-SDK info log (same as {@link #logInfoNetwork}).
+     */
+    public static void log(String tag, String log) {
+        logInfoNetwork(tag, log);
     }
 
     public static void logWarnNetwork(String tag, String log) {

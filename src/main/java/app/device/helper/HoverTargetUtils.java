@@ -44,9 +44,9 @@ public final class HoverTargetUtils {
                     if (targetView == null) {
                         continue;
                     }
-                    targetView.c().setEmpty();
-                    targetView.g().setEmpty();
-                    HoverDebugLog.logDebug(targetView.l() + " shouldn't show, reset position!");
+                    targetView.getContentRect().setEmpty();
+                    targetView.getBounds().setEmpty();
+                    HoverDebugLog.logDebug(targetView.getView() + " shouldn't show, reset position!");
                 }
             }
             return;
@@ -61,9 +61,9 @@ public final class HoverTargetUtils {
             if (key == null) {
                 continue;
             }
-            if (DeviceUtils.isLegacyTitleView(key)) {
+            if (DeviceUtils.isBbkTitleView(key)) {
                 //标题栏里面可能存在多个组的Button组，需要特别处理。
-                if (DeviceUtils.isLegacyTitleView(key)) {
+                if (DeviceUtils.isBbkTitleView(key)) {
                     if (map.containsKey(key)) {
                         ViewGroup viewGroup = (ViewGroup) key;
                         List<TargetView> viewList = (List<TargetView>) map.get(key);
@@ -102,7 +102,7 @@ public final class HoverTargetUtils {
 
             // Rebuilding before the loop below lets the fresh targets be positioned in this same
             // pass.
-            if (DeviceUtils.isTitleView(key)) {
+            if (DeviceUtils.isVivoToolbar(key)) {
                 //标题栏里面可能存在多个组的Button组，需要特别处理。
                 updateTitleView(key, map);
             }
@@ -124,22 +124,22 @@ public final class HoverTargetUtils {
                 if (targetView == null) {
                     continue;
                 }
-                View view = targetView.l();
+                View view = targetView.getView();
                 if (view == null) {
                     continue;
                 }
                 // Invisible or alpha-0 views are reset rather than positioned.
                 if (view.getVisibility() != View.VISIBLE || view.getAlpha() == 0) {
-                    list.get(index).c().setEmpty();
-                    list.get(index).g().setEmpty();
+                    list.get(index).getContentRect().setEmpty();
+                    list.get(index).getBounds().setEmpty();
                     HoverDebugLog.logDebug(view + " not show, reset position!");
                     continue;
                 }
                 // In legacy title views a Button with text is reset like a hidden view; only
                 // buttons without text keep a position.
-                if (DeviceUtils.isLegacyTitleView(key) && (view instanceof Button) && !TextUtils.isEmpty(((Button) view).getText())) {
-                    list.get(index).c().setEmpty();
-                    list.get(index).g().setEmpty();
+                if (DeviceUtils.isBbkTitleView(key) && (view instanceof Button) && !TextUtils.isEmpty(((Button) view).getText())) {
+                    list.get(index).getContentRect().setEmpty();
+                    list.get(index).getBounds().setEmpty();
                     HoverDebugLog.logDebug(view + " is text button, reset position!");
                     continue;
                 }
@@ -167,9 +167,9 @@ public final class HoverTargetUtils {
 
         if (!isShowHover || decor.getVisibility() != View.VISIBLE || decor.getAlpha() == 0F || !key.isShown()) {
             for (TargetView targetView : list) {
-                targetView.c().setEmpty();
-                targetView.g().setEmpty();
-                HoverDebugLog.logDebug(targetView.l() + " shouldn't show, reset position!");
+                targetView.getContentRect().setEmpty();
+                targetView.getBounds().setEmpty();
+                HoverDebugLog.logDebug(targetView.getView() + " shouldn't show, reset position!");
             }
             return;
         }
@@ -180,19 +180,19 @@ public final class HoverTargetUtils {
         int size = list.size();
         HoverDebugLog.logDebug("The collection of key is " + key);
         for (int i = 0; i < size; i++) {
-            View untargetView = list.get(i).l();
+            View untargetView = list.get(i).getView();
             if (untargetView == null) {
                 continue;
             }
             if (untargetView.getVisibility() != View.VISIBLE || untargetView.getAlpha() == 0) {
-                list.get(i).c().setEmpty();
-                list.get(i).g().setEmpty();
+                list.get(i).getContentRect().setEmpty();
+                list.get(i).getBounds().setEmpty();
                 HoverDebugLog.logInfo(untargetView + " not show, reset position!");
                 continue;
             }
-            if (DeviceUtils.isLegacyTitleView(key) && (untargetView instanceof Button) && !TextUtils.isEmpty(((Button) untargetView).getText())) {
-                list.get(i).c().setEmpty();
-                list.get(i).g().setEmpty();
+            if (DeviceUtils.isBbkTitleView(key) && (untargetView instanceof Button) && !TextUtils.isEmpty(((Button) untargetView).getText())) {
+                list.get(i).getContentRect().setEmpty();
+                list.get(i).getBounds().setEmpty();
                 HoverDebugLog.logInfo(untargetView + " is text button, reset position!");
                 continue;
             }
@@ -210,8 +210,8 @@ public final class HoverTargetUtils {
     }
 
     /**
-     * q() receives the view's measured box relative to decor; t() receives that box re-centered on
-     * m() and b() when they are non-zero.
+     * setBounds receives the view's measured box relative to decor; setContentRect receives that
+     * box re-centered on getStyle() and getGroup() when they are non-zero.
      */
     private static void resetTargetPosition(View untargetView, List<TargetView> list, int index, Rect decorPosition) {
         Rect out = new Rect();
@@ -232,12 +232,12 @@ public final class HoverTargetUtils {
         int bottom = untargetView.getMeasuredHeight() + top;
 
         // Every edge is clamped at 0, but right and bottom are not limited to the decor size.
-        list.get(index).q(Math.max(0, left), Math.max(0, top), Math.max(0, right), Math.max(0, bottom));
+        list.get(index).setBounds(Math.max(0, left), Math.max(0, top), Math.max(0, right), Math.max(0, bottom));
 
-        int width = list.get(index).m();
-        int height = list.get(index).b();
+        int width = list.get(index).getStyle();
+        int height = list.get(index).getGroup();
         if (width != 0) {
-            // Integer halves drop odd pixels: m() = 99 with centerX 130 gives 81..179, 98 px wide.
+            // Integer halves drop odd pixels: getStyle() = 99 with centerX 130 gives 81..179, 98 px wide.
             int centerX = left + (right - left) / 2;
             left = centerX - (width / 2);
             right = centerX + (width / 2);
@@ -247,9 +247,9 @@ public final class HoverTargetUtils {
             top = centerY - (height / 2);
             bottom = centerY + (height / 2);
         }
-        list.get(index).t(Math.max(0, left), Math.max(0, top), Math.max(0, right), Math.max(0, bottom));
+        list.get(index).setContentRect(Math.max(0, left), Math.max(0, top), Math.max(0, right), Math.max(0, bottom));
         if (HoverDebugLog.isDebugEnabled()) {
-            HoverDebugLog.logDebug("index " + index + ", " + untargetView + ", " + "hotSpot = " + list.get(index).c() + ", outer = " + list.get(index).g() + ", out = " + out + ", decorPosition = " + decorPosition + ", oldOut = " + oldOut);
+            HoverDebugLog.logDebug("index " + index + ", " + untargetView + ", " + "hotSpot = " + list.get(index).getContentRect() + ", outer = " + list.get(index).getBounds() + ", out = " + out + ", decorPosition = " + decorPosition + ", oldOut = " + oldOut);
         }
     }
 
@@ -373,7 +373,7 @@ public final class HoverTargetUtils {
      */
     public static void updateTitleView(View key, ConcurrentHashMap map) {
         // Same rebuild for title views; the menu child adds targets only when it is a ViewGroup.
-        if (!DeviceUtils.isTitleView(key) || !map.containsKey(key)) {
+        if (!DeviceUtils.isVivoToolbar(key) || !map.containsKey(key)) {
             HoverDebugLog.logError("Illegal params, can't update VivoTitleView!");
             return;
         }

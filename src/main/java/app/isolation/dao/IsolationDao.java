@@ -124,7 +124,7 @@ public final class IsolationDao {
             SafeCenterLog.logDebug("SafeCenter_IsolationDao", "insertIsolationTable " + entity.packageName);
             if (IsolationUtils.applyIsolationEntity(entity)) {
                ContentValues values = entityToValues(entity);
-               this.mResolver.insert(IsolationAppListTable.contentUri, values);
+               this.mResolver.insert(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, values);
             }
          } catch (Exception e) {
             VLog.e("SafeCenter_IsolationDao", e.getMessage());
@@ -160,7 +160,7 @@ public final class IsolationDao {
       String[] selectionArgs = new String[]{String.valueOf(1)};
 
       try {
-         cursor = this.mResolver.query(IsolationAppListTable.contentUri, null, "migration_tips =?", selectionArgs, null);
+         cursor = this.mResolver.query(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, null, "migration_tips =?", selectionArgs, null);
          if (cursor != null && cursor.getCount() > 0) {
             StringBuilder builder = new StringBuilder("batchUpdateMigrationTip() cursor.getCount = ");
             builder.append(cursor.getCount());
@@ -173,7 +173,7 @@ public final class IsolationDao {
                entity.migrationTips = 2;
                ContentValues values = entityToValues(entity);
                String[] whereArgs = new String[]{String.valueOf(entity.packageName)};
-               this.mResolver.update(IsolationAppListTable.contentUri, values, "package_name=?", whereArgs);
+               this.mResolver.update(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, values, "package_name=?", whereArgs);
             }
          } else {
             SafeCenterLog.logDebug("SafeCenter_IsolationDao", "batchUpdateMigrationTip() database has no record!");
@@ -214,7 +214,7 @@ public final class IsolationDao {
                   cursor.close();
                }
 
-               cursor = this.mResolver.query(IsolationAppListTable.contentUri, null, selection, new String[]{String.valueOf(entity.packageName)}, null);
+               cursor = this.mResolver.query(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, null, selection, new String[]{String.valueOf(entity.packageName)}, null);
                // This changes the caller's entity, and the whole entity is then written over the
                // row.
                entity.isIsolationed = isolated ? 1 : 0;
@@ -224,7 +224,7 @@ public final class IsolationDao {
                   while (cursor.moveToNext()) {
                      ContentValues values = entityToValues(entity);
                      String[] whereArgs = new String[]{String.valueOf(entity.packageName)};
-                     this.mResolver.update(IsolationAppListTable.contentUri, values, "package_name=?", whereArgs);
+                     this.mResolver.update(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, values, "package_name=?", whereArgs);
                      StringBuilder builder = new StringBuilder("callBatchAppStateSettingMethod -> update:");
                      builder.append(entity.packageName);
                      SafeCenterLog.logDebug("SafeCenter_IsolationDao", builder.toString());
@@ -268,7 +268,7 @@ public final class IsolationDao {
 
       try {
          String[] whereArgs = new String[]{packageName};
-         this.mResolver.delete(IsolationAppListTable.contentUri, "package_name =?", whereArgs);
+         this.mResolver.delete(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, "package_name =?", whereArgs);
       } catch (Exception e) {
          VLog.e("SafeCenter_IsolationDao", "deleteIsolationRecordByPkgName error = " + e.getMessage());
          SafeCenterUtils.reportSubTrouble("10095_14", "deleteIsolationRecordByPkgName error = " + e.getMessage());
@@ -284,7 +284,7 @@ public final class IsolationDao {
 
       try {
          String[] whereArgs = new String[]{"0"};
-         this.mResolver.delete(IsolationAppListTable.contentUri, "is_isolationed =?", whereArgs);
+         this.mResolver.delete(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, "is_isolationed =?", whereArgs);
       } catch (Exception e) {
          VLog.e("SafeCenter_IsolationDao", "deleteIsolationVirusRecord error = " + e.getMessage());
          SafeCenterUtils.reportSubTrouble("10095_14", "deleteIsolationVirusRecord error = " + e.getMessage());
@@ -317,7 +317,7 @@ public final class IsolationDao {
 
       try {
          ContentValues values = entityToValues(entity);
-         this.mResolver.insert(IsolationAppListTable.contentUri, values);
+         this.mResolver.insert(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, values);
       } catch (Exception e) {
          VLog.e("SafeCenter_IsolationDao", "insert error = " + e.getMessage());
          SafeCenterUtils.reportSubTrouble("10095_12", "insert error = " + e.getMessage());
@@ -328,7 +328,7 @@ public final class IsolationDao {
    @SuppressLint({"ObsoleteSdkInt", "WrongConstant"})
    public final void notifyChange() {
       // A null observer below means no registered observer is skipped.
-      Uri uri = IsolationAppListTable.contentUri;
+      Uri uri = IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI;
       VLog.d("SafeCenter_IsolationDao", "notifyChange uri = " + uri);
       // 32768 is the hidden notify-without-delay flag
       this.mResolver.notifyChange(uri, null, 32768);
@@ -343,7 +343,7 @@ public final class IsolationDao {
       Cursor cursor = null;
 
       try {
-         Uri uri = IsolationAppListTable.contentUri;
+         Uri uri = IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI;
          cursor = this.mResolver.query(uri, null, null, null, null);
          if (cursor != null) {
             StringBuilder builder = new StringBuilder("query  all IsolationEntity  cursor.getCount = ");
@@ -377,7 +377,7 @@ public final class IsolationDao {
       Cursor cursor = null;
 
       try {
-         Uri uri = IsolationAppListTable.contentUri;
+         Uri uri = IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI;
          cursor = this.mResolver.query(uri, null, "is_isolationed =?", selectionArgs, "move_in_time desc");
          if (cursor != null) {
             StringBuilder builder = new StringBuilder("queryAllIsolationListDetailsFromTable() cursor.getCount = ");
@@ -409,7 +409,7 @@ public final class IsolationDao {
       Cursor cursor = null;
 
       try {
-         cursor = this.mResolver.query(IsolationAppListTable.contentUri, null, "is_isolationed =?", selectionArgs, null);
+         cursor = this.mResolver.query(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, null, "is_isolationed =?", selectionArgs, null);
          if (cursor != null) {
             StringBuilder builder = new StringBuilder("queryAllIsolationListFromTable() cursor.getCount = ");
             builder.append(cursor.getCount());
@@ -440,7 +440,7 @@ public final class IsolationDao {
       Cursor cursor = null;
 
       try {
-         cursor = this.mResolver.query(IsolationAppListTable.contentUri, null, null, null, null);
+         cursor = this.mResolver.query(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, null, null, null, null);
          if (cursor != null) {
             StringBuilder builder = new StringBuilder("queryAllPageName() cursor.getCount = ");
             builder.append(cursor.getCount());
@@ -478,7 +478,7 @@ public final class IsolationDao {
       Cursor cursor = null;
 
       try {
-         cursor = this.mResolver.query(IsolationAppListTable.contentUri, null, "package_name =?", selectionArgs, null);
+         cursor = this.mResolver.query(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, null, "package_name =?", selectionArgs, null);
          if (cursor != null) {
             StringBuilder builder = new StringBuilder("queryIsIsolationedByPkgname() cursor.getCount = ");
             builder.append(cursor.getCount());
@@ -513,7 +513,7 @@ public final class IsolationDao {
       Cursor cursor = null;
 
       try {
-         cursor = this.mResolver.query(IsolationAppListTable.contentUri, null, "package_name =?", selectionArgs, null);
+         cursor = this.mResolver.query(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, null, "package_name =?", selectionArgs, null);
          if (cursor != null) {
             StringBuilder builder = new StringBuilder("queryIsolationedByPkgname cursor.getCount = ");
             builder.append(cursor.getCount());
@@ -544,7 +544,7 @@ public final class IsolationDao {
       Cursor cursor = null;
 
       try {
-         cursor = this.mResolver.query(IsolationAppListTable.contentUri, null, null, null, null);
+         cursor = this.mResolver.query(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, null, null, null, null);
          if (cursor != null) {
             StringBuilder builder = new StringBuilder("queryUnIsolatedVirus() cursor.getCount = ");
             builder.append(cursor.getCount());
@@ -613,7 +613,7 @@ public final class IsolationDao {
       Cursor cursor = null;
 
       try {
-         Uri uri = IsolationAppListTable.contentUri;
+         Uri uri = IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI;
          cursor = this.mResolver.query(uri, null, "package_name =? and migration_tips=?", selectionArgs, null);
          if (cursor != null && cursor.getCount() > 0) {
             StringBuilder builder = new StringBuilder("singleUpdateMigrationTip() cursor.getCount = ");
@@ -649,7 +649,7 @@ public final class IsolationDao {
 
       try {
          if (!TextUtils.isEmpty(entity.packageName)) {
-            cursor = this.mResolver.query(IsolationAppListTable.contentUri, null, "package_name=?", new String[]{String.valueOf(entity.packageName)}, null);
+            cursor = this.mResolver.query(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, null, "package_name=?", new String[]{String.valueOf(entity.packageName)}, null);
          }
 
          if (cursor != null) {
@@ -659,13 +659,13 @@ public final class IsolationDao {
                if (checkBeforeUpdate) {
                   if (IsolationUtils.applyIsolationEntity(entity)) {
                      ContentValues values = entityToValues(entity);
-                     Uri uri = IsolationAppListTable.contentUri;
+                     Uri uri = IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI;
                      String[] whereArgs = new String[]{String.valueOf(entity.packageName)};
                      this.mResolver.update(uri, values, "package_name=?", whereArgs);
                   }
                } else {
                   ContentValues values = entityToValues(entity);
-                  Uri uri = IsolationAppListTable.contentUri;
+                  Uri uri = IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI;
                   String[] whereArgs = new String[]{String.valueOf(entity.packageName)};
                   this.mResolver.update(uri, values, "package_name=?", whereArgs);
                }

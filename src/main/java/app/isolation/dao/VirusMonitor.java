@@ -40,7 +40,7 @@ public final class VirusMonitor extends VirusDao {
         if (INSTANCE == null) {
             synchronized (VirusMonitor.class) {
                 if (INSTANCE == null) {
-                    INSTANCE = new VirusMonitor(SafeCenterApp.k());
+                    INSTANCE = new VirusMonitor(SafeCenterApp.getInstance());
                 }
             }
         }
@@ -70,7 +70,7 @@ public final class VirusMonitor extends VirusDao {
             public final void onChange(boolean selfChange, Uri uri) {
                 VLog.d("ISecureVirusMonitor", "ContentObserver onChange" + uri.toString());
                 List<VirusEntity> virusApps = VirusMonitor.this.queryVirusApps();
-                if (context.getPackageName().equals(SafeCenterApp.g)) {
+                if (context.getPackageName().equals(SafeCenterApp.processName)) {
                     // The existing package names are read once per change and are not updated by
                     // the inserts below.
                     ArrayList<String> allPackageNames = IsolationDao.getInstance(context).queryAllPackageNames();
@@ -88,7 +88,7 @@ public final class VirusMonitor extends VirusDao {
                             VLog.d("ISecureVirusMonitor", "importVirusToBox packageName=" + entity.packageName);
                             if (app.getPackageName().equals(IsolationUtils.addedPackageName) && "com.android.packageinstaller.NewInstallInstalling".equals(IsolationAppStartListener.currentActivityName) && !IsolationUtils.isIsolationBoxSupported()) {
                                 SafeCenterLog.logDebug("ISecureVirusMonitor", "launcher package install ClassName");
-                                IsolationUtils.showImportBoxDialog(SafeCenterApp.k().getApplicationContext(), app.getPackageName(), app.getSoftName(), 4);
+                                IsolationUtils.showImportBoxDialog(SafeCenterApp.getInstance().getApplicationContext(), app.getPackageName(), app.getSoftName(), 4);
                             }
                         }
 

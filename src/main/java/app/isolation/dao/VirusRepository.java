@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import app.isolation.IsolationUtils;
 import com.vivo.safecenter.SafeCenterApp;
 
 import java.util.ArrayList;
@@ -47,7 +48,7 @@ public final class VirusRepository extends VirusDao {
     if (instance == null) {
       synchronized (VirusRepository.class) {
         if (instance == null) {
-          instance = new VirusRepository(SafeCenterApp.getApp());
+          instance = new VirusRepository(SafeCenterApp.getInstance());
         }
       }
     }
@@ -66,6 +67,11 @@ public final class VirusRepository extends VirusDao {
     }
     // A missing package is logged and reported as not installed.
     return (packageInfo != null);
+  }
+
+  /** The global isolation switch: the device and the permission manager support the isolation box. */
+  public final boolean isIsolationEnabled() {
+    return IsolationUtils.isIsolationSupported(super.context);
   }
 
   public final void destroy() {

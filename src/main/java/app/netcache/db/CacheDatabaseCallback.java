@@ -1,6 +1,6 @@
 package app.netcache.db;
 
-import app.device.helper.CommunicationDebuggingUtils;
+import app.device.helper.DeviceUtils;
 import app.netcache.DatabaseConfig;
 import app.netcache.HostCacheDb;
 import app.netcache.QueryBuilder;
@@ -12,10 +12,10 @@ final class CacheDatabaseCallback implements DatabaseConfig.DatabaseCallback {
     public final void onUpgrade(SqliteDao db) {
         if (db != null) {
             try {
-                CommunicationDebuggingUtils.logErrorNetwork("DbNetCache", "db.dropAllTables()");
+                DeviceUtils.logErrorNetwork("DbNetCache", "db.dropAllTables()");
                 db.recreate();
             } catch (Exception e) {
-                CommunicationDebuggingUtils.logWarnException(e);
+                DeviceUtils.logWarnException(e);
             }
         }
     }
@@ -26,7 +26,7 @@ final class CacheDatabaseCallback implements DatabaseConfig.DatabaseCallback {
             try {
                 db.recreate();
             } catch (Exception e) {
-                CommunicationDebuggingUtils.logWarnException(e);
+                DeviceUtils.logWarnException(e);
             }
         }
     }
@@ -51,7 +51,7 @@ final class CacheDatabaseCallback implements DatabaseConfig.DatabaseCallback {
                 statement.addColumn(Long.class, "ttl");
                 statement.createTable();
             } catch (Exception e) {
-                CommunicationDebuggingUtils.logWarnException(e);
+                DeviceUtils.logWarnException(e);
             }
         }
     }

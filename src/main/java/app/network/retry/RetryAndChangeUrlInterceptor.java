@@ -7,7 +7,7 @@ import androidx.activity.b_2;
 import app.device.helper.DeviceUtils;
 import chain.RealChain;
 import dnsstate.DnsState;
-import domain.AlternateDomainCache;
+import app.domaincache.AlternateDomainCache;
 import httpdns.HostCache;
 import httpdns.HttpDnsConfig;
 import network.info.LocationInfoFetcher;

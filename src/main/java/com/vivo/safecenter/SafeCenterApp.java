@@ -27,6 +27,7 @@ import app.isolation.dao.VirusRepository;
 import app.device.helper.DeviceUtils;
 import app.forbidden2.AppForbiddenUtils;
 import app.forbidden2.WhiteAppCache;
+import app.network.retry.RetryAndChangeUrlInterceptor;
 import app.transfer.SafeCenterBackupHandler;
 import app.screenshare.ScreenShareUtil;
 import systemprops.SystemPropertiesCompat;
@@ -36,6 +37,7 @@ import com.vivo.aisdk.AISdkApiCallback;
 import com.vivo.aisdk.AISdkManager;
 import com.vivo.aisdk.scenesys.SceneFrame;
 import com.vivo.httpdns.HttpDnsService;
+import com.vivo.network.okhttp3.s_2;
 import com.vivo.safecenter.appforbidden.service.AppForbiddenService;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 import com.vivo.safecenter.paysafe.PaySafeService;
@@ -46,7 +48,7 @@ import com.vivo.safecenter.utils.ApkInstallCompatUtils;
 import com.vivo.safecenter.utils.BackgroundExecutor;
 import com.vivo.safecenter.utils.CrashHandler;
 import com.vivo.safecenter.utils.FontUtils;
-import com.vivo.safecenter.utils.LogUtils;
+import com.vivo.safecenter.utils.SafeCenterLog;
 import com.vivo.safecenter.utils.PaySafeCommonUtils;
 import com.vivo.safecenter.utils.PaySafeUtils;
 import com.vivo.safecenter.utils.SafeCenterUtils;
@@ -94,6 +96,13 @@ public class SafeCenterApp extends Application {
 
     public static String getDeviceModel() { return deviceModel; }
 
+    /**
+     * The interceptor HTTP clients add: it retries a failed call through the DNS fallbacks.
+     */
+    public static s_2 getHttpInterceptor() {
+        return new RetryAndChangeUrlInterceptor();
+    }
+
     public static boolean isUserPermitted() {
         return userPermitted;
     }
@@ -111,7 +120,7 @@ public class SafeCenterApp extends Application {
         } catch (Exception e) {
             VLog.e("SafeCenterApp", "isUserPermittedInternal error = " + e.getMessage());
         }
-        LogUtils.d("SafeCenterApp", "get UserPermitted:" + z);
+        SafeCenterLog.logDebug("SafeCenterApp", "get UserPermitted:" + z);
         return z;
     }
 
@@ -141,7 +150,7 @@ public class SafeCenterApp extends Application {
 
         sContext.registerReceiver(application.packageReceiver, intentFilter);
 
-        LogUtils.d("SafeCenterApp", "registerPackageAddedRemoved");
+        SafeCenterLog.logDebug("SafeCenterApp", "registerPackageAddedRemoved");
 
     }
 
@@ -238,7 +247,7 @@ public class SafeCenterApp extends Application {
 
             if (visible) {
 
-                if (ScanUtil.syncWlanScanStatus(SafeCenterApp.sContext)) {
+                if (ScanUtil.isWlanScanEnabled(SafeCenterApp.sContext)) {
 
                     // On resultCode 0 both fields are set. On any other code both are cleared, so
                     // getSceneFrame is null whenever isAieInitialized is false. Both also keep
@@ -249,7 +258,7 @@ public class SafeCenterApp extends Application {
 
                             if (resultCode == 0) {
 
-                                LogUtils.d("SafeCenterApp", "aie sdk init success");
+                                SafeCenterLog.logDebug("SafeCenterApp", "aie sdk init success");
 
                                 aieInitialized = true;
 
@@ -257,7 +266,7 @@ public class SafeCenterApp extends Application {
 
                             } else {
 
-                                LogUtils.d("SafeCenterApp", "aie sdk init fail");
+                                SafeCenterLog.logDebug("SafeCenterApp", "aie sdk init fail");
 
                                 aieInitialized = false;
 
@@ -273,7 +282,7 @@ public class SafeCenterApp extends Application {
 
                 } else {
 
-                    LogUtils.d("SafeCenterApp", "aie sdk init not wizard");
+                    SafeCenterLog.logDebug("SafeCenterApp", "aie sdk init not wizard");
 
                     // This branch marks the SDK as not initialized without calling init, so
                     // sceneFrame stays null.
@@ -309,7 +318,7 @@ public class SafeCenterApp extends Application {
                     // skipping all later setup.
                     if (!ApkInstallCompatUtils.isInstallCompatible(sInstance)) {
 
-                        LogUtils.d("SafeCenterApp", "The current installation environment is not suitable and uninstall the current apk");
+                        SafeCenterLog.logDebug("SafeCenterApp", "The current installation environment is not suitable and uninstall the current apk");
 
                         PaySafeCommonUtils.uninstallSelf(context);
 
@@ -317,7 +326,7 @@ public class SafeCenterApp extends Application {
 
                     }
 
-                    LogUtils.d("SafeCenterApp", "The current installation environment is suitable");
+                    SafeCenterLog.logDebug("SafeCenterApp", "The current installation environment is suitable");
 
                     boolean setupDone = PaySafeCommonUtils.isSetupWizardDone(context);
 
@@ -404,7 +413,7 @@ public class SafeCenterApp extends Application {
 
                         } catch (Exception e) {
 
-                            LogUtils.e("SafeCenterApp", e);
+                            SafeCenterLog.logError("SafeCenterApp", e);
 
                         }
 
@@ -440,7 +449,7 @@ public class SafeCenterApp extends Application {
                                     for (int index = 0; index < 5; index++) {
                                         String pkg = meetingApps[index];
                                         supportPkgs.add(pkg);
-                                        LogUtils.d("ScreenShareUtil", "supportPkgs >> " + pkg);
+                                        SafeCenterLog.logDebug("ScreenShareUtil", "supportPkgs >> " + pkg);
                                     }
                                     //设置应用自定义配置
                                     Object vivoCastService = context.getSystemService("vivo_cast_service");
@@ -463,7 +472,7 @@ public class SafeCenterApp extends Application {
                                     SafeCenterUtils.reportTrouble(3, 1, "10095_7", "10095_7_1", errorDesc);
                                     VLog.e("ScreenShareUtil", " setCastConfigs " + e.toString());
                                 }
-                                LogUtils.d("ScreenShareUtil", " setCastConfigs ");
+                                SafeCenterLog.logDebug("ScreenShareUtil", " setCastConfigs ");
                             }
                         }
 
@@ -485,7 +494,7 @@ public class SafeCenterApp extends Application {
                         // isolated and written back in one batch. An empty list skips this.
                         if (IsolationUtils.isCustomTypeDevice(sContext) && entities.size() > 0) {
 
-                            LogUtils.d("SafeCenterApp", "isCustomType try to move out");
+                            SafeCenterLog.logDebug("SafeCenterApp", "isCustomType try to move out");
 
                             ArrayList<IsolationEntity> changedEntities = new ArrayList<>();
 
@@ -568,7 +577,7 @@ public class SafeCenterApp extends Application {
 
             userPermitted = queryUserPermitted();
 
-            LogUtils.d("SafeCenterApp", "onChange UserPermitted:" + userPermitted);
+            SafeCenterLog.logDebug("SafeCenterApp", "onChange UserPermitted:" + userPermitted);
 
         }
     }

@@ -1622,7 +1622,7 @@ public class SecurityKeyCipher {
             // The mode is read from the token on every call and changes neither mCipher nor
             // mCipherMode. With platform support, TEE, SOFT and AUTO use the platform cipher and
             // pass that mode as a parameter; any other mode uses the sdk cipher.
-            int mode = SecurityLevelProtocolPackage.parseCipherMode(mContext, token);
+            int mode = SecurityLevelProtocolPackage.resolveCipherMode(mContext, token);
             if ((mode == SK_MODE_TEE || mode == SK_MODE_SOFT || mode == SK_MODE_AUTO)
                     && PlatformSupport.isSupported()) {
                 reportMode = mode;
@@ -1659,7 +1659,7 @@ public class SecurityKeyCipher {
         SecurityKeyException error;
         try {
             SDKCipherNative.notice();
-            int mode = SecurityLevelProtocolPackage.parseCipherMode(mContext, token);
+            int mode = SecurityLevelProtocolPackage.resolveCipherMode(mContext, token);
             if ((mode == SK_MODE_TEE || mode == SK_MODE_SOFT || mode == SK_MODE_AUTO)
                     && PlatformSupport.isSupported()) {
                 reportMode = mode;
@@ -1693,7 +1693,7 @@ public class SecurityKeyCipher {
         SecurityKeyException error;
         try {
             SDKCipherNative.notice();
-            int mode = SecurityLevelProtocolPackage.parseCipherMode(mContext, token);
+            int mode = SecurityLevelProtocolPackage.resolveCipherMode(mContext, token);
             if ((mode == SK_MODE_TEE || mode == SK_MODE_SOFT || mode == SK_MODE_AUTO)
                     && PlatformSupport.isSupported()) {
                 String param = CipherUtils.toParamString("cipherMode", Integer.valueOf(mode));

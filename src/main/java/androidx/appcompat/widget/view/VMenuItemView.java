@@ -131,7 +131,7 @@ public class VMenuItemView extends Button {
         final boolean textVisible = !TextUtils.isEmpty(title) & itemData.getIcon() == null;
         setText(textVisible ? title : null);
 
-        CharSequence contentDescription = itemData.getItemContentDescription();
+        CharSequence contentDescription = itemData.getContentDescription();
         if (!TextUtils.isEmpty(contentDescription)) {
             setContentDescription(contentDescription);
         } else {

@@ -2,10 +2,10 @@ package com.torviria.widget.about;
 
 import android.view.View;
 
-import y.a_2;
-import z.b_2;
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
 
-final class AboutAccessibilityDelegate extends a_2 {
+final class AboutAccessibilityDelegate extends AccessibilityDelegateCompat {
     final VAboutView aboutView;
 
     AboutAccessibilityDelegate(VAboutView aboutView) {
@@ -13,8 +13,8 @@ final class AboutAccessibilityDelegate extends a_2 {
     }
 
     @Override
-    public final void e(View host, b_2 info) {
-        super.e(host, info);
+    public final void onInitializeAccessibilityNodeInfo(View host, AccessibilityNodeInfoCompat info) {
+        super.onInitializeAccessibilityNodeInfo(host, info);
         // Joins the visible name and version, e.g. "Name,1.0". With the version hidden, the comma
         // stays: "Name,".
         StringBuilder contentDesc = new StringBuilder();
@@ -25,9 +25,9 @@ final class AboutAccessibilityDelegate extends a_2 {
         if (aboutView.appVersionView.getVisibility() == View.VISIBLE) {
             contentDesc.append((CharSequence) aboutView.appVersionView.getText());
         }
-        // When neither view is visible, info keeps whatever super.e left in it.
+        // When neither view is visible, info keeps whatever super left in it.
         if (contentDesc.length() > 0) {
-            info.K(contentDesc.toString());
+            info.setContentDescription(contentDesc.toString());
         }
     }
 }

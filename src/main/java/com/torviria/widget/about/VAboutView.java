@@ -22,7 +22,8 @@ import com.torviria.core.utils.VTextWeightUtils;
 import com.torviria.core.utils.VViewUtils;
 import com.torviria.widget.toolbar.VToolbar;
 
-import accessibility.ViewAccessibilityHelper;
+import androidx.core.view.ViewCompat;
+
 import responsive.ResponsiveCalculator;
 import responsive.ResponsiveListener;
 import responsive.ResponsiveManager;
@@ -65,64 +66,64 @@ public class VAboutView extends RelativeLayout implements ResponsiveListener {
         this.context = context;
 
         // inModalDialog must be read before updateDimensions, which picks pad dimensions by it.
-        TypedArray otherAttr = context.obtainStyledAttributes(attrs, R$styleable.VAboutView, defStyleAttr, 0);
-        inModalDialog = otherAttr.getBoolean(R$styleable.VAboutView_isInModalDialog, false);
+        TypedArray otherAttr = context.obtainStyledAttributes(attrs, R.styleable.VAboutView, defStyleAttr, 0);
+        inModalDialog = otherAttr.getBoolean(R.styleable.VAboutView_isInModalDialog, false);
         otherAttr.recycle();
 
         // These split values and bottom margins do not depend on the device, so they are read once
         // here.
-        preferenceMarginTopSplit = context.getResources().getDimensionPixelSize(R$dimen.torviria_about_preference_margin_top_split_13_5);
-        agreementPolicyMarginBottom = context.getResources().getDimensionPixelSize(R$dimen.torviria_about_agreement_policy_margin_bottom_rom13_5);
-        agreementPolicyMarginBottomSplit = context.getResources().getDimensionPixelSize(R$dimen.torviria_about_agreement_policy_margin_bottom_split_rom13_5);
-        copyRightMarginBottom = context.getResources().getDimensionPixelSize(R$dimen.torviria_about_copy_right_margin_bottom_rom13_5);
-        copyRightMarginBottomSplit = context.getResources().getDimensionPixelSize(R$dimen.torviria_about_copy_right_margin_bottom_split_rom13_5);
+        preferenceMarginTopSplit = context.getResources().getDimensionPixelSize(R.dimen.torviria_about_preference_margin_top_split_13_5);
+        agreementPolicyMarginBottom = context.getResources().getDimensionPixelSize(R.dimen.torviria_about_agreement_policy_margin_bottom_rom13_5);
+        agreementPolicyMarginBottomSplit = context.getResources().getDimensionPixelSize(R.dimen.torviria_about_agreement_policy_margin_bottom_split_rom13_5);
+        copyRightMarginBottom = context.getResources().getDimensionPixelSize(R.dimen.torviria_about_copy_right_margin_bottom_rom13_5);
+        copyRightMarginBottomSplit = context.getResources().getDimensionPixelSize(R.dimen.torviria_about_copy_right_margin_bottom_split_rom13_5);
         // This runs before inflation so that appIconSize is set when the icon is sized below.
         updateDimensions(false);
         VLogUtils.d("VAboutView", "initView_vabout_4.1.0.2");
         if (null == rootView) {
-            rootView = LayoutInflater.from(context).inflate(R$layout.torviria_about_view_layout_rom13_5, this, true);
-            titleBar = rootView.findViewById(R$id.vigour_title_bar_group);
+            rootView = LayoutInflater.from(context).inflate(R.layout.torviria_about_view_layout_rom13_5, this, true);
+            titleBar = rootView.findViewById(R.id.vigour_title_bar_group);
             titleBar.setNavigationIcon(3859);
 
-            appInfoContainer = rootView.findViewById(R$id.vigour_app_info_container);
-            appIcon = rootView.findViewById(R$id.vigour_app_icon);
+            appInfoContainer = rootView.findViewById(R.id.vigour_app_info_container);
+            appIcon = rootView.findViewById(R.id.vigour_app_icon);
             VViewUtils.setWidthHeight(appIcon, appIconSize, appIconSize);
             // Content views start INVISIBLE, keeping their space, and each setter makes its view
             // VISIBLE. The preference container starts GONE.
             appIcon.setVisibility(View.INVISIBLE);
 
-            appNameView = rootView.findViewById(R$id.vigour_app_name);
+            appNameView = rootView.findViewById(R.id.vigour_app_name);
             appNameView.setVisibility(View.INVISIBLE);
             VTextWeightUtils.setTextWeight70(appNameView);
 
-            appVersionView = rootView.findViewById(R$id.vigour_app_version);
+            appVersionView = rootView.findViewById(R.id.vigour_app_version);
             appVersionView.setVisibility(View.INVISIBLE);
             VTextWeightUtils.setTextWeight60(appVersionView);
 
-            agreementPolicyView = rootView.findViewById(R$id.vigour_agreement_policy);
+            agreementPolicyView = rootView.findViewById(R.id.vigour_agreement_policy);
             agreementPolicyView.setVisibility(View.INVISIBLE);
             VTextWeightUtils.setTextWeight60(agreementPolicyView);
             agreementPolicyView.setMovementMethod(LinkMovementMethod.getInstance());
             agreementPolicyView.setHighlightColor(context.getResources().getColor(android.R.color.transparent));
             agreementPolicyParams = (LinearLayout.LayoutParams) agreementPolicyView.getLayoutParams();
 
-            copyRightView = rootView.findViewById(R$id.vigour_copy_right);
+            copyRightView = rootView.findViewById(R.id.vigour_copy_right);
             copyRightView.setVisibility(View.INVISIBLE);
             VTextWeightUtils.setTextWeight60(copyRightView);
             copyRightParams = (LinearLayout.LayoutParams) copyRightView.getLayoutParams();
 
-            preferenceContainer = rootView.findViewById(R$id.vigour_preference_container);
+            preferenceContainer = rootView.findViewById(R.id.vigour_preference_container);
             preferenceContainer.setVisibility(View.GONE);
             preferenceParams = (RelativeLayout.LayoutParams) preferenceContainer.getLayoutParams();
 
-            appNameAndVersionContainer = rootView.findViewById(R$id.vigour_app_name_and_version);
-            scrollView = rootView.findViewById(R$id.nested_scroll_view);
+            appNameAndVersionContainer = rootView.findViewById(R.id.vigour_app_name_and_version);
+            scrollView = rootView.findViewById(R.id.nested_scroll_view);
             scrollView.setOnScrollChangeListener(new AboutScrollListener(this));
         }
         // The listener is registered only after the views exist, since applyLayout dereferences
         // them.
         responsiveHelper = new ResponsiveManager();
-        responsiveHelper.registerListener(this);
+        responsiveHelper.bind(this);
         VLogUtils.d("VAboutView", "vabout_4.1.0.2");
     }
 
@@ -178,30 +179,30 @@ public class VAboutView extends RelativeLayout implements ResponsiveListener {
         // Non-pad devices always use the base dimensions. A pad in split portrait uses the
         // vertical-split value, a pad outside a modal dialog uses its pad value, and a pad inside
         // a modal dialog falls back to the base padding.
-        int appInfoPaddingTopId = R$dimen.torviria_about_app_info_padding_top_rom13_5;
+        int appInfoPaddingTopId = R.dimen.torviria_about_app_info_padding_top_rom13_5;
         if (VDeviceUtils.isPad()) {
             if (splitModeOrLandModeFlag) {
-                appInfoPaddingTopId = R$dimen.torviria_pad_vertical_screen_split_about_preference_margin_top_rom13_5;
+                appInfoPaddingTopId = R.dimen.torviria_pad_vertical_screen_split_about_preference_margin_top_rom13_5;
             } else if (!inModalDialog) {
-                appInfoPaddingTopId = R$dimen.torviria_pad_about_app_info_padding_top_rom13_5;
+                appInfoPaddingTopId = R.dimen.torviria_pad_about_app_info_padding_top_rom13_5;
             }
         }
         appInfoPaddingTop = context.getResources().getDimensionPixelSize(appInfoPaddingTopId);
 
-        int appIconSizeId = R$dimen.torviria_about_app_icon_width_height_rom13_5;
+        int appIconSizeId = R.dimen.torviria_about_app_icon_width_height_rom13_5;
         // The pad icon size applies only outside a modal dialog.
         if (VDeviceUtils.isPad() && !inModalDialog) {
-            appIconSizeId = R$dimen.torviria_pad_about_app_icon_width_height_rom13_5;
+            appIconSizeId = R.dimen.torviria_pad_about_app_icon_width_height_rom13_5;
         }
         appIconSize = context.getResources().getDimensionPixelSize(appIconSizeId);
 
-        int preferenceMarginTopId = R$dimen.torviria_about_preference_margin_top_rom13_5;
+        int preferenceMarginTopId = R.dimen.torviria_about_preference_margin_top_rom13_5;
         // On a pad, a modal dialog and the full screen use separate preference margins.
         if (VDeviceUtils.isPad()) {
             if (inModalDialog) {
-                preferenceMarginTopId = R$dimen.torviria_pad_modal_dialog_about_preference_margin_top_rom13_5;
+                preferenceMarginTopId = R.dimen.torviria_pad_modal_dialog_about_preference_margin_top_rom13_5;
             } else {
-                preferenceMarginTopId = R$dimen.torviria_pad_about_preference_margin_top_rom13_5;
+                preferenceMarginTopId = R.dimen.torviria_pad_about_preference_margin_top_rom13_5;
             }
         }
         preferenceMarginTop = context.getResources().getDimensionPixelSize(preferenceMarginTopId);
@@ -231,7 +232,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveListener {
         appNameView.setText(appName);
         // The name and version setters both install the delegate on the shared container, so
         // calling either one alone leaves it in place.
-        ViewAccessibilityHelper.setAccessibilityDelegate(appNameAndVersionContainer, new AboutAccessibilityDelegate(this));
+        ViewCompat.setAccessibilityDelegate(appNameAndVersionContainer, new AboutAccessibilityDelegate(this));
 
     }
 
@@ -241,7 +242,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveListener {
     public void setAppVersion(String appVersion) {
         appVersionView.setVisibility(View.VISIBLE);
         appVersionView.setText(appVersion);
-        ViewAccessibilityHelper.setAccessibilityDelegate(appNameAndVersionContainer, new AboutAccessibilityDelegate(this));
+        ViewCompat.setAccessibilityDelegate(appNameAndVersionContainer, new AboutAccessibilityDelegate(this));
 
     }
 

@@ -58,7 +58,7 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
     Context context;
     View rootView;
     private Activity activity;
-    private RelativeLayout centerLayout;
+    RelativeLayout centerLayout;
     private ImageView iconView;
     private TextView blankTextView;
     private TextView blankAssistTextView;
@@ -556,7 +556,7 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
 
                     // 横向排列且存在第一个按钮时，监听第二个按钮的布局
                     if (firstCenterButton != null)
-                        secondCenterButton.button.getViewTreeObserver().addOnGlobalLayoutListener(new CenterButtonLayoutListener(this));
+                        secondCenterButton.button.getViewTreeObserver().addOnGlobalLayoutListener(new BlankGlobalLayoutListener(this));
                 }
                 secondCenterButton.button.setLayoutParams(paramsSecond);
                 secondCenterButton.applyTextStyle();
@@ -581,7 +581,7 @@ public class VBlankView extends ScrollView implements ResponsiveListener {
         }
         // Binding comes after the layout params are set, so updatePictureMode adjusts the params
         // built above.
-        responsiveHelper.bindResponsive(this);
+        responsiveHelper.bind(this);
     }
 
     @Override

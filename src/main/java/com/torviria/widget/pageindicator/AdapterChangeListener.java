@@ -11,7 +11,7 @@ final class AdapterChangeListener implements ViewPager.OnAdapterChangeListener {
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnAdapterChangeListener
-    public final void c(PagerAdapter oldAdapter, PagerAdapter newAdapter) {
+    public final void onAdapterChanged(ViewPager viewPager, PagerAdapter oldAdapter, PagerAdapter newAdapter) {
         VPageIndicator.onAdapterChanged(this.indicator);
     }
 }

@@ -15,8 +15,8 @@ final class AnimatorEndListener extends AnimatorListenerAdapter {
         VPageIndicator vPageIndicator = this.indicator;
         // End handling applies only to the alpha fade. In the other mode, the animation ending
         // does nothing here.
-        if (vPageIndicator.fadeAlphaMode) {
-            VPageIndicator.onFadeAnimationEnd(vPageIndicator);
+        if (vPageIndicator.useColorFade) {
+            VPageIndicator.clearColorFade(vPageIndicator);
         }
     }
 }

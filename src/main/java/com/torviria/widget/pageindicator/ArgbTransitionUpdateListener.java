@@ -2,6 +2,8 @@ package com.torviria.widget.pageindicator;
 
 import android.animation.ValueAnimator;
 
+import androidx.core.graphics.ColorUtils;
+
 // Applies the animated value to the indicator's base color and redraws.
 final class ArgbTransitionUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final VPageIndicator indicator;
@@ -13,9 +15,9 @@ final class ArgbTransitionUpdateListener implements ValueAnimator.AnimatorUpdate
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         VPageIndicator vPageIndicator = this.indicator;
-        // Same update as ArgbUpdateListener. baseColor is only read, so each frame combines a
+        // Same update as ArgbUpdateListener. backgroundColor is only read, so each frame combines a
         // fixed base with the current animated value.
-        vPageIndicator.animatedColor = r.a_2.b(vPageIndicator.baseColor, (Integer) valueAnimator.getAnimatedValue());
+        vPageIndicator.currentLongClickBgColor = ColorUtils.setAlphaComponent(vPageIndicator.backgroundColor, (Integer) valueAnimator.getAnimatedValue());
         vPageIndicator.invalidate();
     }
 }

@@ -2,6 +2,8 @@ package com.torviria.widget.pageindicator;
 
 import android.animation.ValueAnimator;
 
+import androidx.core.graphics.ColorUtils;
+
 // Applies the animated value to the indicator's base color and redraws.
 final class ArgbUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final VPageIndicator indicator;
@@ -13,9 +15,9 @@ final class ArgbUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     @Override // android.animation.ValueAnimator.AnimatorUpdateListener
     public final void onAnimationUpdate(ValueAnimator valueAnimator) {
         VPageIndicator vPageIndicator = this.indicator;
-        // Only animatedColor is written. baseColor is left unchanged, so every frame starts from
+        // Only currentLongClickBgColor is written. backgroundColor is left unchanged, so every frame starts from
         // the same base color.
-        vPageIndicator.animatedColor = r.a_2.b(vPageIndicator.baseColor, (Integer) valueAnimator.getAnimatedValue());
+        vPageIndicator.currentLongClickBgColor = ColorUtils.setAlphaComponent(vPageIndicator.backgroundColor, (Integer) valueAnimator.getAnimatedValue());
         vPageIndicator.invalidate();
     }
 }

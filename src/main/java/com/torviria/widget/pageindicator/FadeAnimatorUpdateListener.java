@@ -3,7 +3,7 @@ package com.torviria.widget.pageindicator;
 import android.animation.ValueAnimator;
 
 /**
- * Copies the fade values into the indicator, using whichever property pair fadeAlphaMode selects.
+ * Copies the fade values into the indicator, using whichever property pair useColorFade selects.
  */
 final class FadeAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateListener {
     final VPageIndicator indicator;
@@ -20,12 +20,12 @@ final class FadeAnimatorUpdateListener implements ValueAnimator.AnimatorUpdateLi
         try {
             // The animator must carry the property pair for the current mode. The other pair is
             // never read.
-            if (vPageIndicator.fadeAlphaMode) {
-                vPageIndicator.fadeAlpha = (Integer) valueAnimator.getAnimatedValue("FADE_ALPHA");
-                vPageIndicator.fadeReverseAlpha = (Integer) valueAnimator.getAnimatedValue("FADE_REVERSE_ALPHA");
+            if (vPageIndicator.useColorFade) {
+                vPageIndicator.fadeColor = (Integer) valueAnimator.getAnimatedValue("FADE_ALPHA");
+                vPageIndicator.fadeReverseColor = (Integer) valueAnimator.getAnimatedValue("FADE_REVERSE_ALPHA");
             } else {
-                vPageIndicator.fadeValue = (Integer) valueAnimator.getAnimatedValue("FADE");
-                vPageIndicator.fadeReverseValue = (Integer) valueAnimator.getAnimatedValue("FADE_REVERSE");
+                vPageIndicator.animSelectedColor = (Integer) valueAnimator.getAnimatedValue("FADE");
+                vPageIndicator.animUnselectedColor = (Integer) valueAnimator.getAnimatedValue("FADE_REVERSE");
             }
             vPageIndicator.invalidate();
         } catch (Throwable unused) {

@@ -15,10 +15,10 @@ final class FadeScaleUpdateListener implements ValueAnimator.AnimatorUpdateListe
         // stored as returned.
         int intValue = ((Integer) valueAnimator.getAnimatedValue("FADE")).intValue();
         VPageIndicator vPageIndicator = this.indicator;
-        vPageIndicator.fadeValue = intValue;
-        vPageIndicator.fadeReverseValue = (Integer) valueAnimator.getAnimatedValue("FADE_REVERSE");
-        vPageIndicator.scaleValue = (Integer) valueAnimator.getAnimatedValue("SCALE");
-        vPageIndicator.scaleReverseValue = (Integer) valueAnimator.getAnimatedValue("SCALE_REVERSE");
+        vPageIndicator.animSelectedColor = intValue;
+        vPageIndicator.animUnselectedColor = (Integer) valueAnimator.getAnimatedValue("FADE_REVERSE");
+        vPageIndicator.animSelectedRadius = (Integer) valueAnimator.getAnimatedValue("SCALE");
+        vPageIndicator.animPrevRadius = (Integer) valueAnimator.getAnimatedValue("SCALE_REVERSE");
         // A single redraw happens after all four writes, so no frame mixes old and new values.
         vPageIndicator.invalidate();
     }

@@ -13,19 +13,18 @@ final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
         VPageIndicator.onPageScrollStateChanged(this.indicator, i);
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-    public final void b(float f, int i, int i2) {
-        // The second int argument is dropped, and position and offset are swapped into handler
-        // order.
+    public final void onPageScrolled(int i, float f, int i2) {
+        // The pixel offset is dropped; position and offset go on in handler order.
         VPageIndicator.onPageScrolled(this.indicator, i, f);
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-    public final void c(int i) {
+    public final void onPageSelected(int i) {
         VPageIndicator.onPageSelected(this.indicator, i);
     }
 }

@@ -14,18 +14,17 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public final void a(int i) {
+    public final void onPageScrollStateChanged(int i) {
         VPageIndicator.onPageScrollStateChanged(this.indicator, i);
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public final void b(int i) {
+    public final void onPageSelected(int i) {
         VPageIndicator.onPageSelected(this.indicator, i);
     }
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
-    public final void d(float f, int i) {
-        // The arguments are swapped because the handler takes position first and offset second.
-        VPageIndicator.onPageScrolled(this.indicator, i, f);
+    public final void onPageScrolled(int i, float f, int offsetPixels) {
+                VPageIndicator.onPageScrolled(this.indicator, i, f);
     }
 }

@@ -5,7 +5,10 @@ import android.view.View;
 
 import com.torviria.core.utils.VResUtils;
 
-final class PageIndicatorAccessibilityDelegate extends y.a_2 {
+import androidx.core.view.AccessibilityDelegateCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+
+final class PageIndicatorAccessibilityDelegate extends AccessibilityDelegateCompat {
     final Context context;
     final VPageIndicator indicator;
 
@@ -15,14 +18,14 @@ final class PageIndicatorAccessibilityDelegate extends y.a_2 {
     }
 
     // Describes the selected page as "position of count" for accessibility services.
-    @Override // y.a_2
-    public final void e(View view, z.b_2 nodeInfo) {
+    @Override
+    public final void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat nodeInfo) {
         // The superclass fills the node first, so the fields set below replace anything it set.
-        super.e(view, nodeInfo);
+        super.onInitializeAccessibilityNodeInfo(view, nodeInfo);
         VPageIndicator vPageIndicator = this.indicator;
         // The position is 1-based, so selected index 0 of 5 pages reads as "1 of 5".
-        nodeInfo.K(VResUtils.getString(this.context, R.string.torviria_page_indicator_accessibility_click, Integer.valueOf(vPageIndicator.getSelectedPosition() + 1), Integer.valueOf(vPageIndicator.getCount())));
-        nodeInfo.H(false);
-        nodeInfo.z(z.b_2.a_2.g);
+        nodeInfo.setContentDescription(VResUtils.getString(this.context, R.string.torviria_page_indicator_accessibility_click, Integer.valueOf(vPageIndicator.selectedPosition + 1), Integer.valueOf(vPageIndicator.getCount())));
+        nodeInfo.setClickable(false);
+        nodeInfo.removeAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
     }
 }

@@ -89,7 +89,7 @@ public class VPageIndicator extends View {
     private int themeUnselectedIconId = -1;
     private ViewPager viewPager = null;
     private ViewPager2 viewPager2 = null;
-    private int selectedPosition = 0;
+    int selectedPosition = 0;
     private int prevPosition = 0;
     private int nextPosition = selectedPosition;
     private int count = 0;

@@ -41,9 +41,9 @@ public class VTipsContainer extends RelativeLayout {
       this.context = context;
       // Attaching the inflated layout to this view lets the two lookups below find tips_root and
       // tips_content as children.
-      LayoutInflater.from(context).inflate(R$layout.torviria_tipspopupwindow_layout_rom13_5, this);
-      this.tipsLayout = (VTipsLayout)this.findViewById(R$id.tips_root);
-      this.tipsContent = (RelativeLayout)this.findViewById(R$id.tips_content);
+      LayoutInflater.from(context).inflate(R.layout.torviria_tipspopupwindow_layout_rom13_5, this);
+      this.tipsLayout = (VTipsLayout)this.findViewById(R.id.tips_root);
+      this.tipsContent = (RelativeLayout)this.findViewById(R.id.tips_content);
    }
 
    /**
@@ -93,32 +93,32 @@ public class VTipsContainer extends RelativeLayout {
             if (VTipsContainer.this.tipType == 0) {
                if (VTipsContainer.this.tipsLayout != null) {
                   VTipsContainer.this.tipsLayout.setBackgroundColor(systemColor);
-                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_help_stroke_color_rom_14_0));
+                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_help_stroke_color_rom_14_0));
                }
             } else if (VTipsContainer.this.tipType == 1) {
-               VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+               VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                // On SDK 34+ setFollowSystemRadius clips the parent to the rounded outline. The
                // stroke and the parent are given the same tool color so no differing edge shows
                // around the tip.
                if (VTipsContainer.isSdkAtLeast34(VTipsContainer.this)) {
-                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                   // getParent is null until the container is attached, so the parent is painted
                   // only after attachment.
                   View parent = (View)VTipsContainer.this.getParent();
                   if (parent != null) {
-                     parent.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+                     parent.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                   }
                }
 
                // Title and icon are styled only when a holder was passed to setViewWrap.
                if (VTipsContainer.this.viewWrap != null && VTipsContainer.this.viewWrap.getTitle() != null) {
-                  VTipsContainer.this.viewWrap.getTitle().setTextColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_text_color_rom14_0));
+                  VTipsContainer.this.viewWrap.getTitle().setTextColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_text_color_rom14_0));
                }
 
                if (VTipsContainer.this.viewWrap != null) {
                   ImageView icon = VTipsContainer.this.viewWrap.getIcon();
                   if (icon != null) {
-                     icon.setImageDrawable(VTipsContainer.this.context.getResources().getDrawable(R$drawable.torviria_vtipspopupwindow_tool_exit_rom14_0));
+                     icon.setImageDrawable(VTipsContainer.this.context.getResources().getDrawable(R.drawable.torviria_vtipspopupwindow_tool_exit_rom14_0));
                   }
                }
             }
@@ -132,26 +132,26 @@ public class VTipsContainer extends RelativeLayout {
             if (VTipsContainer.this.tipType == 0) {
                if (VTipsContainer.this.tipsLayout != null) {
                   VTipsContainer.this.tipsLayout.setBackgroundColor(systemColor);
-                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_help_stroke_color_rom_14_0));
+                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_help_stroke_color_rom_14_0));
                }
             } else if (VTipsContainer.this.tipType == 1) {
-               VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+               VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                if (VTipsContainer.isSdkAtLeast34(VTipsContainer.this)) {
-                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                   View parent = (View)VTipsContainer.this.getParent();
                   if (parent != null) {
-                     parent.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+                     parent.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                   }
                }
 
                if (VTipsContainer.this.viewWrap != null && VTipsContainer.this.viewWrap.getTitle() != null) {
-                  VTipsContainer.this.viewWrap.getTitle().setTextColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_text_color_rom14_0));
+                  VTipsContainer.this.viewWrap.getTitle().setTextColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_text_color_rom14_0));
                }
 
                if (VTipsContainer.this.viewWrap != null) {
                   ImageView icon = VTipsContainer.this.viewWrap.getIcon();
                   if (icon != null) {
-                     icon.setImageDrawable(VTipsContainer.this.context.getResources().getDrawable(R$drawable.torviria_vtipspopupwindow_tool_exit_rom14_0));
+                     icon.setImageDrawable(VTipsContainer.this.context.getResources().getDrawable(R.drawable.torviria_vtipspopupwindow_tool_exit_rom14_0));
                   }
                }
             }
@@ -166,8 +166,8 @@ public class VTipsContainer extends RelativeLayout {
                   VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.backgroundColor);
                   VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.backgroundColor);
                } else {
-                  VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_help_background_color_rom14_0));
-                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_help_stroke_color_rom_14_0));
+                  VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_help_background_color_rom14_0));
+                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_help_stroke_color_rom_14_0));
                }
 
                // textBtnColor 0 means no caller color was set.
@@ -178,23 +178,23 @@ public class VTipsContainer extends RelativeLayout {
                }
             } else if (VTipsContainer.this.tipType == 1) {
                // Tool styling is identical in every callback and does not use backgroundColor.
-               VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+               VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                if (VTipsContainer.isSdkAtLeast34(VTipsContainer.this)) {
-                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                   View parent = (View)VTipsContainer.this.getParent();
                   if (parent != null) {
-                     parent.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+                     parent.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                   }
                }
 
                if (VTipsContainer.this.viewWrap != null && VTipsContainer.this.viewWrap.getTitle() != null) {
-                  VTipsContainer.this.viewWrap.getTitle().setTextColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_text_color_rom14_0));
+                  VTipsContainer.this.viewWrap.getTitle().setTextColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_text_color_rom14_0));
                }
 
                if (VTipsContainer.this.viewWrap != null) {
                   ImageView icon = VTipsContainer.this.viewWrap.getIcon();
                   if (icon != null) {
-                     icon.setImageDrawable(VTipsContainer.this.context.getResources().getDrawable(R$drawable.torviria_vtipspopupwindow_tool_exit_rom14_0));
+                     icon.setImageDrawable(VTipsContainer.this.context.getResources().getDrawable(R.drawable.torviria_vtipspopupwindow_tool_exit_rom14_0));
                   }
                }
             }
@@ -208,27 +208,27 @@ public class VTipsContainer extends RelativeLayout {
                   VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.backgroundColor);
                   VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.backgroundColor);
                } else {
-                  VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_help_background_color_rom14_0));
-                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_help_stroke_color_rom_14_0));
+                  VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_help_background_color_rom14_0));
+                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_help_stroke_color_rom_14_0));
                }
             } else if (VTipsContainer.this.tipType == 1) {
-               VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+               VTipsContainer.this.tipsLayout.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                if (VTipsContainer.isSdkAtLeast34(VTipsContainer.this)) {
-                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+                  VTipsContainer.this.tipsLayout.setStrokeColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                   View parent = (View)VTipsContainer.this.getParent();
                   if (parent != null) {
-                     parent.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
+                     parent.setBackgroundColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_background_color_rom14_0));
                   }
                }
 
                if (VTipsContainer.this.viewWrap != null && VTipsContainer.this.viewWrap.getTitle() != null) {
-                  VTipsContainer.this.viewWrap.getTitle().setTextColor(VTipsContainer.this.context.getResources().getColor(R$color.torviria_vtipspopupwindow_tool_text_color_rom14_0));
+                  VTipsContainer.this.viewWrap.getTitle().setTextColor(VTipsContainer.this.context.getResources().getColor(R.color.torviria_vtipspopupwindow_tool_text_color_rom14_0));
                }
 
                if (VTipsContainer.this.viewWrap != null) {
                   ImageView icon = VTipsContainer.this.viewWrap.getIcon();
                   if (icon != null) {
-                     icon.setImageDrawable(VTipsContainer.this.context.getResources().getDrawable(R$drawable.torviria_vtipspopupwindow_tool_exit_rom14_0));
+                     icon.setImageDrawable(VTipsContainer.this.context.getResources().getDrawable(R.drawable.torviria_vtipspopupwindow_tool_exit_rom14_0));
                   }
                }
             }

@@ -73,7 +73,7 @@ public final class BadgeUtils {
         if (object instanceof ValueAnimator) {
             ((ValueAnimator) object).cancel();
         }
-        anchorParent.post(new BadgeAttachRunnable(mode, anchorParent, gravityParent, drawable));
+        anchorParent.post(new AttachBadgeRunnable(mode, anchorParent, gravityParent, drawable));
     }
 
     /**

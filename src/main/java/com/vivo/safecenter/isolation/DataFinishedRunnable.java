@@ -10,9 +10,9 @@ import vivo.util.VLog;
  * the adapter and its callback.
  */
 final class DataFinishedRunnable implements Runnable {
-    final IsolationAddAppBoxActivity.DataCallback holder;
+    final DataCallback holder;
 
-    DataFinishedRunnable(IsolationAddAppBoxActivity.DataCallback dataCallback) {
+    DataFinishedRunnable(DataCallback dataCallback) {
         holder = dataCallback;
     }
 
@@ -21,15 +21,15 @@ final class DataFinishedRunnable implements Runnable {
         IsolationAddAppBoxActivity activity;
         Uri uri = IsolationAddAppBoxActivity.LABEL_CACHE_URI;
         VLog.d("IsolationAddAppBoxActivity", "onDataFinished runOnUiThread  start>>");
-        // A null or empty list hides the header and the list.
+        // A null or empty list hides the header and the list and shows the blank view.
         if (holder.outer.appList == null || holder.outer.appList.size() == 0) {
             holder.outer.headerText.setVisibility(View.GONE);
             holder.outer.listView.setVisibility(View.GONE);
-            holder.outer.blankView.hide();
+            holder.outer.blankView.show();
         } else {
             holder.outer.headerText.setVisibility(View.VISIBLE);
             holder.outer.listView.setVisibility(View.VISIBLE);
-            holder.outer.blankView.show();
+            holder.outer.blankView.hide();
         }
         activity = holder.outer;
         // The adapter is created once and keeps the list passed here. Later loads must change that

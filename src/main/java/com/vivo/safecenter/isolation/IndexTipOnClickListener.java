@@ -12,6 +12,6 @@ final class IndexTipOnClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Does the same as IndexTipOnClickListenerTwo.
-        IsolationIndexActivity.onInstallTipClick(this.activity);
+        IsolationIndexActivity.installIqooSecure(this.activity);
     }
 }

@@ -12,6 +12,6 @@ final class IndexTipOnClickListenerTwo implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Does the same as IndexTipOnClickListener.
-        IsolationIndexActivity.onInstallTipClick(this.activity);
+        IsolationIndexActivity.installIqooSecure(this.activity);
     }
 }

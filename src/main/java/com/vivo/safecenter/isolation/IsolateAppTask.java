@@ -54,7 +54,7 @@ final class IsolateAppTask implements Runnable {
             }
             IsolationDao.getInstance(context).updateOrInsert(result, true);
         } catch (Exception e) {
-            Uri uri = IsolationAddAppBoxActivity.CONTENT_URI;
+            Uri uri = IsolationAddAppBoxActivity.LABEL_CACHE_URI;
             VLog.e("IsolationAddAppBoxActivity", "isolationApp error ", e);
         }
         IsolationAddAppBoxActivity activity = this.activity;

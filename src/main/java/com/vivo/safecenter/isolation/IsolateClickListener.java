@@ -23,8 +23,8 @@ final class IsolateClickListener implements DialogInterface.OnClickListener {
         if (this.activity.selectedEntity != null) {
             // The insert is posted to run later. The toast and report below fire at once, without
             // waiting for it to complete.
-            MainThreadExecutorHolder.getInstance().post(new InsertIsolationRunnable(this));
-            IsolationUtils.showIsolationToast(SafeCenterApp.k().getString(2131624063));
+            MainThreadExecutorHolder.getInstance().execute(new InsertIsolationRunnable(this));
+            IsolationUtils.showIsolationToast(SafeCenterApp.getInstance().getString(2131624063));
             DataReportUtils.reportPopupClick(this.activity.selectedEntity.getPackageName(), "risk", "in_isolate");
         }
     }

@@ -77,6 +77,8 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
     LinearLayout emptyLayout;
     VBlankView blankView;
     boolean scrolled;
+    /** True while the index thumb is being dragged, so list scrolling does not move the thumb. */
+    boolean needsRefresh;
     MessageHandler handler;
 
     TextView headerText;
@@ -313,10 +315,10 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
                 activity.moveAdapter = new IsolationPermissionAdapter(activity.activity, 1);
                 RecyclerView recyclerView = (RecyclerView) view.findViewById(2131296586);
                 recyclerView.setAdapter(activity.importAdapter);
-                recyclerView.setLayoutManager(new GridLayoutManager(4));
+                recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
                 RecyclerView recyclerView2 = (RecyclerView) view.findViewById(2131296587);
                 recyclerView2.setAdapter(activity.moveAdapter);
-                recyclerView2.setLayoutManager(new GridLayoutManager(4));
+                recyclerView2.setLayoutManager(new GridLayoutManager(activity, 4));
                 k_2 builder = new k_2((Context) activity, -2);
                 builder.F(activity.getString(2131624057));
                 builder.G(view);
@@ -435,7 +437,7 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
 
         View view = LayoutInflater.from(this).inflate(2131492912, null);
         headerText = view.findViewById(2131296700);
-        toolbar.setTitle(getString(VirusRepository.getInstance().isEnabled() ? 2131624065 : 2131624052));
+        toolbar.setTitle(getString(VirusRepository.getInstance().isSecureCenterInstalled() ? 2131624065 : 2131624052));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new FinishClickListener(this));
         AccessibilityUtil.getFocus(toolbar);
@@ -542,7 +544,7 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
             IsolationDao dao = IsolationDao.getInstance(IsolationAddAppBoxActivity.this);
             List queryAllIsolatedPackageNames = dao.queryAllIsolatedPackageNames();
             VirusRepository repository = VirusRepository.getInstance();
-            List virusList = repository.getVirusList();
+            List virusList = repository.virusList;
             ArrayList virusPackageNames = new ArrayList();
             for (int v = 0; v < virusList.size(); v++) {
                 virusPackageNames.add(((VirusEntity) virusList.get(v)).getPackageName());

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import click.drawable.ClickSelectorDrawable;
-import cornerui.CornerChangeCallback;
+import corner.CornerChangeCallback;
 import app.ui.DetachAwareClickListener;
 import app.isolation.dao.VirusRepository;
 import app.isolation.ui.IndexActivityAction;
@@ -140,15 +140,15 @@ public class IsolationIndexActivity extends BaseReportActivity {
                 // comparisons treat a missing extra the same as any source other than
                 // com.iqoo.secure.
                 this.fromSource = intent.getStringExtra("from");
-                com.vivo.safecenter.utils.LogUtil.log("IsolationIndexActivity", "mTypeFrom = " + this.fromSource);
+                com.vivo.safecenter.utils.SafeCenterLog.logDebug("IsolationIndexActivity", "mTypeFrom = " + this.fromSource);
             }
         } catch (Exception e) {
             VLog.e("IsolationIndexActivity", "getFromSource error = " + e.getMessage());
         }
-        Map<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap();
         // Analytics-only params; page_from is "manage_security" only when opened from
         // com.iqoo.secure.
-        params.put("imanage", VirusRepository.getInstance().isScanFinished() ? "installed" : "uninstall");
+        params.put("imanage", VirusRepository.getInstance().isSecureCenterInstalled() ? "installed" : "uninstall");
         params.put("page_from", TextUtils.equals(this.fromSource, "com.iqoo.secure") ? "manage_security" : "setting");
         com.vivo.safecenter.utils.DataReportUtils.reportEvent("25|213|1|7", params);
         setContentView(2131492914);
@@ -230,12 +230,12 @@ public class IsolationIndexActivity extends BaseReportActivity {
         this.riskAdapter = new VirusAdapter(this);
         this.riskAdapter.setListener(new IsolationIndexClickListener(this));
         this.riskRecyclerView.setAdapter(this.riskAdapter);
-        this.riskRecyclerView.setLayoutManager(new LinearLayoutManager());
+        this.riskRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         this.isolationListContainer.setVisibility(8);
         this.isolationAdapter = new VirusEntityAdapter(this);
         this.isolationAdapter.setListener(new IsolationIndexAdapterListener(this));
         this.isolationRecyclerView.setAdapter(this.isolationAdapter);
-        this.isolationRecyclerView.setLayoutManager(new LinearLayoutManager());
+        this.isolationRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         // Runs before the upgrade tip logic, so the dialog opens over an already filled screen.
         refreshUi();
         boolean upgradeTipShowed;
@@ -248,7 +248,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
         // The upgrade tip is shown at most once. The flag is written only after the dialog has
         // actually been shown.
         if (upgradeTipShowed) {
-            com.vivo.safecenter.utils.LogUtil.log("IsolationIndexActivity", "showUpgradeTip has showed");
+            com.vivo.safecenter.utils.SafeCenterLog.logDebug("IsolationIndexActivity", "showUpgradeTip has showed");
         } else {
             int migrationTips;
             try {
@@ -260,7 +260,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
             // 0 means no migration data, so nothing is shown. 1 picks one message; any other
             // non-zero value picks the alternate message.
             if (migrationTips == 0) {
-                com.vivo.safecenter.utils.LogUtil.log("IsolationIndexActivity", "showUpgradeTip no migration data");
+                com.vivo.safecenter.utils.SafeCenterLog.logDebug("IsolationIndexActivity", "showUpgradeTip no migration data");
             } else {
                 String content = migrationTips == 1 ? this.activity.getString(2131624096) : this.activity.getString(2131624097);
                 boolean isIqooSecureJumper = TextUtils.equals(this.fromSource, "com.iqoo.secure");
@@ -332,7 +332,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
     private void refreshUi() {
         // The risk section is hidden only when the scan is finished and found nothing. While the
         // scan is unfinished it stays visible even with no entries.
-        if (VirusRepository.getInstance().isScanFinished() && VirusRepository.getInstance().virusList.isEmpty()) {
+        if (VirusRepository.getInstance().isSecureCenterInstalled() && VirusRepository.getInstance().virusList.isEmpty()) {
             this.riskAdapter.getData().clear();
             this.riskListContainer.setVisibility(8);
         } else {
@@ -350,10 +350,10 @@ public class IsolationIndexActivity extends BaseReportActivity {
             this.isolationAdapter.notifyDataSetChanged();
             this.isolationListContainer.setVisibility(0);
         }
-        this.summaryText.setText(this.activity.getString(VirusRepository.getInstance().isScanFinished() ? 2131624065 : 2131624052));
+        this.summaryText.setText(this.activity.getString(VirusRepository.getInstance().isSecureCenterInstalled() ? 2131624065 : 2131624052));
         // Once the scan is finished, the install banner and secondary button are always hidden.
         // Before that, exactly one of them shows, chosen by showInstallTip.
-        if (VirusRepository.getInstance().isScanFinished()) {
+        if (VirusRepository.getInstance().isSecureCenterInstalled()) {
             this.bannerLayout.setVisibility(8);
             this.secondaryButton.setVisibility(8);
         } else {
@@ -361,7 +361,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
             this.secondaryButton.setVisibility(this.showInstallTip.booleanValue() ? 8 : 0);
         }
         // This block reads adapter contents, so it must stay after the adapter updates above.
-        if (VirusRepository.getInstance().isScanFinished()) {
+        if (VirusRepository.getInstance().isSecureCenterInstalled()) {
             if (this.riskAdapter.getData().isEmpty()) {
                 this.statusIcon.setImageResource(2131231012);
                 this.badgeIcon.setVisibility(4);
@@ -475,10 +475,10 @@ public class IsolationIndexActivity extends BaseReportActivity {
             grantedPermissionList.setAdapter(new IsolationPermissionAdapter(activity.activity, 0));
             // Both permission grids use four columns. The second adapter argument (0 or 1) selects
             // which permission set each grid shows.
-            grantedPermissionList.setLayoutManager(new GridLayoutManager(4));
+            grantedPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
             RecyclerView deniedPermissionList = (RecyclerView) contentView.findViewById(2131296587);
             deniedPermissionList.setAdapter(new IsolationPermissionAdapter(activity.activity, 1));
-            deniedPermissionList.setLayoutManager(new GridLayoutManager(4));
+            deniedPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
             com.torviria.widget.dialog.k_2 builder = new com.torviria.widget.dialog.k_2(activity, -1);
             builder.F(activity.getString(2131624039));
             builder.G(contentView);
@@ -489,8 +489,15 @@ public class IsolationIndexActivity extends BaseReportActivity {
             activity.gridDialog = activity.gridDialog;
         }
         activity.gridDialog.show();
-        Map<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap();
         com.vivo.safecenter.utils.DataReportUtils.reportEvent("25|213|5|10", params);
+    }
+
+    /**
+     * Runs when the restriction-details dialog closes: TalkBack returns to the link that opened it.
+     */
+    static void onRestrictionDialogDismissed(IsolationIndexActivity activity) {
+        AccessibilityUtil.getFocus(activity.descriptionView);
     }
 
     /**
@@ -502,11 +509,11 @@ public class IsolationIndexActivity extends BaseReportActivity {
         RecyclerView grantedPermissionList = (RecyclerView) contentView.findViewById(2131296586);
         activity.riskGridAdapter = new IsolationPermissionAdapter(activity.activity, 0);
         grantedPermissionList.setAdapter(activity.riskGridAdapter);
-        grantedPermissionList.setLayoutManager(new GridLayoutManager(4));
+        grantedPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
         RecyclerView deniedPermissionList = (RecyclerView) contentView.findViewById(2131296587);
         activity.isolationGridAdapter = new IsolationPermissionAdapter(activity.activity, 1);
         deniedPermissionList.setAdapter(activity.isolationGridAdapter);
-        deniedPermissionList.setLayoutManager(new GridLayoutManager(4));
+        deniedPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
         com.torviria.widget.dialog.k_2 builder = new com.torviria.widget.dialog.k_2(activity, REMOVE_BTN_CANCEL);
         builder.F(activity.getString(2131624057));
         builder.G(contentView);
@@ -523,7 +530,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
      * The entity is optional. Without it, only module and click_mod are sent.
      */
     static void reportClickEvent(IsolationIndexActivity activity, String module, VirusEntity entity, String clickMode) {
-        Map<String, String> params = new HashMap();
+        HashMap<String, String> params = new HashMap();
         params.put("module", module);
         if (entity != null) {
             params.put("apk_name", entity.getPackageName());
@@ -543,7 +550,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
             return;
         }
         activity.hasReported = true;
-        Map<String, String> params = new HashMap<>();
+        HashMap<String, String> params = new HashMap<>();
         // With both lists empty, the event is still sent, but without a data field.
         if (riskEntityList.size() == 0 && isolationEntityList.size() == 0) {
             com.vivo.safecenter.utils.DataReportUtils.reportEvent("25|213|2|7", params);

@@ -3,7 +3,7 @@ package com.vivo.safecenter.isolation;
 /**
  * Carries only the owning activity and adds no methods of its own.
  */
-final class IsolationIndexAdapterListener implements IsolationListAdapter.OnVirusClickListener {
+final class IsolationIndexAdapterListener implements VirusEntityAdapter.OnVirusClickListener {
     final IsolationIndexActivity activity;
 
     IsolationIndexAdapterListener(IsolationIndexActivity activity) {

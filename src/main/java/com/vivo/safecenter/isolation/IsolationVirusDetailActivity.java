@@ -30,9 +30,10 @@ import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.components.progress.VProgressBar;
 import com.torviria.widget.dialog.j_2;
 import com.torviria.widget.dialog.k_2;
-import com.torviria.widget.dialog.l_2;
+import dialog.VigourAlertDialog;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.common.ui.BaseReportActivity;
 import com.vivo.safecenter.common.ui.utils.AccessibilityUtil;
 import com.vivo.safecenter.common.ui.utils.Image;
@@ -177,7 +178,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                         } else {
                             activity.summaryLayout.setContentDescription(activity.sourceText.getText() + "," + activity.getString(2131624091));
                         }
-                        activity.primaryButton.setText(activity.getString(2131624073));
+                        activity.secondaryButton.setText(activity.getString(2131624073));
                         activity.toolbar.setTitle(activity.getString(2131624029));
                         if (activity.isRisky) {
                             activity.divider.setVisibility(View.VISIBLE);
@@ -195,7 +196,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                         }
                     } else {
                         activity.toolbar.setTitle(activity.getString(2131624028));
-                        activity.primaryButton.setText(activity.getString(2131624057));
+                        activity.secondaryButton.setText(activity.getString(2131624057));
                         activity.permissionContainer.setVisibility(View.GONE);
                         activity.permissionLayout.setVisibility(View.GONE);
                         if (activity.isRisky) {
@@ -254,11 +255,11 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         }
         DetachAwareClickListener positiveListener = DetachAwareClickListener.wrap(new ConfirmClickListener(activity));
         DetachAwareClickListener cancelListener = DetachAwareClickListener.wrap(new DeclineClickListener(activity));
-        l_2 builder = new l_2(activity, -3);
-        builder.j();
-        builder.d(2131624014);
-        builder.i(positiveListener);
-        builder.f(cancelListener);
+        VigourAlertDialog builder = new VigourAlertDialog(activity, -3);
+        builder.l();
+        builder.f(2131624014);
+        builder.k(positiveListener);
+        builder.h(cancelListener);
 
         activity.confirmDialog = builder.a();
         activity.confirmDialog.setCanceledOnTouchOutside(false);
@@ -330,11 +331,11 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         RecyclerView riskList = dialogView.findViewById(R.id.lv_risk_premission);
         riskList.setAdapter(activity.riskAdapter);
         // The dialog grids use 4 columns, while the page grids use 3.
-        riskList.setLayoutManager(new GridLayoutManager(4));
+        riskList.setLayoutManager(new GridLayoutManager(activity, 4));
 
         RecyclerView normalList = dialogView.findViewById(R.id.lv_normal_premission);
         normalList.setAdapter(activity.normalAdapter);
-        normalList.setLayoutManager(new GridLayoutManager(4));
+        normalList.setLayoutManager(new GridLayoutManager(activity, 4));
 
         k_2 builder = new k_2(activity, -2);
         builder.F(activity.getString(2131624057));
@@ -345,7 +346,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         activity.appListDialog.setCanceledOnTouchOutside(false);
         // The dialog is built here but not shown. It is shown only in showPermissionList, after
         // the permission data has been set.
-        MainThreadExecutorHolder.getInstance().post(new VirusDetailLoader(activity));
+        MainThreadExecutorHolder.getInstance().execute(new VirusDetailLoader(activity));
     }
 
     static void loadIsolationEntity(Context context, IsolationVirusDetailActivity activity, IsolationEntity isolationEntity) {
@@ -353,7 +354,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         if (isolationEntity == null) {
             return;
         }
-        MainThreadExecutorHolder.getInstance().post(new IsolateAppAndLoadTask(context, activity, isolationEntity));
+        MainThreadExecutorHolder.getInstance().execute(new IsolateAppAndLoadTask(context, activity, isolationEntity));
     }
 
     static void showProgressDialog(IsolationVirusDetailActivity activity) {
@@ -387,7 +388,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         // every other type reports "risk_app".
         if (activity.virusEntity != null) {
             DataReportUtils.reportPopupPermissions(activity.apkName,
-                    activity.virusEntity.getType() == 0 ? "riskless_app" : "risk_app",
+                    activity.virusEntity.getIsVirus() == 0 ? "riskless_app" : "risk_app",
                     permissionInfoList);
         }
     }
@@ -505,7 +506,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         statusText.setVisibility(View.VISIBLE);
         infoLayout.setVisibility(View.VISIBLE);
         apkName = virusEntity.getPackageName();
-        appLabel = virusEntity.getAppLabel();
+        appLabel = virusEntity.getSoftName();
         //设置图标
         if (!TextUtils.isEmpty(virusEntity.getPackageName())) {
             Image.loadAppIcon(virusEntity.getPackageName(), iconView);
@@ -520,17 +521,17 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         }
         // getRiskText switches on this string, and a switch on a null String throws
         // NullPointerException. The level therefore has to be resolved first when it is missing.
-        if (virusEntity.getRiskLevel() == null || TextUtils.isEmpty(virusEntity.getRiskLevel())) {
-            virusEntity.resolveRiskLevel();
+        if (virusEntity.getSafeType() == null || TextUtils.isEmpty(virusEntity.getSafeType())) {
+            virusEntity.resetSafeType();
         }
-        riskTypeText.setText(getRiskText(getApplicationContext(), virusEntity.getRiskLevel()));
+        riskTypeText.setText(getRiskText(getApplicationContext(), virusEntity.getSafeType()));
         if (virusEntity.getDescription() != null && virusEntity.getDescription().length() > 0) {
             summaryText.setText(virusEntity.getDescription());
         } else {
             summaryText.setText(2131624083);
         }
-        if (virusEntity.getAppLabel() != null) {
-            sourceText.setText(virusEntity.getAppLabel());
+        if (virusEntity.getSoftName() != null) {
+            sourceText.setText(virusEntity.getSoftName());
         } else {
             sourceText.setText(2131624083);
         }
@@ -685,8 +686,8 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         NightModeCompat.disableNightMode(divider);
         // Each grid gets its own layout manager, because one manager cannot serve two
         // RecyclerViews.
-        GridLayoutManager layoutManager = new GridLayoutManager(3);
-        GridLayoutManager otherLayoutManager = new GridLayoutManager(3);
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 3);
+        GridLayoutManager otherLayoutManager = new GridLayoutManager(this, 3);
         permissionList.setLayoutManager(layoutManager);
         otherPermissionList.setLayoutManager(otherLayoutManager);
         primaryButton = findViewById(R.id.vbtn_primary);
@@ -697,11 +698,11 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
             // One drawable instance is shared by both permission grids.
             Drawable normalBgDrawable = DrawableLoader.load(activity, 2131231028);
             topCornerHelper = new CornerChangeCallback(permissionList, CornerSizeCache.getInstance().getCornerSizes(12));
-            topCornerHelper.setDrawable(normalBgDrawable);
+            topCornerHelper.setBackground(normalBgDrawable);
             CornerChangeManager.getInstance().addCallback(topCornerHelper);
 
             bottomCornerHelper = new CornerChangeCallback(otherPermissionList, CornerSizeCache.getInstance().getCornerSizes(12));
-            bottomCornerHelper.setDrawable(normalBgDrawable);
+            bottomCornerHelper.setBackground(normalBgDrawable);
             CornerChangeManager.getInstance().addCallback(bottomCornerHelper);
         }
         // Sized once here. Afterwards only onConfigurationChanged updates the layout.
@@ -719,7 +720,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
             if (!TextUtils.isEmpty(virusDetailJson)) {
                 SafeCenterLog.logDebug(TAG, "virusDetailJson is->" + virusDetailJson);
                 Gson gson = new Gson();
-                virusEntity = gson.b(VirusEntity.class, virusDetailJson);
+                virusEntity = gson.fromJson(virusDetailJson, VirusEntity.class);
             }
         } catch (Exception e) {
             VLog.e(TAG, "intent", e);
@@ -728,7 +729,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
             SafeCenterLog.logDebug(TAG, "virusEntity: " + virusEntity.toString());
             // Type 0 is a no-risk app, 1 is a virus and 2 is an fm app. Any other type leaves the
             // views untouched and isRisky false.
-            switch (virusEntity.getType()) {
+            switch (virusEntity.getIsVirus()) {
                 case 0:
                     SafeCenterLog.logDebug(TAG, "It is no risk App");
                     isRisky = false;
@@ -737,15 +738,15 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                     isolateLayout.setVisibility(View.VISIBLE);
                     // Without a package name, the state task below is never posted.
                     apkName = riskScanResult.getPackageName();
-                    appLabel = riskScanResult.getAppLabel();
+                    appLabel = riskScanResult.getSoftName();
                     //设置图标
                     if (!TextUtils.isEmpty(riskScanResult.getPackageName())) {
                         Image.loadAppIcon(riskScanResult.getPackageName(), iconView);
                     } else {
                         iconView.setImageResource(2131230924);
                     }
-                    if (!TextUtils.isEmpty(riskScanResult.getAppLabel())) {
-                        sourceText.setText(riskScanResult.getAppLabel());
+                    if (!TextUtils.isEmpty(riskScanResult.getSoftName())) {
+                        sourceText.setText(riskScanResult.getSoftName());
                     } else {
                         sourceText.setText(2131624083);
                     }
@@ -778,7 +779,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         // Isolation state is loaded only when a package name was resolved, so a missing or unknown
         // entity never triggers the load.
         if (!TextUtils.isEmpty(apkName)) {
-            MainThreadExecutorHolder.getInstance().post(new LoadIsolationStateTask(this));
+            MainThreadExecutorHolder.getInstance().execute(new LoadIsolationStateTask(this));
         }
         // apkName may still be null here when no entity was parsed.
         isTrusted = IsolationUtils.isCloneUserPackage(apkName);

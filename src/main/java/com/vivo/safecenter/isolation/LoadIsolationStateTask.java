@@ -22,9 +22,9 @@ final class LoadIsolationStateTask implements Runnable {
     @Override
     public final void run() {
         IsolationVirusDetailActivity activity = this.activity;
-        // May store null. The field is set before reportShow and before the isolation check below.
+        // May store null. The field is set before reportPageShow and before the isolation check below.
         activity.isolationEntity = activity.isolationManager.queryIsolationByPkgName(activity.apkName);
-        IsolationVirusDetailActivity.reportShow(activity);
+        IsolationVirusDetailActivity.reportPageShow(activity);
         // Message 257 is posted only when isIsolationed is exactly 1. A null or non-isolated
         // entity posts nothing.
         if (activity.isolationEntity != null && activity.isolationEntity.isIsolationed == 1) {

@@ -16,10 +16,10 @@ import java.util.ArrayList;
  * activity handler.
  */
 final class LoadPermissionInfoForAppTask implements Runnable {
-    final PermissionInfoLoader activity;
+    final IsolationIndexClickListener activity;
     final VirusEntity entity;
 
-    LoadPermissionInfoForAppTask(PermissionInfoLoader activity, VirusEntity entity) {
+    LoadPermissionInfoForAppTask(IsolationIndexClickListener activity, VirusEntity entity) {
         this.activity = activity;
         this.entity = entity;
     }
@@ -27,7 +27,7 @@ final class LoadPermissionInfoForAppTask implements Runnable {
     @Override
     public final void run() {
         SafeCenterLog.logDebug("IsolationIndexActivity", "ThreadPoolUtils.getLoadThreadPool");
-        PermissionInfoLoader loader = this.activity;
+        IsolationIndexClickListener loader = this.activity;
         // Permissions are looked up as untrusted, with the SDK 33 check taken from the running
         // device.
         ArrayList spInfos = IsolationUtils.getPermissionInfos(loader.activity.activity, this.entity.getPackageName(), false, Build.VERSION.SDK_INT >= 33);

@@ -160,7 +160,7 @@ public class ShowIsolationDialogActivity extends BaseReportActivity {
         IntentFilter intentFilter = new IntentFilter("com.vivo.upslide.intent.action.GESTURE_START");
         intentFilter.addAction(Intent.ACTION_CLOSE_SYSTEM_DIALOGS);
         if (hostActivity != null) {
-			hostActivity.registerReceiver(closeReceiver, intentFilter);
+			hostActivity.registerReceiver(closeReceiver, intentFilter, Context.RECEIVER_EXPORTED);
 			VLog.i(TAG, "registerSystemClickListener mBroadcastReceiver: " + closeReceiver);
         }
         if (intent != null) {
@@ -197,10 +197,10 @@ public class ShowIsolationDialogActivity extends BaseReportActivity {
             title.setText(hostActivity.getString(R.string.epr_move_in_dialog_title, appName));
             RecyclerView recyclerViewRecord = rootView.findViewById(R.id.isolation_apps_record_rv);
             recyclerViewRecord.setAdapter(firstAdapter);
-            recyclerViewRecord.setLayoutManager(new GridLayoutManager(4));
+            recyclerViewRecord.setLayoutManager(new GridLayoutManager(this, 4));
             RecyclerView recyclerViewPhone = rootView.findViewById(R.id.isolation_apps_phone_rv);
             recyclerViewPhone.setAdapter(secondAdapter);
-            recyclerViewPhone.setLayoutManager(new GridLayoutManager(4));
+            recyclerViewPhone.setLayoutManager(new GridLayoutManager(this, 4));
 
             // DOTO: 设置按钮
             String positiveButton = getString(R.string.epr_action_let_move_in);

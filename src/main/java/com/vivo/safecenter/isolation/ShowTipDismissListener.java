@@ -11,7 +11,7 @@ final class ShowTipDismissListener implements DialogInterface.OnDismissListener 
 
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Any dismissal of the tip dialog, not only a button press, runs access$3600.
-        IsolationIndexActivity.access$3600(this.activity);
+        // Any dismissal of the tip dialog, not only a button press, runs onRestrictionDialogDismissed.
+        IsolationIndexActivity.onRestrictionDialogDismissed(this.activity);
     }
 }

@@ -3,9 +3,10 @@ package com.vivo.safecenter.isolation;
 import com.torviria.widget.components.indexbar.VThumbSelector;
 
 /**
- * Index bar callbacks: a clears needsRefresh; b and c set it and jump to the letter at position.
+ * Index bar callbacks: onSlideEnd clears needsRefresh; onSlideMove and onSlideStart set it and jump
+ * to the letter at position.
  */
-final class ThumbSelectorListener implements VThumbSelector.b_2 {
+final class ThumbSelectorListener implements VThumbSelector.SlideListener {
     final IsolationAddAppBoxActivity activity;
 
     ThumbSelectorListener(IsolationAddAppBoxActivity activity) {
@@ -13,19 +14,19 @@ final class ThumbSelectorListener implements VThumbSelector.b_2 {
     }
 
     @Override
-    public final void a() {
-        // After a, needsRefresh stays false until the next b or c.
+    public final void onSlideEnd() {
+        // After onSlideEnd, needsRefresh stays false until the next move or start.
         this.activity.needsRefresh = false;
     }
 
     @Override
-    public final void b(int position) {
+    public final void onSlideMove(int position) {
         this.activity.needsRefresh = true;
         IsolationAddAppBoxActivity.scrollToLetter(this.activity, position);
     }
 
     @Override
-    public final void c(int position) {
+    public final void onSlideStart(int position) {
         this.activity.needsRefresh = true;
         IsolationAddAppBoxActivity.scrollToLetter(this.activity, position);
     }

@@ -6,7 +6,7 @@ import android.os.Message;
 
 import java.util.ArrayList;
 
-import permission.AppPermissionLoader;
+import app.isolation.IsolationUtils;
 
 // Loads the app's permission info and posts it to the activity's handler
 final class VirusDetailLoader implements Runnable {
@@ -19,7 +19,7 @@ final class VirusDetailLoader implements Runnable {
     @Override
     public final void run() {
         // The last flag is true only on API 33 and above.
-        ArrayList permissionInfos = AppPermissionLoader.getPermissionInfos(this.activity.activity, this.activity.apkName, false, Build.VERSION.SDK_INT >= 33);
+        ArrayList permissionInfos = IsolationUtils.getPermissionInfos(this.activity.activity, this.activity.apkName, false, Build.VERSION.SDK_INT >= 33);
         // The result goes back as message 4096 under the key "app_permission_info", and the
         // handler must read the same key.
         Message msg = this.activity.handler.obtainMessage(4096);

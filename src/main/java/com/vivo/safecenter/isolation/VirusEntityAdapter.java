@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -28,7 +29,7 @@ import java.util.ArrayList;
 public final class VirusEntityAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Marker type only. The click handler casts it to IsolationIndexClickListener, so any other
+     * Marker type only. The click handler casts it to IsolationIndexAdapterListener, so any other
      * implementation throws ClassCastException on click.
      */
     public interface OnVirusClickListener {
@@ -103,7 +104,7 @@ public final class VirusEntityAdapter extends RecyclerView.Adapter<RecyclerView.
                 public final void onClick(View v) {
                     // With no listener set, a click does nothing.
                     if (VirusEntityAdapter.this.listener != null) {
-                        IsolationIndexClickListener clickListener = (IsolationIndexClickListener) VirusEntityAdapter.this.listener;
+                        IsolationIndexAdapterListener clickListener = (IsolationIndexAdapterListener) VirusEntityAdapter.this.listener;
                         IsolationIndexActivity indexActivity = clickListener.activity;
                         Intent intent = new Intent(indexActivity, IsolationVirusDetailActivity.class);
                         // The detail screen gets the entity and "isolate" as its source. The same
@@ -111,7 +112,7 @@ public final class VirusEntityAdapter extends RecyclerView.Adapter<RecyclerView.
                         intent.putExtra("isolation_detail", info);
                         intent.putExtra("isolation_detail_from", "isolate");
                         indexActivity.startActivity(intent);
-                        IsolationIndexActivity.reportItemClick(indexActivity, "isolate", info, "app");
+                        IsolationIndexActivity.reportClickEvent(indexActivity, "isolate", info, "app");
                     }
                 }
             };
@@ -124,7 +125,7 @@ public final class VirusEntityAdapter extends RecyclerView.Adapter<RecyclerView.
      * wraps it in a holder.
      */
     @Override
-    public final RecyclerView.ViewHolder e(RecyclerView parent) {
+    public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.isolation_risk_app_layout, parent, false);
         view.setBackground(new ClickSelectorDrawable(this.context));
         return new VirusViewHolder(view);

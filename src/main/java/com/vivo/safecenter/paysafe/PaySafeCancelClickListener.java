@@ -15,7 +15,7 @@ final class PaySafeCancelClickListener
             which) {
         // Cancel leaves USB debugging on and reports false; the isolate button disables it and
         // reports true.
-        PaySafeUIService.dismissAndUnregisterUsb(this.service,
+        PaySafeUIService.dismissUsbDebugDialog(this.service,
                 this.service.usbDebugDialog);
         DataReportUtils.reportPayPopupClick(false);
     }

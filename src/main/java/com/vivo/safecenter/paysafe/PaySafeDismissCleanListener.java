@@ -14,9 +14,9 @@ final class PaySafeDismissCleanListener
         PaySafeUIService service = this.service;
         // Mirror of PaySafeShowStatListener: both receivers are released and risk state reset
         // before the next dialog is shown.
-        service.unregisterPhoneStateReceiver();
+        service.unRegisterPhoneStateListener();
         PaySafeUIService.unregisterUsbReceiver(service);
         PaySafeUIService.resetRiskState(service);
-        PaySafeUIService.showNextRiskDialog(service);
+        PaySafeUIService.showNextRisk(service);
     }
 }

@@ -10,11 +10,11 @@ final class PaySafeDismissListener
     }
     @Override
     public final void onDismiss(DialogInterface dialog) {
-        // Receiver and dialog state are cleared before showNextRiskDialog, so the next dialog
+        // Receiver and dialog state are cleared before showNextRisk, so the next dialog
         // starts from a reset state.
         PaySafeUIService service = this.service;
-        service.unregisterPhoneStateReceiver();
+        service.unRegisterPhoneStateListener();
         PaySafeUIService.resetDialogState(service);
-        PaySafeUIService.showNextRiskDialog(service);
+        PaySafeUIService.showNextRisk(service);
     }
 }

@@ -16,7 +16,7 @@ final class PaySafeIsolateClickListener
             int which) {
         // The dialog is dismissed and the USB receiver released first; then USB debugging is
         // turned off. True marks the isolate choice.
-        PaySafeUIService.dismissAndUnregisterUsb(this.service,
+        PaySafeUIService.dismissUsbDebugDialog(this.service,
                 this.service.usbDebugDialog);
         PaySafeCommonUtils.disableUsbDebug(this.service);
         DataReportUtils.reportPayPopupClick(true);

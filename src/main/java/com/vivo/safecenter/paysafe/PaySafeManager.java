@@ -71,10 +71,12 @@ public final class PaySafeManager {
      * result list size equals this exactly.
      */
     private int paymentScanCount = 0;
+    /** Scans asked for through checkPackage that have not finished yet. */
+    private int pendingScans = 0;
     private List<VivoVirusEntity> virusEntities = new ArrayList();
     private String ssidName = "";
     Gson gson = new Gson();
-    private Context context = SafeCenterApp.k().getApplicationContext();
+    private Context context = SafeCenterApp.getInstance().getApplicationContext();
 
     /**
      * Bound to the Looper of the thread that first calls getInstance, since no Looper is passed.
@@ -400,6 +402,9 @@ public final class PaySafeManager {
 
     void onPaySafeScanFinished() {
         VLog.d("PaySafeScannersManager", "onPaySafeScanFinished");
+        if (this.pendingScans > 0) {
+            this.pendingScans--;
+        }
         boolean needStat = false;
         int foldStatus = PaySafeCommonUtils.foldStatus;
         // Foreground process that is not a sub-process
@@ -455,12 +460,20 @@ public final class PaySafeManager {
         this.ssidName = null;
     }
 
+    /**
+     * True when no scan asked for through checkPackage is still running, so the UI service may stop
+     * once its risk queue is empty.
+     */
+    public final boolean canStopService() {
+        return this.pendingScans == 0;
+    }
+
     public final boolean isExecutorTerminated() {
         return this.executor.isTerminated();
     }
 
     /**
-     * Runs on the executor thread, queued by readyStartScan. Each scanner that posts a result
+     * Runs on the executor thread, queued by checkPackage. Each scanner that posts a result
      * needs a matching increment of paymentScanCount. A mismatch either finishes the scan early or
      * never finishes it.
      */
@@ -512,14 +525,14 @@ public final class PaySafeManager {
         }
     }
 
-    public final void clearCallback() {
+    public final void detachService() {
         this.callback = null;
     }
 
     /**
      * The callback must be a PaySafeUIService for risk pop-ups to be delivered.
      */
-    public final void setCallback(PaySafeCallback paySafeCallback) {
+    public final void attachService(PaySafeCallback paySafeCallback) {
         this.callback = paySafeCallback;
     }
 
@@ -528,8 +541,9 @@ public final class PaySafeManager {
      * usage count is recorded after the scanners are queued but before they run, since they share
      * the thread.
      */
-    public final void readyStartScan(final String pkgName) {
+    public final void checkPackage(final String pkgName) {
         VLog.d("PaySafeScannersManager", "readyStartScan");
+        this.pendingScans++;
         this.executor.execute(new Runnable() {
             @Override // java.lang.Runnable
             public final void run() {

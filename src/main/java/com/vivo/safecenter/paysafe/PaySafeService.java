@@ -329,7 +329,7 @@ public class PaySafeService extends Service {
             if (!service.appMaps.containsKey(packageName)) {
                 SafeCenterLog.logDebug("PaySafeService", "pkgname = " + packageName + " , not in mPayAppMaps");
             } else {
-                HashSet<String> classNameSet = service.appMaps.get(packageName).classNames;
+                HashSet<String> classNameSet = service.appMaps.get(packageName).values;
                 if (classNameSet.isEmpty() || classNameSet.contains(className)) {
                     isInPayAppMap = true;
                 } else {

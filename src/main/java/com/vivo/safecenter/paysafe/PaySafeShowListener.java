@@ -12,6 +12,6 @@ final class PaySafeShowListener
     public final void onShow(DialogInterface dialog) {
         // Phone-state listening lasts only while the dialog is shown; the dismiss listeners
         // unregister it.
-        PaySafeUIService.registerPhoneStateReceiver(this.service);
+        PaySafeUIService.registerPhoneStateListener(this.service);
     }
 }

@@ -19,7 +19,7 @@ final class PaySafeShowStatListener implements DialogInterface.OnShowListener {
         PaySafeUIService service = this.service;
         // Both receivers live only while the dialog is shown; PaySafeDismissCleanListener
         // unregisters both.
-        PaySafeUIService.registerPhoneStateReceiver(service);
+        PaySafeUIService.registerPhoneStateListener(service);
         PaySafeUIService.registerUsbReceiver(service);
         // A reporting failure is only logged, so a statistics error cannot break showing the
         // dialog.

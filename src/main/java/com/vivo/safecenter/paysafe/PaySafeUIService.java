@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torviria.widget.dialog.k_2;
-import com.torviria.widget.dialog.l_2;
 import com.vivo.safecenter.isolation.ShowIsolationDialogActivity;
 import com.vivo.safecenter.utils.DataReportUtils;
 import com.vivo.safecenter.utils.FontUtils;
@@ -34,6 +33,7 @@ import com.vivo.safecenter.utils.SafeCenterLog;
 import com.vivo.safecenter.utils.VivoVirusEntity;
 
 import app.device.helper.DeviceUtils;
+import dialog.VigourAlertDialog;
 import app.isolation.IsolationUtils;
 import app.ui.DetachAwareClickListener;
 import app.ui.LocaleUtils;
@@ -339,7 +339,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                         window.setType(2038);
                     }
                     service.signRiskDialog.setOnShowListener(service.showListener);
-                    service.signRiskDialog.setOnDismissListener(new DialogDismissListener(service));
+                    service.signRiskDialog.setOnDismissListener(new SignDialogDismissListener(service));
                     service.signRiskDialog.show();
                     return;
                 case 1000:
@@ -460,6 +460,21 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
         }
     }
 
+    /** Clears the Wi-Fi risk dialog field once that dialog is closed. */
+    static void resetDialogState(PaySafeUIService service) {
+        service.wifiRiskDialog = null;
+    }
+
+    /** Clears the USB debugging dialog field once that dialog is closed. */
+    static void resetRiskState(PaySafeUIService service) {
+        service.usbDebugDialog = null;
+    }
+
+    /** Clears the signature risk dialog field once that dialog is closed. */
+    static void resetIgnoreState(PaySafeUIService service) {
+        service.signRiskDialog = null;
+    }
+
     static void registerPhoneStateListener(PaySafeUIService service) {
         IntentFilter intentFilter = new IntentFilter("android.intent.action.PHONE_STATE");
         intentFilter.addAction("com.cn.google.AlertClock.ALARM_ALERT_begin");
@@ -555,11 +570,11 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
         }
         DetachAwareClickListener yesListener = DetachAwareClickListener.wrap(new EnableProtectClickListener(target));
         DetachAwareClickListener noListener = DetachAwareClickListener.wrap(new DisableProtectClickListener(target));
-        l_2 builder = new l_2(target, -3);
-        builder.j();
-        builder.d(2131624014);
-        builder.i(yesListener);
-        builder.f(noListener);
+        VigourAlertDialog builder = new VigourAlertDialog(target, -3);
+        builder.l();
+        builder.f(2131624014);
+        builder.k(yesListener);
+        builder.h(noListener);
         target.mUninstallAppDialog = builder.a();
         Window window = target.mUninstallAppDialog.getWindow();
         if (window != null) {

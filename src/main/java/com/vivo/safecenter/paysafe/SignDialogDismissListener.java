@@ -16,8 +16,8 @@ final class SignDialogDismissListener implements DialogInterface.OnDismissListen
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         PaySafeUIService paySafeUIService = this.service;
-        paySafeUIService.unregisterPhoneStateReceiver();
+        paySafeUIService.unRegisterPhoneStateListener();
         PaySafeUIService.dismissAllDialogs(paySafeUIService);
-        PaySafeUIService.showNextRiskDialog(paySafeUIService);
+        PaySafeUIService.showNextRisk(paySafeUIService);
     }
 }

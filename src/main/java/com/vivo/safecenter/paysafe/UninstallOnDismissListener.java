@@ -24,7 +24,7 @@ final class UninstallOnDismissListener
                     packageName));
         }
         if (service.jumpToUninstallDialog) {
-            PaySafeUIService.showNextRiskDialog(service);
+            PaySafeUIService.showNextRisk(service);
         }
         // Reset on every dismiss, so one jump request affects only a single dismissal.
         service.jumpToUninstallDialog = false;

@@ -644,7 +644,7 @@ public class SecureProvider extends ContentProvider {
 
     private Bundle callIsolationedAppListMethod(String packageName) {
         VLog.d("SafeCenterSecureProvider", "callIsolationedAppListMethod");
-        ArrayList<String> queryIsolationAppList = IsolationDao.getInstance(context).queryIsolationAppList();
+        ArrayList<String> queryIsolationAppList = IsolationDao.getInstance(context).queryAllIsolatedPackageNames();
         VLog.d("SafeCenterSecureProvider", "queryIsolationAppList = " + queryIsolationAppList);
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("app_isolationed_app_list", queryIsolationAppList);
@@ -657,7 +657,7 @@ public class SecureProvider extends ContentProvider {
      */
     private Bundle callAppForbiddenControlListMethod(String packageName) {
         VLog.d("SafeCenterSecureProvider", "callAppForbiddenControlListMethod");
-        ArrayList<String> allForbiddenControlledAppList = AppForbiddenDao.getInstance(context).queryAllForbiddenControlledAppFromTable();
+        ArrayList<String> allForbiddenControlledAppList = AppForbiddenDao.getInstance(context).queryAllForbiddenPackages();
         VLog.d("SafeCenterSecureProvider", "queryAllForbiddenControlledAppFromTable= " + allForbiddenControlledAppList);
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("app_forbidden_control_list", allForbiddenControlledAppList);
@@ -698,7 +698,7 @@ public class SecureProvider extends ContentProvider {
         // The array is copied into an ArrayList because Arrays.asList returns a fixed-size list.
         // The cast below holds because list is created as an ArrayList.
         List<String> list = new ArrayList<>();
-        list.addAll(Arrays.asList(ScreenShareUtil.MEETING_APP_PKGS));
+        list.addAll(Arrays.asList(ScreenShareUtil.meetingAppPackages));
         VLog.d("SafeCenterSecureProvider", "queryMeetingSupportAppList = " + list);
         Bundle bundle = new Bundle();
         bundle.putStringArrayList("app_meeting_support_app_list", (ArrayList<String>) list);

@@ -20,6 +20,6 @@ final class ConvertTask implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        SecureShareImgService.convertUris(this.holder.service, this.type, this.pkgName, this.uris, this.callback);
+        this.holder.service.convertUris(this.type, this.pkgName, this.uris, this.callback);
     }
 }

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.Window;
 
-import com.torviria.widget.dialog.l_2;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.SafeCenterApp;
 import com.vivo.safecenter.utils.SafeCenterLog;
 
+import dialog.VigourAlertDialog;
 import vivo.util.VLog;
 
 final class PhotoDialogTask implements Runnable {
@@ -30,10 +30,10 @@ final class PhotoDialogTask implements Runnable {
             SafeCenterLog.logDebug("SecureShareImgService", "mainHandler showDialog start");
             Context applicationContext = SafeCenterApp.getInstance().getApplicationContext();
             secureShareImgService.started = false;
-            l_2 l2Var = new l_2(applicationContext, -2);
-            l2Var.c();
-            l2Var.d(R.string.m_safecenter_privacy);
-            l2Var.h(secureShareImgService.instance.getString(R.string.m_open_string), new DialogInterface.OnClickListener() {
+            VigourAlertDialog l2Var = new VigourAlertDialog(applicationContext, -2);
+            l2Var.e();
+            l2Var.f(R.string.m_safecenter_privacy);
+            l2Var.j(secureShareImgService.instance.getString(R.string.m_open_string), new DialogInterface.OnClickListener() {
                 @Override // android.content.DialogInterface.OnClickListener
                 public void onClick(DialogInterface dialogInterface, int i) {
                     PhotoDialogTask.this.holder.service.started = true;
@@ -41,12 +41,12 @@ final class PhotoDialogTask implements Runnable {
                     SafeCenterLog.logDebug("SecureShareImgService", "PositiveButton");
                 }
             });
-            l2Var.e(secureShareImgService.instance.getString(R.string.m_close));
+            l2Var.g(secureShareImgService.instance.getString(R.string.m_close));
             secureShareImgService.dialog = l2Var.a();
             secureShareImgService.dialog.setOnShowListener(new DialogInterface.OnShowListener() {
                 @Override // android.content.DialogInterface.OnShowListener
                 public void onShow(DialogInterface dialogInterface) {
-                    SecureShareImgService.registerSystemReceiver(PhotoDialogTask.this.holder.service);
+                    PhotoDialogTask.this.holder.service.registerSystemReceiver();
                     SafeCenterLog.logDebug("SecureShareImgService", "registerSystemClickListener");
                 }
             });
@@ -58,7 +58,7 @@ final class PhotoDialogTask implements Runnable {
                     } catch (Exception e) {
                         VLog.e("SecureShareImgService", "showPhotoSensitiveDialog", e);
                     }
-                    SecureShareImgService.unregisterSystemReceiver(PhotoDialogTask.this.holder.service);
+                    PhotoDialogTask.this.holder.service.unregisterSystemReceiver();
                 }
             });
             Window window = secureShareImgService.dialog.getWindow();

@@ -150,7 +150,7 @@ public class SecureShareImgService extends Service {
                         try (Cursor pathCursor = getContentResolver().query(uri, new String[]{"_data"}, null, null, null)) {
                             if (pathCursor == null) {
                                 ExifUtils.logDebug("uriToFile", "cursor is null");
-                                converted = UriUtils.getFile(uri);
+                                converted = UriUtils.toFile(uri);
                                 break resolve;
                             }
                             if (pathCursor.moveToFirst()) {
@@ -159,7 +159,7 @@ public class SecureShareImgService extends Service {
                             }
                         } catch (Exception e) {
                             realPath = null;
-                            ExifUtils.logError("UriUtils", "", e);
+                            ExifUtils.logException("UriUtils", "", e);
                         }
                         String name;
                         if (TextUtils.isEmpty(realPath)) {
@@ -174,7 +174,7 @@ public class SecureShareImgService extends Service {
                                 name = String.valueOf(System.currentTimeMillis());
                             }
                         }
-                        converted = new File(imageDir + File.separator + name + "." + FileNameUtils.getExtension(realPath));
+                        converted = new File(imageDir + File.separator + name + "." + FileNameUtils.getFileExtension(realPath));
                         if (realPath == null) {
                             converted = null;
                             break resolve;
@@ -188,7 +188,7 @@ public class SecureShareImgService extends Service {
                             }
                             break resolve;
                         } catch (Exception e) {
-                            ExifUtils.logError("UriUtils", "content", e);
+                            ExifUtils.logException("UriUtils", "content", e);
                         }
                     }
                     String encodedPath = uri.getEncodedPath();
@@ -215,7 +215,7 @@ public class SecureShareImgService extends Service {
                             break resolve;
                         }
                     } catch (Exception e) {
-                        ExifUtils.logError("UriUtils", "EXTERNAL_CONTENT_URI", e);
+                        ExifUtils.logException("UriUtils", "EXTERNAL_CONTENT_URI", e);
                     }
                     converted = new File(path);
                 }
@@ -232,9 +232,9 @@ public class SecureShareImgService extends Service {
                             File convertFile = new File(convertPath);
                             if (!"all".equals(mode)) {
                                 needDeleteImageInfo = "location".equals(mode)
-                                        ? ExifUtils.hasLocationInfo(convertFile) : ExifUtils.hasExifInfo(convertFile);
+                                        ? ExifUtils.hasLocation(convertFile) : ExifUtils.hasPhotoParameters(convertFile);
                             } else {
-                                needDeleteImageInfo = ExifUtils.hasExifInfo(convertFile) || ExifUtils.hasLocationInfo(convertFile);
+                                needDeleteImageInfo = ExifUtils.hasPhotoParameters(convertFile) || ExifUtils.hasLocation(convertFile);
                             }
                         } else {
                             needDeleteImageInfo = false;
@@ -508,8 +508,8 @@ public class SecureShareImgService extends Service {
         filter.addAction(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         filter.addAction("com.cn.google.AlertClock.ALARM_ALERT_begin");
         filter.addAction("com.cn.google.AlertClock.ALARM_ALERT_end");
-        if (SafeCenterApp.k() != null) {
-            SafeCenterApp.k().registerReceiver(systemEventReceiver, filter);
+        if (SafeCenterApp.getInstance() != null) {
+            SafeCenterApp.getInstance().registerReceiver(systemEventReceiver, filter, Context.RECEIVER_EXPORTED);
             VLog.i(TAG, "registerSystemClickListener mBroadcastReceiver: " + systemEventReceiver);
         }
     }
@@ -518,9 +518,9 @@ public class SecureShareImgService extends Service {
      * 系统事件监听注销
      */
     void unregisterSystemReceiver() {
-        if (SafeCenterApp.k() != null) {
+        if (SafeCenterApp.getInstance() != null) {
             try {
-                SafeCenterApp.k().unregisterReceiver(systemEventReceiver);
+                SafeCenterApp.getInstance().unregisterReceiver(systemEventReceiver);
                 VLog.i(TAG, "unRegisterSystemClickListener mBroadcastReceiver: " + systemEventReceiver);
             } catch (Exception e) {
                 SafeCenterLog.logDebug(TAG, e.toString());

@@ -12,7 +12,7 @@ import android.os.RemoteException;
 import android.provider.Settings;
 import android.text.TextUtils;
 
-import imagetools.ImageTools;
+import app.exif.ExifUtils;
 
 import com.vivo.safecenter.SafeCenterApp;
 import com.vivo.safecenter.utils.SafeCenterLog;
@@ -36,20 +36,20 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
     private static String uriToPath(Context context, Uri uri) {
         String path = null;
         if (uri != null && !TextUtils.isEmpty(uri.toString()) && !TextUtils.isEmpty(uri.getScheme())) {
-            ImageTools.logInfo("UriUtils", "uri is " + uri);
+            ExifUtils.logDebug("UriUtils", "uri is " + uri);
             if ("content".equals(uri.getScheme())) {
                 String[] projection = {"_data"};
                 try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
                     if (cursor != null && cursor.moveToFirst()) {
                         path = cursor.getString(cursor.getColumnIndexOrThrow("_data"));
-                        ImageTools.logInfo("UriUtils", "realPath:" + path);
+                        ExifUtils.logDebug("UriUtils", "realPath:" + path);
                     }
                 } catch (Exception e) {
-                    ImageTools.logWarn("UriUtils", "uriToPath: unused= " + e);
+                    ExifUtils.logWarn("UriUtils", "uriToPath: unused= " + e);
                 }
             }
         } else {
-            ImageTools.logInfo("UriUtils", "uri is Illegal");
+            ExifUtils.logDebug("UriUtils", "uri is Illegal");
         }
         return path;
     }
@@ -115,16 +115,16 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
                             }
                             File file = new File(path);
                             if (!hasPhotoPara) {
-                                hasPhotoPara = ImageTools.hasPhotoParameters(file);
+                                hasPhotoPara = ExifUtils.hasPhotoParameters(file);
                             }
                             if (!hasGpsPara) {
-                                hasGpsPara = ImageTools.hasGpsParameters(file);
+                                hasGpsPara = ExifUtils.hasLocation(file);
                             }
                             if (hasPhotoPara && hasGpsPara) {
                                 break;
                             }
                         }
-                        ImageTools.logInfo("havePhotoOrGPSPara", "param1 :" + hasPhotoPara + "   param2 :" + hasGpsPara);
+                        ExifUtils.logDebug("havePhotoOrGPSPara", "param1 :" + hasPhotoPara + "   param2 :" + hasGpsPara);
                         boolean[] checkHavePhotoParaOrLocation = {hasPhotoPara, hasGpsPara};
                         parcel2.writeNoException();
                         parcel2.writeBooleanArray(checkHavePhotoParaOrLocation);
@@ -132,8 +132,8 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
                 } else {
                     parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
                     SecureShareImgService service = ((SecureShareImgServiceBinder) this).service;
-                    if (service.convertFuture != null && !service.convertFuture.isDone()) {
-                        service.convertFuture.cancel(true);
+                    if (service.pendingTask != null && !service.pendingTask.isDone()) {
+                        service.pendingTask.cancel(true);
                     }
                     parcel2.writeNoException();
                 }
@@ -165,9 +165,9 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
                 }
                 SecureShareImgService service = serviceBinder.service;
                 service.callbacks.register(callback);
-                SecureShareImgService.onConvertStart(service);
-                ImageTools.logInfo("startConvert", "pkgName:" + pkgName + " type:" + type);
-                service.convertFuture = service.executor.submit(new ConvertTask(serviceBinder, type, pkgName, uris, callback));
+                service.clearShareImgs();
+                ExifUtils.logDebug("startConvert", "pkgName:" + pkgName + " type:" + type);
+                service.pendingTask = service.executor.submit(new ConvertTask(serviceBinder, type, pkgName, uris, callback));
                 parcel2.writeNoException();
             }
         } else {

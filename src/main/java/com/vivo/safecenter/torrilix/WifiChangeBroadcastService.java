@@ -106,7 +106,7 @@ public class WifiChangeBroadcastService extends Service {
     };
 
     static void startWifiCheckService(WifiChangeBroadcastService wifiChangeBroadcastService, String str) {
-        if (!PaySafeCommonUtils.isSetupWizardHasRun(wifiChangeBroadcastService.appContext)) {
+        if (!PaySafeCommonUtils.isSetupWizardDone(wifiChangeBroadcastService.appContext)) {
             VLog.d("WifiChangeBroadcastService", "isSetupWizardHasRun NOT WIFI CHECK");
             return;
         }

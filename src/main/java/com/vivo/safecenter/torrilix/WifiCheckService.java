@@ -45,7 +45,7 @@ import java.io.FileWriter;
 import java.io.Writer;
 import java.util.HashMap;
 
-import torrilix.VivoWifiScanHandler;
+import torrilix.WifiScanHandler;
 import torrilix.TorriLixState;
 import torrilix.TorriLixUtils;
 import solmerio.WifiEngineInit;
@@ -75,7 +75,7 @@ public class WifiCheckService extends Service {
     // 初始化检测状态
     private TorriLixState stateChecker = null;
     // 检测数据回调
-    private VivoWifiScanHandler scanCallback;
+    private WifiScanHandler scanCallback;
 
     // DNS检测
     private WifiCfgManager dnsChecker = null;
@@ -129,6 +129,10 @@ public class WifiCheckService extends Service {
                     break;
                 case MSG_WIFI_STATE_CHANGE:
                     dangerSsid = msg.obj.toString();
+                    break;
+                // Posted by onStartCommand: the service stops 30 minutes after its last start.
+                case MSG_REMOVE:
+                    stopSelf();
                     break;
                 default:
                     break;
@@ -254,7 +258,7 @@ public class WifiCheckService extends Service {
     private void reportDangerResult() {
         if (scanResult.getResultType() == WifiResultType.WIFI_DANGER) {
             SafeCenterLog.logDebug(TAG, "foreground collectScanEnd, vivoResultType=" + scanResult.getResultType());
-            DataReportUtils.collectScanEnd(context, scanResult);
+            DataReportUtils.reportWifiSecurityInfo(context, scanResult);
         }
     }
 
@@ -586,7 +590,7 @@ public class WifiCheckService extends Service {
 
                         // 检测数据回调
                         try {
-                            scanCallback = new VivoWifiScanHandler(context, uiHandler);
+                            scanCallback = new WifiScanHandler(context, uiHandler);
                             // A new callback is made for each scan and given uiHandler, whose
                             // MSG_SCAN case expects the result entity.
                             wifiDetector.startScan(6000L, scanCallback);

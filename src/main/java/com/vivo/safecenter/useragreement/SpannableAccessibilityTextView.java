@@ -2,6 +2,7 @@ package com.vivo.safecenter.useragreement;
 
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.text.Layout;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -11,7 +12,9 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.TextView;
 
-import touchhelper.VirtualViewHelper;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.accessibility.AccessibilityNodeInfoCompat;
+import androidx.customview.widget.ExploreByTouchHelper;
 
 import com.vivo.safecenter.common.ui.utils.AccessibilityUtil;
 import com.vivo.safecenter.common.ui.widget.Text55sView;
@@ -19,17 +22,13 @@ import com.vivo.safecenter.common.ui.widget.Text55sView;
 import java.util.ArrayList;
 import java.util.List;
 
-import accessibility.ViewAccessibilityHelper;
-
-import nodeinfo.NodeInfo;
-
 public class SpannableAccessibilityTextView extends Text55sView {
     private TextSpanAccessHelper accessHelper;
 
     /**
      * 文本无障碍支持类
      */
-    private final class TextSpanAccessHelper extends VirtualViewHelper {
+    private final class TextSpanAccessHelper extends ExploreByTouchHelper {
         private List<Pair<Integer, CharSequence>> spans;
         private final Rect tmpRect = new Rect();
 
@@ -83,7 +82,7 @@ public class SpannableAccessibilityTextView extends Text55sView {
         }
 
         @Override
-        protected final void getVisibleVirtualViews(ArrayList list) {
+        protected final void getVisibleVirtualViews(List<Integer> list) {
             if (spans == null) {
                 return;
             }
@@ -94,7 +93,7 @@ public class SpannableAccessibilityTextView extends Text55sView {
         }
 
         @Override
-        protected final void onPopulateNodeForVirtualView(int virtualViewId, NodeInfo nodeInfo) {
+        protected final void onPopulateNodeForVirtualView(int virtualViewId, AccessibilityNodeInfoCompat nodeInfo) {
             // virtualViewId must be an index from getVisibleVirtualViews, and spans must already
             // be set.
             Pair<Integer, CharSequence> sPair = spans.get(virtualViewId);
@@ -103,8 +102,16 @@ public class SpannableAccessibilityTextView extends Text55sView {
             nodeInfo.setClassName(View.class.getName());
             nodeInfo.setClickable(false);
             nodeInfo.setFocusable(true);
-            nodeInfo.addAction(NodeInfo.NodeAction.ACTION_CLICK);
+            nodeInfo.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
             nodeInfo.setContentDescription((CharSequence) sPair.second);
+        }
+
+        /**
+         * The paragraph nodes are read-only: no action is performed on them.
+         */
+        @Override
+        protected final boolean onPerformActionForVirtualView(int virtualViewId, int action, Bundle arguments) {
+            return false;
         }
 
         public final void setSpans(ArrayList list) {
@@ -133,7 +140,7 @@ public class SpannableAccessibilityTextView extends Text55sView {
     protected final void onFinishInflate() {
         super.onFinishInflate();
         accessHelper = new TextSpanAccessHelper(this);
-        ViewAccessibilityHelper.setAccessibilityDelegate(this, accessHelper);
+        ViewCompat.setAccessibilityDelegate(this, accessHelper);
     }
 
     @Override

@@ -18,7 +18,7 @@ public final class BackgroundExecutor {
                     if (this.executor == null) {
                         // The queue is unbounded, so at most five threads run and further tasks
                         // wait. AbortPolicy rejects tasks only after shutdown.
-                        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(5, 8, 3000, TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), ThreadFactoryUtils.create("safec_back_thread"), new ThreadPoolExecutor.AbortPolicy());
+                        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(5, 8, 3000, TimeUnit.MILLISECONDS, new LinkedBlockingDeque(), NamedThreadFactory.create("safec_back_thread"), new ThreadPoolExecutor.AbortPolicy());
                         this.executor = threadPoolExecutor;
                     }
                 }

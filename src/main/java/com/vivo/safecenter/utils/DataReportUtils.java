@@ -117,8 +117,8 @@ public final class DataReportUtils {
     public static void reportFmScanResult(VivoFmEntity entity, String md5, boolean isWhite) {
         try {
             HashMap valueMap = new HashMap();
-            valueMap.put("apk_name", entity.apkName);
-            valueMap.put("app_name", entity.appName);
+            valueMap.put("apk_name", entity.packageName);
+            valueMap.put("app_name", entity.softName);
             valueMap.put("md5", md5);
             valueMap.put("signature", entity.signature);
             valueMap.put("result", "0");
@@ -127,9 +127,9 @@ public final class DataReportUtils {
             valueMap.put("metaInfo", entity.metaInfo);
             valueMap.put("fm_version", entity.fmVersion);
             valueMap.put("fm_uuid", entity.fmUuid);
-            valueMap.put("apk_size", entity.apkSize);
+            valueMap.put("apk_size", entity.fmSize);
             valueMap.put("sf_version",
-                    PaySafeCommonUtils.getVersionName(SafeCenterApp.getAppContext()));
+                    PaySafeCommonUtils.getVersionName(SafeCenterApp.getInstance()));
             SafeCenterLog.logDebug("CollectDataUtils", "params : " + valueMap.toString());
             SafeCenterUtils.reportSingleEvent("00112|025", valueMap);
         } catch (Exception e) {
@@ -211,9 +211,9 @@ public final class DataReportUtils {
                 WifiSceneInfo info = (WifiSceneInfo) it.next();
                 HashMap valueMap = new HashMap();
                 valueMap.put("uuid", UUID.randomUUID().toString());
-                valueMap.put("hash", info.getHash());
-                valueMap.put("scene", String.valueOf(info.getScene().getValue()));
-                valueMap.put("count", String.valueOf(info.getCount()));
+                valueMap.put("hash", info.getKey());
+                valueMap.put("scene", String.valueOf(info.getSceneLocation().getValue()));
+                valueMap.put("count", String.valueOf(info.getScanCount()));
                 SafeCenterUtils.reportSingleEvent("00089|025", valueMap);
             }
         } catch (Exception e) {
@@ -262,8 +262,8 @@ public final class DataReportUtils {
      * 上报事件
      */
     public static void reportEvent(String eventID, HashMap<String, String> map) {
-        if (!SafeCenterApp.getUserPermitted()) {
-            SafeCenterLog.logDebug("VCodeReportUtils", "SafeCenterApp.getUserPermitted >> " + SafeCenterApp.getUserPermitted());
+        if (!SafeCenterApp.isUserPermitted()) {
+            SafeCenterLog.logDebug("VCodeReportUtils", "SafeCenterApp.getUserPermitted >> " + SafeCenterApp.isUserPermitted());
             return;
         }
         Tracker.onTraceEvent(new TraceEvent(eventID, map));
@@ -327,7 +327,7 @@ public final class DataReportUtils {
             SafeCenterLog.logError("CollectDataUtils", e);
         }
         // prefer the SDK ARP result when it is available
-        int OffLineArpResult = resultEntity.getSdkArpResult() == -1 ? resultEntity.getArpResult() : resultEntity.getSdkArpResult();
+        int OffLineArpResult = resultEntity.getOriginArpResult() == -1 ? resultEntity.getArpResult() : resultEntity.getOriginArpResult();
         int middleAttackResult = resultEntity.getMiddleAttackResult();
         int phishingResult = resultEntity.getPhishingResult();
         // Builds a bit mask: 1 for an ARP threat (result 1 or 2), 2 for a man-in-the-middle threat
@@ -355,7 +355,7 @@ public final class DataReportUtils {
             valueMap.put("arp", arp);
             valueMap.put("type", String.valueOf(2));
             valueMap.put("ssid", ssid);
-            valueMap.put("arptimeout", String.valueOf(resultEntity.getArpTimeout()));
+            valueMap.put("arptimeout", String.valueOf(resultEntity.isArpTimeout()));
             SafeCenterUtils.reportSingleEvent("00082|025", valueMap);
         } catch (Exception e) {
             SafeCenterLog.logError("CollectDataUtils", e);
@@ -423,7 +423,7 @@ public final class DataReportUtils {
         }
         // The same ladder is applied to the SDK ARP result. A value of -1 means there is no SDK
         // result, so an empty string is sent.
-        int sdkArpResult = arpEntity.getSdkArpResult();
+        int sdkArpResult = arpEntity.getOriginArpResult();
         String sdkResult;
         if (sdkArpResult == -1) {
             sdkResult = "";

@@ -70,6 +70,16 @@ public final class FontCompat {
     }
 
     /**
+     * Same as applyFont(TextView), with the weight and width given.
+     */
+    public static void applyFont(TextView textView, int weight, int width) {
+        Typeface typeface = getFontTypeface(weight, width);
+        if (typeface != null) {
+            textView.setTypeface(typeface);
+        }
+    }
+
+    /**
      * On ROM 14 or above, the vivo typeface is used with "default" when the font is linked,
      * "vivoqihei" when the global setting is 1, else DEFAULT. Below 14, the weight is scaled by
      * current/default size: 50 at size 660 and default 550 gives 50 * 1.2 = 60, then "'wght' 600".
@@ -79,7 +89,7 @@ public final class FontCompat {
             if (isBbkFontLinked()) {
                 return getVivoTypeface(weight, "default");
             }
-            if (Settings.Global.getInt(SafeCenterApp.getAppContext().getContentResolver(), "cur_old_def_font_type", 0) == 1) {
+            if (Settings.Global.getInt(SafeCenterApp.getInstance().getContentResolver(), "cur_old_def_font_type", 0) == 1) {
                 return getVivoTypeface(weight, "vivoqihei");
             }
             return Typeface.DEFAULT;

@@ -48,7 +48,7 @@ public abstract class LazyContentObserver extends ContentObserver {
             // The handler runs on the main looper, so on the main thread the callback is handed to
             // MainThreadExecutorHolder. On any other thread it is called inline.
             if (Looper.myLooper() == Looper.getMainLooper()) {
-                MainThreadExecutorHolder.getInstance().post(new MainThreadNotifier(this));
+                MainThreadExecutorHolder.getInstance().execute(new MainThreadNotifier(this));
                 return;
             }
             LazyContentObserver lazyContentObserver = this.observer;

@@ -31,7 +31,7 @@ public final class LocalUtils {
         @Override
         public void onReceive(Context context, Intent intent) {
             VLog.i(TAG, "mTimeBroadcastReceiver intent: " + intent);
-            DateFormat.is24HourFormat(SafeCenterApp.k());
+            DateFormat.is24HourFormat(SafeCenterApp.getInstance());
             // On ACTION_TIME_CHANGED both format caches are dropped, so formats are rebuilt on
             // next use.
             clearFormatCache();
@@ -45,13 +45,13 @@ public final class LocalUtils {
     private LocalUtils () {
         icuFormatCache = new ConcurrentHashMap<>();
         formatCache = new ConcurrentHashMap<>();
-        DateFormat.is24HourFormat(SafeCenterApp.k());
+        DateFormat.is24HourFormat(SafeCenterApp.getInstance());
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_CHANGED);
-        // When SafeCenterApp.k() returns null, no receiver is registered and the caches are never
+        // When SafeCenterApp.getInstance() returns null, no receiver is registered and the caches are never
         // cleared by time changes.
-        if (SafeCenterApp.k() != null) {
-            SafeCenterApp.k().registerReceiver(timeChangeReceiver, filter);
+        if (SafeCenterApp.getInstance() != null) {
+            SafeCenterApp.getInstance().registerReceiver(timeChangeReceiver, filter);
         }
     }
 

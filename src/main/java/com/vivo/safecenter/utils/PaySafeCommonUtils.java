@@ -10,6 +10,7 @@ import android.content.pm.IPackageDeleteObserver;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.res.Resources;
+import android.hardware.devicestate.DeviceState;
 import android.hardware.devicestate.DeviceStateManager;
 import android.net.Uri;
 import android.os.Build;
@@ -411,7 +412,7 @@ public final class PaySafeCommonUtils {
      * with "xyz" spans 0..3. Null arguments throw, are logged, and leave the text unchanged.
      */
     public static void setClickableSpan(TextView textView, String content,
-                                        String clickSpanText, DialogDismissListener clickListener) {
+                                        String clickSpanText, RunnableClickableSpan clickListener) {
         try {
             SpannableStringBuilder sb = new SpannableStringBuilder();
             int start;
@@ -454,13 +455,20 @@ public final class PaySafeCommonUtils {
      * Only the fold status is stored. onStateChanged just logs.
      */
     static DeviceStateManager.DeviceStateCallback deviceStateCallback = new DeviceStateManager.DeviceStateCallback() {
+        /**
+         * API 35 hands over a DeviceState: a closed fold is fold status 0 (folded), any other 1.
+         */
         @Override
+        public final void onDeviceStateChanged(DeviceState state) {
+            onStateChanged(state.getIdentifier());
+            onFoldStatusChanged(state.hasProperty(DeviceState.PROPERTY_FOLDABLE_HARDWARE_CONFIGURATION_FOLD_IN_CLOSED) ? 0 : 1);
+        }
+
         public final void onFoldStatusChanged(int state) {
             VLog.d(TAG, "DeviceStateManagerCallback  onFoldStatusChanged  = " + state);
             foldStatus = state;
         }
 
-        @Override
         public final void onStateChanged(int state) {
             VLog.d(TAG, "DeviceStateManagerCallback  onStateChanged  = " + state);
         }

@@ -30,9 +30,9 @@ final class PiracyAppWriter implements Runnable {
     public final void run() {
         ContentResolver contentResolver = this.context.getContentResolver();
         ContentValues values = new ContentValues(8);
-        values.put(PiracyAppContract.TYPE_COLUMN, Integer.valueOf(8448));
+        values.put(PaySafeUtils.TYPE_COLUMN, Integer.valueOf(8448));
         long currentTimeMillis = System.currentTimeMillis();
-        values.put(PiracyAppContract.UPDATE_TIME_COLUMN, Long.valueOf(currentTimeMillis));
+        values.put(PaySafeUtils.UPDATE_TIME_COLUMN, Long.valueOf(currentTimeMillis));
         values.put("data1", this.remark);
         String packageName = this.appKey;
         values.put("data2", packageName);
@@ -42,11 +42,11 @@ final class PiracyAppWriter implements Runnable {
         values.put("data5", this.dataType);
         values.put("data6", "1");
         values.put("data7", "0");
-        try (Cursor c = contentResolver.query(PiracyAppContract.PROTECTION_URI, new String[]{PiracyAppContract.ID_COLUMN}, "data2=?", new String[]{packageName}, null)) {
+        try (Cursor c = contentResolver.query(PaySafeUtils.PROTECTION_URI, new String[]{PaySafeUtils.PRIMARY_KEY}, "data2=?", new String[]{packageName}, null)) {
             if (c == null || !c.moveToFirst()) {
-                contentResolver.insert(PiracyAppContract.PROTECTION_URI, values);
+                contentResolver.insert(PaySafeUtils.PROTECTION_URI, values);
             } else {
-                contentResolver.update(PiracyAppContract.PROTECTION_URI, values, PiracyAppContract.ID_COLUMN + "=?", new String[]{c.getString(0)});
+                contentResolver.update(PaySafeUtils.PROTECTION_URI, values, PaySafeUtils.PRIMARY_KEY + "=?", new String[]{c.getString(0)});
             }
         } catch (Exception e) {
             VLog.e("PaySafeUtils", "insertOrUpdatePiracyApp ERROR " + e.getMessage());

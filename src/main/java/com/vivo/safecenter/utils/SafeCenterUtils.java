@@ -44,7 +44,7 @@ public final class SafeCenterUtils {
         if (PaySafeCommonUtils.isOverseas()) {
             ExceptionEventBuilder.enabled = false;
         }
-        return new ExceptionEventBuilder(level, trouble, PaySafeCommonUtils.getVersionName(SafeCenterApp.k()));
+        return new ExceptionEventBuilder(level, trouble, PaySafeCommonUtils.getVersionName(SafeCenterApp.getInstance()));
     }
 
     /**
@@ -180,13 +180,13 @@ public final class SafeCenterUtils {
 
 
     /**
-     * The event is dropped when SafeCenterApp.p() returns false. Otherwise it is sent with count 1
+     * The event is dropped when SafeCenterApp.isUserPermitted() returns false. Otherwise it is sent with count 1
      * and the current time.
      */
     static void reportSingleEvent(String eventId, HashMap<String, String> map) {
-        if (!SafeCenterApp.p()) {
+        if (!SafeCenterApp.isUserPermitted()) {
             SafeCenterLog.logDebug("VCodeReportUtils",
-                    "SafeCenterApp.getUserPermitted >> " + SafeCenterApp.p());
+                    "SafeCenterApp.getUserPermitted >> " + SafeCenterApp.isUserPermitted());
             return;
         }
         long currentTime = System.currentTimeMillis();

@@ -40,22 +40,22 @@ final class VirusDbInsertTask implements Runnable {
             contentValues.put("virus_description", vivoVirusEntity.description);
             contentValues.put("path", vivoVirusEntity.path);
             try {
-                Cursor query = contentResolver.query(PaySafeCommonUtils.ISOLATION_APP_URI, null, "path=?", new String[]{vivoVirusEntity.path}, null);
+                Cursor query = contentResolver.query(PaySafeCommonUtils.appIsolationUri, null, "path=?", new String[]{vivoVirusEntity.path}, null);
                 try {
                     // Inserts when the query returns null or no rows, and updates every row with
                     // the same path otherwise.
                     if (query == null || !query.moveToFirst()) {
-                        contentResolver.insert(PaySafeCommonUtils.ISOLATION_APP_URI, contentValues);
+                        contentResolver.insert(PaySafeCommonUtils.appIsolationUri, contentValues);
                     } else {
-                        contentResolver.update(PaySafeCommonUtils.ISOLATION_APP_URI, contentValues, "path=?", new String[]{vivoVirusEntity.path});
+                        contentResolver.update(PaySafeCommonUtils.appIsolationUri, contentValues, "path=?", new String[]{vivoVirusEntity.path});
                     }
                     // These warn updates run only after the insert or update succeeded, because an
                     // exception there skips them.
                     ContentResolver contentResolver1 = this.context.getContentResolver();
                     ContentValues contentValues1 = new ContentValues(1);
                     contentValues1.put("warn_flag", 2);
-                    contentResolver1.update(PaySafeCommonUtils.WARN_RECORD_URI, contentValues1, "path=?", new String[]{vivoVirusEntity.path});
-                    contentResolver1.update(PaySafeCommonUtils.WARN_HISTORY_URI, contentValues1, "path=?", new String[]{vivoVirusEntity.path});
+                    contentResolver1.update(PaySafeCommonUtils.scanResultUri, contentValues1, "path=?", new String[]{vivoVirusEntity.path});
+                    contentResolver1.update(PaySafeCommonUtils.virusCacheUri, contentValues1, "path=?", new String[]{vivoVirusEntity.path});
                     if (query != null) {
                         query.close();
                     }

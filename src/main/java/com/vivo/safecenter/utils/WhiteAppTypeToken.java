@@ -1,5 +1,6 @@
 package com.vivo.safecenter.utils;
 
+import com.google.gson.reflect.TypeToken;
 import com.vivo.safecenter.appforbidden.data.WhiteAppEntity;
 
 import java.util.ArrayList;
@@ -8,7 +9,7 @@ import java.util.ArrayList;
  * Subclassing records ArrayList<WhiteAppEntity> in the generic superclass signature, where
  * reflection can read it.
  */
-final class WhiteAppTypeToken extends y0.a_2<ArrayList<WhiteAppEntity>> {
+final class WhiteAppTypeToken extends TypeToken<ArrayList<WhiteAppEntity>> {
     WhiteAppTypeToken() {
     }
 }

@@ -22,7 +22,7 @@ public final class WholeDeleteVoicePlayer {
     private static boolean soundEnabled;
 
     public static void playDeleteVoice() {
-        Context context = SafeCenterApp.getAppContext();
+        Context context = SafeCenterApp.getInstance();
 
         if (context == null) {
             return;

@@ -38,11 +38,13 @@ public final class WlanReportUtils {
                 SafeCenterLog.logDebug("WlanReportUtils", "risk official");
                 url = "https://risk.example/wifi/risk.do?type=1&";
             }
+            // A test points the query at a local server through this property.
+            url = System.getProperty("safecenter.wifi.risk.url", url);
             // Both values are URI-encoded, so spaces or & in an SSID cannot break the query.
             url = url + "ssid=" + Uri.encode(ssid) + "&bssid=" + Uri.encode(bssid);
             if (!PaySafeCommonUtils.isOverseas()) {
                 if(NetUtil.isMobileNetwork(context)) {
-                    DataUsageExecutor.collectUsage(context, 10004L);
+                    DataUsageExecutor.recordDataUsage(context, 10004L);
                 }
             }
             com.vivo.network.okhttp3.u_2 client = new com.vivo.network.okhttp3.u_2();

@@ -15,7 +15,7 @@ import app.device.helper.DeviceUtils;
 
 import app.sybenix.SybeNixLog;
 
-import com.vivo.sybenix.R$styleable;
+import com.vivo.sybenix.R;
 
 import overscroll.ReboundOverScroller;
 
@@ -101,14 +101,14 @@ public class NestedDragLayout extends LinearLayout {
     public NestedDragLayout(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setNestedScrollingEnabled(true);
-        TypedArray a = context.obtainStyledAttributes(attrs, R$styleable.NestedScrollLayout, defStyleAttr, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.NestedScrollLayout, defStyleAttr, 0);
         try {
             int n = a.getIndexCount();
             for (int i = 0; i < n; i++) {
                 int attr = a.getIndex(i);
-                if (attr == R$styleable.NestedScrollLayout_disallowintercept_enable) {
+                if (attr == R.styleable.NestedScrollLayout_disallowintercept_enable) {
                     setDisallowInterceptEnable(a.getBoolean(attr, false));
-                } else if (attr == R$styleable.NestedScrollLayout_touch_enable) {
+                } else if (attr == R.styleable.NestedScrollLayout_touch_enable) {
                     setTouchEnable(a.getBoolean(attr, true));
                 }
             }

@@ -86,7 +86,7 @@ public class HoverEffect {
         if (null != mDecor) {
             // The resource id serves as the tag key, so this instance can be looked up from the
             // decor. destroyEffect clears the tag.
-            mDecor.setTag(R$color.vigour_shadow_light_background, this);
+            mDecor.setTag(R.color.vigour_shadow_light_background, this);
         }
     }
 
@@ -150,7 +150,7 @@ public class HoverEffect {
             mHoverEventHelper.unregisterLayoutListener();
         }
         if (null != mDecor) {
-            mDecor.setTag(R$color.vigour_shadow_light_background, null);
+            mDecor.setTag(R.color.vigour_shadow_light_background, null);
         }
     }
 
@@ -333,12 +333,12 @@ public class HoverEffect {
         if (mHoverEventHelper == null) {
             return;
         }
-        mHoverEventHelper.setHoverListener(listener);
+        mHoverEventHelper.setListener(listener);
     }
 
     public void addHoverTarget(View target, Scene scene, int direction, int baselineX, int baselineY) {
         if (!checkStyle()) return;
-        mHoverEventHelper.addViewTarget(target, scene, direction, baselineX, baselineY);
+        mHoverEventHelper.addTarget(target, scene, direction, baselineX, baselineY);
     }
 
     public void addHoverTargets(List<View> targets, View parent, Scene scene, int direction, int
@@ -373,7 +373,7 @@ public class HoverEffect {
         if (mHoverEventHelper == null) {
             return;
         }
-        mHoverEventHelper.setPaddingDp(paddingDp);
+        mHoverEventHelper.setRadius(paddingDp);
     }
 
     public void setEffectPadding(int leftPx, int topPx, int rightPx, int bottomPx) {
@@ -387,7 +387,7 @@ public class HoverEffect {
         if (mHoverEventHelper == null) {
             return;
         }
-        mHoverEventHelper.setTargetViews(targets);
+        mHoverEventHelper.setTargets(targets);
     }
 
     public void setEffectTargets(ViewGroup parent) {
@@ -401,7 +401,7 @@ public class HoverEffect {
             for (int i = 0; i < childCount; i++) {
                 targets.add(parent.getChildAt(i));
             }
-            mHoverEventHelper.setTargetViews(targets);
+            mHoverEventHelper.setTargets(targets);
         }
     }
 
@@ -431,7 +431,7 @@ public class HoverEffect {
         if (mHoverEventHelper == null) {
             return;
         }
-        mHoverEventHelper.setTargetScale(targetScaleAngleCoefficient);
+        mHoverEventHelper.setTargetScales(targetScaleAngleCoefficient);
     }
 
     public void setMoveDuration(long moveDuration) {
@@ -624,7 +624,7 @@ public class HoverEffect {
 
     public void forbidTargetAnim(View target, boolean forbid) {
         if (!checkStyle()) return;
-        mHoverEventHelper.forbidTargetAnim(target, forbid);
+        mHoverEventHelper.setTargetsHidden(target, forbid);
     }
 
     public void updateAllTargetsPosition() {
@@ -632,8 +632,7 @@ public class HoverEffect {
             mHoverEventHelper.updateAllTargetPositions();
         } else {
             if (mHoverEventHelper != null) {
-                mHoverEventHelper.release();
-                throw null;
+                mHoverEventHelper.invalidate();
             }
         }
     }

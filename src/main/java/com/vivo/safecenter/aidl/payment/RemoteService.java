@@ -240,7 +240,7 @@ public class RemoteService extends Service {
             switch (id) {
                 case 24:
                     AgreementScanner aScanner = new AgreementScanner(mContext);
-                    result = onMessageCallback.response(24, aScanner.scanLocationAgreement() == 6);
+                    result = onMessageCallback.response(24, aScanner.doScan() == 6);
                     break;
                 case 21:
                     MmsDefaultAppScanner mmsDefaultAppScanner = new MmsDefaultAppScanner(mContext);

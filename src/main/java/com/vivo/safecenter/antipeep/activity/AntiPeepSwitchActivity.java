@@ -23,7 +23,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.a0_2;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.torviria.widget.about.ClickableSpanTextView;
@@ -43,7 +43,7 @@ import com.vivo.safecenter.utils.FontCompat;
 import com.vivo.safecenter.utils.PrivacyPersistUtils;
 import com.vivo.safecenter.utils.SafeCenterLog;
 import com.vivo.safecenter.utils.SafeCenterUtils;
-import com.vivo.sybenix.nestedScroll.NestedScrollLayout;
+import com.vivo.sybenix.nestedScroll.NestedDragLayout;
 import com.vivo.vcodetransfer.utils.LogUtil;
 
 import model.ValueHolder;
@@ -58,7 +58,7 @@ import java.util.Locale;
 
 import ui.compat.NightModeCompat;
 
-import searchindex.BaseSearchIndexProvider;
+import searchindex.SearchIndexProviderBase;
 import searchindex.SearchIndexItem;
 import searchindex.SearchIndexRawData;
 
@@ -84,7 +84,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
     public static final String SWITCH_HIDE_BROWSER_RECORDS = "anti_peep_hide_browser_records";
     public static final String SWITCH_HIDE_HEADS_CALL = "anti_peep_hide_heads_call_detail";
     public static final String SWITCH_HIDE_HEADS_UP = "anti_peep_hide_heads_up_detail";
-    public static final Indexable.SearchIndexProvider SEARCH_INDEX_DATA_PROVIDER = new BaseSearchIndexProvider() {
+    public static final Indexable.SearchIndexProvider SEARCH_INDEX_DATA_PROVIDER = new SearchIndexProviderBase() {
         @Override
         public List<SearchIndexItem> getIndexItems(Context context) {
             List<SearchIndexItem> list = new ArrayList();
@@ -193,9 +193,9 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
     private boolean mIsHeadsMasterOpen;
     private Context mContext;
     private ArrayList<ValueHolder> mDataList;
-    private cornerview.CornerChangeCallback mReminderCornerNode;
+    private corner.CornerChangeCallback mReminderCornerNode;
     private RelativeLayout mReminderRL;
-    private NestedScrollLayout mPagerLayout;
+    private NestedDragLayout mPagerLayout;
     private ViewPager2 mImagePager;
     private VPageIndicator mImageIndicator;
     private DialogDismissListener mImageAdapter;
@@ -227,10 +227,10 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         String string = getString(R.string.heads_reminder_title) + "," + getString(R.string.heads_reminder_content);
         this.mReminderRL.setContentDescription(string);
         NightModeCompat.disableNightMode(this.mReminderRL);
-        if (CornerChangeManager.getInstance().isCornerChangeEnabled()) {
+        if (CornerChangeManager.getInstance().isSupported()) {
             RelativeLayout relativeLayout = this.mReminderRL;
 
-            this.mReminderCornerNode = new cornerview.CornerChangeCallback(relativeLayout, CornerSizeCache.getInstance().getCornerSizes(12));
+            this.mReminderCornerNode = new corner.CornerChangeCallback(relativeLayout, CornerSizeCache.getInstance().getCornerSizes(12));
             CornerChangeManager.getInstance().addCallback(this.mReminderCornerNode);
         }
         if (getReminderSwitch(this) && !this.mIsXFold3) {
@@ -326,7 +326,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         this.mImageAdapter = new DialogDismissListener(this.mContext, this.mDataList);
         this.mImagePager.setAdapter(this.mImageAdapter);
         this.mImagePager.setOrientation(0);
-        this.mPagerLayout.setVivoPagerSnapHelper(new a0_2());
+        this.mPagerLayout.setVivoPagerSnapHelper(new PagerSnapHelper());
         this.mDisclaimerView.setXPromptClickListener(new XPromptLayout.OnPromptClickListener() {
             @Override
             public final void onPromptClick() {
@@ -607,7 +607,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         this.mReceiver = new SensorUseDialogReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.android.systemui.action.SENSOR_USE_DIALOG_CLICK");
-        registerReceiver(this.mReceiver, intentFilter);
+        registerReceiver(this.mReceiver, intentFilter, Context.RECEIVER_EXPORTED);
         try {
             Intent intent = getIntent();
             if (intent != null) {
@@ -623,7 +623,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
     }
 
     private void highSearchItem() {
-        helper.SettingsHighlighter settingsHighlighter = new helper.SettingsHighlighter(this.mContext);
+        highlight.SettingsHighlighter settingsHighlighter = new highlight.SettingsHighlighter(this.mContext);
         String str = this.mSettingKeyForHighlight;
         switch (str) {
             case "hide_browser_records":
@@ -759,9 +759,9 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
             int currentItem = this.mImagePager.getCurrentItem();
             initData();
             if (currentItem == 0) {
-                this.mImagePager.g(currentItem + 1, false);
+                this.mImagePager.setCurrentItem(currentItem + 1, false);
             }
-            this.mImagePager.g(currentItem, false);
+            this.mImagePager.setCurrentItem(currentItem, false);
         }
         LogUtil.d(TAG, "BaseActivity >> onConfigurationChanged, config = " + getResources().getConfiguration().smallestScreenWidthDp);
     }

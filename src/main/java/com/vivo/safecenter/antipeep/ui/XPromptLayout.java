@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.torviria.widget.tipspopupwindow.VTipsLayout;
 import com.vivo.safecenter.R;
-import com.vivo.safecenter.utils.FontSizeUtils;
+import com.vivo.safecenter.utils.SafeCenterUtils;
 
 import app.view.TipsPopupWindow;
 import app.ui.CommonUiUtils;
@@ -112,15 +112,15 @@ public class XPromptLayout extends LinearLayout {
         }
         // =: 系统字体级别超过限制级别时，按限制级别缩放提示文字
         if (layout.fontLimit > 0) {
-            TextView tipTextView = (TextView) layout.tipsPopup.getContentView().findViewById(R.id.tipsContentView);
+            TextView tipTextView = (TextView) layout.tipsPopup.getContentView().findViewById(R.id.tips_text);
             Context context = layout.getContext();
             int fontLimit = layout.fontLimit;
             if (tipTextView != null) {
                 ArrayList<TextView> textViews = new ArrayList<>();
                 textViews.add(tipTextView);
                 try {
-                    int sysLevel = FontSizeUtils.getSystemFontLevel(context);
-                    float[] levelScales = FontSizeUtils.getFontLevelScales();
+                    int sysLevel = SafeCenterUtils.getFontSizeLevel(context);
+                    float[] levelScales = SafeCenterUtils.getFontScaleLevels();
                     // sysLevel must lie in 1..levelScales.length. fontLimit is below sysLevel, so
                     // fontLimit - 1 is a valid index. Example: 42 px at fontScale 1.4 gives a 30
                     // px base, which is then multiplied by levelScales[4] when the limit is 5.

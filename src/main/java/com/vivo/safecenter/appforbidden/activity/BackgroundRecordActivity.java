@@ -194,7 +194,7 @@ public class BackgroundRecordActivity extends BaseReportActivity {
         // The list starts hidden and the blank view shown. This holds until a load delivers a
         // non-empty list.
         mBackgroundRecordList.setVisibility(View.GONE);
-        mVBlankView.l();
+        mVBlankView.show();
 
         // 标题栏回退键
         mVToolbar.setTitle(getResources().getString(R.string.background_record_title_end_name));
@@ -285,7 +285,7 @@ public class BackgroundRecordActivity extends BaseReportActivity {
                         if (listPakcageNames != null) {
                             for (String packageName : listPakcageNames) {
                                 if (TextUtils.equals(packageName, report.getDetail())) {
-                                    report.markChecked();
+                                    report.setState();
                                     break;
                                 }
                             }
@@ -431,14 +431,14 @@ public class BackgroundRecordActivity extends BaseReportActivity {
                     // Each delivery builds a new adapter. setFromSource is called after the
                     // adapter is attached, so it receives the current mFrom.
                     if (listControlledApps != null && listControlledApps.size() > 0) {
-                        activity.mVBlankView.k();
+                        activity.mVBlankView.hide();
                         activity.mBackgroundRecordList.setVisibility(View.VISIBLE);
                         activity.mBgRecordItemAdapter = new BackgroundRecordAdapter(activity, listControlledApps);
-                        activity.mBackgroundRecordList.setLayoutManager(new LinearLayoutManager());
+                        activity.mBackgroundRecordList.setLayoutManager(new LinearLayoutManager(activity));
                         activity.mBackgroundRecordList.setAdapter(activity.mBgRecordItemAdapter);
                         activity.mBgRecordItemAdapter.setFromSource(activity.mFrom);
                     } else {
-                        activity.mVBlankView.l();
+                        activity.mVBlankView.show();
                         activity.mBackgroundRecordList.setVisibility(View.GONE);
                     }
                     break;

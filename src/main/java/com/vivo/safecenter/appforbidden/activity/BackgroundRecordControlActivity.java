@@ -75,7 +75,7 @@ public class BackgroundRecordControlActivity extends BaseReportActivity
         recyclerView = findViewById(2131296583);
         final TextView hintView = findViewById(2131296690);
         recyclerView.setVisibility(View.GONE);
-        blankView.l();
+        blankView.show();
         scrollView = findViewById(2131296603);
         scrollView.setScrollBarEnabled(true);
         bindScrollWidget(toolbar, scrollView);
@@ -107,7 +107,7 @@ public class BackgroundRecordControlActivity extends BaseReportActivity
         final ControlledAppLoader loader = new ControlledAppLoader(this);
         // Reloads on every resume, so controls changed on another page show up when returning
         // here.
-        MainThreadExecutorHolder.getInstance().post(loader);
+        MainThreadExecutorHolder.getInstance().execute(loader);
     }
 
     /**
@@ -116,10 +116,10 @@ public class BackgroundRecordControlActivity extends BaseReportActivity
     public final void updateEmptyState(List<AppInfo> apps) {
         if (apps == null || apps.size() == 0) {
             recyclerView.setVisibility(View.GONE);
-            blankView.l();
+            blankView.show();
         } else {
             recyclerView.setVisibility(View.VISIBLE);
-            blankView.k();
+            blankView.hide();
         }
     }
 
@@ -146,14 +146,14 @@ public class BackgroundRecordControlActivity extends BaseReportActivity
                 // Each non-empty list gets a new adapter and layout manager, so a reload replaces
                 // the previous adapter and its MD5 map.
                 if (apps != null && apps.size() > 0) {
-                    activity.blankView.k();
+                    activity.blankView.hide();
                     activity.recyclerView.setVisibility(View.VISIBLE);
                     activity.adapter = new BackgroundRecordControlAdapter(
                             activity, apps, activity);
                     activity.recyclerView.setLayoutManager(new LinearLayoutManager(activity));
                     activity.recyclerView.setAdapter(activity.adapter);
                 } else {
-                    activity.blankView.l();
+                    activity.blankView.show();
                     activity.recyclerView.setVisibility(View.GONE);
                 }
             } else if (msg.what == MSG_APP_MD5_READY) {

@@ -173,9 +173,9 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
         // Cached records are reused. Null or empty records trigger a load; initIntentData clears
         // them for notification entries, which forces that load.
         if (records != null && records.size() != 0) {
-            adapter.setRecords(records);
+            adapter.setItems(records);
         } else {
-            MainThreadExecutorHolder.getInstance().post(new BackgroundRecordLoader(this, packageName));
+            MainThreadExecutorHolder.getInstance().execute(new StartDetailLoader(this, packageName));
         }
     }
 
@@ -475,12 +475,12 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
                 new PositiveDialogClickListener(self));
         final DetachAwareClickListener onCancelClick = DetachAwareClickListener.wrap(
                 new NegativeDialogClickListener(self));
-        final com.torviria.widget.dialog.l_2 builder =
-                new com.torviria.widget.dialog.l_2(self, -3);
-        builder.j();
-        builder.d(2131624014);
-        builder.i(onUninstallClick);
-        builder.f(onCancelClick);
+        final dialog.VigourAlertDialog builder =
+                new dialog.VigourAlertDialog(self, -3);
+        builder.l();
+        builder.f(2131624014);
+        builder.k(onUninstallClick);
+        builder.h(onCancelClick);
         self.dialog = builder.a();
         self.dialog.setCanceledOnTouchOutside(false);
         self.dialog.show();

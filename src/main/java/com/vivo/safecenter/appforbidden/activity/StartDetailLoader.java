@@ -59,7 +59,7 @@ final class StartDetailLoader implements Runnable {
             if (!hasEqual) {
                 ItemGroup itemGroup = new ItemGroup();
                 itemGroup.setLabel(startDetailInfoDate);
-                List<String> detailInfos = new ArrayList<>();
+                ArrayList<String> detailInfos = new ArrayList<>();
                 detailInfos.add(startDetailInfoTime);
                 itemGroup.setItems(detailInfos);
                 itemGroupList.add(itemGroup);
@@ -76,7 +76,7 @@ final class StartDetailLoader implements Runnable {
                     // Three starts over two days shows 3.
                     String str2 = String.valueOf(startDetails.size());
                     activity.titleView.setText(str2);
-                    activity.adapter.setData(activity.records);
+                    activity.adapter.setItems(activity.records);
                     BackgroundRecordDetailActivity.updateButtonState(activity, activity.controlState);
                     BackgroundRecordDetailActivity.updateContentDescription(activity, activity.controlState, str2);
                     BackgroundRecordDetailActivity.reportPageExposure(activity, packageName, activity.appName, str2, activity.from);

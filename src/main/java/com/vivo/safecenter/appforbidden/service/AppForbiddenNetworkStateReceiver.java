@@ -33,7 +33,7 @@ public class AppForbiddenNetworkStateReceiver extends BroadcastReceiver {
                             // Each qualifying broadcast posts its own task and nothing removes
                             // earlier ones. Repeats are harmless because the task re-checks the
                             // update time first.
-                            SafeCenterApp.getHandler().postDelayed(new AppForbiddenUpdateTask(context), 10000L);
+                            SafeCenterApp.getMainHandler().postDelayed(new AppForbiddenUpdateTask(context), 10000L);
                         }
                     }
                 }

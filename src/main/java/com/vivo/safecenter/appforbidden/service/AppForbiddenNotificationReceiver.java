@@ -77,7 +77,7 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
 
                     // The body runs later on the main thread. The try/catch around onReceive does
                     // not cover exceptions thrown in it.
-                    MainThreadExecutorHolder.getInstance().post(new Runnable() {
+                    MainThreadExecutorHolder.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
                             // Only self-starts count: caller and called package must be equal and
@@ -86,7 +86,7 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                 // Platform-signed apps, whitelisted apps and starts coming from
                                 // widget "notification" or "notifyevent" are not recorded.
                                 if (!ScanUtil.isPlatformSigned(context.getPackageManager(), calledPkg) &&
-                                        !AppForbiddenWhitelistUtils.isInWhitelist(context, calledPkg) &&
+                                        !AppForbiddenWhitelistUtils.isWhitelisted(context, calledPkg) &&
                                         !AppForbiddenWhitelistUtils.isInDefaultWhitelist(context, calledPkg) &&
                                         !TextUtils.equals("notification", widget) && !TextUtils.equals("notifyevent", widget)) {
 
@@ -150,11 +150,11 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                             // before the new one is posted.
                                                             AppForbiddenNotificationUtils.cancelNotification(notifyId);
                                                             VLog.i("SafeCenter_AppForbiddenNotificationReceiver", "notify Notifycation  notify_id=" + notifyId + ", packageName = " + calledPkg);
-                                                            Context appContext = SafeCenterApp.getApp();
+                                                            Context appContext = SafeCenterApp.getInstance();
                                                             VLog.d("SafeCenter_AppForbiddenNotificationUtils", "getAppName: pkgName = " + calledPkg);
                                                             String appName;
                                                             try {
-                                                                PackageManager packageManager = SafeCenterApp.getApp().getPackageManager();
+                                                                PackageManager packageManager = SafeCenterApp.getInstance().getPackageManager();
                                                                 // If the package is not found, appName becomes null
                                                                 // and nothing is posted.
                                                                 appName = (String) packageManager.getApplicationInfo(calledPkg, 0).loadLabel(packageManager);
@@ -184,7 +184,7 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                                     VLog.e("NotifiChannelCompat", "ClassNotFoundException: " + e.getMessage());
                                                                 }
                                                                 VLog.d("SafeCenter_AppForbiddenNotificationUtils", "createNotificationChannel: null");
-                                                                String channelName = SafeCenterApp.getApp().getString(2131624018);
+                                                                String channelName = SafeCenterApp.getInstance().getString(2131624018);
                                                                 // On API 26 and above, a notification whose channel
                                                                 // does not exist is dropped by the platform. The
                                                                 // channel must therefore be created before notify.
@@ -229,15 +229,15 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                                 closeIntent.putExtra("packageName", calledPkg);
                                                                 closeIntent.putExtra("notificationID", notifyId);
                                                                 closeIntent.putExtra("app_name", appName);
-                                                                closeIntent.setPackage(SafeCenterApp.getApp().getPackageName());
+                                                                closeIntent.setPackage(SafeCenterApp.getInstance().getPackageName());
                                                                 // The two broadcasts share a request code but differ
                                                                 // by action, so each keeps its own PendingIntent and
                                                                 // extras.
-                                                                PendingIntent closePendingIntent = PendingIntent.getBroadcast(SafeCenterApp.getApp(), notifyId, closeIntent, PendingIntent.FLAG_IMMUTABLE);
+                                                                PendingIntent closePendingIntent = PendingIntent.getBroadcast(SafeCenterApp.getInstance(), notifyId, closeIntent, PendingIntent.FLAG_IMMUTABLE);
                                                                 builder.addAction(new Notification.Action.Builder(null, closeText, closePendingIntent).build());
 
                                                                 CharSequence detailText = appContext.getText(2131623993);
-                                                                Application application = SafeCenterApp.getApp();
+                                                                Application application = SafeCenterApp.getInstance();
                                                                 Intent detailIntent = new Intent(application, BackgroundRecordDetailActivity.class);
                                                                 detailIntent.putExtra("package_name", calledPkg);
                                                                 detailIntent.putExtra("from", "1");
@@ -249,7 +249,7 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                                 // matches the content intent in component and
                                                                 // request code, so getActivity returns that existing
                                                                 // PendingIntent instead of a new one.
-                                                                PendingIntent detailPendingIntent = PendingIntent.getActivity(SafeCenterApp.getApp(), notifyId, detailIntent, PendingIntent.FLAG_IMMUTABLE);
+                                                                PendingIntent detailPendingIntent = PendingIntent.getActivity(SafeCenterApp.getInstance(), notifyId, detailIntent, PendingIntent.FLAG_IMMUTABLE);
                                                                 builder.addAction(new Notification.Action.Builder(null, detailText, detailPendingIntent).build());
 
                                                                 CharSequence notNotifyText = appContext.getText(2131623995);
@@ -257,8 +257,8 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                                 notNotifyIntent.putExtra("packageName", calledPkg);
                                                                 notNotifyIntent.putExtra("notificationID", notifyId);
                                                                 notNotifyIntent.putExtra("app_name", appName);
-                                                                notNotifyIntent.setPackage(SafeCenterApp.getApp().getPackageName());
-                                                                PendingIntent notNotifyPendingIntent = PendingIntent.getBroadcast(SafeCenterApp.getApp(), notifyId, notNotifyIntent, PendingIntent.FLAG_IMMUTABLE);
+                                                                notNotifyIntent.setPackage(SafeCenterApp.getInstance().getPackageName());
+                                                                PendingIntent notNotifyPendingIntent = PendingIntent.getBroadcast(SafeCenterApp.getInstance(), notifyId, notNotifyIntent, PendingIntent.FLAG_IMMUTABLE);
                                                                 builder.addAction(new Notification.Action.Builder(null, notNotifyText, notNotifyPendingIntent).build());
 
                                                                 // Reusing notifyId replaces any notification still

@@ -4,15 +4,18 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.vivo.safecenter.a.b_2;
 import com.vivo.safecenter.appforbidden.data.BackgroundAppListEntity;
-import com.vivo.safecenter.utils.t;
+import com.vivo.safecenter.utils.BackgroundExecutor;
+
+import app.forbidden.AppForbiddenManager;
+import app.forbidden2.AppForbiddenNotificationUtils;
+import dao.AppForbiddenDao;
 
 import vivo.util.VLog;
 
 /**
  * Handles package install and uninstall broadcasts. The actual work is handed to the executor from
- * t.a(), so onReceive returns quickly.
+ * BackgroundExecutor, so onReceive returns quickly.
  */
 public class AppForbiddenPackageAddedRemovedReceiver extends BroadcastReceiver {
     @Override
@@ -26,9 +29,9 @@ public class AppForbiddenPackageAddedRemovedReceiver extends BroadcastReceiver {
                     // package name.
                     final String packageName = intent.getData().getEncodedSchemeSpecificPart();
                     VLog.d("SafeCenter_AppForbiddenPackageAddedReceiver", "pkgName:"+packageName);
-                    t.a().a(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
                         public void run() {
-                           b_2.a(context).a(packageName);
+                           AppForbiddenManager.getInstance(context).queryOneAppInfo(packageName);
                         }
                     });
                 }else if("android.intent.action.PACKAGE_REMOVED".equals(action)){
@@ -37,21 +40,21 @@ public class AppForbiddenPackageAddedRemovedReceiver extends BroadcastReceiver {
                     // runnable skips all cleanup.
                     final boolean booleanExtra = intent.getBooleanExtra("android.intent.extra.REPLACING", false);
                     VLog.d("SafeCenter_AppForbiddenPackageAddedReceiver", "onReceive: android.intent.action.PACKAGE_REMOVED:" + packageName + ",EXTRA_REPLACING:" + booleanExtra);
-                    t.a().a(new Runnable() {
+                    BackgroundExecutor.getInstance().execute(new Runnable() {
                         public void run() {
                             if (!booleanExtra) {
-                                BackgroundAppListEntity app = com.vivo.safecenter.a.d.a_2.a(context).e(packageName);
+                                BackgroundAppListEntity app = AppForbiddenDao.getInstance(context).queryBackgroundAppListByPkgName(packageName);
                                 if (app != null) {
                                     // The id is computed as a long and cast to int, e.g. app.id 5
                                     // gives 220724.
                                     int notify_id = (int) (app.id + 220719L);
                                     VLog.i("SafeCenter_AppForbiddenPackageAddedReceiver", "notify Notification  notify_id=" + notify_id + ", pkgName = " + packageName);
-                                    com.vivo.safecenter.a.e.a_2.a(notify_id);
+                                    AppForbiddenNotificationUtils.cancelNotification(notify_id);
                                 }
-                                com.vivo.safecenter.a.d.a_2.a(context).a(packageName);
-                                com.vivo.safecenter.a.d.a_2.a(context).c(packageName);
-                                com.vivo.safecenter.a.d.a_2.a(context).b(packageName);
-                                b_2.a(context).a();
+                                AppForbiddenDao.getInstance(context).deleteBackgroundRecordsByPkg(packageName);
+                                AppForbiddenDao.getInstance(context).deleteForbiddenControlApp(packageName);
+                                AppForbiddenDao.getInstance(context).deleteBackgroundAppList(packageName);
+                                AppForbiddenManager.getInstance(context).notifyForbiddenDataChange();
                             }
                         }
                     });

@@ -11,7 +11,7 @@ import android.os.IBinder;
 
 import com.vivo.safecenter.utils.PaySafeCommonUtils;
 import com.vivo.safecenter.utils.SafeCenterLog;
-import com.vivo.safecenter.utils.ThreadFactoryUtils;
+import com.vivo.safecenter.utils.NamedThreadFactory;
 
 import app.forbidden2.AppForbiddenNotificationUtils;
 import app.forbidden2.AppForbiddenUtils;
@@ -45,7 +45,7 @@ public class AppForbiddenService extends Service {
         VLog.i("AppForbiddenService", "onCreate");
         context = getApplicationContext();
         // A single thread keeps the startup query and the receiver registration in order.
-        executor = Executors.newSingleThreadExecutor(ThreadFactoryUtils.create("safecenter_app_forbidden"));
+        executor = Executors.newSingleThreadExecutor(NamedThreadFactory.create("safecenter_app_forbidden"));
         // In overseas builds nothing runs and no receiver is registered.
         if (!PaySafeCommonUtils.isOverseas()) {
             executor.submit(new Runnable() {
@@ -99,7 +99,8 @@ public class AppForbiddenService extends Service {
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.vivo.bgstart.NOTIFY_BG_ACTIVITY_START");
         // Only senders holding this permission can deliver the background-start broadcast.
-        context.registerReceiver(notificationReceiver, filter, "com.vivo.permission.NOTIFY_BG_ACTIVITY_START", null);
+        // Exported (the default before API 34, which now requires the flag); the permission guards it.
+        context.registerReceiver(notificationReceiver, filter, "com.vivo.permission.NOTIFY_BG_ACTIVITY_START", null, Context.RECEIVER_EXPORTED);
         SafeCenterLog.logDebug("AppForbiddenService", "registerAppForbiddenNotificationBroadcast");
     }
 
@@ -108,7 +109,7 @@ public class AppForbiddenService extends Service {
         filter.addAction(AppForbiddenNotificationUtils.ACTION_CLOSE);
         filter.addAction(AppForbiddenNotificationUtils.ACTION_NOT_NOTIFY);
         // Only senders holding this permission reach the button receiver.
-        context.registerReceiver(notificationActionReceiver, filter, "com.vivo.safecenter.permissions.SEND_BG_NOTIFICATION_ACTION", null);
+        context.registerReceiver(notificationActionReceiver, filter, "com.vivo.safecenter.permissions.SEND_BG_NOTIFICATION_ACTION", null, Context.RECEIVER_EXPORTED);
         SafeCenterLog.logDebug("AppForbiddenService", "registerAppForbiddenNotificationActionBroadcast");
     }
 

@@ -40,7 +40,7 @@ public class TransferService extends Service {
         SafeCenterLog.logDebug("TransferService", "dataMigration > packageNames = " + packageNames + " ,containApk = " + containApk);
         if (!packageNames.isEmpty()) {
             ArrayList<String> packageList = new ArrayList<>(Arrays.asList(packageNames.split(File.separator)));
-            ArrayList<IsolationEntity> needIsolation = IsolationDao.getInstance(SafeCenterApp.getAppContext()).queryUnIsolatedVirus2(packageList);
+            ArrayList<IsolationEntity> needIsolation = IsolationDao.getInstance(SafeCenterApp.getInstance()).queryUnIsolatedVirus2(packageList);
             isolated = IsolationDao.getInstance(TransferService.this).batchSetIsolated(needIsolation, true);
         } else {
             isolated = containApk ? 1 : 0;

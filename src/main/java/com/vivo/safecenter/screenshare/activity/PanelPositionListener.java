@@ -1,6 +1,6 @@
 package com.vivo.safecenter.screenshare.activity;
 
-import dragging.OnPositionChangeListener;
+import listener.OnPositionChangeListener;
 
 /**
  * Moves the floating panel by writing the new offsets into its window layout params.
@@ -13,7 +13,7 @@ final class PanelPositionListener implements OnPositionChangeListener {
     }
 
     @Override
-    public void updatePosition(int xOffset, int yOffset) {
+    public void onPositionChange(int xOffset, int yOffset) {
         // Integer.MAX_VALUE leaves the coordinate unchanged
         if (xOffset != Integer.MAX_VALUE) {
             panel.layoutParams.x = xOffset;

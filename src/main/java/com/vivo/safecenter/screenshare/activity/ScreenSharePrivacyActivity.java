@@ -154,7 +154,7 @@ public class ScreenSharePrivacyActivity extends BaseReportActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         mContext = this;
-        mIsSupportSmart = ScreenShareUtil.isSupportSmart();
+        mIsSupportSmart = ScreenShareUtil.isSmartWindowSupport();
         setContentView(R.layout.activity_screen_share_privacy);
         initView();
         initSwitchParm();
@@ -546,7 +546,7 @@ public class ScreenSharePrivacyActivity extends BaseReportActivity {
 
             // Mirrors initView. Small window and side bar are indexed only with smart support, the
             // same condition that hides their rows.
-            if (ScreenShareUtil.isSupportSmart()) {
+            if (ScreenShareUtil.isSmartWindowSupport()) {
                 SearchIndexRawData data4 = new SearchIndexRawData(context);
                 data4.rank = -6150;
                 data4.title = context.getString(R.string.screen_sharing_small_window_title);
@@ -576,7 +576,7 @@ public class ScreenSharePrivacyActivity extends BaseReportActivity {
         }
 
         @Override
-        public List<SearchIndexItem> getSearchIndexItems(Context context) {
+        public List<SearchIndexItem> getIndexItems(Context context) {
             // A single entry for the page itself, placed under the smart protect screen as its
             // parent.
             List<SearchIndexItem> result = new ArrayList<>();

@@ -45,7 +45,7 @@ public class SupportAppsActivity extends BaseReportActivity {
         // The header is added before setAdapter, so it takes list position 0 and the app rows
         // start at position 1.
         mListView.addHeaderView(header);
-        String[] apps = ScreenShareUtil.MEETING_APP_PACKAGES;
+        String[] apps = ScreenShareUtil.meetingAppPackages;
         ArrayList<AppIconItem> openApps = new ArrayList<>();
         // Only the first five entries are read. MEETING_APP_PACKAGES must hold at least five, or
         // this throws ArrayIndexOutOfBoundsException, and any later entries are never shown.

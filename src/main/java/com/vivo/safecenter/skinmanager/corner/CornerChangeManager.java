@@ -3,8 +3,8 @@ package com.vivo.safecenter.skinmanager.corner;
 import com.vivo.framework.themeicon.ThemeIconManager;
 import com.vivo.safecenter.utils.PaySafeCommonUtils;
 
-import cornerlistener.CornerChangeCallback;
-import cornerlistener.CornerLevelListener;
+import corner.CornerChangeCallback;
+import corner.CornerLevelListener;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -69,7 +69,7 @@ public final class CornerChangeManager {
             if (callbacks.size() == 1) {
                 themeIconManager.registerSystemFilletChangeListener(filletListener);
             }
-            callback.onFilletLevelChanged(filletLevel);
+            callback.update(filletLevel);
         }
     }
 
@@ -81,14 +81,13 @@ public final class CornerChangeManager {
         themeIconManager = ThemeIconManager.getInstance();
         filletListener = new SystemFilletListener() {
             @Override
-            @e.a_2
             public void onSystemFilletChanged(int level, int flag) {
                 // The level is stored before callbacks run, so a callback added later starts from
                 // this level.
                 filletLevel = level;
                 Iterator it = callbacks.iterator();
                 while (it.hasNext()) {
-                    ((CornerLevelListener) it.next()).onFilletLevelChanged(filletLevel);
+                    ((CornerLevelListener) it.next()).update(filletLevel);
                 }
             }
         };

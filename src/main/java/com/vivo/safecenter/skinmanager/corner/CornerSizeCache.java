@@ -23,7 +23,7 @@ public final class CornerSizeCache {
      */
     public static int[] getCornerSizes(int i) {
         String str = b_2.d("cal_", i);
-        int basePx = (int) (i * SafeCenterApp.getAppContext().getResources().getDisplayMetrics().density);
+        int basePx = (int) (i * SafeCenterApp.getInstance().getResources().getDisplayMetrics().density);
         int[] numArr = new int[4];
         float f = basePx;
         numArr[0] = (int) (f / 3.333f);

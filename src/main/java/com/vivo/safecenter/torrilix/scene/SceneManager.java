@@ -70,7 +70,7 @@ public final class SceneManager {
     }
 
     private SceneManager() {
-        application = SafeCenterApp.getApp();
+        application = SafeCenterApp.getInstance();
         settingsHelper = new WifiCfgManager(application);
         wifiSceneDao = WifiSceneDao.getInstance(application);
     }
@@ -93,8 +93,8 @@ public final class SceneManager {
      */
     public static SceneLocation detectCurrentLocation() {
         SceneLocation location = SceneLocation.Unknown;
-        SceneFrame sceneFrame = ((SafeCenterApp) SafeCenterApp.getApp()).getSceneFrame();
-        if (((SafeCenterApp) SafeCenterApp.getApp()).isSceneEnabled() && sceneFrame != null) {
+        SceneFrame sceneFrame = ((SafeCenterApp) SafeCenterApp.getInstance()).getSceneFrame();
+        if (((SafeCenterApp) SafeCenterApp.getInstance()).isAieInitialized() && sceneFrame != null) {
             HashMap<String, Object> statusMap = new HashMap<>();
             statusMap.put("statusId", "1_2_1");
             ApiResponse apiResponse = sceneFrame.syncRequest("1|8|1", statusMap);

@@ -11,7 +11,7 @@ import com.vivo.widget.hover.view.MultiShadowView;
 import com.vivo.widget.hover.view.TargetView;
 
 import app.device.helper.HoverDebugLog;
-import app.device.helper.HoverDeviceUtils;
+import app.device.helper.DeviceUtils;
 import app.device.helper.HoverTargetUtils;
 import miravia.HoverAnimator;
 
@@ -478,9 +478,9 @@ public abstract class HoverEventHelper {
     public final void addNavigationTargets(ViewGroup targetView) {
         // 2. 判空已经添加过的列表
         final ConcurrentHashMap targetMap = this.targetMap;
-        if (!HoverDeviceUtils.isVToolbar(targetView) || targetMap.containsKey(targetView)) {
+        if (!DeviceUtils.isVToolbar(targetView) || targetMap.containsKey(targetView)) {
             HoverDebugLog.logError("add targets failed, params error, isVivoTitleView="
-                    + HoverDeviceUtils.isVToolbar(targetView) + ", containsKey=" + targetMap.containsKey(targetView));
+                    + DeviceUtils.isVToolbar(targetView) + ", containsKey=" + targetMap.containsKey(targetView));
             return;
         }
         // 3. 添加现有targets
@@ -490,7 +490,7 @@ public abstract class HoverEventHelper {
         View backView = null, menuView = null;
         for (int i = 0; i < targetView.getChildCount(); ++i) {
             final View childView = targetView.getChildAt(i);
-            if (HoverDeviceUtils.isAppCompatImageButton(childView)) {
+            if (DeviceUtils.isAppCompatImageButton(childView)) {
                 backView = childView;
             }
             boolean isMenuView = false;
@@ -636,9 +636,9 @@ public abstract class HoverEventHelper {
         for (Object o : targets) {
             TargetView target = (TargetView) o;
             View view = target.getView();
-            view.setAlpha(target.getOriginAlpha());
-            view.setTranslationX(target.getOriginTranslationX());
-            view.setTranslationY(target.getOriginTranslationY());
+            view.setAlpha(target.getInitialAlpha());
+            view.setTranslationX(target.getTranslationX());
+            view.setTranslationY(target.getTranslationY());
         }
         targets.clear();
         if (views != null && !views.isEmpty()) {
@@ -646,7 +646,6 @@ public abstract class HoverEventHelper {
                 targets.add(new TargetView(view));
             }
             HoverDebugLog.logDebug("add target size = " + targets.size());
-            throw null;
         }
     }
 
@@ -767,8 +766,9 @@ public abstract class HoverEventHelper {
         updateTargets(2, null, false);
     }
 
+    // 刷新全部targets（未绑定DecorView时同样可调用）
     public final void invalidate() {
-        throw null;
+        updateTargets(0, null, false);
     }
 
     public final void refreshView(View view) {
@@ -787,7 +787,7 @@ public abstract class HoverEventHelper {
 
     public final void detachView(View view) {
         // 调用工具类进行更新
-        HoverTargetUtils.updateVivoTitleView(view, targetMap);
+        HoverTargetUtils.updateTitleView(view, targetMap);
         // 调用内部方法刷新
         updateTargets(1, view, true);
     }
@@ -853,7 +853,7 @@ public abstract class HoverEventHelper {
 
     public final void removeToolbar(ViewGroup toolbar) {
         // The entry is removed only while the view still passes the toolbar check.
-        if (HoverDeviceUtils.isVToolbarInternal(toolbar) && targetMap.containsKey(toolbar)) {
+        if (DeviceUtils.isVToolbarInternal(toolbar) && targetMap.containsKey(toolbar)) {
             targetMap.remove(toolbar);
             HoverDebugLog.logDebug("remove removeVToolBar = " + toolbar);
         }
@@ -867,9 +867,9 @@ public abstract class HoverEventHelper {
     public final void addTitleViewTargets(ViewGroup titleView) {
         // 2. 判空已经添加过的列表
         final ConcurrentHashMap targetMap = this.targetMap;
-        if (!HoverDeviceUtils.isVivoToolbar(titleView) || targetMap.containsKey(titleView)) {
+        if (!DeviceUtils.isVivoToolbar(titleView) || targetMap.containsKey(titleView)) {
             HoverDebugLog.logError("add targets failed, illegal params, isVivoTitleView = "
-                    + HoverDeviceUtils.isVivoToolbar(titleView) + ", containsKey = " + targetMap.containsKey(titleView));
+                    + DeviceUtils.isVivoToolbar(titleView) + ", containsKey = " + targetMap.containsKey(titleView));
             return;
         }
         // 3. 添加现有targets
@@ -878,10 +878,10 @@ public abstract class HoverEventHelper {
         View backView = null, menuView = null;
         for (int i = 0; i < titleView.getChildCount(); ++i) {
             final View childView = titleView.getChildAt(i);
-            if (HoverDeviceUtils.isAppCompatImageButton(childView)) {
+            if (DeviceUtils.isAppCompatImageButton(childView)) {
                 backView = childView;
             }
-            if (HoverDeviceUtils.isActionMenuViewInternal(childView)) {
+            if (DeviceUtils.isActionMenuViewInternal(childView)) {
                 menuView = childView;
             }
         }
@@ -917,7 +917,7 @@ public abstract class HoverEventHelper {
         // Only direct children are searched, and the first match wins because of the break.
         for (int i = 0; i < rootView.getChildCount(); ++i) {
             View childView = rootView.getChildAt(i);
-            if (HoverDeviceUtils.isVivoToolbar(childView)) {
+            if (DeviceUtils.isVivoToolbar(childView)) {
                 titleView = (ViewGroup) childView;
                 break;
             }
@@ -932,10 +932,10 @@ public abstract class HoverEventHelper {
         View backView = null, menuView = null;
         for (int i = 0; i < titleView.getChildCount(); ++i) {
             final View childView = titleView.getChildAt(i);
-            if (HoverDeviceUtils.isAppCompatImageButton(childView)) {
+            if (DeviceUtils.isAppCompatImageButton(childView)) {
                 backView = childView;
             }
-            if (HoverDeviceUtils.isActionMenuViewInternal(childView)) {
+            if (DeviceUtils.isActionMenuViewInternal(childView)) {
                 menuView = childView;
             }
         }
@@ -964,9 +964,9 @@ public abstract class HoverEventHelper {
     public final void addToolbarTargets(ViewGroup targetView) {
         // 2. 判空已经添加过的列表
         final ConcurrentHashMap targetMap = this.targetMap;
-        if (!HoverDeviceUtils.isVToolbarInternal(targetView) || targetMap.containsKey(targetView)) {
+        if (!DeviceUtils.isVToolbarInternal(targetView) || targetMap.containsKey(targetView)) {
             HoverDebugLog.logError("add targets failed, illegal params, isVivoTitleView = "
-                    + HoverDeviceUtils.isVToolbarInternal(targetView) + ", containsKey = " + targetMap.containsKey(targetView));
+                    + DeviceUtils.isVToolbarInternal(targetView) + ", containsKey = " + targetMap.containsKey(targetView));
             return;
         }
         // 3. 添加现有targets
@@ -975,7 +975,7 @@ public abstract class HoverEventHelper {
         View backView = null, menuView = null;
         for (int i = 0; i < targetView.getChildCount(); ++i) {
             final View childView = targetView.getChildAt(i);
-            if (HoverDeviceUtils.isAppCompatImageButton(childView)) {
+            if (DeviceUtils.isAppCompatImageButton(childView)) {
                 backView = childView;
             }
             boolean isMenuView = false;
@@ -1004,14 +1004,14 @@ public abstract class HoverEventHelper {
     public final void addBbkTitleView(ViewGroup titleView) {
         // 2. 判空已经添加过的列表
         final ConcurrentHashMap targetMap = this.targetMap;
-        if (!HoverDeviceUtils.isBbkTitleView(titleView) || targetMap.containsKey(titleView)) {
+        if (!DeviceUtils.isBbkTitleView(titleView) || targetMap.containsKey(titleView)) {
             HoverDebugLog.logError("add BbkTitleView failed, illegal params, isBbkTitleView = "
-                    + HoverDeviceUtils.isBbkTitleView(titleView) + ", containsKey = " + targetMap.containsKey(titleView));
+                    + DeviceUtils.isBbkTitleView(titleView) + ", containsKey = " + targetMap.containsKey(titleView));
             return;
         }
 
         // Hover is enabled on the title view before its targets are collected.
-        HoverDeviceUtils.enableHover(titleView);
+        DeviceUtils.enableHover(titleView);
 
         // 3. 添加现有targets
         final ArrayList targets = new ArrayList();
@@ -1040,7 +1040,7 @@ public abstract class HoverEventHelper {
 
 
     public final void removeBbkTitleView(ViewGroup titleView) {
-        if (HoverDeviceUtils.isBbkTitleView(titleView) && targetMap.containsKey(titleView)) {
+        if (DeviceUtils.isBbkTitleView(titleView) && targetMap.containsKey(titleView)) {
             targetMap.remove(titleView);
             HoverDebugLog.logDebug("remove BbkTitleView = " + titleView);
         }

@@ -11,8 +11,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.PathInterpolator;
 
-import androidx.lifecycle.k_2;
-
 import app.device.helper.DeviceUtils;
 import app.device.helper.HoverDebugLog;
 
@@ -49,7 +47,7 @@ public class MultiShadowHelper extends HoverEventHelper {
     private int width;
     private int height;
     private ObjectAnimator animator;
-    private final k_2 transitionHelper = new k_2(new HoverSceneMapper());
+    private final HoverSceneMapper transitionHelper = new HoverSceneMapper();
     /**
      * True from animator start until end or cancel. While it is set, the TARGET branch does not
      * move the hover view with the pointer.
@@ -307,9 +305,9 @@ public class MultiShadowHelper extends HoverEventHelper {
         }
 
         TargetView mTarget = primaryTarget;
-        k_2 helper = transitionHelper;
+        HoverSceneMapper helper = transitionHelper;
         ValueAnimator animator = this.animator;
-        animator.setDuration(helper.e(mTarget));
+        animator.setDuration(helper.computeDuration(mTarget));
 
         if (hoverView != null) {
             hoverView.setVisibility(View.VISIBLE);
@@ -333,8 +331,8 @@ public class MultiShadowHelper extends HoverEventHelper {
         // its current centre and is resized to the new group's size before animating: left 100 and
         // right 160 give centre 130, and a new width of 40 gives 110 to 150.
         if (mOldTarget != null && mCurrTarget != null) {
-            Scene oldscene = helper.f(mOldTarget);
-            Scene currScene = helper.f(mCurrTarget);
+            Scene oldscene = helper.getNestedScene(mOldTarget);
+            Scene currScene = helper.getNestedScene(mCurrTarget);
             if (oldscene != null && currScene != null && oldscene != currScene) {
                 // re-center the hover view with the new target's size
                 int[] maxSize = getMaxSize(mCurrTarget);
@@ -415,7 +413,7 @@ public class MultiShadowHelper extends HoverEventHelper {
 
         ConcurrentHashMap map = targetMap;
         // The helper receives the map again after every layout update.
-        transitionHelper.k(map);
+        transitionHelper.updateTargetMap(map);
     }
 
     @Override
@@ -440,11 +438,11 @@ public class MultiShadowHelper extends HoverEventHelper {
 
             int x = offsetX;
             int y = offsetY;
-            k_2 helper = transitionHelper;
+            HoverSceneMapper helper = transitionHelper;
             TargetView currentTarget = primaryTarget;
 
             Scene sn = currentTarget != null ? currentTarget.getScene() : null;
-            boolean inRegion = helper.i(x, y, sn);
+            boolean inRegion = helper.isInRegion(x, y, sn);
 
             boolean inTarget = false;
             TargetView targetView = primaryTarget;
@@ -620,7 +618,7 @@ public class MultiShadowHelper extends HoverEventHelper {
         // Ordinal 0 is TARGET, 1 is REGION and 2 is NONE. Reordering Status changes which branch
         // runs.
         int ordinal = status.ordinal();
-        k_2 transitionHelper = this.transitionHelper;
+        HoverSceneMapper transitionHelper = this.transitionHelper;
         if (ordinal != 0) {
             if (ordinal != 1) {
                 if (ordinal == 2) {
@@ -665,7 +663,7 @@ public class MultiShadowHelper extends HoverEventHelper {
                 } else {
                     TargetView primaryTarget = this.primaryTarget;
                     Scene sn = primaryTarget != null ? primaryTarget.getScene() : null;
-                    if (!transitionHelper.i(offsetX, offsetY, sn)) {
+                    if (!transitionHelper.isInRegion(offsetX, offsetY, sn)) {
                         HoverDebugLog.logDebug("REGION: layout out target");
                         // The target stays in primaryTarget. Queuing it here makes the tail report
                         // its exit and, now that status is NONE, clear it.
@@ -700,13 +698,13 @@ public class MultiShadowHelper extends HoverEventHelper {
                         if (inParent) {
                             TargetView target = this.primaryTarget;
                             Scene sn2 = target != null ? target.getScene() : null;
-                            boolean inRegion = transitionHelper.i(offsetX, offsetY, sn2);
+                            boolean inRegion = transitionHelper.isInRegion(offsetX, offsetY, sn2);
                             if (inRegion) {
-                                transitionHelper.j(offsetSpan, offsetSpanY, offsetX,
-                                        offsetY, hoverRegion, this.primaryTarget, hoverView);
+                                transitionHelper.layoutHoverView(offsetSpan, offsetSpanY, offsetX,
+                                        offsetY, hoverView);
 
                                 TargetView target2 = this.primaryTarget;
-                                float[] factors = transitionHelper.d(target2);
+                                float[] factors = transitionHelper.getScaleFactors(target2);
                                 float scaleX = factors[0];
                                 float scaleY = factors[1];
                                 HoverDebugLog.logDebug("REGION: move hover view");
@@ -729,7 +727,7 @@ public class MultiShadowHelper extends HoverEventHelper {
         } else {
             TargetView primaryTarget = this.primaryTarget;
             Scene sn3 = primaryTarget != null ? primaryTarget.getScene() : null;
-            if (!transitionHelper.i(offsetX, offsetY, sn3)) {
+            if (!transitionHelper.isInRegion(offsetX, offsetY, sn3)) {
                 HoverDebugLog.logDebug("TARGET: layout out target");
                 layoutOut(offsetX, offsetY, false);
                 thirdTarget = primaryTarget;
@@ -764,10 +762,10 @@ public class MultiShadowHelper extends HoverEventHelper {
                         startMoveAnimation();
                     }
                 } else if (!animating && !hoverView.onCheckReady()) {
-                    transitionHelper.j(offsetSpan, offsetSpanY, offsetX, offsetY,
-                            hoverRegion, primaryTarget, hoverView);
+                    transitionHelper.layoutHoverView(offsetSpan, offsetSpanY, offsetX, offsetY,
+                            hoverView);
 
-                    float[] scaleFactors = transitionHelper.d(primaryTarget);
+                    float[] scaleFactors = transitionHelper.getScaleFactors(primaryTarget);
                     float scaleX = scaleFactors[0];
                     float scaleY = scaleFactors[1];
                     listener.onTargetMove(primaryTarget, offsetSpan, offsetSpanY, scaleX, scaleY);

@@ -548,7 +548,7 @@ public class MultiShadowView extends AbsHoverView {
                         // Notified only after animating and exiting are cleared, so the listener
                         // sees an idle view.
                         if (MultiShadowView.this.animatorListener != null) {
-                            MultiShadowView.this.animatorListener.onPrepare();
+                            MultiShadowView.this.animatorListener.onAnimationEnd();
                         }
 
                     }

@@ -148,6 +148,17 @@ abstract public class RadialView extends AbsHoverView {
 
     }
 
+    /**
+     * Stops the running animation, so a reused view starts from rest.
+     */
+    @Override
+    public void onInit() {
+        if (animatorSet != null) {
+            animatorSet.cancel();
+            animatorSet.removeAllListeners();
+        }
+    }
+
     @Override
     public final boolean onCheckReady() {
         return false;

@@ -3,7 +3,7 @@ package com.vivo.widget.hover.view;
 import android.graphics.Canvas;
 import android.graphics.Rect;
 
-import shape.HoverShape;
+import model.HoverShape;
 
 import com.vivo.widget.hover.base.AbsHoverView;
 
@@ -59,7 +59,12 @@ public class ShadowView extends AbsHoverView {
         setOuterShape(new HoverShape(0.5546577f, contentBounds.width(), contentBounds.height(), newStyle));
         layout(contentBounds.left, contentBounds.top, contentBounds.right, contentBounds.bottom);
         // This reads the shape set just above, so outerShape is not null here.
-        setAlpha(outerShape.getAlpha());
+        setAlpha(outerShape.alpha());
+    }
+
+    @Override
+    public final void onInit() {
+        active = false;
     }
 
     @Override

@@ -237,7 +237,7 @@ public class AccessibilityUtil {
         if (Thread.currentThread() == Looper.getMainLooper().getThread()) {
             v.postDelayed(task, 100);
         } else {
-            SafeCenterApp.getHandler().postDelayed(task, 100);
+            SafeCenterApp.getMainHandler().postDelayed(task, 100);
         }
     }
 

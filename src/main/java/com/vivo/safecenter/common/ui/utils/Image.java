@@ -93,7 +93,7 @@ public final class Image {
         RequestManager rm = Glide.with(iv);
         // The prefix puts light and dark icons under different keys and tells the fetcher which
         // style to draw.
-        String prefix = SafeCenterApp.sNightMode ? "package_dark:" : "package_light:";
+        String prefix = SafeCenterApp.darkMode ? "package_dark:" : "package_light:";
         ImageKey key = new ImageKey(prefix + packageName);
         rm.load(key).apply(options).into(iv);
     }

@@ -5,7 +5,8 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.vivo.safecenter.R$styleable;
+import com.vivo.safecenter.R;
+import com.vivo.safecenter.utils.FontCompat;
 
 /**
  * TextView whose weight and style come from XML attributes or from the three-argument constructor.
@@ -30,18 +31,18 @@ public class AnyFontWeightTextView extends TextView {
     }
     public AnyFontWeightTextView(Context context, int weight, int style){
         super(context);
-        androidx.core.content.b.a_2.a(this, weight, style);
+        FontCompat.applyFont(this, weight, style);
     }
 
     private void parseAttributes(Context context, AttributeSet attrs){
         if(attrs != null) {
-            TypedArray typedArray = context.obtainStyledAttributes(attrs, R$styleable.AnyFontWeightTextView);
+            TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AnyFontWeightTextView);
             // Index 0 is weight and index 1 is style; both default to 0 when absent. Values are
             // read before recycle.
             int weight = typedArray.getInteger(0, 0);
             int style = typedArray.getInteger(1, 0);
             typedArray.recycle();
-            androidx.core.content.b.a_2.a(this, weight, style);
+            FontCompat.applyFont(this, weight, style);
         }
     }
 }

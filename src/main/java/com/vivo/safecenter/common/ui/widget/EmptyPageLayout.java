@@ -14,8 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.vivo.safecenter.R;
-import com.vivo.safecenter.R$styleable;
-import com.vivo.safecenter.utils.l;
+import com.vivo.safecenter.utils.FontCompat;
 
 /**
  * Empty-state view with optional icon and text. An animatable icon is restarted when the view
@@ -41,7 +40,7 @@ public class EmptyPageLayout extends RelativeLayout {
         if(attrs != null) {
             // Index 1 is text and index 0 is the icon. A missing one stays null, and its child
             // keeps the layout's default visibility.
-            TypedArray typedArr = context.obtainStyledAttributes(attrs, R$styleable.EmptyPageLayout, defStyleAttr, 0);
+            TypedArray typedArr = context.obtainStyledAttributes(attrs, R.styleable.EmptyPageLayout, defStyleAttr, 0);
             text = typedArr.getString(1);
             icon = typedArr.getDrawable(0);
             typedArr.recycle();
@@ -50,7 +49,7 @@ public class EmptyPageLayout extends RelativeLayout {
         inflate(getContext(), R.layout.vsc_empty_page_layout, this);
         imageView = (ImageView) findViewById(R.id.image_view);
         textView = (TextView) findViewById(R.id.text_view);
-        com.vivo.safecenter.common.ui.a.b_2.a(textView);
+        FontCompat.applyFont(textView);
         if (icon != null) {
             imageView.setVisibility(View.VISIBLE);
             imageView.setImageDrawable(icon);
@@ -59,7 +58,7 @@ public class EmptyPageLayout extends RelativeLayout {
             textView.setVisibility(View.VISIBLE);
             textView.setText(text);
         }
-        l.b();
+        FontCompat.getInstance();
         textView.setTypeface(Typeface.DEFAULT);
 
         View contentScrimView = findViewById(R.id.content_scrim);

@@ -25,7 +25,7 @@ import java.lang.reflect.Field;
 
 import ui.compat.NightModeCompat;
 import reflect.ReflectHelper;
-import span.ColorSpan;
+import android.text.style.ForegroundColorSpan;
 import vivo.util.VLog;
 
 /**
@@ -272,7 +272,7 @@ public class IqooSecureTitleView extends FrameLayout {
             SpannableString spanValue = new SpannableString(charSequence);
             // Flag 33 is SPAN_EXCLUSIVE_EXCLUSIVE; the span covers the whole text, and the spanned
             // text is also used as content description.
-            spanValue.setSpan(new ColorSpan(((View) this).getResources().getColor(R.color.content_title_text_384)), 0, spanValue.length(), 33);
+            spanValue.setSpan(new ForegroundColorSpan(((View) this).getResources().getColor(R.color.content_title_text_384)), 0, spanValue.length(), 33);
             getCenterView().setText(spanValue);
             getCenterView().setContentDescription(spanValue);
         }

@@ -1,0 +1,29 @@
+package com.vivo.safecenter.search.search;
+
+import android.content.Context;
+
+import annotation.Keep;
+
+import searchindex.SearchIndexItem;
+import searchindex.SearchIndexRawData;
+import searchindex.SearchXmlResource;
+
+import java.util.List;
+
+/**
+ * A screen that settings search indexes holds a public static SEARCH_INDEX_DATA_PROVIDER.
+ */
+public interface Indexable {
+public interface SearchIndexProvider {
+    List<SearchIndexItem> getIndexItems(Context context);
+
+    @Keep
+    List<String> getNonIndexableKeys(Context context);
+
+    @Keep
+    List<SearchIndexRawData> getRawDataToIndex(Context context, boolean z);
+
+    @Keep
+    List<SearchXmlResource> getXmlResourcesToIndex(Context context, boolean z);
+}
+}
