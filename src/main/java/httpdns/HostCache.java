@@ -35,7 +35,7 @@ public final class HostCache {
         }
 
         try {
-            dbTable.getDatabase().getWritableDatabase().execSQL("DELETE FROM NetworkSDK_host_cache WHERE ttl IN (SELECT ttl FROM NetworkSDK_host_cache ORDER BY ttl DESC  LIMIT -1 OFFSET 400) ");
+            dbTable.getDatabase().getDatabase().execSql("DELETE FROM NetworkSDK_host_cache WHERE ttl IN (SELECT ttl FROM NetworkSDK_host_cache ORDER BY ttl DESC  LIMIT -1 OFFSET 400) ");
             cacheSize = 400;
         } catch (Exception e) {
             DeviceUtils.logInfoNetwork("HostCacheDataBase", "deleteOlderHostCacheEntries failed " + e.toString());
@@ -83,7 +83,7 @@ public final class HostCache {
         HostCacheDb dbInstance = HostCacheDb.getInstance(CacheDatabaseConfig.config, DeviceUtils.getAppContext());
         try {
             long currentTime = System.currentTimeMillis();
-            LinkedList<RowData> resList = (LinkedList<RowData>) dbInstance.table().queryAll();
+            LinkedList<RowData> resList = (LinkedList<RowData>) dbInstance.table().findAll();
 
             for (RowData row : resList) {
                 String host = row.getString("host");

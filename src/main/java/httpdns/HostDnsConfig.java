@@ -8,7 +8,7 @@ public final class HostDnsConfig {
     public String token;
     public int priority;
     public int mode = 0;
-    public DnsPolicy.ConfigPreferences policy;
+    public ConfigManager2.ConfigPreferences policy;
     public boolean useLocal;
     public boolean useCache;
     public boolean debug = false;

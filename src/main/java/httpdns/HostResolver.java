@@ -6,7 +6,7 @@ import app.call.HttpCall;
 import app.capture.CaptureReporter;
 import app.capture.NetworkCaptureListener;
 import app.device.helper.DeviceUtils;
-import app.httpdns.HttpDnsClient;
+import app.httpdns.VivoHttpDns;
 import app.httpdns.HttpDnsResolver;
 import app.obsalor.IpDirectStrategyManager;
 import com.vivo.network.okhttp3.d_2;
@@ -73,7 +73,7 @@ public final class HostResolver {
     }
 
     /**
-     * Maps resolverType to a resolver: 1 is HttpDnsClient, 2 is HttpDnsResolver(0), 3 is
+     * Maps resolverType to a resolver: 1 is VivoHttpDns, 2 is HttpDnsResolver(0), 3 is
      * HttpDnsResolver(2), 4 is HttpDnsResolver(1). Any other value returns null instead of
      * throwing. A missing config throws.
      */
@@ -96,7 +96,7 @@ public final class HostResolver {
                 lookupIps = new HttpDnsResolver(1).lookupIps(str, captureReporter);
             }
         } else {
-            lookupIps = new HttpDnsClient().lookupIps(str, captureReporter);
+            lookupIps = new VivoHttpDns().lookupIps(str, captureReporter);
         }
         if (lookupIps == null) {
             throw new UnknownHostException(androidx.activity.b_2.o("httpDns unable to resolve host ", str));
@@ -126,7 +126,7 @@ public final class HostResolver {
         // random, spreading calls across the configured entries.
         if (httpCall.useIpDirect()) {
             listener.setDnsStrategy(7);
-            ArrayList<String> directIps = IpDirectStrategyManager.getInstance().getDirectIps(str);
+            ArrayList<String> directIps = IpDirectStrategyManager.getInstance().getIps(str);
             List addresses;
             if (directIps != null && !directIps.isEmpty()) {
                 String ip = directIps.get(new Random().nextInt(directIps.size()));
@@ -159,11 +159,11 @@ public final class HostResolver {
         if (HttpDnsConfig.getInstance().getDnsCacheTimeMillis() > 0L) {
             Long startTime = Long.valueOf(System.currentTimeMillis());
             int networkId = LocationInfoFetcher.getInstance().getNetworkId();
-            HostRecord record = HostCache.getInstance().getHostCache(networkId, str);
+            HostRecord record = HostCache.getInstance().getCachedHost(networkId, str);
             // a cached record is usable until its expiry time has passed
-            if (record != null && System.currentTimeMillis() - record.getExpireTime() < 0L) {
+            if (record != null && System.currentTimeMillis() - record.getTimeStamp() < 0L) {
                 ArrayList cached = new ArrayList();
-                String[] ips = record.getIps();
+                String[] ips = record.getResolveIps();
                 // One bad cached IP discards the record for this call only. The call falls through
                 // to live resolution and the record is not deleted.
                 boolean resolved = true;
@@ -191,7 +191,7 @@ public final class HostResolver {
                 CaptureReporter.report(call, listener, startTime, Long.valueOf(System.currentTimeMillis()), "cache", false, str, null, "cache unAvailable");
                 HostCache hostCache = HostCache.getInstance();
                 String host = record.getHost();
-                hostCache.deleteHostCache(record.getConnType(), host);
+                hostCache.evictHost(record.getNetworkType(), host);
             }
         }
         // Only a non-empty cached list counts as a hit; strategy -1 marks it.
@@ -202,10 +202,10 @@ public final class HostResolver {
             listener.setCacheHit(false);
             // Mode 0, hosts listed for local DNS, and calls with HTTP DNS off all use the system
             // resolver, with no fallback.
-            if (HttpDnsConfig.getInstance().getDnsMode() == 0) {
+            if (HttpDnsConfig.getInstance().getHttpDnsEnabled() == 0) {
                 listener.setDnsStrategy(0);
                 list = resolveLocalDns(call, listener, str);
-            } else if (HttpDnsConfig.getInstance().isLocalDnsHost(str)) {
+            } else if (HttpDnsConfig.getInstance().matchesHostRule(str)) {
                 listener.setDnsStrategy(4);
                 list = resolveLocalDns(call, listener, str);
             } else if (!httpCall.httpDnsEnabled) {
@@ -215,7 +215,7 @@ public final class HostResolver {
                 // Mode 1 tries local first with HTTP DNS as fallback, or HTTP only when forced.
                 // Mode 2 tries HTTP first with local as fallback, or local only when forced. Any
                 // other mode uses local.
-                int dnsMode = HttpDnsConfig.getInstance().getDnsMode();
+                int dnsMode = HttpDnsConfig.getInstance().getHttpDnsEnabled();
                 if (dnsMode != 1) {
                     if (dnsMode != 2) {
                         listener.setDnsStrategy(0);

@@ -15,7 +15,6 @@ import app.domaincache.AlternateDomainCache;
 import app.obsalor.IpDirectStrategyManager;
 import app.netcache.ThreadUtils;
 import app.serverconfig.DomainWhiteListConfig;
-import app.serverconfig.ServerConfigManager;
 import app.serverconfig.ServerConfigRequest;
 
 public final class HttpDnsConfig {
@@ -86,7 +85,7 @@ public final class HttpDnsConfig {
         config.priority = config.policy.getInt("key_check_ping_status_time",0);
         applyConfig(config);
 
-        ServerConfigManager.getInstance().update(config);
+        app.serverconfig.HttpDnsConfig.getInstance().update(config);
         DomainWhiteListConfig.getInstance().update(config);
     }
 

@@ -15,10 +15,10 @@ import java.util.ArrayList;
 import vivo.util.VLog;
 
 /**
- * Declared with the raw type, so restoreData gets whatever Gson produced from the "cloud_backup"
- * JSON and casts it to a list of IsolationEntity.
+ * Declared with its data type, so SafeCenterBackupHandler reads the type argument and Gson turns the
+ * "cloud_backup" JSON into a list of IsolationEntity for restoreData.
  */
-public final class IsolationBackupModule extends BackupModule {
+public final class IsolationBackupModule extends BackupModule<ArrayList<IsolationEntity>> {
 
 
     @Override
@@ -41,8 +41,8 @@ public final class IsolationBackupModule extends BackupModule {
 
         SafeCenterLog.logDebug("IsolationTransfer", "prepareTransferDataBeforeBackup");
         ArrayList<IsolationEntity> allIsolationDetails = new ArrayList<>();
-        if (IsolationUtils.isIsolationSupported(SafeCenterApp.k())) {
-            allIsolationDetails = IsolationDao.getInstance(SafeCenterApp.k()).queryAllIsolationDetails();
+        if (IsolationUtils.isIsolationSupported(SafeCenterApp.getInstance())) {
+            allIsolationDetails = IsolationDao.getInstance(SafeCenterApp.getInstance()).queryAllIsolationDetails();
         }
         return allIsolationDetails;
 
@@ -54,10 +54,10 @@ public final class IsolationBackupModule extends BackupModule {
     }
 
     @Override
-    public void restoreData(Object data) {
+    public void restoreData(ArrayList<IsolationEntity> data) {
         ArrayList<IsolationEntity> isolationEntityArrayList = (ArrayList<IsolationEntity>) data;
 
-        if (IsolationUtils.isIsolationSupported(SafeCenterApp.k())) {
+        if (IsolationUtils.isIsolationSupported(SafeCenterApp.getInstance())) {
             SafeCenterLog.logDebug("IsolationTransfer", "isSupportIsolation to onRestore");
             try {
                 // A null or empty list leaves the database untouched.
@@ -65,14 +65,14 @@ public final class IsolationBackupModule extends BackupModule {
                     SafeCenterLog.logDebug("IsolationTransfer", "parseTransferDataAfterRestore data is null!");
                     return;
                 }
-                ArrayList<String> alreadyIsolatedList = IsolationDao.getInstance(SafeCenterApp.k()).queryAllIsolatedPackageNames();
+                ArrayList<String> alreadyIsolatedList = IsolationDao.getInstance(SafeCenterApp.getInstance()).queryAllIsolatedPackageNames();
                 ArrayList<IsolationEntity> notInstallIsolatedList = new ArrayList<>();
                 // Keeps only entries whose package is installed and not already isolated; the rest
                 // are skipped.
                 for (int i = 0; i < isolationEntityArrayList.size(); i++) {
                     IsolationEntity isolationEntity = isolationEntityArrayList.get(i);
                     String pkgName = isolationEntity.packageName;
-                    if (!AppForbiddenUtils.isAppInstalled(SafeCenterApp.k(), pkgName)) {
+                    if (!AppForbiddenUtils.isAppInstalled(SafeCenterApp.getInstance(), pkgName)) {
                         VLog.i("IsolationTransfer", pkgName + " not install contains");
                         continue;
                     }
@@ -87,7 +87,7 @@ public final class IsolationBackupModule extends BackupModule {
                 }
                 // All collected entries are marked isolated in one call, which also runs when the
                 // list is empty.
-                IsolationDao.getInstance(SafeCenterApp.k()).batchSetIsolated(notInstallIsolatedList, true);
+                IsolationDao.getInstance(SafeCenterApp.getInstance()).batchSetIsolated(notInstallIsolatedList, true);
             } catch (Exception e) {
                 VLog.e("IsolationTransfer", "parseTransferDataAfterRestore error" + e);
             }

@@ -44,7 +44,7 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
     private static final int BIZ_TYPE_ID = 123301;
     private static final String TAG = "SafeCenterBackupHandlerImpl";
     public CloudBackupManager cloudManager;
-    private final Application context = SafeCenterApp.k();
+    private final Application context = SafeCenterApp.getInstance();
     private byte[] backupData;
     private ByteArrayOutputStream restoreStream;
     /**
@@ -66,7 +66,7 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
         // 1 means supported; -1008 marks the module as unsupported when isolation is unavailable
         // on this device.
         int supportCode = 1;
-        if (!IsolationUtils.isIsolationSupported(SafeCenterApp.k())) {
+        if (!IsolationUtils.isIsolationSupported(SafeCenterApp.getInstance())) {
             VLog.i(TAG, "onGetConfigForBackup isUnSupport, supportCode = -1008");
             supportCode = -1008;
         }
@@ -99,8 +99,8 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
             int totalCount = 0;
             // A module that throws is logged and adds nothing to the count; the remaining modules
             // are still counted.
-            for (int i = 0; i < manager.getModules().size(); i++) {
-                BackupModule module = (BackupModule) manager.getModules().get(i);
+            for (int i = 0; i < manager.getItems().size(); i++) {
+                BackupModule module = (BackupModule) manager.getItems().get(i);
                 try {
                     module.prepareData();
                     totalCount += module.getDataCount();
@@ -131,8 +131,8 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
             // Every module is stored under the same "cloud_backup" key, so with several modules
             // only the last one that succeeds is kept.
             HashMap map = new HashMap<>();
-            for (int i = 0; i < manager.getModules().size(); i++) {
-                BackupModule module = (BackupModule) manager.getModules().get(i);
+            for (int i = 0; i < manager.getItems().size(); i++) {
+                BackupModule module = (BackupModule) manager.getItems().get(i);
                 try {
                     module.prepareData();
                     module.prepareData();
@@ -192,7 +192,7 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
         // Rejects the restore when the backup needs a resolver newer than 1000, or when isolation
         // is unsupported here.
         if (1000 < dataSummaryInfo.getDataCompatInfo().getMinRsvVerWhenRestore()
-                || !IsolationUtils.isIsolationSupported(SafeCenterApp.k())) {
+                || !IsolationUtils.isIsolationSupported(SafeCenterApp.getInstance())) {
             resultCode = -1008;
         }
         VLog.i(TAG, "onGetConfigForRestore >> supportCode = " + resultCode);
@@ -266,8 +266,8 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
                 try {
                     // Unparseable content is logged and the call still reports success below.
                     JSONObject object = new JSONObject(content);
-                    for (int i = 0; i < manager.getModules().size(); i++) {
-                        BackupModule module = (BackupModule) manager.getModules().get(i);
+                    for (int i = 0; i < manager.getItems().size(); i++) {
+                        BackupModule module = (BackupModule) manager.getItems().get(i);
                         // Each module restores independently. The ParameterizedType cast below
                         // needs the module class to extend BackupModule with a concrete type
                         // argument; any exception here is logged and the loop continues.

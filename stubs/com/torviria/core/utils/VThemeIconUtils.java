@@ -114,9 +114,25 @@ public final class VThemeIconUtils {
     /** The theme's accent colour (android:colorAccent), 0 when the theme sets none. */
     public static int getThemeMainColor(Context context) {
         TypedValue value = new TypedValue();
-        themeMainColorSet = context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)
-                && value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT;
-        return themeMainColorSet ? value.data : 0;
+        themeMainColorSet = false;
+        if (!context.getTheme().resolveAttribute(android.R.attr.colorAccent, value, true)) {
+            return 0;
+        }
+        if (value.type >= TypedValue.TYPE_FIRST_COLOR_INT && value.type <= TypedValue.TYPE_LAST_COLOR_INT) {
+            themeMainColorSet = true;
+            return value.data;
+        }
+        if (value.resourceId != 0) {
+            // a colour state list: its default colour
+            try {
+                int color = context.getColorStateList(value.resourceId).getDefaultColor();
+                themeMainColorSet = true;
+                return color;
+            } catch (Exception e) {
+                VLogUtils.e("VThemeIconUtils", "getThemeMainColor: " + e.getMessage());
+            }
+        }
+        return 0;
     }
 
     /**

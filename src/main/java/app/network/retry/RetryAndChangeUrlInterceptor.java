@@ -119,14 +119,14 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
             response = retryWithAlternateDomain(realChain, request);
             ((DnsResolver) realChain.dns()).useAlternateDomain = true;
         }
-        if (HttpDnsConfig.getInstance().getDnsPriority() == 0 && response == null && dnsState.getResolveState() == 0
+        if (HttpDnsConfig.getInstance().getHttpDnsEnabled() == 0 && response == null && dnsState.getResolveState() == 0
                 && HttpDnsConfig.getInstance().isAlternateDomainEnabled()) {
             DeviceUtils.log("RetryAndChangeUrlInterceptor", "had try local dns but failed, so try alternate domain");
             reportDnsFailure(request);
             response = retryWithAlternateDomain(realChain, request);
             ((DnsResolver) realChain.dns()).useAlternateDomain = true;
         }
-        if (HttpDnsConfig.getInstance().getDnsPriority() == 1) {
+        if (HttpDnsConfig.getInstance().getHttpDnsEnabled() == 1) {
             // Retries with useHttpDns on; the next step turns it back off before trying the
             // alternate domain.
             if (response == null && dnsState.getResolveState() == 0) {
@@ -146,7 +146,7 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
                 ((DnsResolver) realChain.dns()).useAlternateDomain = true;
             }
         }
-        if (HttpDnsConfig.getInstance().getDnsPriority() == 2) {
+        if (HttpDnsConfig.getInstance().getHttpDnsEnabled() == 2) {
             // Mirrors the priority 1 branch, with useLocalDns in place of useHttpDns.
             if (response == null && dnsState.getResolveState() == 3) {
                 DeviceUtils.log("RetryAndChangeUrlInterceptor",
@@ -167,7 +167,7 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
         }
         // Skipped once the resolver reports the ip-guaranteed strategy as tried.
         if (response == null && !((DnsResolver) realChain.dns()).hasTriedIpGuaranteed()
-                && HttpDnsConfig.getInstance().isIpGuaranteedEnabled()) {
+                && HttpDnsConfig.getInstance().isIpDirectGuaranteedEnabled()) {
             DeviceUtils.log("RetryAndChangeUrlInterceptor", "had try ip guaranteed strategy");
             reportDnsFailure(request);
             ((DnsResolver) realChain.dns()).enableIpGuaranteed();

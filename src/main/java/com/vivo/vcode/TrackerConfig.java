@@ -15,7 +15,7 @@ import com.vivo.vcodecommon.module.ModuleUtil;
 import com.vivo.vcodeimpl.identifier.IIdentifier;
 import com.vivo.vcodeimpl.identifier.IdentifierManager;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import app.tracker.TrackerExecutor;
 

@@ -25,6 +25,6 @@ final class PageChangeListener implements ViewPager.OnPageChangeListener {
 
     @Override // androidx.viewpager.widget.ViewPager.OnPageChangeListener
     public final void onPageScrolled(int i, float f, int offsetPixels) {
-                VPageIndicator.onPageScrolled(this.indicator, i, f);
+        VPageIndicator.onPageScrolled(this.indicator, i, f);
     }
 }

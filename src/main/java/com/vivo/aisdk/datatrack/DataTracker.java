@@ -9,7 +9,7 @@ import com.vivo.vcode.TrackerConfig;
 import com.vivo.vcode.bean.ModuleInfo;
 import com.vivo.vcode.bean.SingleEvent;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import com.vivo.aisdk.support.LogUtils;
 import com.vivo.aisdk.support.SPUtils;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.io.File;
 import java.io.FilenameFilter;

@@ -131,8 +131,8 @@ public class WifiChangeBroadcastService extends Service {
         this.appContext = getApplicationContext();
         boolean debugBuild = SafeCenterLog.debugBuild;
         VLog.i("WifiChangeBroadcastService", "onCreate");
-        PaySafeUtils.putBoolean(this.appContext, "com.vivo.safecenter.Settings.wlandetect", true);
-        PaySafeUtils.putBoolean(this.appContext, "com.vivo.safecenter.Settings.dnsdetect", false);
+        PaySafeUtils.initSettingsDb(this.appContext, "com.vivo.safecenter.Settings.wlandetect", true);
+        PaySafeUtils.initSettingsDb(this.appContext, "com.vivo.safecenter.Settings.dnsdetect", false);
         this.createTime = System.currentTimeMillis();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("vivo.intent.action.ABE_HIGNPOWER_XDNSPROXY");

@@ -62,7 +62,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
      */
     private static void deleteSafeCenterTransferFile() {
         try {
-            File transferFile = new File(SafeCenterApp.k().getFilesDir(), SAFE_CENTER_TRANSFER_DATA_FILE);
+            File transferFile = new File(SafeCenterApp.getInstance().getFilesDir(), SAFE_CENTER_TRANSFER_DATA_FILE);
             if (transferFile.exists() && transferFile.delete()) {
                 VLog.i(TAG, "deleteSafeCenterTransferFile done");
             } else if (!transferFile.exists()) {
@@ -82,7 +82,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
     public static JSONArray getAppForbiddenControlledAppData() {
         JSONArray jsonArray = new JSONArray();
         ArrayList<String> forbiddenControlledAppList =
-                AppForbiddenDao.getInstance(SafeCenterApp.k()).queryAllForbiddenPackages();
+                AppForbiddenDao.getInstance(SafeCenterApp.getInstance()).queryAllForbiddenPackages();
         if (forbiddenControlledAppList != null) {
             for (int i = 0; i < forbiddenControlledAppList.size(); i ++) {
                 try {
@@ -105,7 +105,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
      */
     public static JSONArray getAppIsolationListData() {
         JSONArray jsonArray = new JSONArray();
-        for (IsolationEntity isolationEntity : IsolationDao.getInstance(SafeCenterApp.k()).queryAllIsolationDetails()) {
+        for (IsolationEntity isolationEntity : IsolationDao.getInstance(SafeCenterApp.getInstance()).queryAllIsolationDetails()) {
             try {
                 JSONObject appJsonObject = new JSONObject();
                 appJsonObject.put("package_name", isolationEntity.packageName);
@@ -130,7 +130,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
 
     private static String getSafeCenterTransferData() {
         String content = null;
-        File transferFile = new File(SafeCenterApp.k().getFilesDir(), SAFE_CENTER_TRANSFER_DATA_FILE);
+        File transferFile = new File(SafeCenterApp.getInstance().getFilesDir(), SAFE_CENTER_TRANSFER_DATA_FILE);
         // This returns null when the file is absent, is not a regular file, or is empty. onRestore
         // treats that as nothing to restore.
         if (!transferFile.exists() || !transferFile.isFile() || transferFile.length() <= 0) {
@@ -240,7 +240,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                 File transferFile;
                 FileOutputStream tempTransferOutputStream = null;
                 try {
-                    transferFile = new File(SafeCenterApp.k().getFilesDir(), SAFE_CENTER_TRANSFER_DATA_FILE);
+                    transferFile = new File(SafeCenterApp.getInstance().getFilesDir(), SAFE_CENTER_TRANSFER_DATA_FILE);
                     JSONObject jsonObject = new JSONObject();
 
                     JSONArray appForbiddenControlledAppArray = getAppForbiddenControlledAppData();
@@ -272,7 +272,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                     }
 
                     // The isolation key is written only when the sender supports isolation.
-                    if(IsolationUtils.isIsolationSupported(SafeCenterApp.k())){
+                    if(IsolationUtils.isIsolationSupported(SafeCenterApp.getInstance())){
                         SafeCenterLog.logDebug(TAG, "isSupportIsolation to MODE_GET_DATA");
                         JSONArray appIsolationListArray = getAppIsolationListData();
                         count += appIsolationListArray.length();
@@ -304,7 +304,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
             }
             case 5:
                 VLog.d(TAG, "MODE_SET_DATA");
-                File transferFile = new File(SafeCenterApp.k().getFilesDir(), SAFE_CENTER_TRANSFER_DATA_FILE);
+                File transferFile = new File(SafeCenterApp.getInstance().getFilesDir(), SAFE_CENTER_TRANSFER_DATA_FILE);
                 try {
                     // Opening the stream truncates any leftover file from an earlier transfer.
                     // onWrite then appends the received chunks in order.
@@ -360,7 +360,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                     JSONArray forbiddenControlledAppArray = jsonObject.optJSONArray(APP_FORBIDDEN_CONTROL_APPS);
                     // This is queried once before the loop. A package repeated within the incoming
                     // array is therefore passed to updateOrInsertForbiddenControlApp again.
-                    ArrayList<String> existForbiddenControlledApps = AppForbiddenDao.getInstance(SafeCenterApp.k()).queryAllForbiddenPackages();
+                    ArrayList<String> existForbiddenControlledApps = AppForbiddenDao.getInstance(SafeCenterApp.getInstance()).queryAllForbiddenPackages();
                     if (forbiddenControlledAppArray != null && forbiddenControlledAppArray.length() > 0) {
                         for (int i = 0; i < forbiddenControlledAppArray.length(); i++) {
                             String forbiddenControlledAppStr = forbiddenControlledAppArray.get(i).toString();
@@ -369,7 +369,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
 
                             // Only apps installed on this device and not already in the forbidden
                             // table are added, always with controlState 1.
-                            if (!AppForbiddenUtils.isAppInstalled(SafeCenterApp.k(), packageName)) {
+                            if (!AppForbiddenUtils.isAppInstalled(SafeCenterApp.getInstance(), packageName)) {
                                 VLog.i(TAG, packageName + " not install contains");
                             } else if (existForbiddenControlledApps != null && existForbiddenControlledApps.contains(packageName)) {
                                 VLog.i(TAG, packageName + " has already in app_forbidden_control_table ");
@@ -378,7 +378,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                                 AppForbiddenControlInfoEntity appForbiddenControlInfoEntity = new AppForbiddenControlInfoEntity();
                                 appForbiddenControlInfoEntity.packageName = packageName;
                                 appForbiddenControlInfoEntity.controlState = 1;
-                                AppForbiddenDao.getInstance(SafeCenterApp.k()).updateOrInsertForbiddenControlApp(appForbiddenControlInfoEntity);
+                                AppForbiddenDao.getInstance(SafeCenterApp.getInstance()).updateOrInsertForbiddenControlApp(appForbiddenControlInfoEntity);
                             }
                         }
 
@@ -411,12 +411,12 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                 // The isolation list is applied only when this device supports isolation. If the
                 // sender did not support it, the key is absent and the progress reported is (0,
                 // 0).
-                if(IsolationUtils.isIsolationSupported(SafeCenterApp.k())){
+                if(IsolationUtils.isIsolationSupported(SafeCenterApp.getInstance())){
                     SafeCenterLog.logDebug(TAG, "isSupportIsolation to onRestore");
 
                     try {
                         JSONArray isolationListArray = jsonObject.optJSONArray(APP_ISOLATION_LIST);
-                        ArrayList<String> existIsolatedApps = IsolationDao.getInstance(SafeCenterApp.k()).queryAllIsolatedPackageNames();
+                        ArrayList<String> existIsolatedApps = IsolationDao.getInstance(SafeCenterApp.getInstance()).queryAllIsolatedPackageNames();
                         ArrayList<IsolationEntity> isolationEntityList = new ArrayList<>();
                         if (isolationListArray != null && isolationListArray.length() > 0) {
                             // All seven fields are read with the throwing getters. One entry
@@ -433,7 +433,7 @@ public class BackupRestoreDataChunk extends DataBackupRestore {
                                 int isIsolationed = appJsonObject.getInt("is_isolationed");
                                 int migrationTips = appJsonObject.getInt("migration_tips");
 
-                                if (!AppForbiddenUtils.isAppInstalled(SafeCenterApp.k(), packageName)) {
+                                if (!AppForbiddenUtils.isAppInstalled(SafeCenterApp.getInstance(), packageName)) {
                                     VLog.i(TAG, packageName + " not install contains");
                                 } else if (existIsolatedApps != null && existIsolatedApps.contains(packageName)) {
                                     VLog.i(TAG, packageName + " has already in app_isolation_list_table ");

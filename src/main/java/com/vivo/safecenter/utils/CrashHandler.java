@@ -16,6 +16,8 @@ import java.util.ArrayList;
 import vivo.util.VLog;
 
 import xcrash.BacktraceParser;
+import xcrash.ICrashCallback;
+import xcrash.XCrash;
 
 /**
  * Process-wide default handler. When one crash signature recurs HANDLE_CRASH_NUMBER_THREAHOLD
@@ -101,24 +103,24 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(this);
 
-        xcrash.j_2.a_2 parameter = new xcrash.j_2.a_2();
-        parameter.g();
-        parameter.f();
+        XCrash.InitParameters parameter = new XCrash.InitParameters();
+        parameter.setNativeRethrow(true);
+        parameter.setNativeLogCountMax(10);
 
         String[] filters = { "^xcrash\\.sample$", "^Signal Catcher$", "^Jit thread pool$",
                 ".*(R|r)ender.*",
                 ".*Chrome.*",
         };
-        parameter.e(filters);
-        parameter.d();
-        parameter.c(backtraceCallback);
+        parameter.setNativeDumpAllThreadsWhiteList(filters);
+        parameter.setNativeDumpAllThreadsCountMax(10);
+        parameter.setNativeCallback(backtraceCallback);
 
-        parameter.h();
-        parameter.i();
-        parameter.a(context.getCacheDir().toString());
-        parameter.b();
+        parameter.disableJavaCrashHandler();
+        parameter.disableAnrCrashHandler();
+        parameter.setLogDir(context.getCacheDir().toString());
+        parameter.setLogFileMaintainDelayMs(1000);
 
-        xcrash.j_2.b(context, parameter);
+        XCrash.init(context, parameter);
         VLog.d(TAG, "xcrash init, version=1.0.0.1");
     }
 
@@ -127,9 +129,9 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
      * five lines. Lines without exactly ten space-separated fields add nothing, and an empty
      * fingerprint is never counted.
      */
-    private xcrash.g_2 backtraceCallback = new xcrash.g_2() {
+    private ICrashCallback backtraceCallback = new ICrashCallback() {
         @Override
-        public void a(String logPath, String emergency) throws Exception {
+        public void onCrash(String logPath, String emergency) throws Exception {
             VLog.d(TAG,new StringBuilder()
                     .append("log path: ")
                     .append(logPath != null ? logPath : "(null)")

@@ -16,7 +16,7 @@ import com.vivo.vcode.Tracker;
 import com.vivo.vcode.bean.SingleEvent;
 
 import app.fault.events.ExceptionEventBuilder;
-import reflect.ReflectHelper;
+import app.reflect.ReflectHelper;
 import systemprops.SystemPropertiesCompat;
 
 import java.io.BufferedReader;
@@ -92,7 +92,7 @@ public final class SafeCenterUtils {
      * Goes through reflection. Failures propagate as exceptions.
      */
     public static int getCurrentUserId() {
-        return ((Integer) ReflectHelper.forClass(ActivityManager.class).method("getCurrentUser").invoke()).intValue();
+        return ((Integer) ReflectHelper.onClass(ActivityManager.class).call("getCurrentUser").get()).intValue();
     }
 
     /**
@@ -162,12 +162,12 @@ public final class SafeCenterUtils {
         try {
             if (SafeCenterUtils.getCurrentUserId() == 0) {
                 if (SafeCenterUtils.getCurrentUserId() != 0 || ((Integer) ReflectHelper
-                        .forClass(UserHandle.class).method("myUserId").invoke()).intValue() != 0) {
+                        .onClass(UserHandle.class).call("myUserId").get()).intValue() != 0) {
                     isHost = false;
                 }
                 return isHost;
             } else if (SafeCenterUtils.getCurrentUserId() == 0 || ((Integer) ReflectHelper
-                    .forClass(UserHandle.class).method("myUserId").invoke()).intValue() != 0) {
+                    .onClass(UserHandle.class).call("myUserId").get()).intValue() != 0) {
                 return false;
             } else {
                 return true;

@@ -9,6 +9,7 @@ import android.view.ViewParent;
 import android.widget.LinearLayout;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.PagerSnapHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.device.helper.DeviceUtils;
@@ -68,6 +69,8 @@ public class NestedDragLayout extends LinearLayout {
      */
     private float moveDistance;
     private final NestedScrollHelper nestedScrollHelper = new NestedScrollHelper();
+    /** Set when the content is a pager: a fling at rest then snaps its page instead of springing. */
+    private PagerSnapHelper pagerSnapHelper;
 
     private boolean disallowInterceptEnable = false;
     private boolean isOverScrolling = false;
@@ -493,6 +496,9 @@ public class NestedDragLayout extends LinearLayout {
         // At rest, a fling toward a disabled side is refused. Negative velocityY heads toward the
         // top, positive toward the bottom.
         if (moveDistance == 0f) {
+            if (pagerSnapHelper != null) {
+                return false;
+            }
             if (getOrientation() == VERTICAL) {
                 if (!topOverScrollEnable && velocityY < 0) {
                     return false;
@@ -634,6 +640,10 @@ public class NestedDragLayout extends LinearLayout {
      * Recomputes this side's limit from the screen size and refreshes maxDistance. A limit of 0
      * makes performDrag stop in that direction.
      */
+    public void setVivoPagerSnapHelper(PagerSnapHelper pagerSnapHelper) {
+        this.pagerSnapHelper = pagerSnapHelper;
+    }
+
     public void setBottomOverScrollEnable(boolean bottomOverScrollEnable) {
         bottomMaxDistance = bottomOverScrollEnable ? DeviceUtils.getScreenHeight(getContext()) : 0;
         this.bottomOverScrollEnable = bottomOverScrollEnable;

@@ -5,7 +5,11 @@ import com.vivo.vcodecommon.RuleUtil;
 import com.vivo.vcodecommon.StringUtil;
 import com.vivo.vcodecommon.logcat.LogUtil;
 
-@a.a.a_2
+import androidx.annotation.Keep;
+
+import app.tracker.TrackerExecutor;
+
+@Keep
 public final class ExceptionHandlerUtil {
     private static final String TAG = RuleUtil.genTag(ExceptionHandlerUtil.class);
 
@@ -18,7 +22,7 @@ public final class ExceptionHandlerUtil {
             return;
         }
 
-        com.vivo.vcode.a.a_2.a().a(new Runnable() {
+        TrackerExecutor.getInstance().execute(new Runnable() {
             @Override
             public void run() {
                 LogUtil.d(

@@ -15,7 +15,7 @@ import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import reflection.ReflectHelper;
+import app.reflect.ReflectHelper;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -897,7 +897,7 @@ public class SafeIntent extends Intent {
             try {
                 // Called by reflection and not directly. Any reflection failure is swallowed,
                 // which leaves the identifier unchanged.
-                ReflectHelper.of(this.wrappedIntent).callWithArgs("setIdentifier", str);
+                ReflectHelper.on(this.wrappedIntent).call("setIdentifier", str);
             } catch (Exception e) {
                 // reflection failures are ignored
             }
@@ -965,7 +965,7 @@ public class SafeIntent extends Intent {
             try {
                 // On API 29 and above, an intent with no identifier can still yield null here. So
                 // callers may see either null or "" for "no identifier".
-                return (String) ReflectHelper.of(this.wrappedIntent).call("getIdentifier").get();
+                return (String) ReflectHelper.on(this.wrappedIntent).call("getIdentifier").get();
             } catch (Exception e) {
                 // A reflection failure is reported the same way as "no identifier": as an empty
                 // string.

@@ -2,7 +2,7 @@ package com.vivo.safecenter.search.search;
 
 import android.content.Context;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import searchindex.SearchIndexItem;
 import searchindex.SearchIndexRawData;

@@ -20,7 +20,7 @@ import androidx.core.view.accessibility.AccessibilityNodeProviderCompat;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.SafeCenterApp;
 
-import annotation.Keep;
+import androidx.annotation.Keep;
 
 import java.lang.ref.WeakReference;
 

@@ -24,7 +24,7 @@ import com.vivo.safecenter.R;
 import java.lang.reflect.Field;
 
 import ui.compat.NightModeCompat;
-import reflect.ReflectHelper;
+import app.reflect.ReflectHelper;
 import android.text.style.ForegroundColorSpan;
 import vivo.util.VLog;
 

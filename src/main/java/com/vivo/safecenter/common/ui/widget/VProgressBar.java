@@ -10,7 +10,7 @@ import com.vivo.safecenter.utils.PaySafeCommonUtils;
 
 import org.joor.ReflectException;
 
-import reflect.ReflectHelper;
+import app.reflect.ReflectHelper;
 
 public class VProgressBar extends ProgressBar {
     private boolean vigourStyleApplied;
