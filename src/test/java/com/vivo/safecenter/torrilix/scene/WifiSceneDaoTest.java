@@ -24,16 +24,17 @@ public class WifiSceneDaoTest {
     @Test
     public void saveOverwritesByKeyFiltersByLocationAndDeletesOldRows() {
         WifiSceneDao dao = new WifiSceneDao(RuntimeEnvironment.getApplication());
-        dao.save(scene("home-ap", SceneLocation.Unknown, 100));
-        dao.save(scene("home-ap", SceneLocation.Home, 200));
-        dao.save(scene("office-ap", SceneLocation.Company, 50));
+        long now = System.currentTimeMillis();
+        dao.save(scene("home-ap", SceneLocation.Unknown, now - 100));
+        dao.save(scene("home-ap", SceneLocation.Home, now));
+        dao.save(scene("office-ap", SceneLocation.Company, now - 200));
 
         assertEquals(2, dao.loadAll().size());
         assertEquals(SceneLocation.Home, dao.findByKey("home-ap").getSceneLocation());
         assertEquals("office-ap", dao.loadByLocation(SceneLocation.Company).get(0).getKey());
         assertEquals(0, dao.loadByLocation(SceneLocation.Unknown).size());
 
-        assertEquals(1, dao.deleteBefore(200));
+        assertEquals(1, dao.deleteBefore(now));
         assertNull(dao.findByKey("office-ap"));
         assertEquals(1, dao.loadAll().size());
     }
