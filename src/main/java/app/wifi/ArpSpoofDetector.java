@@ -63,10 +63,12 @@ public class ArpSpoofDetector {
 
     /**
      * IP address to MAC of each complete entry; lines are "IP HW-type Flags HW-address Mask Device".
+     * A test hands in a table of its own with -Dsafecenter.wifi.arp_table=&lt;file&gt;.
      */
     static Map<String, String> readArpTable() {
         Map<String, String> table = new HashMap<>();
-        try (BufferedReader reader = new BufferedReader(new FileReader("/proc/net/arp"))) {
+        String path = System.getProperty("safecenter.wifi.arp_table", "/proc/net/arp");
+        try (BufferedReader reader = new BufferedReader(new FileReader(path))) {
             reader.readLine();
             String line;
             while ((line = reader.readLine()) != null) {
