@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.vivo.httpdns.HttpDnsService;
+import com.vivo.safecenter.LocalHosts;
 import com.vivo.safecenter.LocalWifi;
 
 import org.junit.After;
@@ -61,7 +62,7 @@ public class WifiCfgManagerTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("safecenter.wifi.config_server");
+        LocalHosts.restore();
         HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
         HttpDnsService.setDegradationFilter(null);
         configServer.shutdown();

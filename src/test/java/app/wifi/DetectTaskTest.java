@@ -8,6 +8,7 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.vivo.safecenter.LocalHosts;
 import com.vivo.safecenter.LocalWifi;
 
 import org.junit.After;
@@ -34,7 +35,7 @@ public class DetectTaskTest {
 
     @After
     public void tearDown() throws Exception {
-        System.clearProperty("safecenter.wifi.probe_proxy");
+        LocalHosts.restore();
         proxy.shutdown();
     }
 

@@ -29,4 +29,11 @@ public class LocalHosts implements TestEnvironmentLifecyclePlugin {
             }
         }
     }
+
+    /** After a test's own servers: back to the closed port (work still running may read them). */
+    public static void restore() {
+        for (String[] setting : DEFAULTS) {
+            System.setProperty(setting[0], setting[1]);
+        }
+    }
 }

@@ -61,9 +61,9 @@ public class VivoTorriLix {
         }
         String ip = WifiUtils.intToIp(((WifiManager) sContext.getSystemService("wifi")).getConnectionInfo().getIpAddress());
         DebugLog.log("selfIp=" + ip);
-        // find() against loopback, localhost and the 10.x, 172.16-31.x and 192.168.x patterns; no
+        // The whole address must be loopback, localhost or in 10.x, 172.16-31.x or 192.168.x; no
         // match gives -7.
-        if (!Pattern.compile("^(127\\.0\\.0\\.1)|(localhost)|(10\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})|(172\\.((1[6-9])|(2\\d)|(3[01]))\\.\\d{1,3}\\.\\d{1,3})|(192\\.168\\.\\d{1,3}\\.\\d{1,3})$").matcher(ip).find()) {
+        if (!Pattern.compile("^((127\\.0\\.0\\.1)|(localhost)|(10\\.\\d{1,3}\\.\\d{1,3}\\.\\d{1,3})|(172\\.((1[6-9])|(2\\d)|(3[01]))\\.\\d{1,3}\\.\\d{1,3})|(192\\.168\\.\\d{1,3}\\.\\d{1,3}))$").matcher(ip).find()) {
             return -7;
         }
         ScanNotifier scanNotifier = new ScanNotifier(sContext);

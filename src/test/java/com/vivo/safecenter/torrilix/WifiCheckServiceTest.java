@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.vivo.safecenter.LocalHosts;
 import com.vivo.safecenter.LocalWifi;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.torrilix.scene.WifiSceneDao;
@@ -161,10 +162,8 @@ public class WifiCheckServiceTest {
 
     @After
     public void tearDown() throws Exception {
-        for (String key : new String[]{"safecenter.wifi.probe_proxy", "safecenter.wifi.config_server",
-                "safecenter.wifi.risk.url", "safecenter.wifi.arp_table"}) {
-            System.clearProperty(key);
-        }
+        LocalHosts.restore();
+        System.clearProperty("safecenter.wifi.arp_table");
         HttpsURLConnection.setDefaultSSLSocketFactory(defaultTls);
         server.shutdown();
         tlsServer.shutdown();
