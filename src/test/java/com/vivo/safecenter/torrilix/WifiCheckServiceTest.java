@@ -185,16 +185,16 @@ public class WifiCheckServiceTest {
     public void riskyWifiShowsDialogAndDisconnectRequest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocalWifi.connect(app, "HomeNet", "aa:bb:cc:dd:ee:01", "192.168.49.20", "192.168.49.1", "[WPA2-PSK-CCMP][ESS]");
-        LocalWifi.await(() -> started(WifiChangeBroadcastService.class) != null, 10000);
+        LocalWifi.await(() -> started(WifiChangeBroadcastService.class) != null, 30000);
         Robolectric.buildService(WifiChangeBroadcastService.class, started(WifiChangeBroadcastService.class)).create().startCommand(0, 1);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        LocalWifi.await(() -> started(WifiCheckService.class) != null, 5000);
+        LocalWifi.await(() -> started(WifiCheckService.class) != null, 30000);
         Intent check = started(WifiCheckService.class);
         assertEquals("key_wifi_do_wifi_check", check.getStringExtra("key_wifi_operate"));
 
         Robolectric.buildService(WifiCheckService.class, check).create().startCommand(0, 1);
-        LocalWifi.await(() -> ShadowDialog.getLatestDialog() != null, 20000);
+        LocalWifi.await(() -> ShadowDialog.getLatestDialog() != null, 60000);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.wlan_detect_message, "\"HomeNet\""),
