@@ -1,0 +1,142 @@
+package com.vivo.safecenter;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.job.JobScheduler;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.os.Bundle;
+import android.os.Looper;
+import android.os.Process;
+import android.provider.Settings;
+
+import com.vivo.vcode.bean.SingleEvent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import registry.ServiceRegistry;
+
+/**
+ * The host's part a test sets up after the app has started: the platform's packages and keys,
+ * the apps that call in, the device features, and waiting for the app's background work.
+ */
+public final class AppHost {
+    /** The platform key: "android", the system apps and this app (a system app) are signed with it. */
+    public static final Signature PLATFORM_KEY = new Signature("3082010a0282010100c0ffee01");
+    /** Some other developer's key. */
+    public static final Signature OTHER_KEY = new Signature("3082010a0282010100bad0beef");
+    public static final int SYSTEM_UID = 1000;
+
+    private AppHost() {
+    }
+
+    public static SafeCenterApp app() {
+        return (SafeCenterApp) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * As on a phone: "android" runs at the system uid and is signed with the platform key, and
+     * this app is signed with the same key.
+     */
+    public static void platform() {
+        install("android", SYSTEM_UID, PLATFORM_KEY, null);
+        shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).signatures =
+                new Signature[]{PLATFORM_KEY};
+        shadowOf(app().getPackageManager()).setPackagesForUid(Process.myUid(), app().getPackageName());
+        shadowOf(app().getPackageManager()).setPackagesForUid(SYSTEM_UID, "android");
+    }
+
+    /** Installs a package at the uid, signed with the key, with the application meta-data. */
+    public static PackageInfo install(String packageName, int uid, Signature key, Bundle metaData) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.signatures = new Signature[]{key};
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.uid = uid;
+        info.applicationInfo.metaData = metaData;
+        shadowOf(app().getPackageManager()).installPackage(info);
+        if (uid != SYSTEM_UID) {
+            shadowOf(app().getPackageManager()).setPackagesForUid(uid, packageName);
+        }
+        return info;
+    }
+
+    /**
+     * A phone whose Settings, permission manager and dual-app space offer the isolation box, with
+     * the framework feature, and whose system offers background-start control.
+     */
+    public static void isolationAndForbiddenDevice() {
+        Bundle settings = new Bundle();
+        settings.putBoolean("vivo.app.isolation.box.support", true);
+        install("com.android.settings", SYSTEM_UID, PLATFORM_KEY, settings);
+        Bundle permission = new Bundle();
+        permission.putInt("vivo.support.isolation.box.function.permission", 1);
+        install("com.vivo.permissionmanager", SYSTEM_UID, PLATFORM_KEY, permission);
+        Bundle xspace = new Bundle();
+        xspace.putBoolean("com.vivo.xspace.move_isolation_app", true);
+        install("com.vivo.xspace", SYSTEM_UID, PLATFORM_KEY, xspace);
+        shadowOf(app().getPackageManager()).setSystemFeature("com.vivo.software.support.permission.isolationappbox", true);
+        shadowOf(app().getPackageManager()).setPackagesForUid(SYSTEM_UID, "android", "com.android.settings",
+                "com.vivo.permissionmanager", "com.vivo.xspace");
+        Settings.System.putInt(app().getContentResolver(), "secure_black_app_bg_feature", 1);
+    }
+
+    /** The user joins the user experience plan, so the app hands its report events to the tracker. */
+    public static void permitReports() {
+        Settings.System.putInt(app().getContentResolver(), "user_experience_improve_plan", 1);
+        await("the user's consent to reports", SafeCenterApp::isUserPermitted);
+    }
+
+    /** The events with this id the tracker has been handed so far, oldest first. */
+    public static List<SingleEvent> events(String eventId) {
+        List<SingleEvent> events = new ArrayList<>();
+        for (SingleEvent event : ServiceRegistry.getStandInTracker().getSingleEvents()) {
+            if (eventId.equals(event.getEventId())) {
+                events.add(event);
+            }
+        }
+        return events;
+    }
+
+    /** Waits until the app's start has run its setup on the background thread (the report job is due). */
+    public static void awaitStart() {
+        JobScheduler scheduler = app().getSystemService(JobScheduler.class);
+        await("the start's setup", () -> scheduler.getPendingJob(0) != null);
+    }
+
+    /**
+     * Runs the app's start again on the device as the test has set it up, once the first start
+     * (on the default device) has set up. The report job is cancelled first, so awaitStart waits
+     * for the new start.
+     */
+    public static void restart() {
+        awaitStart();
+        app().getSystemService(JobScheduler.class).cancelAll();
+        app().onCreate();
+    }
+
+    /** Idles the main looper and polls the condition for up to 10 s. */
+    public static void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                break;
+            }
+        }
+        fail("timed out waiting for " + what);
+    }
+}
