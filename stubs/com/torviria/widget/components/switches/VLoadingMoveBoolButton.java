@@ -5,6 +5,7 @@
 package com.torviria.widget.components.switches;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.RectF;
@@ -14,15 +15,28 @@ import android.util.AttributeSet;
 public class VLoadingMoveBoolButton extends VMoveBoolButton {
     private final Paint arcPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF arcBounds = new RectF();
+    private ColorStateList ringOff;
+    private ColorStateList ringOn;
 
     public VLoadingMoveBoolButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.switchStyle);
     }
 
     public VLoadingMoveBoolButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         arcPaint.setStyle(Paint.Style.STROKE);
         arcPaint.setStrokeWidth(getResources().getDisplayMetrics().density * 2);
+    }
+
+    /** The switch's colours, each for the off and the on state: thumb, track, and the loading ring. */
+    public void setSwitchColors(ColorStateList thumbOff, ColorStateList thumbOn, ColorStateList trackOff,
+            ColorStateList trackOn, ColorStateList ringOff, ColorStateList ringOn) {
+        int[][] states = {{android.R.attr.state_checked}, {}};
+        setThumbTintList(new ColorStateList(states, new int[]{thumbOn.getDefaultColor(), thumbOff.getDefaultColor()}));
+        setTrackTintList(new ColorStateList(states, new int[]{trackOn.getDefaultColor(), trackOff.getDefaultColor()}));
+        this.ringOff = ringOff;
+        this.ringOn = ringOn;
+        invalidate();
     }
 
     @Override
@@ -36,7 +50,8 @@ public class VLoadingMoveBoolButton extends VMoveBoolButton {
         float cy = getHeight() / 2.0f;
         float radius = size / 2.0f;
         arcBounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
-        arcPaint.setColor(getCurrentTextColor());
+        ColorStateList ring = isChecked() ? ringOn : ringOff;
+        arcPaint.setColor(ring != null ? ring.getDefaultColor() : getCurrentTextColor());
         float start = (SystemClock.uptimeMillis() % 1000L) * 360f / 1000f;
         canvas.drawArc(arcBounds, start, 270f, false, arcPaint);
         postInvalidateOnAnimation();
