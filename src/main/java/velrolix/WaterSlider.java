@@ -375,23 +375,24 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
         }else {
             SybeNixLog.debugVelroLix("rollback start!");
             // Only an axis outside the range rolls back, to edgeMargin inside the edge. An axis
-            // inside the range starts no animator.
+            // inside the range starts no animator. Targets are whole pixels, as the update
+            // listener rounds each value once more.
             if(windowX > (int)(rangeMaxX-viewWidth + 0.5f)) {
                 rollbackAnimX.setFloatValues(windowX,
-                        (rangeMaxX-viewWidth-edgeMargin + 0.5f));
+                        (int) (rangeMaxX-viewWidth-edgeMargin + 0.5f));
                 rollbackAnimX.start();
             }else if(windowX < (int)(rangeMinX + 0.5f)) {
                 rollbackAnimX.setFloatValues(windowX,
-                        (rangeMinX + edgeMargin + 0.5f));
+                        (int) (rangeMinX + edgeMargin + 0.5f));
                 rollbackAnimX.start();
             }
             if(windowY > (int)(rangeMaxY-viewHeight + 0.5f)) {
                 rollbackAnimY.setFloatValues(windowY,
-                        (rangeMaxY-viewHeight-edgeMargin + 0.5f));
+                        (int) (rangeMaxY-viewHeight-edgeMargin + 0.5f));
                 rollbackAnimY.start();
             }else if(windowY < (int)(rangeMinY + 0.5f)) {
                 rollbackAnimY.setFloatValues(windowY,
-                        (rangeMinY + edgeMargin + 0.5f));
+                        (int) (rangeMinY + edgeMargin + 0.5f));
                 rollbackAnimY.start();
             }
         }
