@@ -85,7 +85,10 @@ public class SecureShareImgServiceTest {
         assertArrayEquals(new boolean[]{true, true}, check(photo));
     }
 
-    /** The mode picks what is stripped; a photo with nothing to strip, or no storage permission, comes back as it was. */
+    /**
+     * The mode picks what is stripped; a photo with nothing to strip, a HEIC file, or no storage
+     * permission comes back as it was.
+     */
     @Test
     public void convertModesAndPlainPhotos() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -95,6 +98,9 @@ public class SecureShareImgServiceTest {
 
         Uri plain = galleryPhoto("IMG_3.jpg", false);
         assertEquals(Arrays.asList(plain), convert("all", plain));
+        // HEIC files are never rewritten
+        Uri heic = galleryPhoto("IMG_4.heic", true);
+        assertEquals(Arrays.asList(heic), convert("all", heic));
 
         shadowOf(app).denyPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         assertEquals(Arrays.asList(photo), convert("all", photo));
