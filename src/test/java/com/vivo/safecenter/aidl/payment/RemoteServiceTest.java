@@ -1,0 +1,119 @@
+package com.vivo.safecenter.aidl.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
+import android.content.pm.Signature;
+import android.os.IBinder;
+import android.os.Looper;
+import android.provider.Settings;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBinder;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
+/** The payment AIDL service as another app binds and calls it. */
+@RunWith(RobolectricTestRunner.class)
+public class RemoteServiceTest {
+    private static final Signature APP_KEY = new Signature("308201a2a0030201");
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    /** Results by detailID, as a listener in the calling app receives them. */
+    static final class Listener extends IOnMessageListener.Stub {
+        final Map<Integer, PaymentResult> arrived = new ConcurrentHashMap<>();
+
+        @Override
+        public void callback(PaymentResult paymentResult) {
+        }
+
+        @Override
+        public void onMessageArrived(PaymentResult paymentResult) {
+            arrived.put(paymentResult.detailID, paymentResult);
+        }
+    }
+
+    @Before
+    public void setUp() {
+        ShadowLog.stream = System.out;
+        shadowOf(app).declareComponentUnbindable(new ComponentName("com.vivo.vms", "com.vivo.vms.services.SyraDexService"));
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{APP_KEY};
+    }
+
+    /** Installs a calling app with the given signing key under uid and makes it the binder caller. */
+    private void caller(String pkg, int uid, Signature key) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.signatures = new Signature[]{key};
+        shadowOf(app.getPackageManager()).installPackage(info);
+        shadowOf(app.getPackageManager()).setPackagesForUid(uid, pkg);
+        ShadowBinder.setCallingUid(uid);
+    }
+
+    /** Binds as Android does for another app: resolves the action, creates the service, calls onBind. */
+    private IPaymentInterface bind(int flags) {
+        Intent intent = new Intent(IPaymentInterface.DESCRIPTOR).setPackage(app.getPackageName()).setFlags(flags);
+        ResolveInfo resolved = app.getPackageManager().resolveService(intent, 0);
+        assertEquals(RemoteService.class.getName(), resolved.serviceInfo.name);
+        IBinder binder = Robolectric.buildService(RemoteService.class, intent).create().get().onBind(intent);
+        // The caller holds a proxy: every call goes through transact, as across processes.
+        return IPaymentInterface.Stub.asInterface((IBinder) java.lang.reflect.Proxy.newProxyInstance(
+                IBinder.class.getClassLoader(), new Class<?>[]{IBinder.class},
+                (proxy, method, args) -> method.getName().equals("queryLocalInterface")
+                        ? null : method.invoke(binder, args)));
+    }
+
+    private static void await(Listener listener, int detailID) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!listener.arrived.containsKey(detailID) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void signedCallerGetsEnvironmentScanAndFixesAdbWhileOtherCallerIsRefused() throws Exception {
+        Settings.Secure.putInt(app.getContentResolver(), "adb_enabled", 1);
+        IPaymentInterface service = bind(3);
+        String[] answered = new String[1];
+        IOnMessageCallback callback = new IOnMessageCallback.Stub() {
+            @Override
+            public String response(int type, boolean state) {
+                return answered[0] = type + ":" + state;
+            }
+        };
+
+        caller("com.other.app", 10124, new Signature("0badc0de"));
+        Listener refused = new Listener();
+        service.registerListener(refused);
+        assertNull(service.setModule(17, callback));
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "adb_enabled"));
+
+        caller("com.vivo.wallet", 10123, APP_KEY);
+        Listener listener = new Listener();
+        service.registerListener(listener);
+        await(listener, 32);
+        assertEquals(2, listener.arrived.get(1).result);
+        assertEquals(0, listener.arrived.get(17).result);
+        assertTrue(refused.arrived.isEmpty());
+
+        assertEquals("17:true", service.setModule(17, callback));
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "adb_enabled"));
+    }
+}
