@@ -98,10 +98,10 @@ public final class AppVirusScanner extends BaseScanner {
                 }
             }
         }
-        // Matching is a substring test against the list's text form, e.g. "[com.a, com.b]".
+        // Matching is by whole package name: "com.a" does not match a running "com.ab".
         String packageListString = String.valueOf(packageList);
         for(VivoVirusEntity virus:list){
-            if(packageListString.contains(virus.packageName)){
+            if(packageList.contains(virus.packageName)){
                 // virusEntities is never cleared here, so repeated calls keep earlier hits.
                 virusEntities.add(virus);
                 SafeCenterLog.logDebug("SafePay.Scanner","checkAppVirusState add="+virus);

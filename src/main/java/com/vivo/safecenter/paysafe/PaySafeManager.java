@@ -516,8 +516,9 @@ public final class PaySafeManager {
                 this.virusScanner = new AppVirusScanner(this.context, this.handler);
                 this.executor.execute(this.virusScanner);
                 // Fixed part of the expected total. Any change to the unconditional scanners above
-                // must be mirrored here.
-                this.paymentScanCount += 6;
+                // must be mirrored here. MmsScanner posts two results at home; overseas it posts
+                // one on ROM 4.5 and later and none before.
+                this.paymentScanCount += !this.isOverseas ? 6 : PaySafeUtils.isFtRom45() ? 5 : 4;
                 VLog.d("PaySafeScannersManager", "startPaySafeScan paymentScanCount: " + this.paymentScanCount);
             } catch (Exception e) {
                 SafeCenterLog.logError("PaySafeScannersManager", e);

@@ -49,6 +49,8 @@ public final class PaySafeHost {
 
         @Override
         public boolean onCreate() {
+            // The in-memory database lives as long as the test; it is never closed.
+            dalvik.system.CloseGuard.setEnabled(false);
             db = SQLiteDatabase.create(null);
             for (String table : new String[]{"fm_cache_table", "scan_result_list", "virus_cache_table",
                     "virus_protection_table", "protection", "app_isolation_table"}) {
@@ -152,12 +154,19 @@ public final class PaySafeHost {
         }
     }
 
-    static void row(Application app, String table, Object... columnsAndValues) {
+    public static void row(Application app, String table, Object... columnsAndValues) {
         ContentValues values = new ContentValues();
         for (int i = 0; i < columnsAndValues.length; i += 2) {
             values.put((String) columnsAndValues[i], String.valueOf(columnsAndValues[i + 1]));
         }
         app.getContentResolver().insert(Uri.parse(SECURE + table), values);
+    }
+
+    static int count(Application app, String table, String column, String value) {
+        try (Cursor cursor = app.getContentResolver().query(Uri.parse(SECURE + table), null, column + "=?",
+                new String[]{value}, null)) {
+            return cursor.getCount();
+        }
     }
 
     static void install(Application app, String pkg, String label, String key, int versionCode) {

@@ -15,6 +15,8 @@ import android.os.IBinder;
 import android.os.Looper;
 import android.provider.Settings;
 
+import app.scanner.ScannersTest;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,9 +39,11 @@ public class RemoteServiceTest {
     /** Results by detailID, as a listener in the calling app receives them. */
     static final class Listener extends IOnMessageListener.Stub {
         final Map<Integer, PaymentResult> arrived = new ConcurrentHashMap<>();
+        final Map<Integer, PaymentResult> refreshed = new ConcurrentHashMap<>();
 
         @Override
         public void callback(PaymentResult paymentResult) {
+            refreshed.put(paymentResult.detailID, paymentResult);
         }
 
         @Override
@@ -79,9 +83,9 @@ public class RemoteServiceTest {
                         ? null : method.invoke(binder, args)));
     }
 
-    private static void await(Listener listener, int detailID) throws InterruptedException {
+    private static void await(Map<Integer, PaymentResult> results, int detailID) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (!listener.arrived.containsKey(detailID) && System.currentTimeMillis() < end) {
+        while (!results.containsKey(detailID) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(10);
         }
@@ -108,12 +112,56 @@ public class RemoteServiceTest {
         caller("com.vivo.wallet", 10123, APP_KEY);
         Listener listener = new Listener();
         service.registerListener(listener);
-        await(listener, 32);
+        await(listener.arrived, 32);
         assertEquals(2, listener.arrived.get(1).result);
         assertEquals(0, listener.arrived.get(17).result);
         assertTrue(refused.arrived.isEmpty());
 
         assertEquals("17:true", service.setModule(17, callback));
         assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "adb_enabled"));
+
+        // A refresh goes to every registered listener; an unregistered one gets nothing.
+        Listener other = new Listener();
+        service.registerListener(other);
+        service.unregisterListener(listener);
+        service.getResultList(other);
+        await(other.refreshed, 32);
+        assertEquals(6, other.refreshed.get(17).result);
+        assertTrue(listener.refreshed.isEmpty());
+    }
+
+    @Test
+    public void setModuleFixesEachRiskAndAnswersThroughTheCallback() throws Exception {
+        IPaymentInterface service = bind(1);
+        caller("com.iqoo.secure", 10125, APP_KEY);
+        IOnMessageCallback callback = new IOnMessageCallback.Stub() {
+            @Override
+            public String response(int type, boolean state) {
+                return type + ":" + state;
+            }
+        };
+        Settings.Secure.putInt(app.getContentResolver(), "safecenter_setupwizard_location_status", 0);
+        assertEquals("24:false", service.setModule(24, callback));
+        Settings.Secure.putInt(app.getContentResolver(), "safecenter_setupwizard_location_status", 1);
+        assertEquals("24:true", service.setModule(24, callback));
+
+        // The secure keyboard is switched on only where its package is installed.
+        assertEquals("13:true", service.setModule(13, callback));
+        assertEquals(0, Settings.Secure.getInt(app.getContentResolver(), "vivo_secure_input_method", 0));
+        caller("com.vivo.secime.service", 10126, APP_KEY);
+        caller("com.iqoo.secure", 10125, APP_KEY);
+        service.setModule(13, callback);
+        assertEquals(1, Settings.Secure.getInt(app.getContentResolver(), "vivo_secure_input_method", 0));
+
+        assertEquals("32:true", service.setModule(32, callback));
+        assertEquals("com.iqoo.secure.ui.virusscan.VirusScanActivity",
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // Without the messaging settings screen (security app before 8.39) SMS protection is switched on directly.
+        Robolectric.setupContentProvider(ScannersTest.MmsSettingsProvider.class, "mms-setting");
+        ScannersTest.MmsSettingsProvider.switches.clear();
+        assertNull(service.setModule(34, callback));
+        assertEquals("34:true", service.setModule(33, callback));
+        assertTrue(ScannersTest.MmsSettingsProvider.switches.getBoolean("pref_key_sms_recognition"));
     }
 }
