@@ -162,7 +162,7 @@ public final class PaySafeHost {
         app.getContentResolver().insert(Uri.parse(SECURE + table), values);
     }
 
-    static int count(Application app, String table, String column, String value) {
+    public static int count(Application app, String table, String column, String value) {
         try (Cursor cursor = app.getContentResolver().query(Uri.parse(SECURE + table), null, column + "=?",
                 new String[]{value}, null)) {
             return cursor.getCount();
@@ -191,7 +191,7 @@ public final class PaySafeHost {
     }
 
     /** Idles the main looper until the condition holds (background work posts back to it), 10 s at most. */
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.vivo.safecenter.R;
+import com.vivo.safecenter.utils.PaySafeUtils;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -26,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Collections;
 
 /** Payment protection from the payment app's launch broadcast to the risk dialog. */
 @RunWith(RobolectricTestRunner.class)
@@ -118,11 +121,11 @@ public class PaySafeServiceTest {
     @Test
     public void configInAppFilesIsUsedOnlyWhenNewerThanTheBundledOne() throws Exception {
         PaySafeHost.configFile(app, PAY_XML);
-        PaySafeConfigEntry entry = com.vivo.safecenter.utils.PaySafeUtils.loadPaySafeConfig(app).get("com.pay.app");
+        PaySafeConfigEntry entry = PaySafeUtils.loadPaySafeConfig(app).get("com.pay.app");
         assertEquals("00ff", entry.key);
-        assertEquals(java.util.Collections.singleton("com.pay.app.Pay"), entry.values);
+        assertEquals(Collections.singleton("com.pay.app.Pay"), entry.values);
 
         PaySafeHost.configFile(app, PAY_XML.replace("version=\"2\"", "version=\"1\""));
-        assertEquals(0, com.vivo.safecenter.utils.PaySafeUtils.loadPaySafeConfig(app).size());
+        assertEquals(0, PaySafeUtils.loadPaySafeConfig(app).size());
     }
 }

@@ -10,8 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -67,7 +70,7 @@ public class PaySafeUIServiceTest {
 
     private static void click(AlertDialog dialog, int button) {
         dialog.getButton(button).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
@@ -103,7 +106,7 @@ public class PaySafeUIServiceTest {
                 "virusname", "Trojan");
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.bad.app", 4321, null);
         process.pkgList = new String[]{"com.bad.app"};
-        shadowOf((ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE))
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE))
                 .setProcesses(Collections.singletonList(process));
         scan("com.pay.app", "\"virusSwitch\":true");
 
@@ -122,7 +125,7 @@ public class PaySafeUIServiceTest {
     /** Installs a host app whose manifest meta-data says it supports the isolation box. */
     private void isolationHost(String pkg, String key, Object value) {
         PaySafeHost.install(app, pkg, pkg, "01", 722000);
-        android.os.Bundle meta = new android.os.Bundle();
+        Bundle meta = new Bundle();
         if (value instanceof Integer) {
             meta.putInt(key, (Integer) value);
         } else {
@@ -161,7 +164,7 @@ public class PaySafeUIServiceTest {
         shadowOf(app.getPackageManager()).setSystemFeature("com.vivo.software.support.permission.isolationappbox", true);
         service.setRiskList(new ArrayList<>(Arrays.asList(RiskPopEntity.WifiRisk("\"Cafe\""),
                 RiskPopEntity.VirusRisk(virusJson))));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog virusDialog = (AlertDialog) ShadowDialog.getLatestDialog();
         click(virusDialog, DialogInterface.BUTTON_NEGATIVE);
         Intent isolation = shadowOf(app).getNextStartedActivity();
@@ -171,7 +174,7 @@ public class PaySafeUIServiceTest {
         assertSame(virusDialog, ShadowDialog.getLatestDialog());
 
         app.sendBroadcast(new Intent("com.vivo.action.dialog.MOVE_IN_ISOLATION"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         AlertDialog wifi = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.pay_risk_detect_wlan_alert_msg, "Cafe"), shadowOf(wifi).getMessage().toString());
         click(wifi, DialogInterface.BUTTON_POSITIVE);

@@ -11,11 +11,16 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 import android.os.IBinder;
-import android.os.Looper;
 import android.provider.Settings;
 
 import app.scanner.ScannersTest;
+
+import com.vivo.safecenter.paysafe.PaySafeHost;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,9 +29,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowScanResult;
 
-import java.util.List;
+import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -52,9 +58,16 @@ public class RemoteServiceTest {
         }
     }
 
+    /** The calling app's answer to a fix: "module:done". */
+    private final IOnMessageCallback callback = new IOnMessageCallback.Stub() {
+        @Override
+        public String response(int type, boolean state) {
+            return type + ":" + state;
+        }
+    };
+
     @Before
     public void setUp() {
-        ShadowLog.stream = System.out;
         shadowOf(app).declareComponentUnbindable(new ComponentName("com.vivo.vms", "com.vivo.vms.services.SyraDexService"));
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
                 new Signature[]{APP_KEY};
@@ -84,24 +97,13 @@ public class RemoteServiceTest {
     }
 
     private static void await(Map<Integer, PaymentResult> results, int detailID) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
-        while (!results.containsKey(detailID) && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        PaySafeHost.await(() -> results.containsKey(detailID));
     }
 
     @Test
     public void signedCallerGetsEnvironmentScanAndFixesAdbWhileOtherCallerIsRefused() throws Exception {
         Settings.Secure.putInt(app.getContentResolver(), "adb_enabled", 1);
         IPaymentInterface service = bind(3);
-        String[] answered = new String[1];
-        IOnMessageCallback callback = new IOnMessageCallback.Stub() {
-            @Override
-            public String response(int type, boolean state) {
-                return answered[0] = type + ":" + state;
-            }
-        };
 
         caller("com.other.app", 10124, new Signature("0badc0de"));
         Listener refused = new Listener();
@@ -134,12 +136,6 @@ public class RemoteServiceTest {
     public void setModuleFixesEachRiskAndAnswersThroughTheCallback() throws Exception {
         IPaymentInterface service = bind(1);
         caller("com.iqoo.secure", 10125, APP_KEY);
-        IOnMessageCallback callback = new IOnMessageCallback.Stub() {
-            @Override
-            public String response(int type, boolean state) {
-                return type + ":" + state;
-            }
-        };
         Settings.Secure.putInt(app.getContentResolver(), "safecenter_setupwizard_location_status", 0);
         assertEquals("24:false", service.setModule(24, callback));
         Settings.Secure.putInt(app.getContentResolver(), "safecenter_setupwizard_location_status", 1);
@@ -163,5 +159,28 @@ public class RemoteServiceTest {
         assertNull(service.setModule(34, callback));
         assertEquals("34:true", service.setModule(33, callback));
         assertTrue(ScannersTest.MmsSettingsProvider.switches.getBoolean("pref_key_sms_recognition"));
+    }
+
+    @Test
+    public void paymentPageOnOpenWifiReportsEncryptionRiskThenEnvironmentAndRecordsTheNetwork() throws Exception {
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        WifiManager wifi = app.getSystemService(WifiManager.class);
+        wifi.setWifiEnabled(true);
+        shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("Cafe".getBytes())
+                .setBssid("aa:bb:cc:dd:ee:ff").build());
+        shadowOf(wifi).setScanResults(Collections.singletonList(
+                ShadowScanResult.newInstance("Cafe", "aa:bb:cc:dd:ee:ff", "[ESS]", -50, 2412)));
+        Robolectric.setupContentProvider(PaySafeHost.SecureAppProvider.class, "com.iqoo.secure.provider.secureprovider");
+        IPaymentInterface service = bind(3);
+        caller("com.vivo.wallet", 10123, APP_KEY);
+        Listener listener = new Listener();
+        service.registerListener(listener);
+
+        await(listener.arrived, 32);
+        assertEquals("sort: 1, detailID: 1, result: 6, rank: 0, ssidName: \"Cafe\"", listener.arrived.get(1).toString());
+        assertEquals("sort: 1, detailID: 2, result: 0, rank: 1, ssidName: \"Cafe\"", listener.arrived.get(2).toString());
+        PaySafeHost.await(() -> PaySafeHost.count(app, "protection", "data1", "\"Cafe\"") == 1);
+        assertEquals(1, PaySafeHost.count(app, "protection", "data2", "0"));
     }
 }
