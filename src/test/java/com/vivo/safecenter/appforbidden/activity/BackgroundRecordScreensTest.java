@@ -1,0 +1,109 @@
+package com.vivo.safecenter.appforbidden.activity;
+
+import static com.vivo.safecenter.appforbidden.BgStartDevice.await;
+import static com.vivo.safecenter.appforbidden.BgStartDevice.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+
+import com.vivo.safecenter.R;
+import com.vivo.safecenter.appforbidden.BgStartDevice;
+import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+import dao.AppForbiddenDao;
+
+/** The three screens over the records: the 7-day list, the controlled apps and one app's detail. */
+@RunWith(RobolectricTestRunner.class)
+public class BackgroundRecordScreensTest {
+    private static final long DAY = 86400000L;
+    private Application app;
+    private AppForbiddenDao dao;
+
+    @Before
+    public void setUp() throws Exception {
+        app = BgStartDevice.setUp();
+        dao = AppForbiddenDao.getInstance(app);
+        BgStartDevice.install("com.example.chat", "Chat");
+        BgStartDevice.install("com.example.game", "Game");
+        long now = System.currentTimeMillis();
+        BgStartDevice.record("com.example.chat", now - 1000);
+        BgStartDevice.record("com.example.chat", now - 2000);
+        BgStartDevice.record("com.example.chat", now - 2 * DAY);
+        BgStartDevice.record("com.example.game", now - 3000);
+        AppForbiddenControlInfoEntity control = new AppForbiddenControlInfoEntity();
+        control.packageName = "com.example.game";
+        control.controlState = 1;
+        dao.updateOrInsertForbiddenControlApp(control);
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    @Test
+    public void listFromSettingsSearchShowsEachAppsStartsAndOpensTheControlledApps() throws Exception {
+        Intent search = new Intent("com.vivo.safecenter.background_record").setPackage(app.getPackageName())
+                .putExtra(":settings:fragment_args_key", "background_record");
+        Activity list = Robolectric.buildActivity(BackgroundRecordActivity.class, search).setup().get();
+        await(() -> list.findViewById(R.id.background_record_list).isShown()
+                && texts(list.findViewById(R.id.background_record_list)).size() == 6);
+        List<String> rows = texts(list.findViewById(R.id.background_record_list));
+        assertEquals("3 times", rows.get(0));
+        assertTrue(rows.get(1).startsWith("Chat"));
+        assertEquals("1 time", rows.get(3));
+        assertTrue(rows.get(4).startsWith("Game"));
+        assertEquals("1 controlled app", ((android.widget.TextView) list.findViewById(R.id.controlled_app_count)).getText().toString());
+
+        list.findViewById(R.id.background_record_count).performClick();
+        assertEquals(BackgroundRecordControlActivity.class.getName(),
+                shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void controlledAppCanBeMovedOutOfControl() throws Exception {
+        Activity control = Robolectric.buildActivity(BackgroundRecordControlActivity.class).setup().get();
+        await(() -> control.findViewById(R.id.action_button) != null && control.findViewById(R.id.action_button).isShown());
+        assertTrue(texts(control.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Game")));
+
+        control.findViewById(R.id.action_button).performClick();
+        confirm();
+        await(() -> dao.queryForbiddenControlByPkgName("com.example.game") == null);
+        await(() -> !control.findViewById(R.id.control_app_list).isShown());
+    }
+
+    @Test
+    public void detailShowsTheTimelineAndPutsTheAppUnderControl() throws Exception {
+        Intent open = new Intent(app, BackgroundRecordDetailActivity.class).putExtra("package_name", "com.example.chat")
+                .putExtra("app_name", "Chat").putExtra("from", "0");
+        Activity detail = Robolectric.buildActivity(BackgroundRecordDetailActivity.class, open).setup().get();
+        await(() -> texts(detail.findViewById(R.id.detail_time_line_list)).size() == 5);
+        assertEquals("3", texts(detail.findViewById(R.id.detail_launch_count)).get(0));
+        List<String> timeline = texts(detail.findViewById(R.id.detail_time_line_list));
+        assertTrue(timeline.get(0).matches("\\d{4}/\\d\\d/\\d\\d") && timeline.get(3).matches("\\d{4}/\\d\\d/\\d\\d"));
+        assertTrue(timeline.get(1).matches("\\d\\d:\\d\\d"));
+
+        detail.findViewById(R.id.detail_control_button).performClick();
+        confirm();
+        await(() -> dao.queryForbiddenControlByPkgName("com.example.chat") != null);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_controlled_hint).getVisibility());
+        await(() -> shadowOf(app.getSystemService(android.app.ActivityManager.class)).isPackageForceStopped("com.example.chat"));
+    }
+}

@@ -1,0 +1,117 @@
+package com.vivo.safecenter.appforbidden.service;
+
+import static com.vivo.safecenter.appforbidden.BgStartDevice.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.vivo.safecenter.appforbidden.BgStartDevice;
+import com.vivo.safecenter.appforbidden.activity.BackgroundRecordDetailActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import dao.AppForbiddenDao;
+
+/**
+ * The background-start broadcast the system sends, the notification it may post and that
+ * notification's buttons.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppForbiddenNotificationReceiverTest {
+    static final String CHAT = "com.example.chat";
+    private String savedUrl;
+    private Application app;
+    private AppForbiddenDao dao;
+    private NotificationManager notifications;
+
+    @Before
+    public void setUp() throws Exception {
+        savedUrl = System.setProperty("safecenter.appforbidden.url", "http://127.0.0.1:9/white.do");
+        app = BgStartDevice.setUp();
+        dao = AppForbiddenDao.getInstance(app);
+        notifications = app.getSystemService(NotificationManager.class);
+        BgStartDevice.install(CHAT, "Chat");
+        // The server listed the app and allows one notice per start, up to 3 a day.
+        dao.updateOrInsertBackgroundApp(CHAT);
+        app.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit()
+                .putBoolean("key_app_forbidden_notification_switch", true)
+                .putInt("key_app_forbidden_notification_limit", 1)
+                .putInt("key_app_forbidden_notification_times", 3).commit();
+        Robolectric.buildService(AppForbiddenService.class).create();
+        await(() -> !shadowOf(app).getReceiversForIntent(start(CHAT, CHAT, null)).isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        if (savedUrl == null) {
+            System.clearProperty("safecenter.appforbidden.url");
+        } else {
+            System.setProperty("safecenter.appforbidden.url", savedUrl);
+        }
+    }
+
+    static Intent start(String caller, String called, String widget) {
+        return new Intent("com.vivo.bgstart.NOTIFY_BG_ACTIVITY_START").putExtra("callerPkg", caller)
+                .putExtra("calledPkg", called).putExtra("calledActivity", called + ".Main")
+                .putExtra("allowReason", "").putExtra("widget", widget);
+    }
+
+    /** The system, holding the sender permission, reports a start; waits for its notification. */
+    private Notification systemReportsStart() throws Exception {
+        shadowOf(app).grantPermissions("com.vivo.permission.NOTIFY_BG_ACTIVITY_START");
+        notifications.cancelAll();
+        app.sendBroadcast(start(CHAT, CHAT, null));
+        await(() -> notifications.getActiveNotifications().length == 1);
+        return notifications.getActiveNotifications()[0].getNotification();
+    }
+
+    @Test
+    public void backgroundStartIsRecordedAndNotifiedOnlyFromASenderWithThePermission() throws Exception {
+        app.sendBroadcast(start(CHAT, CHAT, null));
+        BgStartDevice.settle();
+        assertEquals(0, dao.queryBackgroundRecordTimesByApp(CHAT).size());
+
+        Notification notification = systemReportsStart();
+        assertEquals(1, dao.queryBackgroundRecordTimesByApp(CHAT).size());
+        assertEquals(dao.queryBackgroundAppListByPkgName(CHAT).id + 220719,
+                notifications.getActiveNotifications()[0].getId());
+        assertTrue(notification.extras.getString(Notification.EXTRA_TITLE).contains("Chat"));
+        assertEquals("SafeCenter_default_channel", notification.getChannelId());
+        assertEquals(3, notification.actions.length);
+        assertEquals("Close", notification.actions[0].title.toString());
+        assertEquals("Go to deal", notification.actions[1].title.toString());
+        assertEquals("Don't notify", notification.actions[2].title.toString());
+    }
+
+    @Test
+    public void notificationButtonsCloseOpenOrSilenceTheApp() throws Exception {
+        systemReportsStart().actions[0].actionIntent.send();
+        await(() -> notifications.getActiveNotifications().length == 0);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("Chat"));
+        await(() -> shadowOf(app.getSystemService(android.app.ActivityManager.class)).isPackageForceStopped(CHAT));
+
+        systemReportsStart().actions[1].actionIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(BackgroundRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(CHAT, detail.getStringExtra("package_name"));
+        assertEquals("1", detail.getStringExtra("from"));
+
+        systemReportsStart().actions[2].actionIntent.send();
+        await(() -> dao.queryBackgroundAppListByPkgName(CHAT).notify == 0);
+        await(() -> notifications.getActiveNotifications().length == 0);
+    }
+}
