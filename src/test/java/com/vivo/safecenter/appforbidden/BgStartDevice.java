@@ -36,6 +36,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import app.forbidden.AppForbiddenManager;
+import app.forbidden2.WhiteAppCache;
 import app.safecenter.uri.AppForbiddenControlTable;
 import app.safecenter.uri.BackgroundAppListTable;
 import app.safecenter.uri.BackgroundRecordTable;
@@ -65,9 +66,12 @@ public final class BgStartDevice {
 
     /**
      * The device for one test: feature on, app platform-signed, Wi-Fi up, the app's process-wide
-     * singletons bound to this test's application and its three tables empty.
+     * singletons bound to this test's application, the white list read from the assets as at app
+     * start and the three tables empty.
      */
     public static Application setUp() throws Exception {
+        // Work an earlier test left on the app's pools would otherwise land in this one.
+        settle();
         Application app = RuntimeEnvironment.getApplication();
         Settings.System.putInt(app.getContentResolver(), FEATURE, 1);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
@@ -83,6 +87,7 @@ public final class BgStartDevice {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        WhiteAppCache.getInstance(app).reload();
         for (Uri table : new Uri[] {BackgroundRecordTable.contentUri, BackgroundAppListTable.contentUri,
                 AppForbiddenControlTable.contentUri}) {
             app.getContentResolver().delete(table, null, null);

@@ -11,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.view.View;
 
 import com.vivo.safecenter.R;
@@ -28,7 +31,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
+import app.device.helper.DeviceUtils;
 import dao.AppForbiddenDao;
+import searchindex.SearchIndexRawData;
 
 /** The three screens over the records: the 7-day list, the controlled apps and one app's detail. */
 @RunWith(RobolectricTestRunner.class)
@@ -60,8 +65,15 @@ public class BackgroundRecordScreensTest {
 
     @Test
     public void listFromSettingsSearchShowsEachAppsStartsAndOpensTheControlledApps() throws Exception {
-        Intent search = new Intent("com.vivo.safecenter.background_record").setPackage(app.getPackageName())
-                .putExtra(":settings:fragment_args_key", "background_record");
+        // Settings' indexer reads the provider class the manifest names, and a hit starts its intent.
+        ActivityInfo info = app.getPackageManager().getActivityInfo(
+                new ComponentName(app, BackgroundRecordActivity.class), PackageManager.GET_META_DATA);
+        SearchIndexRawData entry = DeviceUtils.getSearchIndexProvider(Class.forName(
+                info.metaData.getString("SEARCH_INDEX_DATA_PROVIDER"))).getRawDataToIndex(app, true).get(0);
+        Intent search = new Intent(entry.intentAction).setPackage(entry.intentTargetPackage)
+                .putExtra(":settings:fragment_args_key", entry.key);
+        assertEquals(BackgroundRecordActivity.class.getName(),
+                app.getPackageManager().resolveActivity(search, 0).activityInfo.name);
         Activity list = Robolectric.buildActivity(BackgroundRecordActivity.class, search).setup().get();
         await(() -> list.findViewById(R.id.background_record_list).isShown()
                 && texts(list.findViewById(R.id.background_record_list)).size() == 6);
@@ -86,7 +98,8 @@ public class BackgroundRecordScreensTest {
         control.findViewById(R.id.action_button).performClick();
         confirm();
         await(() -> dao.queryForbiddenControlByPkgName("com.example.game") == null);
-        await(() -> !control.findViewById(R.id.control_app_list).isShown());
+        await(() -> !control.findViewById(R.id.control_app_list).isShown()
+                && texts(control.getWindow().getDecorView()).contains("No controlled apps"));
     }
 
     @Test
@@ -105,5 +118,21 @@ public class BackgroundRecordScreensTest {
         await(() -> dao.queryForbiddenControlByPkgName("com.example.chat") != null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_controlled_hint).getVisibility());
         await(() -> shadowOf(app.getSystemService(android.app.ActivityManager.class)).isPackageForceStopped("com.example.chat"));
+    }
+
+    @Test
+    public void detailUninstallsTheAppAndCloses() throws Exception {
+        Intent open = new Intent(app, BackgroundRecordDetailActivity.class).putExtra("package_name", "com.example.chat")
+                .putExtra("app_name", "Chat").putExtra("from", "0");
+        Activity detail = Robolectric.buildActivity(BackgroundRecordDetailActivity.class, open).setup().get();
+        detail.findViewById(R.id.detail_uninstall_button).performClick();
+        confirm();
+        // The package installer finishes the removal the app asked for.
+        await(() -> {
+            shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
+            return shadowOf(app.getPackageManager()).getDeletedPackages().contains("com.example.chat");
+        });
+        await(detail::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 }

@@ -2,6 +2,7 @@ package com.vivo.safecenter.appforbidden.service;
 
 import static com.vivo.safecenter.appforbidden.BgStartDevice.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,8 @@ import android.os.Looper;
 
 import com.vivo.safecenter.appforbidden.BgStartDevice;
 import com.vivo.safecenter.appforbidden.activity.BackgroundRecordDetailActivity;
+import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
+import com.vivo.safecenter.appforbidden.data.WhiteAppEntity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +26,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+
+import app.forbidden2.WhiteAppCache;
 import dao.AppForbiddenDao;
 
 /**
@@ -109,9 +115,65 @@ public class AppForbiddenNotificationReceiverTest {
         assertEquals(BackgroundRecordDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(CHAT, detail.getStringExtra("package_name"));
         assertEquals("1", detail.getStringExtra("from"));
+        Robolectric.buildActivity(BackgroundRecordDetailActivity.class, detail).setup();
+        assertEquals(0, notifications.getActiveNotifications().length);
 
         systemReportsStart().actions[2].actionIntent.send();
         await(() -> dao.queryBackgroundAppListByPkgName(CHAT).notify == 0);
         await(() -> notifications.getActiveNotifications().length == 0);
+    }
+
+    private boolean systemReports(Intent start) throws Exception {
+        notifications.cancelAll();
+        app.sendBroadcast(start);
+        BgStartDevice.settle();
+        return notifications.getActiveNotifications().length > 0;
+    }
+
+    @Test
+    public void noticeComesAtEachMultipleOfTheServerLimitUpToItsDailyMaximum() throws Exception {
+        app.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit()
+                .putInt("key_app_forbidden_notification_limit", 2)
+                .putInt("key_app_forbidden_notification_times", 2).commit();
+        shadowOf(app).grantPermissions("com.vivo.permission.NOTIFY_BG_ACTIVITY_START");
+        StringBuilder notified = new StringBuilder();
+        for (int i = 0; i < 5; i++) {
+            notified.append(systemReports(start(CHAT, CHAT, null)) ? 'N' : '-');
+        }
+        assertEquals("-N-N-", notified.toString());
+        assertEquals(5, dao.queryBackgroundRecordTimesByApp(CHAT).size());
+    }
+
+    @Test
+    public void startsThatAreNotRecordedOrNotNotified() throws Exception {
+        shadowOf(app).grantPermissions("com.vivo.permission.NOTIFY_BG_ACTIVITY_START");
+        BgStartDevice.install("com.example.game", "Game");
+        BgStartDevice.install("com.example.white", "White");
+        BgStartDevice.installPlatformSigned("com.example.vendor");
+        for (String listed : new String[] {"com.example.game", "com.example.white", "com.example.vendor"}) {
+            dao.updateOrInsertBackgroundApp(listed);
+        }
+        WhiteAppCache.getInstance(app).getWhiteApps().put("com.example.white",
+                new WhiteAppEntity(new ArrayList<String>(), "com.example.white", "White"));
+        AppForbiddenControlInfoEntity control = new AppForbiddenControlInfoEntity();
+        control.packageName = "com.example.game";
+        control.controlState = 1;
+        dao.updateOrInsertForbiddenControlApp(control);
+
+        assertFalse(systemReports(start("com.example.other", CHAT, null)));
+        assertFalse(systemReports(start(CHAT, CHAT, "notification")));
+        assertFalse(systemReports(start("com.example.game", "com.example.game", null)));
+        assertFalse(systemReports(start("com.example.white", "com.example.white", null)));
+        assertFalse(systemReports(start("com.example.vendor", "com.example.vendor", null)));
+        BgStartDevice.install("com.example.new", "New");
+        assertFalse(systemReports(start("com.example.new", "com.example.new", null)));
+        for (String pkg : new String[] {CHAT, "com.example.game", "com.example.white", "com.example.vendor",
+                "com.example.new"}) {
+            assertEquals(pkg, 0, dao.queryBackgroundRecordTimesByApp(pkg).size());
+        }
+
+        dao.rejectNotifyBackgroundApp(CHAT);
+        assertFalse(systemReports(start(CHAT, CHAT, null)));
+        assertEquals(1, dao.queryBackgroundRecordTimesByApp(CHAT).size());
     }
 }

@@ -2,6 +2,7 @@ package com.vivo.safecenter.appforbidden.service;
 
 import static com.vivo.safecenter.appforbidden.BgStartDevice.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -91,6 +92,14 @@ public class AppForbiddenServiceTest {
         assertEquals(1, prefs().getInt("key_app_forbidden_notification_limit", 0));
         assertEquals(2, prefs().getInt("key_app_forbidden_notification_times", 0));
         assertEquals(7, prefs().getInt("key_app_forbidden_net_version", 0));
+    }
+
+    @Test
+    public void appStartOnADeviceWithoutTheFeatureStartsNoService() {
+        // setUp turned the feature on only after this app had started with it off.
+        for (Intent next = shadowOf(app).getNextStartedService(); next != null; next = shadowOf(app).getNextStartedService()) {
+            assertNotEquals(AppForbiddenService.class.getName(), next.getComponent().getClassName());
+        }
     }
 
     @Test
