@@ -7,13 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
 import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -22,7 +22,7 @@ import java.util.Collections;
 import model2.Report;
 
 /** The record, list and control tables behind the background-start screens and receivers. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppForbiddenDaoTest {
     private AppForbiddenDao dao;
 

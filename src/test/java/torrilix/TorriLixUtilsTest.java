@@ -7,9 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.vivo.safecenter.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -17,7 +17,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 
 /** The Wi-Fi check's config: the bundled asset, replaced by the downloaded copy only when newer. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TorriLixUtilsTest {
     private final Application app = RuntimeEnvironment.getApplication();
 

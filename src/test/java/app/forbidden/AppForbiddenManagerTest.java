@@ -12,6 +12,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
 import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
 import com.vivo.safecenter.appforbidden.data.WhiteAppEntity;
@@ -22,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
@@ -33,7 +33,7 @@ import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
 /** The daily query: which apps it sends, how it reads the answer, and its retry limit. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppForbiddenManagerTest {
     private final MockWebServer server = new MockWebServer();
     private String savedUrl;

@@ -22,6 +22,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.aidl.payment.PaymentResult;
 import com.vivo.safecenter.paysafe.PaySafeConfigEntry;
 import com.vivo.safecenter.paysafe.PaySafeHost;
@@ -30,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowTelephony;
@@ -45,7 +45,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /** Each scanner's result (0 risk, 6 passed) and rank for the device state it reads. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ScannersTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final ContentResolver resolver = app.getContentResolver();

@@ -7,12 +7,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.screenshare.activity.ScreenSharePrivacyActivity;
 import com.vivo.safecenter.search.search.Indexable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemProperties;
 
@@ -24,7 +24,7 @@ import java.util.List;
 import app.device.helper.DeviceUtils;
 import searchindex.SearchIndexRawData;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ScreenShareUtilTest {
     /** Stand-in for the system cast service: answers which cast features the phone offers. */
     public static class CastService {

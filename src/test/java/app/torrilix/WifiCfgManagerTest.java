@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.vivo.httpdns.HttpDnsService;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.LocalHosts;
 import com.vivo.safecenter.LocalWifi;
 
@@ -14,7 +15,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -26,7 +26,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The server switch for Wi-Fi risk alerts: config server (HTTP here), switch over HTTPS only. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class WifiCfgManagerTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer configServer = new MockWebServer();

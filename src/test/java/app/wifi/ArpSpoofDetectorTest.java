@@ -4,20 +4,20 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.LocalWifi;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
 
 /** ARP spoofing outcomes on kernel ARP tables (gateway 192.168.49.1). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ArpSpoofDetectorTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private File table;

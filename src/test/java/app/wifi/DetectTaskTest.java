@@ -8,13 +8,13 @@ import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.LocalHosts;
 import com.vivo.safecenter.LocalWifi;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
@@ -25,7 +25,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** The scan's MITM probes (through a local proxy) and its encryption type. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class DetectTaskTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private final MockWebServer proxy = new MockWebServer();

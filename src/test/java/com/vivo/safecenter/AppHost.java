@@ -12,12 +12,16 @@ import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
 
+import com.vivo.safecenter.utils.BackgroundExecutor;
+import com.vivo.safecenter.utils.MainThreadExecutorHolder;
 import com.vivo.vcode.bean.SingleEvent;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.function.BooleanSupplier;
 
 import registry.ServiceRegistry;
@@ -120,6 +124,37 @@ public final class AppHost {
         awaitStart();
         app().getSystemService(JobScheduler.class).cancelAll();
         app().onCreate();
+    }
+
+    /**
+     * Lets the app's two thread pools and the main looper run out what they hold (for up to 10 s), as
+     * a process that is not ended in the middle of its work.
+     */
+    public static void settle() {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            ThreadPoolExecutor main = pool(MainThreadExecutorHolder.getInstance());
+            ThreadPoolExecutor background = pool(BackgroundExecutor.getInstance());
+            while (System.currentTimeMillis() < end) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (idle(main) && idle(background) && shadowOf(Looper.getMainLooper()).isIdle()) {
+                    return;
+                }
+                Thread.sleep(10);
+            }
+        } catch (ReflectiveOperationException | InterruptedException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static boolean idle(ThreadPoolExecutor pool) {
+        return pool == null || pool.getCompletedTaskCount() == pool.getTaskCount();
+    }
+
+    private static ThreadPoolExecutor pool(Object holder) throws ReflectiveOperationException {
+        Field executor = holder.getClass().getDeclaredField("executor");
+        executor.setAccessible(true);
+        return (ThreadPoolExecutor) executor.get(holder);
     }
 
     /** Idles the main looper and polls the condition for up to 10 s. */

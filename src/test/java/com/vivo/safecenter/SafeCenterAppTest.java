@@ -22,14 +22,13 @@ import com.vivo.safecenter.utils.VCodeReportService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The app's start in its main process. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SafeCenterAppTest {
     private static List<String> startedServices() {
         List<String> names = new ArrayList<>();

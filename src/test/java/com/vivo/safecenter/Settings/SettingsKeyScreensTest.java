@@ -4,13 +4,13 @@ import static org.junit.Assert.assertFalse;
 
 import android.app.Activity;
 
+import com.vivo.safecenter.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The screens whose names Settings uses as keys start from the manifest. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SettingsKeyScreensTest {
     @Test
     public void eachKeyedScreenStarts() {

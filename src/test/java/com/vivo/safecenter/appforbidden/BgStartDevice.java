@@ -21,9 +21,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.SafeCenterApp;
-import com.vivo.safecenter.utils.BackgroundExecutor;
-import com.vivo.safecenter.utils.MainThreadExecutorHolder;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowContentResolver;
@@ -33,7 +32,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import app.forbidden.AppForbiddenManager;
 import app.forbidden2.WhiteAppCache;
@@ -200,20 +198,7 @@ public final class BgStartDevice {
     }
 
     /** Waits until the app's two thread pools and the main looper have nothing left to run. */
-    public static void settle() throws Exception {
-        final ThreadPoolExecutor main = pool(MainThreadExecutorHolder.getInstance());
-        final ThreadPoolExecutor background = pool(BackgroundExecutor.getInstance());
-        await(() -> idle(main) && idle(background) && shadowOf(Looper.getMainLooper()).isIdle()
-                && idle(main) && idle(background));
-    }
-
-    private static boolean idle(ThreadPoolExecutor pool) {
-        return pool == null || pool.getCompletedTaskCount() == pool.getTaskCount();
-    }
-
-    private static ThreadPoolExecutor pool(Object holder) throws Exception {
-        Field executor = holder.getClass().getDeclaredField("executor");
-        executor.setAccessible(true);
-        return (ThreadPoolExecutor) executor.get(holder);
+    public static void settle() {
+        AppHost.settle();
     }
 }

@@ -9,17 +9,17 @@ import android.database.Cursor;
 import android.net.Uri;
 
 import com.vivo.safecenter.AppHost;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.vcode.bean.SingleEvent;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 /** The security app's broadcast that mobile data passed its limit: today's data use is reported. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class DataUsageExcesReceiverTest {
     private static final Uri RECORDS = Uri.parse("content://com.vivo.safecenter.provider.secureprovider/data_usage_record");
     private static final String EVENT = "00119|025";

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.utils.PaySafeUtils;
 
@@ -25,13 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
 
 /** Payment protection from the payment app's launch broadcast to the risk dialog. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PaySafeServiceTest {
     static final String PAY_XML = "<paysafe version=\"2\"><package-info pkgName=\"com.pay.app\" signMD5=\"00ff\">"
             + "<activity name=\"com.pay.app.Pay\"/></package-info></paysafe>";

@@ -18,6 +18,7 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.isolation.ShowIsolationDialogActivity;
 import com.vivo.safecenter.utils.VivoVirusEntity;
@@ -30,7 +31,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSystemProperties;
@@ -42,7 +42,7 @@ import java.util.Collections;
 import java.util.Date;
 
 /** The risk dialogs of a payment-app scan and what their buttons do. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PaySafeUIServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private MockWebServer server;

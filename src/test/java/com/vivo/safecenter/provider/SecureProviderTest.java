@@ -16,6 +16,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.vivo.safecenter.AppHost;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.appforbidden.data.WhiteAppEntity;
 
 import app.forbidden2.WhiteAppCache;
@@ -24,7 +25,6 @@ import app.screenshare.ScreenShareUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowBinder;
 
 import java.security.MessageDigest;
@@ -33,7 +33,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 
 /** SecureProvider as other apps reach it: its six tables, its call() methods and its caller checks. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SecureProviderTest {
     private static final String AUTHORITY = "com.vivo.safecenter.provider.secureprovider";
     private static final int SECURITY_APP_UID = 10050;

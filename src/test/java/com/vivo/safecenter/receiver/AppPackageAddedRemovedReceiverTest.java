@@ -11,14 +11,14 @@ import android.net.Uri;
 
 import com.vivo.safecenter.AppHost;
 
+import com.vivo.safecenter.HostRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The package broadcasts the app registers for at its start keep the isolation box in step. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppPackageAddedRemovedReceiverTest {
     private static final Uri ISOLATION = Uri.parse("content://com.vivo.safecenter.provider.secureprovider/isolation_app_list_table");
     private final String boxed = "t" + System.nanoTime() + ".boxed";

@@ -9,15 +9,15 @@ import android.net.Uri;
 
 import com.vivo.safecenter.AppHost;
 
+import com.vivo.safecenter.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
 /** The reset of default apps (clearDefaultApp) on a device with the isolation box. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppResetReceiverTest {
     @Test
     public void clearDefaultAppResetsEveryBoxedAppThroughThePermissionManager() {

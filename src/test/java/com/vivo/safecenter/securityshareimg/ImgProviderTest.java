@@ -10,9 +10,9 @@ import android.provider.OpenableColumns;
 
 import androidx.core.content.FileProvider;
 
+import com.vivo.safecenter.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -20,7 +20,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /** ImgProvider serves the secure-share copies, and only those, under its manifest authority. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ImgProviderTest {
     private static final String AUTHORITY = "com.vivo.safecenter.securityshareimg.imgprovider";
 

@@ -28,11 +28,11 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.view.WindowManager;
 
+import com.vivo.safecenter.HostRunner;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
  * ISecureShareImg transactions, answered through an ICallback binder. The phone's media store is a
  * stand-in provider holding _id/_data rows.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SecureShareImgServiceTest {
     private static final String DESCRIPTOR = "com.vivo.safecenter.securityshareimg.ISecureShareImg";

@@ -10,14 +10,14 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.widget.CompoundButton;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SecurityShareImageActivityTest {
     @Test
     public void switchesStoreSystemSettingsAndFollowThem() {

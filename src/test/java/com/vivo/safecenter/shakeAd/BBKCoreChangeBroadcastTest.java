@@ -11,19 +11,19 @@ import android.net.Uri;
 
 import com.vivo.framework.proxcali.VivoProxCaliManager;
 import com.vivo.safecenter.AppHost;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.utils.SafeCenterUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
 import java.util.Arrays;
 
 /** The unified-config update broadcast reloads the shake-ad config. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class BBKCoreChangeBroadcastTest {
     /**
      * Stand-in for the unified-config provider: answers the app's module, type, version and

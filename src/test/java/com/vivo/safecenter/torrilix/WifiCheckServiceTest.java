@@ -17,6 +17,7 @@ import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.LocalHosts;
 import com.vivo.safecenter.LocalWifi;
 import com.vivo.safecenter.R;
@@ -28,7 +29,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -53,7 +53,7 @@ import okhttp3.mockwebserver.RecordedRequest;
  * broadcast starts the check, the scan probes through a local proxy, the server switch and the
  * risk query answer from local servers, and the risky network gets the dialog.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class WifiCheckServiceTest {
     /** The unified-config provider (outside host): this app's Wi-Fi config, scan at once. */
     public static class UnifiedConfigProvider extends StubProvider {

@@ -9,16 +9,16 @@ import android.content.Intent;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.AppHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** The anti-peep agreement screen: the user agreement or the privacy policy from the app's assets. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class DetailAgreementActivityTest {
     private static Activity show(int type) {
         return Robolectric.buildActivity(DetailAgreementActivity.class,

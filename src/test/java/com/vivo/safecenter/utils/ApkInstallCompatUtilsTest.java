@@ -8,9 +8,9 @@ import android.os.Bundle;
 
 import com.vivo.safecenter.AppHost;
 
+import com.vivo.safecenter.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.util.ReflectionHelpers;
@@ -18,7 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.Map;
 
 /** The install rule in the app's meta-data, which the start checks first. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ApkInstallCompatUtilsTest {
     private static final String PREFIX = "vivo.install.compatibility.";
 

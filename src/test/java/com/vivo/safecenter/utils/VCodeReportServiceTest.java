@@ -11,18 +11,18 @@ import android.content.ContentResolver;
 import android.provider.Settings;
 
 import com.vivo.safecenter.AppHost;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.vcode.bean.SingleEvent;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 import java.util.Map;
 
 /** The daily report job the app schedules at its start. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class VCodeReportServiceTest {
     @Test
     public void reportJobSendsTheAntiPeepAndScreenShareSwitches() {

@@ -4,15 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Application;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.LocalWifi;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** When the scan engine refuses to scan. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class VivoTorriLixTest {
     private final VivoScanWifiListener listener = new VivoScanWifiListener() {
         public void onARPResult(int i) { }

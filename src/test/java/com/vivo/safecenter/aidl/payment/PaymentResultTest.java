@@ -5,12 +5,12 @@ import static org.junit.Assert.assertNull;
 
 import android.os.Parcel;
 
+import com.vivo.safecenter.HostRunner;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Results as scanners build them and as a binder listener receives them. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class PaymentResultTest {
     @Test
     public void builtResultsStayAsBuiltAndCrossTheBinderWithoutBssid() {

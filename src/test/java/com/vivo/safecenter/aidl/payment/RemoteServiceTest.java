@@ -20,13 +20,13 @@ import android.provider.Settings;
 
 import app.scanner.ScannersTest;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.paysafe.PaySafeHost;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -37,7 +37,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /** The payment AIDL service as another app binds and calls it. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class RemoteServiceTest {
     private static final Signature APP_KEY = new Signature("308201a2a0030201");
     private final Application app = RuntimeEnvironment.getApplication();

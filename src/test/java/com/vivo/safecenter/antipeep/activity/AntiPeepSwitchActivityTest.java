@@ -20,13 +20,13 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.useragreement.DetailAgreementActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AntiPeepSwitchActivityTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 

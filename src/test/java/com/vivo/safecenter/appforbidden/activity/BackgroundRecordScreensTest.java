@@ -18,6 +18,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.view.View;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
 import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
@@ -26,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
@@ -36,7 +36,7 @@ import dao.AppForbiddenDao;
 import searchindex.SearchIndexRawData;
 
 /** The three screens over the records: the 7-day list, the controlled apps and one app's detail. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class BackgroundRecordScreensTest {
     private static final long DAY = 86400000L;
     private Application app;

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
 import com.vivo.safecenter.appforbidden.activity.BackgroundRecordDetailActivity;
 import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
@@ -23,7 +24,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ import dao.AppForbiddenDao;
  * The background-start broadcast the system sends, the notification it may post and that
  * notification's buttons.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppForbiddenNotificationReceiverTest {
     static final String CHAT = "com.example.chat";
     private String savedUrl;

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
 
 import org.json.JSONObject;
@@ -21,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -34,7 +34,7 @@ import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** AppForbiddenService: the daily query to the app's server, and its retry when Wi-Fi connects. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class AppForbiddenServiceTest {
     private static final String ANSWER = "{\"retcode\":0,\"data\":{\"version\":7,\"interfaceSendAdviceCount\":1,"
             + "\"mostAdviceOneAppCount\":2,\"notifyResult\":[{\"pkgName\":\"com.example.chat\",\"code\":1}]}}";

@@ -15,19 +15,19 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.CompoundButton;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowSystemProperties;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ScreenSharePrivacyActivityTest {
     private final ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
 

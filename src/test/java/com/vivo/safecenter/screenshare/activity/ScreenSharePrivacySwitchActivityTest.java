@@ -18,13 +18,13 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.CompoundButton;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadow.api.Shadow;
@@ -36,7 +36,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** The floating panel the screen-sharing system UI opens through ScreenSharePrivacySwitchActivity. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 @Config(qualifiers = "w400dp-h800dp-xhdpi")
 public class ScreenSharePrivacySwitchActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

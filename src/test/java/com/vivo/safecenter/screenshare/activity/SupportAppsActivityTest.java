@@ -11,15 +11,15 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class SupportAppsActivityTest {
     /** The five meeting apps in list order: an installed one under its own name, the others under bundled names. */
     @Test

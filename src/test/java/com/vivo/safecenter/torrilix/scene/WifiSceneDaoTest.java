@@ -3,15 +3,15 @@ package com.vivo.safecenter.torrilix.scene;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.torrilix.scene.WifiSceneInfo.SceneLocation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** The learned home/work networks kept in wifi_info.db. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class WifiSceneDaoTest {
     private static WifiSceneInfo scene(String key, SceneLocation location, long lastScan) {
         WifiSceneInfo info = new WifiSceneInfo();
