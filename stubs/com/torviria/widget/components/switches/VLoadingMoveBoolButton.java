@@ -16,7 +16,7 @@ public class VLoadingMoveBoolButton extends VMoveBoolButton {
     private final RectF arcBounds = new RectF();
 
     public VLoadingMoveBoolButton(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.switchStyle);
     }
 
     public VLoadingMoveBoolButton(Context context, AttributeSet attrs, int defStyleAttr) {

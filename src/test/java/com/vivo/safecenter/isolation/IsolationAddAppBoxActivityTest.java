@@ -1,0 +1,65 @@
+package com.vivo.safecenter.isolation;
+
+import static com.vivo.safecenter.isolation.IsolationHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.R;
+import com.vivo.safecenter.isolation.data.IsolationAppBoxInfo;
+import com.vivo.safecenter.isolation.database.IsolationEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** The A-Z list of installed apps with a switch each; turning one on isolates the app. */
+@RunWith(RobolectricTestRunner.class)
+public class IsolationAddAppBoxActivityTest {
+    private IsolationHost.PermissionManager permissions;
+
+    @Before
+    public void setUp() {
+        IsolationHost.freshProcess();
+        permissions = IsolationHost.permissionManager();
+        IsolationHost.installApp("com.example.zoo", "Zoo Planner");
+        IsolationHost.installApp("com.tencent.mm", "\u5fae\u4fe1");
+        IsolationHost.installApp("com.example.bad", "Bad Game");
+    }
+
+    @Test
+    public void listsAppsFromAToZAndIsolatesTheOneSwitchedOn() throws Exception {
+        IsolationEntity zoo = new IsolationEntity();
+        zoo.packageName = "com.example.zoo";
+        zoo.appName = "Zoo Planner";
+        zoo.isIsolationed = 1;
+        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(zoo, true);
+
+        IsolationAddAppBoxActivity activity = Robolectric.buildActivity(IsolationAddAppBoxActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.isolation_app_list);
+        IsolationHost.waitFor(() -> texts(list).contains("Zoo Planner"));
+        List<String> shown = texts(list);
+        assertEquals(List.of("Bad Game", "\u5fae\u4fe1", "Zoo Planner"), shown.subList(shown.size() - 3, shown.size()));
+        Switch zooSwitch = list.getChildAt(3).findViewById(R.id.isolation_box_app_item_switcher);
+        assertTrue(zooSwitch.isChecked());
+
+        list.getChildAt(1).findViewById(R.id.isolation_box_app_item_switcher).performClick();
+        IsolationHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IsolationHost.waitFor(() -> ((IsolationAppBoxInfo) activity.appList.get(0)).isChecked());
+        assertTrue(permissions.isolated.contains("com.example.bad"));
+        assertTrue(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.bad"));
+        IsolationHost.waitFor(() -> ((Switch) list.getChildAt(1).findViewById(R.id.isolation_box_app_item_switcher)).isChecked());
+    }
+}

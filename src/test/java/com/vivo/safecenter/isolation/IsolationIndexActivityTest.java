@@ -1,0 +1,76 @@
+package com.vivo.safecenter.isolation;
+
+import static com.vivo.safecenter.isolation.IsolationHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.R;
+import com.vivo.safecenter.isolation.database.IsolationEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.List;
+
+/** The isolation home: risky apps from the security app, isolated apps, the move-in dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class IsolationIndexActivityTest {
+    private IsolationHost.PermissionManager permissions;
+    private IsolationHost.SecurityAppProvider security;
+
+    @Before
+    public void setUp() {
+        IsolationHost.freshProcess();
+        permissions = IsolationHost.permissionManager();
+        security = IsolationHost.installSecurityApp();
+        IsolationHost.installApp("com.example.bad", "Bad Game");
+        IsolationHost.installApp("com.example.fake", "Fake Wallet");
+        IsolationHost.installApp("com.example.kept", "Kept Notes");
+    }
+
+    @Test
+    public void listsRiskyAndIsolatedAppsAndMovesOneIn() throws Exception {
+        security.addVirus("com.example.bad", "Bad Game", "1", "Trojan.Agent", "Steals contacts", 0);
+        security.addFakeApp("com.example.fake", "Fake Wallet", "2");
+        IsolationEntity kept = new IsolationEntity();
+        kept.packageName = "com.example.kept";
+        kept.appName = "Kept Notes";
+        kept.isIsolationed = 1;
+        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(kept, true);
+
+        IsolationIndexActivity activity = Robolectric.buildActivity(IsolationIndexActivity.class).setup().get();
+        View root = activity.getWindow().getDecorView();
+        IsolationHost.waitFor(() -> texts(root).contains("Kept Notes"));
+        List<String> shown = texts(root);
+        assertEquals("2 risky apps", ((TextView) activity.findViewById(R.id.status_text)).getText().toString());
+        assertTrue(shown.toString(), shown.containsAll(List.of("Bad Game", "Virus", "Fake Wallet", "Potential risk")));
+
+        RecyclerView risks = activity.findViewById(R.id.risk_list);
+        risks.getChildAt(0).findViewById(R.id.risk_item_button).performClick();
+        IsolationHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IsolationHost.waitFor(() -> "1 risky app".equals(
+                ((TextView) activity.findViewById(R.id.status_text)).getText().toString()));
+        assertTrue(permissions.isolated.contains("com.example.bad"));
+        assertTrue(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.bad"));
+        RecyclerView isolated = activity.findViewById(R.id.isolated_list);
+        assertEquals(2, isolated.getAdapter().getItemCount());
+        assertFalse(texts(risks).contains("Bad Game"));
+    }
+}

@@ -1,0 +1,64 @@
+package com.vivo.safecenter.isolation;
+
+import static com.vivo.safecenter.isolation.IsolationHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.isolation.database.IsolationEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+/** The move-in dialog the payment protection opens over a risky payment app (source 5). */
+@RunWith(RobolectricTestRunner.class)
+public class ShowIsolationDialogActivityTest {
+    private IsolationHost.PermissionManager permissions;
+
+    @Before
+    public void setUp() {
+        IsolationHost.freshProcess();
+        permissions = IsolationHost.permissionManager();
+        IsolationHost.installApp("com.example.pay", "Pay Helper");
+    }
+
+    @Test
+    public void confirmMovesTheAppInAndTellsThePaymentProtection() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowIsolationDialogActivity.class)
+                .putExtra("package_name", "com.example.pay")
+                .putExtra("app_name", "Pay Helper")
+                .putExtra("isolation_from_source", 5);
+        ShowIsolationDialogActivity activity = Robolectric.buildActivity(ShowIsolationDialogActivity.class, intent)
+                .setup().get();
+        IsolationHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.contains("Pay Helper may be risky. Move it into the isolation box?"));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IsolationHost.waitFor(activity::isFinishing);
+        assertTrue(permissions.isolated.contains("com.example.pay"));
+        IsolationEntity row = IsolationDao.getInstance(activity).queryIsolationByPkgName("com.example.pay");
+        assertEquals(1, row.isIsolationed);
+        assertEquals(1, row.isShowDialog);
+        assertEquals("Pay Helper", row.appName);
+        Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().get(0);
+        assertEquals("com.vivo.action.dialog.MOVE_IN_ISOLATION", sent.getAction());
+        assertEquals("com.vivo.safecenter", sent.getPackage());
+        IsolationHost.waitFor(() -> "Moved into the isolation box".equals(ShadowToast.getTextOfLatestToast()));
+    }
+}
