@@ -2,9 +2,13 @@ package com.vivo.safecenter.isolation;
 
 import static com.vivo.safecenter.isolation.IsolationHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.widget.ListView;
 import android.widget.Switch;
 
@@ -21,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /** The A-Z list of installed apps with a switch each; turning one on isolates the app. */
@@ -61,5 +66,44 @@ public class IsolationAddAppBoxActivityTest {
         assertTrue(permissions.isolated.contains("com.example.bad"));
         assertTrue(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.bad"));
         IsolationHost.waitFor(() -> ((Switch) list.getChildAt(1).findViewById(R.id.isolation_box_app_item_switcher)).isChecked());
+    }
+
+    @Test
+    public void groupsAppsUnderTheirPinyinInitialAndLeavesOutRiskyAndSystemApps() throws Exception {
+        IsolationHost.SecurityAppProvider security = IsolationHost.installSecurityApp();
+        IsolationHost.installApp("com.example.maps", "3D Maps");
+        IsolationHost.installApp("com.example.elan", "\u00c9lan");
+        IsolationHost.installApp("com.example.alpha", "alpha Notes");
+        IsolationHost.installApp("com.example.phone", "Phone").flags |= ApplicationInfo.FLAG_SYSTEM;
+        IsolationHost.installApp("com.example.maker", "Maker Store");
+        IsolationHost.signWithPlatformKey("com.example.maker");
+        IsolationHost.installApp("com.example.virus", "Virus Game");
+        IsolationEntity zoo = new IsolationEntity();
+        zoo.packageName = "com.example.zoo";
+        zoo.isIsolationed = 1;
+        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(zoo, true);
+        security.addVirus("com.example.virus", "Virus Game", "1", "V", "", 0);
+
+        IsolationIndexActivity index = Robolectric.buildActivity(IsolationIndexActivity.class).setup().get();
+        IsolationHost.waitFor(() -> texts(index.getWindow().getDecorView()).contains("Virus Game"));
+        index.findViewById(R.id.add_app_layout).performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        IsolationAddAppBoxActivity activity = Robolectric.buildActivity(IsolationAddAppBoxActivity.class, started)
+                .setup().get();
+        IsolationHost.waitFor(() -> activity.adapter != null);
+
+        List<String> groups = new ArrayList<>();
+        for (Object item : activity.appList) {
+            groups.add(((IsolationAppBoxInfo) item).summary + " " + ((IsolationAppBoxInfo) item).getPackageName());
+        }
+        assertEquals(List.of("# 3D Maps", "A alpha Notes", "B Bad Game", "E \u00c9lan", "W \u5fae\u4fe1",
+                "Z Zoo Planner"), groups);
+
+        ListView list = activity.findViewById(R.id.isolation_app_list);
+        list.getChildAt(6).findViewById(R.id.isolation_box_app_item_switcher).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IsolationHost.waitFor(() -> !((IsolationAppBoxInfo) activity.appList.get(5)).isChecked());
+        assertFalse(permissions.isolated.contains("com.example.zoo"));
+        assertFalse(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.zoo"));
     }
 }

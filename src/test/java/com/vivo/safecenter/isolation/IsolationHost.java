@@ -105,6 +105,11 @@ public final class IsolationHost {
         return info.applicationInfo;
     }
 
+    /** Signs an installed package with the platform key, as the phone maker's own apps are. */
+    public static void signWithPlatformKey(String packageName) {
+        shadowOf(pm()).getInternalMutablePackageInfo(packageName).signatures = new Signature[]{PLATFORM};
+    }
+
     /** Installs a system package carrying the given meta-data. */
     public static void installWithMetaData(String packageName, Bundle metaData) {
         PackageInfo info = new PackageInfo();

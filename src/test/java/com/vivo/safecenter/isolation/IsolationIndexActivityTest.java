@@ -4,9 +4,15 @@ import static com.vivo.safecenter.isolation.IsolationHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import java.util.List;
 
@@ -72,5 +79,42 @@ public class IsolationIndexActivityTest {
         RecyclerView isolated = activity.findViewById(R.id.isolated_list);
         assertEquals(2, isolated.getAdapter().getItemCount());
         assertFalse(texts(risks).contains("Bad Game"));
+    }
+
+    @Test
+    public void migrationTipShowsOnceAndTheClosedInstallBannerStaysClosed() throws Exception {
+        ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+        packages.deletePackage(IsolationHost.SECURITY_APP);
+        SharedPreferences prefs = RuntimeEnvironment.getApplication().getSharedPreferences("isolation_box", 0);
+        prefs.edit().putInt("MIGRATION_TIPS", 2).commit();
+        Intent fromSecurityApp = new Intent(RuntimeEnvironment.getApplication(), IsolationIndexActivity.class)
+                .putExtra("from", "com.iqoo.secure");
+
+        IsolationIndexActivity first = Robolectric.buildActivity(IsolationIndexActivity.class, fromSecurityApp).setup().get();
+        AlertDialog tip = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> tipTexts = texts(tip.getWindow().getDecorView());
+        assertTrue(tipTexts.toString(), tipTexts.contains(
+                "Apps and installation packages moved from your old phone were put into the isolation box."));
+        assertTrue(tip.findViewById(R.id.upgrade_tip_attach).isShown());
+        tip.dismiss();
+        assertTrue(first.findViewById(R.id.install_tip_layout).isShown());
+        assertFalse(first.findViewById(R.id.install_button_secondary).isShown());
+        first.findViewById(R.id.install_tip_close).performClick();
+        assertTrue(first.findViewById(R.id.install_button_secondary).isShown());
+        first.findViewById(R.id.install_button_secondary).performClick();
+        Intent install = shadowOf(first).getNextStartedActivity();
+        assertEquals("file:///system/custom/app/IqooSecure/IqooSecure.apk", install.getDataString());
+        assertTrue(install.getBooleanExtra("system_install", false));
+
+        IsolationIndexActivity second = Robolectric.buildActivity(IsolationIndexActivity.class).setup().get();
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog() == tip);
+        TextView description = second.findViewById(R.id.status_description);
+        ((Spanned) description.getText()).getSpans(0, description.length(), ClickableSpan.class)[0].onClick(description);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<String> restrictions = texts(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView());
+        assertTrue(restrictions.toString(), restrictions.containsAll(List.of("Restrictions in the isolation box",
+                "Contacts", "Messages", "Photos", "Notifications")));
+        assertFalse(second.findViewById(R.id.install_tip_layout).isShown());
+        assertTrue(second.findViewById(R.id.install_button_secondary).isShown());
     }
 }

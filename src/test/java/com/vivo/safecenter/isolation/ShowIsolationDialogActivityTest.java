@@ -2,6 +2,7 @@ package com.vivo.safecenter.isolation;
 
 import static com.vivo.safecenter.isolation.IsolationHost.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,5 +61,41 @@ public class ShowIsolationDialogActivityTest {
         assertEquals("com.vivo.action.dialog.MOVE_IN_ISOLATION", sent.getAction());
         assertEquals("com.vivo.safecenter", sent.getPackage());
         IsolationHost.waitFor(() -> "Moved into the isolation box".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void closingFromTheDetailSourceOnlyRecordsTheAskAndHomeClosesIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShowIsolationDialogActivity.class)
+                .putExtra("package_name", "com.example.pay")
+                .putExtra("app_name", "Pay Helper")
+                .putExtra("isolation_from_source", 1);
+        ShowIsolationDialogActivity activity = Robolectric.buildActivity(ShowIsolationDialogActivity.class, intent)
+                .setup().get();
+        IsolationHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        List<String> shown = texts(dialog.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.containsAll(List.of(
+                "Move this app into the isolation box to protect your data?", "Move in now", "Exit app")));
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+                .putExtra("reason", "voiceinteraction"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(activity.isFinishing());
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        IsolationHost.waitFor(activity::isFinishing);
+        IsolationEntity row = IsolationDao.getInstance(activity).queryIsolationByPkgName("com.example.pay");
+        assertEquals(0, row.isIsolationed);
+        assertEquals(1, row.isShowDialog);
+        assertFalse(permissions.isolated.contains("com.example.pay"));
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
+                .noneMatch(sent -> "com.vivo.action.dialog.MOVE_IN_ISOLATION".equals(sent.getAction())));
+
+        ShowIsolationDialogActivity second = Robolectric.buildActivity(ShowIsolationDialogActivity.class, intent)
+                .setup().get();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS)
+                .putExtra("reason", "homekey"));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertTrue(second.isFinishing());
     }
 }

@@ -85,4 +85,27 @@ public class TransferServiceTest {
         assertEquals(1, RuntimeEnvironment.getApplication().getSharedPreferences("isolation_box",
                 Context.MODE_PRIVATE).getInt("MIGRATION_TIPS", 0));
     }
+
+    @Test
+    public void apkOnlyAndNothingNewAreToldApartAndUnregisteringStopsTheCalls() throws Exception {
+        IsolationHost.installApp("com.example.kept", "Kept Notes");
+        IsolationEntity kept = new IsolationEntity();
+        kept.packageName = "com.example.kept";
+        kept.isIsolationed = 1;
+        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(kept, true);
+
+        migrate("{\"packageNames\":\"\",\"containApk\":true}");
+        assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("isolation_box",
+                Context.MODE_PRIVATE).getInt("MIGRATION_TIPS", 0));
+        migrate("{\"packageNames\":\"com.example.kept\",\"containApk\":false}");
+        migrate("not json");
+        assertEquals(List.of("migrated:1", "empty"), heard);
+
+        Parcel data = Parcel.obtain();
+        data.writeInterfaceToken(SERVICE);
+        data.writeStrongBinder(null);
+        service.transact(3, data, Parcel.obtain(), 0);
+        migrate("{\"packageNames\":\"\",\"containApk\":true}");
+        assertEquals(2, heard.size());
+    }
 }
