@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /** The A-Z list of installed apps with a switch each; turning one on isolates the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +72,10 @@ public class IsolationAddAppBoxActivityTest {
     @Test
     public void groupsAppsUnderTheirPinyinInitialAndLeavesOutRiskyAndSystemApps() throws Exception {
         IsolationHost.SecurityAppProvider security = IsolationHost.installSecurityApp();
-        IsolationHost.installApp("com.example.maps", "3D Maps");
+        IsolationHost.installApp("com.example.maps", "Maps");
+        IsolationHost.LabelCache.register().labels.addAll(List.of(
+                new String[]{Locale.getDefault().toString(), "com.example.maps", "3D Maps"},
+                new String[]{"zh_CN", "com.example.zoo", "\u52a8\u7269\u56ed"}));
         IsolationHost.installApp("com.example.elan", "\u00c9lan");
         IsolationHost.installApp("com.example.alpha", "alpha Notes");
         IsolationHost.installApp("com.example.phone", "Phone").flags |= ApplicationInfo.FLAG_SYSTEM;

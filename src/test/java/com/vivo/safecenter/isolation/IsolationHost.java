@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Bundle;
@@ -249,6 +250,53 @@ public final class IsolationHost {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             return db.delete(uri.getLastPathSegment(), selection, args);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+    }
+
+    /** Settings' label cache ({@code com.vivo.settings.labelCache}): labels per package and locale. */
+    public static class LabelCache extends ContentProvider {
+        /** Rows of locale, package name, label. */
+        public final List<String[]> labels = new ArrayList<>();
+
+        public static LabelCache register() {
+            return Robolectric.setupContentProvider(LabelCache.class, "com.vivo.settings.labelCache");
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        /** Answers the rows whose locale is named by a "locale=xx_YY" selection. */
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{"pkg_name", "label"});
+            for (String[] row : labels) {
+                if (("locale=" + row[0]).equals(selection)) {
+                    cursor.addRow(new Object[]{row[1], row[2]});
+                }
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
         }
 
         @Override

@@ -37,7 +37,10 @@ public class TransferServiceTest {
     public void setUp() throws Exception {
         IsolationHost.freshProcess();
         permissions = IsolationHost.permissionManager();
-        service = Robolectric.buildService(TransferService.class).create().get().onBind(new Intent(SERVICE));
+        Intent bind = new Intent(SERVICE).setPackage("com.vivo.safecenter");
+        String declared = RuntimeEnvironment.getApplication().getPackageManager().resolveService(bind, 0).serviceInfo.name;
+        service = Robolectric.buildService(Class.forName(declared).asSubclass(TransferService.class), bind)
+                .create().get().onBind(bind);
         Parcel data = Parcel.obtain();
         Parcel reply = Parcel.obtain();
         data.writeInterfaceToken(SERVICE);
