@@ -1,0 +1,113 @@
+package com.vivo.safecenter.isolation;
+
+import static com.vivo.safecenter.isolation.IsolationHost.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ApplicationInfo;
+import android.widget.ListView;
+import android.widget.Switch;
+
+import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.R;
+import com.vivo.safecenter.isolation.data.IsolationAppBoxInfo;
+import com.vivo.safecenter.isolation.database.IsolationEntity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/** The A-Z list of installed apps with a switch each; turning one on isolates the app. */
+@RunWith(RobolectricTestRunner.class)
+public class IsolationAddAppBoxActivityTest {
+    private IsolationHost.PermissionManager permissions;
+
+    @Before
+    public void setUp() {
+        IsolationHost.freshProcess();
+        permissions = IsolationHost.permissionManager();
+        IsolationHost.installApp("com.example.zoo", "Zoo Planner");
+        IsolationHost.installApp("com.tencent.mm", "\u5fae\u4fe1");
+        IsolationHost.installApp("com.example.bad", "Bad Game");
+    }
+
+    @Test
+    public void listsAppsFromAToZAndIsolatesTheOneSwitchedOn() throws Exception {
+        IsolationEntity zoo = new IsolationEntity();
+        zoo.packageName = "com.example.zoo";
+        zoo.appName = "Zoo Planner";
+        zoo.isIsolationed = 1;
+        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(zoo, true);
+
+        IsolationAddAppBoxActivity activity = Robolectric.buildActivity(IsolationAddAppBoxActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.isolation_app_list);
+        IsolationHost.waitFor(() -> texts(list).contains("Zoo Planner"));
+        List<String> shown = texts(list);
+        assertEquals(List.of("Bad Game", "\u5fae\u4fe1", "Zoo Planner"), shown.subList(shown.size() - 3, shown.size()));
+        Switch zooSwitch = list.getChildAt(3).findViewById(R.id.isolation_box_app_item_switcher);
+        assertTrue(zooSwitch.isChecked());
+
+        list.getChildAt(1).findViewById(R.id.isolation_box_app_item_switcher).performClick();
+        IsolationHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IsolationHost.waitFor(() -> ((IsolationAppBoxInfo) activity.appList.get(0)).isChecked());
+        assertTrue(permissions.isolated.contains("com.example.bad"));
+        assertTrue(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.bad"));
+        IsolationHost.waitFor(() -> ((Switch) list.getChildAt(1).findViewById(R.id.isolation_box_app_item_switcher)).isChecked());
+    }
+
+    @Test
+    public void groupsAppsUnderTheirPinyinInitialAndLeavesOutRiskyAndSystemApps() throws Exception {
+        IsolationHost.SecurityAppProvider security = IsolationHost.installSecurityApp();
+        IsolationHost.installApp("com.example.maps", "Maps");
+        IsolationHost.LabelCache.register().labels.addAll(List.of(
+                new String[]{Locale.getDefault().toString(), "com.example.maps", "3D Maps"},
+                new String[]{"zh_CN", "com.example.zoo", "\u52a8\u7269\u56ed"}));
+        IsolationHost.installApp("com.example.elan", "\u00c9lan");
+        IsolationHost.installApp("com.example.alpha", "alpha Notes");
+        IsolationHost.installApp("com.example.phone", "Phone").flags |= ApplicationInfo.FLAG_SYSTEM;
+        IsolationHost.installApp("com.example.maker", "Maker Store");
+        IsolationHost.signWithPlatformKey("com.example.maker");
+        IsolationHost.installApp("com.example.virus", "Virus Game");
+        IsolationEntity zoo = new IsolationEntity();
+        zoo.packageName = "com.example.zoo";
+        zoo.isIsolationed = 1;
+        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(zoo, true);
+        security.addVirus("com.example.virus", "Virus Game", "1", "V", "", 0);
+
+        IsolationIndexActivity index = Robolectric.buildActivity(IsolationIndexActivity.class).setup().get();
+        IsolationHost.waitFor(() -> texts(index.getWindow().getDecorView()).contains("Virus Game"));
+        index.findViewById(R.id.add_app_layout).performClick();
+        Intent started = shadowOf(index).getNextStartedActivity();
+        IsolationAddAppBoxActivity activity = Robolectric.buildActivity(IsolationAddAppBoxActivity.class, started)
+                .setup().get();
+        IsolationHost.waitFor(() -> activity.adapter != null);
+
+        List<String> groups = new ArrayList<>();
+        for (Object item : activity.appList) {
+            groups.add(((IsolationAppBoxInfo) item).summary + " " + ((IsolationAppBoxInfo) item).getPackageName());
+        }
+        assertEquals(List.of("# 3D Maps", "A alpha Notes", "B Bad Game", "E \u00c9lan", "W \u5fae\u4fe1",
+                "Z Zoo Planner"), groups);
+
+        ListView list = activity.findViewById(R.id.isolation_app_list);
+        list.getChildAt(6).findViewById(R.id.isolation_box_app_item_switcher).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        IsolationHost.waitFor(() -> !((IsolationAppBoxInfo) activity.appList.get(5)).isChecked());
+        assertFalse(permissions.isolated.contains("com.example.zoo"));
+        assertFalse(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.zoo"));
+    }
+}
