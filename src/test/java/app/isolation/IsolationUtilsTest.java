@@ -12,6 +12,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.isolation.IsolationHost;
 import com.vivo.safecenter.isolation.data.IsolationAppPermissionInfo;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
@@ -20,7 +21,6 @@ import com.vivo.safecenter.receiver.AppPackageAddedRemovedReceiver;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
 
@@ -29,7 +29,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /** Support checks, package broadcasts and permission states of the isolation box. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class IsolationUtilsTest {
     private static final Uri SECURE_PROVIDER = Uri.parse("content://com.vivo.safecenter.provider.secureprovider");
     private Application app;

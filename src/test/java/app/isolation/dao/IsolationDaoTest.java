@@ -5,20 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.isolation.IsolationHost;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The isolation table in the app's own provider, written in step with the permission manager. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class IsolationDaoTest {
     private IsolationHost.PermissionManager permissions;
     private IsolationDao dao;

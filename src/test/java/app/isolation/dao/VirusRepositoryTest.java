@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.isolation.IsolationHost;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 import com.vivo.safecenter.isolation.database.VirusEntity;
@@ -12,7 +13,6 @@ import com.vivo.safecenter.isolation.database.VirusEntity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /** The risky and isolated lists the home screen shows, built from the security app's three tables. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class VirusRepositoryTest {
     @Before
     public void setUp() {

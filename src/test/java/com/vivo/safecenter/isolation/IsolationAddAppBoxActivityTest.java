@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.isolation.data.IsolationAppBoxInfo;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
@@ -21,7 +22,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -30,7 +30,7 @@ import java.util.List;
 import java.util.Locale;
 
 /** The A-Z list of installed apps with a switch each; turning one on isolates the app. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class IsolationAddAppBoxActivityTest {
     private IsolationHost.PermissionManager permissions;
 

@@ -2,7 +2,6 @@ package com.vivo.safecenter.isolation;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.ActivityManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -21,6 +20,8 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.vivo.safecenter.AppHost;
 
 import app.isolation.dao.IsolationDao;
 import app.isolation.dao.VirusRepository;
@@ -46,7 +47,6 @@ import java.util.concurrent.Callable;
  */
 public final class IsolationHost {
     public static final String SECURITY_APP = "com.iqoo.secure";
-    private static final Signature PLATFORM = new Signature("0a0b0c0d");
 
     private IsolationHost() {
     }
@@ -63,21 +63,7 @@ public final class IsolationHost {
         ReflectionHelpers.setStaticField(VirusRepository.class, "instance", null);
         ReflectionHelpers.<List<?>>getStaticField(VirusRepository.class, "handlers").clear();
         ReflectionHelpers.setStaticField(IsolationDao.class, "sInstance", null);
-        // A process holds the activity manager's proxy before its app code runs (the app looks it up
-        // by reflection); Robolectric leaves it empty. This one answers as a device without vendor
-        // methods would.
-        Object singleton = ReflectionHelpers.getStaticField(ActivityManager.class, "IActivityManagerSingleton");
-        if (ReflectionHelpers.callInstanceMethod(singleton, "get") == null) {
-            ReflectionHelpers.setField(singleton, "mInstance", ReflectionHelpers.createNullProxy(
-                    ReflectionHelpers.loadClass(IsolationHost.class.getClassLoader(), "android.app.IActivityManager")));
-        }
-        PackageManager pm = pm();
-        PackageInfo platform = new PackageInfo();
-        platform.packageName = "android";
-        platform.signatures = new Signature[]{PLATFORM};
-        shadowOf(pm).installPackage(platform);
-        shadowOf(pm).getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName())
-                .signatures = new Signature[]{PLATFORM};
+        AppHost.platform();
         RuntimeEnvironment.getApplication().getContentResolver()
                 .delete(IsolationAppListTable.SAFECENTER_BACKGROUND_SHUTDOWN_APP_URI, null, null);
     }
@@ -108,7 +94,7 @@ public final class IsolationHost {
 
     /** Signs an installed package with the platform key, as the phone maker's own apps are. */
     public static void signWithPlatformKey(String packageName) {
-        shadowOf(pm()).getInternalMutablePackageInfo(packageName).signatures = new Signature[]{PLATFORM};
+        shadowOf(pm()).getInternalMutablePackageInfo(packageName).signatures = new Signature[]{AppHost.PLATFORM_KEY};
     }
 
     /** Installs a system package carrying the given meta-data. */

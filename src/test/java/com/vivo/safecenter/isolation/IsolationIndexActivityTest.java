@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 
@@ -26,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.util.List;
 
 /** The isolation home: risky apps from the security app, isolated apps, the move-in dialog. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class IsolationIndexActivityTest {
     private IsolationHost.PermissionManager permissions;
     private IsolationHost.SecurityAppProvider security;

@@ -18,6 +18,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.isolation.database.VirusEntity;
 
@@ -25,7 +26,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -34,7 +34,7 @@ import java.util.HashSet;
 import java.util.List;
 
 /** One app's page, opened from the home list with the entity as a Parcelable. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class IsolationVirusDetailActivityTest {
     private IsolationHost.PermissionManager permissions;
 

@@ -11,13 +11,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 /** The move-in dialog the payment protection opens over a risky payment app (source 5). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class ShowIsolationDialogActivityTest {
     private IsolationHost.PermissionManager permissions;
 

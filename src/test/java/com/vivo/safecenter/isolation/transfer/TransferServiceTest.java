@@ -10,6 +10,7 @@ import android.os.IBinder;
 import android.os.Parcel;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.isolation.IsolationHost;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 
@@ -17,14 +18,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /** The data-migration app binds the service and hands over the apps it had isolated. */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HostRunner.class)
 public class TransferServiceTest {
     private static final String SERVICE = "com.vivo.safecenter.isolation.transfer.ITransferInterface";
     private static final String LISTENER = "com.vivo.safecenter.isolation.transfer.ITransferListener";
