@@ -26,6 +26,11 @@ public class DataSummaryInfo {
                 + ", dataSize=" + dataSize + "}";
     }
 
+    /** The number of items the cloud shows for the backup. */
+    public int getDataCount() {
+        return dataCount;
+    }
+
     public DataCompatInfo getDataCompatInfo() {
         return dataCompatInfo;
     }
