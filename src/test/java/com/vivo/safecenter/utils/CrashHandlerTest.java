@@ -26,9 +26,11 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CrashHandlerTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
 
-    private void crash(Throwable e, int times) {
+    /** Lets the crash reach the default handler, which the start made the app's CrashHandler. */
+    private static void crash(Throwable e, int times) {
+        Thread.UncaughtExceptionHandler handler = Thread.getDefaultUncaughtExceptionHandler();
+        assertTrue(handler instanceof CrashHandler);
         for (int i = 0; i < times; i++) {
             handler.uncaughtException(Thread.currentThread(), e);
         }
