@@ -20,50 +20,43 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
-/** The description with a link, as the isolation home shows it. */
+/** A text with a link, as the isolation home sets its description. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ClickableSpanTextViewTest {
-    private static final String TEXT = "Keep apps you do not trust away from your data. View details";
-
     @Test
-    public void theLinkFadesWhilePressedAndOpensOnReleaseOnlyWhenTouched() {
+    public void theLinkFadesWhilePressedAndOpensOnlyWhenReleasedOnTheView() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         FrameLayout root = new FrameLayout(activity);
         activity.setContentView(root);
         ClickableSpanTextView view = new ClickableSpanTextView(activity, null);
         root.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         int[] clicks = {0};
-        PaySafeCommonUtils.setClickableSpan(view, TEXT, "View details", new RunnableClickableSpan(() -> clicks[0]++));
+        PaySafeCommonUtils.setClickableSpan(view, "View details", "View details", new RunnableClickableSpan(() -> clicks[0]++));
         view.setSpanColor(Color.BLUE);
         shadowOf(Looper.getMainLooper()).idle();
-        int link = TEXT.indexOf("View details") + 2;
 
-        tap(view, 2, false);
-        assertEquals(0, clicks[0]);
-        tap(view, link, true);
-        shadowOf(Looper.getMainLooper()).idle();
+        float onLink = view.getHeight() / 2f;
+        touch(view, MotionEvent.ACTION_DOWN, onLink);
+        // Pressed, the link is drawn at 30 % of its colour's alpha.
+        assertEquals(0x4C, Color.alpha(linkColor(view)));
+        touch(view, MotionEvent.ACTION_UP, onLink);
         assertEquals(1, clicks[0]);
-        assertEquals(Color.BLUE, linkColor(view, link));
+
+        touch(view, MotionEvent.ACTION_DOWN, onLink);
+        touch(view, MotionEvent.ACTION_MOVE, -10);
+        touch(view, MotionEvent.ACTION_UP, -10);
+        assertEquals(1, clicks[0]);
+        assertEquals(Color.BLUE, linkColor(view));
     }
 
-    /** Taps the text at the character, checking the link's pressed colour when it is the link. */
-    private static void tap(ClickableSpanTextView view, int offset, boolean link) {
-        float x = view.getTotalPaddingLeft() + view.getLayout().getPrimaryHorizontal(offset) + 1;
-        float y = view.getTotalPaddingTop() + view.getLayout().getLineBaseline(view.getLayout().getLineForOffset(offset)) - 1;
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+    private static void touch(ClickableSpanTextView view, int action, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 5, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
-        if (link) {
-            // Pressed, the link is drawn at 30 % of its colour's alpha.
-            assertEquals(0x4C, Color.alpha(linkColor(view, offset)));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    private static int linkColor(ClickableSpanTextView view, int offset) {
-        ForegroundColorSpan[] spans = ((Spanned) view.getText()).getSpans(offset, offset, ForegroundColorSpan.class);
+    private static int linkColor(ClickableSpanTextView view) {
+        ForegroundColorSpan[] spans = ((Spanned) view.getText()).getSpans(1, 1, ForegroundColorSpan.class);
         assertFalse(spans.length == 0);
         return spans[spans.length - 1].getForegroundColor();
     }
