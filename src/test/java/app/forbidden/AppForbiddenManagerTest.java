@@ -12,15 +12,16 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.LocalServer;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
-import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
 import com.vivo.safecenter.appforbidden.data.WhiteAppEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -35,29 +36,16 @@ import okhttp3.mockwebserver.MockWebServer;
 /** The daily query: which apps it sends, how it reads the answer, and its retry limit. */
 @RunWith(HostRunner.class)
 public class AppForbiddenManagerTest {
-    private final MockWebServer server = new MockWebServer();
-    private String savedUrl;
+    @Rule
+    public final LocalServer queryServer = BgStartDevice.queryServer();
+    private final MockWebServer server = queryServer.server;
     private Application app;
     private AppForbiddenDao dao;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        savedUrl = System.setProperty("safecenter.appforbidden.url", server.url("/white.do").toString());
-        app = BgStartDevice.setUp();
+        app = BgStartDevice.setUpWithChat();
         dao = AppForbiddenDao.getInstance(app);
-        BgStartDevice.install("com.example.chat", "Chat");
-        BgStartDevice.permissionManagerLists("com.example.chat");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (savedUrl == null) {
-            System.clearProperty("safecenter.appforbidden.url");
-        } else {
-            System.setProperty("safecenter.appforbidden.url", savedUrl);
-        }
-        server.shutdown();
     }
 
     private SharedPreferences prefs() {
@@ -69,7 +57,7 @@ public class AppForbiddenManagerTest {
         server.enqueue(answer);
         AppForbiddenManager.getInstance(app).queryAllAppInfo(4);
         server.takeRequest(10, TimeUnit.SECONDS);
-        BgStartDevice.settle();
+        AppHost.settle();
     }
 
     @Test
@@ -100,10 +88,7 @@ public class AppForbiddenManagerTest {
 
         BgStartDevice.record("com.example.game", System.currentTimeMillis());
         dao.updateOrInsertBackgroundApp("com.example.game");
-        AppForbiddenControlInfoEntity control = new AppForbiddenControlInfoEntity();
-        control.packageName = "com.example.game";
-        control.controlState = 1;
-        dao.updateOrInsertForbiddenControlApp(control);
+        BgStartDevice.control("com.example.game");
         query(new MockResponse().setBody("{\"retcode\":-1,\"data\":{\"interfaceSendAdviceCount\":2,\"notifyResult\":["
                 + "{\"pkgName\":\" com.example.chat \",\"code\":1},{\"pkgName\":\"null\",\"code\":1},"
                 + "{\"pkgName\":\"com.example.game\",\"code\":0}]}}"));
@@ -126,7 +111,7 @@ public class AppForbiddenManagerTest {
         assertEquals(3, prefs().getInt("key_app_forbidden_retry_times", 0));
 
         AppForbiddenManager.getInstance(app).queryAllAppInfo(4);
-        BgStartDevice.settle();
+        AppHost.settle();
         assertEquals(3, server.getRequestCount());
     }
 }

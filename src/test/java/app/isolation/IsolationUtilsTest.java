@@ -12,7 +12,9 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.PermissionManagerStandIn;
 import com.vivo.safecenter.isolation.IsolationHost;
 import com.vivo.safecenter.isolation.data.IsolationAppPermissionInfo;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
@@ -33,23 +35,19 @@ import java.util.List;
 public class IsolationUtilsTest {
     private static final Uri SECURE_PROVIDER = Uri.parse("content://com.vivo.safecenter.provider.secureprovider");
     private Application app;
-    private IsolationHost.PermissionManager permissions;
+    private PermissionManagerStandIn permissions;
     private IsolationDao dao;
 
     @Before
     public void setUp() {
-        IsolationHost.freshProcess();
+        permissions = IsolationHost.setUp();
         app = RuntimeEnvironment.getApplication();
-        permissions = IsolationHost.permissionManager();
         dao = IsolationDao.getInstance(app);
     }
 
     private void isolated(String packageName) {
         IsolationHost.installApp(packageName, packageName);
-        IsolationEntity entity = new IsolationEntity();
-        entity.packageName = packageName;
-        entity.isIsolationed = 1;
-        dao.updateOrInsert(entity, true);
+        IsolationHost.isolate(packageName, null);
     }
 
     private Bundle call(String method, Bundle extras) {
@@ -66,7 +64,7 @@ public class IsolationUtilsTest {
 
         assertFalse(call("isIsolationSupport", null).getBoolean("vivo.settings.support"));
         assertFalse(call("method_is_isolationed_app", query).getBoolean("app_isolationed_status"));
-        IsolationHost.supportIsolation();
+        AppHost.isolationBox();
         assertTrue(call("isIsolationSupport", null).getBoolean("vivo.settings.support"));
         assertTrue(call("method_is_isolationed_app", query).getBoolean("app_isolationed_status"));
         query.putBoolean("app_is_clone", true);
@@ -76,9 +74,9 @@ public class IsolationUtilsTest {
 
         Bundle off = new Bundle();
         off.putInt("vivo.support.isolation.box.function.permission", 0);
-        IsolationHost.installWithMetaData("com.vivo.permissionmanager", off);
+        AppHost.installSystem(PermissionManagerStandIn.PACKAGE, off);
         assertFalse(call("isIsolationSupport", null).getBoolean("vivo.settings.support"));
-        IsolationHost.supportIsolation();
+        AppHost.isolationBox();
         shadowOf(app.getPackageManager()).setSystemFeature("com.vivo.software.support.permission.isolationappbox", false);
         assertFalse(IsolationUtils.isIsolationSupported(app));
 
@@ -95,7 +93,7 @@ public class IsolationUtilsTest {
 
     @Test
     public void packageBroadcastsKeepTheRecordsInStep() throws Exception {
-        IsolationHost.waitFor(() -> shadowOf(app).getRegisteredReceivers().stream()
+        AppHost.await("the package receiver", () -> shadowOf(app).getRegisteredReceivers().stream()
                 .anyMatch(wrapper -> wrapper.broadcastReceiver instanceof AppPackageAddedRemovedReceiver));
         for (String name : new String[]{"gone", "kept", "updated", "cleared"}) {
             isolated("com.example." + name);
@@ -112,7 +110,7 @@ public class IsolationUtilsTest {
         send(Intent.ACTION_PACKAGE_DATA_CLEARED, "com.example.cleared", false, false);
         send(Intent.ACTION_PACKAGE_DATA_CLEARED, "com.iqoo.secure", false, false);
 
-        IsolationHost.waitFor(() -> permissions.calls.contains("method_clear_app_data:com.example.cleared")
+        AppHost.await("the records in step", () -> permissions.called("method_clear_app_data", "com.example.cleared")
                 && permissions.isolated.contains("com.example.updated") && dao.queryAll().size() == 2);
         assertEquals("com.example.new", IsolationUtils.addedPackageName);
         assertEquals(List.of("com.example.updated", "com.example.cleared"), dao.queryAllPackageNames());

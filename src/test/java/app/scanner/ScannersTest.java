@@ -7,9 +7,7 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.content.ComponentName;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
@@ -22,7 +20,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.SecurityAppStandIn;
+import com.vivo.safecenter.StubProvider;
 import com.vivo.safecenter.aidl.payment.PaymentResult;
 import com.vivo.safecenter.paysafe.PaySafeConfigEntry;
 import com.vivo.safecenter.paysafe.PaySafeHost;
@@ -57,7 +58,7 @@ public class ScannersTest {
     });
 
     /** The messaging app's settings provider: rows of key, value, action; call() reads and sets switches. */
-    public static class MmsSettingsProvider extends ContentProvider {
+    public static class MmsSettingsProvider extends StubProvider {
         public static final List<String[]> rows = new ArrayList<>();
         public static final Bundle switches = new Bundle();
 
@@ -73,35 +74,10 @@ public class ScannersTest {
         }
 
         @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"key", "value", "action"});
             rows.forEach(cursor::addRow);
             return cursor;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 
@@ -123,11 +99,7 @@ public class ScannersTest {
     }
 
     private PackageInfo install(String pkg, String key, int flags) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.signatures = new Signature[]{new Signature(key)};
-        info.applicationInfo = new ApplicationInfo();
-        info.applicationInfo.packageName = pkg;
+        PackageInfo info = AppHost.packageInfo(pkg, new Signature(key));
         info.applicationInfo.flags = flags;
         shadowOf(app.getPackageManager()).installPackage(info);
         return info;
@@ -194,7 +166,7 @@ public class ScannersTest {
 
     @Test
     public void virusRiskNeedsARunningAppListedInTheSecurityAppScanResults() {
-        Robolectric.setupContentProvider(PaySafeHost.SecureAppProvider.class, "com.iqoo.secure.provider.secureprovider");
+        SecurityAppStandIn.register();
         ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo("com.bad.app", 4321, null);
         process.pkgList = new String[]{"com.bad.app"};
         shadowOf((ActivityManager) app.getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(process));
@@ -222,7 +194,7 @@ public class ScannersTest {
 
     @Test
     public void flaggedPayAppIsFakeUnlessItsSignatureIsInTheConfiguredList() throws Exception {
-        Robolectric.setupContentProvider(PaySafeHost.SecureAppProvider.class, "com.iqoo.secure.provider.secureprovider");
+        SecurityAppStandIn.register();
         PaySafeHost.row(app, "fm_cache_table", "packagename", "com.pay.app", "safelevel", 2);
         PaySafeHost.row(app, "fm_cache_table", "packagename", "com.tencent.mm", "safelevel", 2);
         install("com.pay.app", "cafe", 0);

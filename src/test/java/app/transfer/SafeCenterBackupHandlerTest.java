@@ -1,6 +1,6 @@
 package app.transfer;
 
-import static com.vivo.safecenter.IsolationPhone.isolated;
+import static com.vivo.safecenter.isolation.IsolationHost.isolated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -14,10 +14,12 @@ import app.isolation.dao.IsolationDao;
 import com.evmerel.cloud.backupsdk.commondatabean.data.DataCompatInfo;
 import com.evmerel.cloud.backupsdk.commondatabean.data.DataSummaryInfo;
 import com.evmerel.cloud.backupsdk.open.BBKCloudBackupSDK;
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
-import com.vivo.safecenter.IsolationPhone;
+import com.vivo.safecenter.isolation.IsolationHost;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -31,13 +33,23 @@ import java.util.List;
 public class SafeCenterBackupHandlerTest {
     private static final int MODULE = 123301;
     private final Application app = RuntimeEnvironment.getApplication();
-    private final IsolationDao dao = IsolationDao.getInstance(app);
+    private IsolationDao dao;
+
+    /**
+     * An empty box, and a permission manager that moves every app asked for, so only the app's own
+     * check keeps apps that are not installed out; the phone offers the box once a test says so.
+     */
+    @Before
+    public void setUp() {
+        IsolationHost.setUp().movesUninstalledApps = true;
+        dao = IsolationDao.getInstance(app);
+    }
 
     @Test
     public void restoresTheIsolatedAppsThatAreInstalled() throws Exception {
-        IsolationPhone.setUp();
-        IsolationPhone.install("com.example.kept", null);
-        IsolationPhone.install("com.example.gone", null);
+        AppHost.isolationBox();
+        IsolationHost.installApp("com.example.kept", "Kept");
+        IsolationHost.installApp("com.example.gone", "Gone");
         // A name this long makes the backup span several of the service's 4 KB reads and writes.
         String longName = "Kept " + "k".repeat(6000);
         dao.batchSetIsolated(new ArrayList<>(Arrays.asList(isolated("com.example.kept", longName, 2000),
@@ -61,8 +73,8 @@ public class SafeCenterBackupHandlerTest {
     public void declinesWithoutTheBoxAndRefusesBackupsOfNewerVersions() throws Exception {
         assertNull(BBKCloudBackupSDK.getInstance().backup(MODULE));
 
-        IsolationPhone.setUp();
-        IsolationPhone.install("com.example.kept", null);
+        AppHost.isolationBox();
+        IsolationHost.installApp("com.example.kept", "Kept");
         DataSummaryInfo newer = new DataSummaryInfo.Builder().setModuleId(MODULE)
                 .setDataCompatInfo(new DataCompatInfo.Builder().setMinRsvVerWhenRestore(1001).build()).build();
         byte[] data = "{\"cloud_backup\":[{\"packageName\":\"com.example.kept\",\"isIsolationed\":1}]}".getBytes();

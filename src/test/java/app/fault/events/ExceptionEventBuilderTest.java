@@ -3,41 +3,23 @@ package app.fault.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 
 import android.content.ContentValues;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.utils.SafeCenterUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
-import java.util.function.Predicate;
-
 import vivo.app.epm.ExceptionPolicyManager;
 
 /** Fault events the app reports to the platform's exception policy manager. */
 @RunWith(HostRunner.class)
 public class ExceptionEventBuilderTest {
-    /** Waits up to 5 s for the recorder thread to hand over an event that matches. */
-    public static ContentValues awaitEvent(Predicate<ContentValues> match) {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            for (ExceptionPolicyManager.Event event : ExceptionPolicyManager.getInstance().getEvents()) {
-                if (match.test(event.values)) {
-                    assertEquals(10095, event.eventId);
-                    return event.values;
-                }
-            }
-            Thread.yield();
-        } while (System.currentTimeMillis() < end);
-        fail("no such fault event");
-        return null;
-    }
-
     private static ContentValues reported(String data) {
-        return awaitEvent(values -> data.equals(values.getAsString("data1")));
+        return AppHost.awaitFaultEvent(values -> data.equals(values.getAsString("data1")));
     }
 
     @Test

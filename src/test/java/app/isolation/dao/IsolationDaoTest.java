@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.PermissionManagerStandIn;
 import com.vivo.safecenter.isolation.IsolationHost;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 
@@ -20,13 +21,12 @@ import java.util.List;
 /** The isolation table in the app's own provider, written in step with the permission manager. */
 @RunWith(HostRunner.class)
 public class IsolationDaoTest {
-    private IsolationHost.PermissionManager permissions;
+    private PermissionManagerStandIn permissions;
     private IsolationDao dao;
 
     @Before
     public void setUp() {
-        IsolationHost.freshProcess();
-        permissions = IsolationHost.permissionManager();
+        permissions = IsolationHost.setUp();
         dao = IsolationDao.getInstance(RuntimeEnvironment.getApplication());
     }
 

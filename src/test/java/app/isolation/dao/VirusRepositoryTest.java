@@ -5,9 +5,10 @@ import static org.junit.Assert.assertEquals;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.SecurityAppStandIn;
 import com.vivo.safecenter.isolation.IsolationHost;
-import com.vivo.safecenter.isolation.database.IsolationEntity;
 import com.vivo.safecenter.isolation.database.VirusEntity;
 
 import org.junit.Before;
@@ -24,8 +25,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 public class VirusRepositoryTest {
     @Before
     public void setUp() {
-        IsolationHost.freshProcess();
-        IsolationHost.permissionManager();
+        IsolationHost.setUp();
     }
 
     private static List<String> describe(List<?> entities) {
@@ -41,21 +41,13 @@ public class VirusRepositoryTest {
         AtomicBoolean told = new AtomicBoolean();
         VirusRepository.addHandler(new Handler(Looper.getMainLooper(), message -> told.compareAndSet(false, message.what == 0)));
         repository.refresh();
-        IsolationHost.waitFor(told::get);
+        AppHost.await("the refresh", told::get);
         return repository;
-    }
-
-    private static void isolate(String packageName) {
-        IsolationEntity entity = new IsolationEntity();
-        entity.packageName = packageName;
-        entity.appName = packageName;
-        entity.isIsolationed = 1;
-        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(entity, true);
     }
 
     @Test
     public void flaggedInstalledAppsOncePerPackageIsolatedOnesApart() throws Exception {
-        IsolationHost.SecurityAppProvider security = IsolationHost.installSecurityApp();
+        SecurityAppStandIn security = IsolationHost.installSecurityApp();
         for (String name : new String[]{"zeta", "alpha", "both", "fm", "box", "ignored", "cleaned", "kept", "quiet"}) {
             IsolationHost.installApp("com.example." + name, name);
         }
@@ -70,8 +62,8 @@ public class VirusRepositoryTest {
         security.addIsolationRisk("com.example.cleaned", "Cleaned", "1");
         security.addVirus("com.example.gone", "Gone", "1", "V", "", 0);
         security.addFakeApp("com.example.kept", "Kept", "2");
-        isolate("com.example.kept");
-        isolate("com.example.quiet");
+        IsolationHost.isolate("com.example.kept", "com.example.kept");
+        IsolationHost.isolate("com.example.quiet", "com.example.quiet");
 
         VirusRepository repository = loaded();
 
@@ -83,11 +75,8 @@ public class VirusRepositoryTest {
     @Test
     public void withoutTheSecurityAppOnlyIsolatedAppsShow() throws Exception {
         IsolationHost.installApp("com.example.quiet", "Quiet");
-        isolate("com.example.quiet");
-        IsolationEntity removed = new IsolationEntity();
-        removed.packageName = "com.example.removed";
-        removed.isIsolationed = 1;
-        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).insert(removed);
+        IsolationHost.isolate("com.example.quiet", "com.example.quiet");
+        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).insert(IsolationHost.isolated("com.example.removed", null, 0));
 
         VirusRepository repository = loaded();
 

@@ -3,12 +3,11 @@ package com.vivo.aisdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.PackageInfo;
-import android.os.Looper;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.SafeCenterApp;
 
@@ -19,23 +18,11 @@ import org.robolectric.shadows.ShadowApplication;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The AI scene SDK that the start of the ":ui" process sets up, and the SDK's access check. */
 @RunWith(HostRunner.class)
 public class AISdkManagerTest {
     private final SafeCenterApp app = (SafeCenterApp) RuntimeEnvironment.getApplication();
-
-    private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.yield();
-        }
-    }
 
     @Test
     public void theUiProcessStartGetsTheSceneFrame() {
@@ -47,7 +34,7 @@ public class AISdkManagerTest {
         ShadowApplication.setProcessName(app.getPackageName() + ":ui");
         app.onCreate();
 
-        await(app::isAieInitialized);
+        AppHost.await("the AI engine", app::isAieInitialized);
         assertNotNull(app.getSceneFrame());
     }
 
@@ -58,7 +45,7 @@ public class AISdkManagerTest {
         new AISdkManager.Builder().context(app).userId(app.getPackageName()).appId("64102596613")
                 .callback((code, subCode, values) -> results.add(code)).init();
 
-        await(() -> !results.isEmpty());
+        AppHost.await("the SDK's answer", () -> !results.isEmpty());
         assertEquals(301, (int) results.get(0));
         assertNull(AISdkManager.useSceneSys());
     }

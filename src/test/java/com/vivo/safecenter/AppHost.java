@@ -1,9 +1,11 @@
 package com.vivo.safecenter;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobScheduler;
+import android.content.ContentValues;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
@@ -11,6 +13,9 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.os.Process;
 import android.provider.Settings;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.vivo.safecenter.utils.BackgroundExecutor;
 import com.vivo.safecenter.utils.MainThreadExecutorHolder;
@@ -22,13 +27,17 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import registry.ServiceRegistry;
+import vivo.app.epm.ExceptionPolicyManager;
 
 /**
  * The host's part a test sets up after the app has started: the platform's packages and keys,
- * the apps that call in, the device features, and waiting for the app's background work.
+ * the apps that call in, the device features, what a user sees, and waiting for the app's
+ * background work and for what it hands to the tracker and the platform.
  */
 public final class AppHost {
     /** The platform key: "android", the system apps and this app (a system app) are signed with it. */
@@ -36,6 +45,8 @@ public final class AppHost {
     /** Some other developer's key. */
     public static final Signature OTHER_KEY = new Signature("3082010a0282010100bad0beef");
     public static final int SYSTEM_UID = 1000;
+    /** How long await waits: generous, for slow machines; it only matters when a test fails. */
+    private static final long AWAIT_MILLIS = 60000;
 
     private AppHost() {
     }
@@ -56,13 +67,19 @@ public final class AppHost {
         shadowOf(app().getPackageManager()).setPackagesForUid(SYSTEM_UID, "android");
     }
 
-    /** Installs a package at the uid, signed with the key, with the application meta-data. */
-    public static PackageInfo install(String packageName, int uid, Signature key, Bundle metaData) {
+    /** A package signed with the key, for the caller to fill in and install. */
+    public static PackageInfo packageInfo(String packageName, Signature key) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
         info.signatures = new Signature[]{key};
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
+        return info;
+    }
+
+    /** Installs a package at the uid, signed with the key, with the application meta-data. */
+    public static PackageInfo install(String packageName, int uid, Signature key, Bundle metaData) {
+        PackageInfo info = packageInfo(packageName, key);
         info.applicationInfo.uid = uid;
         info.applicationInfo.metaData = metaData;
         shadowOf(app().getPackageManager()).installPackage(info);
@@ -72,23 +89,35 @@ public final class AppHost {
         return info;
     }
 
+    /** Installs a system app: at the system uid, signed with the platform key, with the meta-data. */
+    public static PackageInfo installSystem(String packageName, Bundle metaData) {
+        PackageInfo info = install(packageName, SYSTEM_UID, PLATFORM_KEY, metaData);
+        info.applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        return info;
+    }
+
     /**
      * A phone whose Settings, permission manager and dual-app space offer the isolation box, with
-     * the framework feature, and whose system offers background-start control.
+     * the framework feature.
      */
-    public static void isolationAndForbiddenDevice() {
+    public static void isolationBox() {
         Bundle settings = new Bundle();
         settings.putBoolean("vivo.app.isolation.box.support", true);
-        install("com.android.settings", SYSTEM_UID, PLATFORM_KEY, settings);
+        installSystem("com.android.settings", settings);
         Bundle permission = new Bundle();
         permission.putInt("vivo.support.isolation.box.function.permission", 1);
-        install("com.vivo.permissionmanager", SYSTEM_UID, PLATFORM_KEY, permission);
+        installSystem(PermissionManagerStandIn.PACKAGE, permission);
         Bundle xspace = new Bundle();
         xspace.putBoolean("com.vivo.xspace.move_isolation_app", true);
-        install("com.vivo.xspace", SYSTEM_UID, PLATFORM_KEY, xspace);
+        installSystem("com.vivo.xspace", xspace);
         shadowOf(app().getPackageManager()).setSystemFeature("com.vivo.software.support.permission.isolationappbox", true);
         shadowOf(app().getPackageManager()).setPackagesForUid(SYSTEM_UID, "android", "com.android.settings",
-                "com.vivo.permissionmanager", "com.vivo.xspace");
+                PermissionManagerStandIn.PACKAGE, "com.vivo.xspace");
+    }
+
+    /** A phone with the isolation box (isolationBox) whose system also offers background-start control. */
+    public static void isolationAndForbiddenDevice() {
+        isolationBox();
         Settings.System.putInt(app().getContentResolver(), "secure_black_app_bg_feature", 1);
     }
 
@@ -107,6 +136,22 @@ public final class AppHost {
             }
         }
         return events;
+    }
+
+    /** Waits for the recorder thread to hand the platform a fault event (id 10095) that matches. */
+    public static ContentValues awaitFaultEvent(Predicate<ContentValues> match) {
+        AtomicReference<ExceptionPolicyManager.Event> found = new AtomicReference<>();
+        await("a fault event that matches", () -> {
+            for (ExceptionPolicyManager.Event event : ExceptionPolicyManager.getInstance().getEvents()) {
+                if (match.test(event.values)) {
+                    found.set(event);
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertEquals(10095, found.get().eventId);
+        return found.get().values;
     }
 
     /** Waits until the app's start has run its setup on the background thread (the report job is due). */
@@ -157,9 +202,12 @@ public final class AppHost {
         return (ThreadPoolExecutor) executor.get(holder);
     }
 
-    /** Idles the main looper and polls the condition for up to 10 s. */
+    /**
+     * Idles the main looper (background work posts back to it) and polls the condition until it
+     * holds; fails after 60 s.
+     */
     public static void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + AWAIT_MILLIS;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
@@ -173,5 +221,26 @@ public final class AppHost {
             }
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** The texts a user sees under the view: those of the visible text views, in layout order. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            texts.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
     }
 }

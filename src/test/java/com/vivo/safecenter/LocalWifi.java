@@ -1,6 +1,5 @@
 package com.vivo.safecenter;
 
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,7 +10,6 @@ import android.net.wifi.ScanResult;
 import android.net.wifi.SupplicantState;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -21,7 +19,6 @@ import java.io.InputStream;
 import java.net.InetAddress;
 import java.security.KeyStore;
 import java.util.Collections;
-import java.util.function.BooleanSupplier;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -29,8 +26,8 @@ import javax.net.ssl.TrustManagerFactory;
 
 /**
  * The host's side of a Wi-Fi connection for tests: a connected access point as WifiManager and
- * ConnectivityManager report it, a TLS context for a local HTTPS server (certificate for localhost
- * and 127.0.0.1 in localhost.p12) that clients can trust, and polling for background work.
+ * ConnectivityManager report it, and a TLS context for a local HTTPS server (certificate for localhost
+ * and 127.0.0.1 in localhost.p12) that clients can trust.
  */
 public final class LocalWifi {
     private LocalWifi() {
@@ -59,11 +56,16 @@ public final class LocalWifi {
         wifiManager.setWifiEnabled(true);
 
         ConnectivityManager connectivityManager = context.getSystemService(ConnectivityManager.class);
-        NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+        NetworkInfo wifi = networkInfo();
         shadowOf(connectivityManager).clearAllNetworks();
         shadowOf(connectivityManager).addNetwork(ShadowNetwork.newInstance(1), wifi);
         shadowOf(connectivityManager).setActiveNetworkInfo(wifi);
+    }
+
+    /** A connected Wi-Fi network as ConnectivityManager reports it. */
+    public static NetworkInfo networkInfo() {
+        return ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
     }
 
     /** TLS for a local server (server side) or trusting it (client side). */
@@ -83,18 +85,5 @@ public final class LocalWifi {
             sslContext.init(null, trust.getTrustManagers(), null);
         }
         return sslContext;
-    }
-
-    /** Runs the main looper until done holds, for at most timeoutMillis (fails then). */
-    public static void await(BooleanSupplier done, long timeoutMillis) throws InterruptedException {
-        long end = System.currentTimeMillis() + timeoutMillis;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(20);
-        }
     }
 }

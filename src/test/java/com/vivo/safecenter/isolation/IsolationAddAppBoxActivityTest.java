@@ -1,6 +1,6 @@
 package com.vivo.safecenter.isolation;
 
-import static com.vivo.safecenter.isolation.IsolationHost.texts;
+import static com.vivo.safecenter.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,16 +13,17 @@ import android.widget.ListView;
 import android.widget.Switch;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.PermissionManagerStandIn;
 import com.vivo.safecenter.R;
+import com.vivo.safecenter.SecurityAppStandIn;
 import com.vivo.safecenter.isolation.data.IsolationAppBoxInfo;
-import com.vivo.safecenter.isolation.database.IsolationEntity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -32,12 +33,11 @@ import java.util.Locale;
 /** The A-Z list of installed apps with a switch each; turning one on isolates the app. */
 @RunWith(HostRunner.class)
 public class IsolationAddAppBoxActivityTest {
-    private IsolationHost.PermissionManager permissions;
+    private PermissionManagerStandIn permissions;
 
     @Before
     public void setUp() {
-        IsolationHost.freshProcess();
-        permissions = IsolationHost.permissionManager();
+        permissions = IsolationHost.setUp();
         IsolationHost.installApp("com.example.zoo", "Zoo Planner");
         IsolationHost.installApp("com.tencent.mm", "\u5fae\u4fe1");
         IsolationHost.installApp("com.example.bad", "Bad Game");
@@ -45,33 +45,27 @@ public class IsolationAddAppBoxActivityTest {
 
     @Test
     public void listsAppsFromAToZAndIsolatesTheOneSwitchedOn() throws Exception {
-        IsolationEntity zoo = new IsolationEntity();
-        zoo.packageName = "com.example.zoo";
-        zoo.appName = "Zoo Planner";
-        zoo.isIsolationed = 1;
-        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(zoo, true);
+        IsolationHost.isolate("com.example.zoo", "Zoo Planner");
 
         IsolationAddAppBoxActivity activity = Robolectric.buildActivity(IsolationAddAppBoxActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.isolation_app_list);
-        IsolationHost.waitFor(() -> texts(list).contains("Zoo Planner"));
+        AppHost.await("the list", () -> texts(list).contains("Zoo Planner"));
         List<String> shown = texts(list);
         assertEquals(List.of("Bad Game", "\u5fae\u4fe1", "Zoo Planner"), shown.subList(shown.size() - 3, shown.size()));
         Switch zooSwitch = list.getChildAt(3).findViewById(R.id.isolation_box_app_item_switcher);
         assertTrue(zooSwitch.isChecked());
 
         list.getChildAt(1).findViewById(R.id.isolation_box_app_item_switcher).performClick();
-        IsolationHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        IsolationHost.waitFor(() -> ((IsolationAppBoxInfo) activity.appList.get(0)).isChecked());
+        IsolationHost.showingDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.await("the move in", () -> ((IsolationAppBoxInfo) activity.appList.get(0)).isChecked());
         assertTrue(permissions.isolated.contains("com.example.bad"));
         assertTrue(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.bad"));
-        IsolationHost.waitFor(() -> ((Switch) list.getChildAt(1).findViewById(R.id.isolation_box_app_item_switcher)).isChecked());
+        AppHost.await("the switch on", () -> ((Switch) list.getChildAt(1).findViewById(R.id.isolation_box_app_item_switcher)).isChecked());
     }
 
     @Test
     public void groupsAppsUnderTheirPinyinInitialAndLeavesOutRiskyAndSystemApps() throws Exception {
-        IsolationHost.SecurityAppProvider security = IsolationHost.installSecurityApp();
+        SecurityAppStandIn security = IsolationHost.installSecurityApp();
         IsolationHost.installApp("com.example.maps", "Maps");
         IsolationHost.LabelCache.register().labels.addAll(List.of(
                 new String[]{Locale.getDefault().toString(), "com.example.maps", "3D Maps"},
@@ -82,19 +76,16 @@ public class IsolationAddAppBoxActivityTest {
         IsolationHost.installApp("com.example.maker", "Maker Store");
         IsolationHost.signWithPlatformKey("com.example.maker");
         IsolationHost.installApp("com.example.virus", "Virus Game");
-        IsolationEntity zoo = new IsolationEntity();
-        zoo.packageName = "com.example.zoo";
-        zoo.isIsolationed = 1;
-        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(zoo, true);
+        IsolationHost.isolate("com.example.zoo", null);
         security.addVirus("com.example.virus", "Virus Game", "1", "V", "", 0);
 
         IsolationIndexActivity index = Robolectric.buildActivity(IsolationIndexActivity.class).setup().get();
-        IsolationHost.waitFor(() -> texts(index.getWindow().getDecorView()).contains("Virus Game"));
+        AppHost.await("the risky apps", () -> texts(index.getWindow().getDecorView()).contains("Virus Game"));
         index.findViewById(R.id.add_app_layout).performClick();
         Intent started = shadowOf(index).getNextStartedActivity();
         IsolationAddAppBoxActivity activity = Robolectric.buildActivity(IsolationAddAppBoxActivity.class, started)
                 .setup().get();
-        IsolationHost.waitFor(() -> activity.adapter != null);
+        AppHost.await("the list", () -> activity.adapter != null);
 
         List<String> groups = new ArrayList<>();
         for (Object item : activity.appList) {
@@ -106,7 +97,7 @@ public class IsolationAddAppBoxActivityTest {
         ListView list = activity.findViewById(R.id.isolation_app_list);
         list.getChildAt(6).findViewById(R.id.isolation_box_app_item_switcher).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        IsolationHost.waitFor(() -> !((IsolationAppBoxInfo) activity.appList.get(5)).isChecked());
+        AppHost.await("the move out", () -> !((IsolationAppBoxInfo) activity.appList.get(5)).isChecked());
         assertFalse(permissions.isolated.contains("com.example.zoo"));
         assertFalse(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.zoo"));
     }

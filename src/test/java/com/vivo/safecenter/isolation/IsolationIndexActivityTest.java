@@ -1,6 +1,6 @@
 package com.vivo.safecenter.isolation;
 
-import static com.vivo.safecenter.isolation.IsolationHost.texts;
+import static com.vivo.safecenter.AppHost.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -19,9 +19,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.PermissionManagerStandIn;
 import com.vivo.safecenter.R;
-import com.vivo.safecenter.isolation.database.IsolationEntity;
+import com.vivo.safecenter.SecurityAppStandIn;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,13 +38,12 @@ import java.util.List;
 /** The isolation home: risky apps from the security app, isolated apps, the move-in dialog. */
 @RunWith(HostRunner.class)
 public class IsolationIndexActivityTest {
-    private IsolationHost.PermissionManager permissions;
-    private IsolationHost.SecurityAppProvider security;
+    private PermissionManagerStandIn permissions;
+    private SecurityAppStandIn security;
 
     @Before
     public void setUp() {
-        IsolationHost.freshProcess();
-        permissions = IsolationHost.permissionManager();
+        permissions = IsolationHost.setUp();
         security = IsolationHost.installSecurityApp();
         IsolationHost.installApp("com.example.bad", "Bad Game");
         IsolationHost.installApp("com.example.fake", "Fake Wallet");
@@ -53,26 +54,20 @@ public class IsolationIndexActivityTest {
     public void listsRiskyAndIsolatedAppsAndMovesOneIn() throws Exception {
         security.addVirus("com.example.bad", "Bad Game", "1", "Trojan.Agent", "Steals contacts", 0);
         security.addFakeApp("com.example.fake", "Fake Wallet", "2");
-        IsolationEntity kept = new IsolationEntity();
-        kept.packageName = "com.example.kept";
-        kept.appName = "Kept Notes";
-        kept.isIsolationed = 1;
-        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(kept, true);
+        IsolationHost.isolate("com.example.kept", "Kept Notes");
 
         IsolationIndexActivity activity = Robolectric.buildActivity(IsolationIndexActivity.class).setup().get();
         View root = activity.getWindow().getDecorView();
-        IsolationHost.waitFor(() -> texts(root).contains("Kept Notes"));
+        AppHost.await("the isolated apps", () -> texts(root).contains("Kept Notes"));
         List<String> shown = texts(root);
         assertEquals("2 risky apps", ((TextView) activity.findViewById(R.id.status_text)).getText().toString());
         assertTrue(shown.toString(), shown.containsAll(List.of("Bad Game", "Virus", "Fake Wallet", "Potential risk")));
 
         RecyclerView risks = activity.findViewById(R.id.risk_list);
         risks.getChildAt(0).findViewById(R.id.risk_item_button).performClick();
-        IsolationHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialog = IsolationHost.showingDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        IsolationHost.waitFor(() -> "1 risky app".equals(
+        AppHost.await("the move in", () -> "1 risky app".equals(
                 ((TextView) activity.findViewById(R.id.status_text)).getText().toString()));
         assertTrue(permissions.isolated.contains("com.example.bad"));
         assertTrue(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.bad"));

@@ -1,6 +1,7 @@
 package com.vivo.safecenter.isolation;
 
-import static com.vivo.safecenter.isolation.IsolationHost.texts;
+import static com.vivo.safecenter.AppHost.texts;
+import static com.vivo.safecenter.isolation.IsolationHost.showingDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
@@ -8,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -18,7 +18,9 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.isolation.dao.IsolationDao;
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.PermissionManagerStandIn;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.isolation.database.VirusEntity;
 
@@ -27,7 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashSet;
@@ -36,20 +37,13 @@ import java.util.List;
 /** One app's page, opened from the home list with the entity as a Parcelable. */
 @RunWith(HostRunner.class)
 public class IsolationVirusDetailActivityTest {
-    private IsolationHost.PermissionManager permissions;
+    private PermissionManagerStandIn permissions;
 
     @Before
     public void setUp() {
-        IsolationHost.freshProcess();
-        permissions = IsolationHost.permissionManager();
+        permissions = IsolationHost.setUp();
         IsolationHost.installApp("com.example.bad", "Bad Game");
         permissions.granted.put("com.example.bad", new HashSet<>(List.of(4, 8)));
-    }
-
-    static AlertDialog showingDialog() throws Exception {
-        IsolationHost.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-        return ShadowAlertDialog.getLatestAlertDialog();
     }
 
     @Test
@@ -66,7 +60,7 @@ public class IsolationVirusDetailActivityTest {
 
         activity.findViewById(R.id.vbtn_secondary).performClick();
         showingDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        IsolationHost.waitFor(() -> texts(root).contains("Move out of the isolation box"));
+        AppHost.await("the move in", () -> texts(root).contains("Move out of the isolation box"));
         List<String> shown = texts(root);
         assertTrue(shown.toString(), shown.containsAll(List.of("Isolated app details", "Messages", "Contacts")));
         assertTrue(permissions.isolated.contains("com.example.bad"));
@@ -81,13 +75,13 @@ public class IsolationVirusDetailActivityTest {
 
         activity.findViewById(R.id.vbtn_secondary).performClick();
         showingDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        IsolationHost.waitFor(() -> texts(root).contains("Move into the isolation box"));
+        AppHost.await("the move out", () -> texts(root).contains("Move into the isolation box"));
         assertFalse(permissions.isolated.contains("com.example.bad"));
 
         activity.findViewById(R.id.vbtn_primary).performClick();
         showingDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         PackageManager pm = activity.getPackageManager();
-        IsolationHost.waitFor(() -> {
+        AppHost.await("the uninstall", () -> {
             shadowOf(pm).doPendingUninstallCallbacks();
             return activity.isFinishing();
         });

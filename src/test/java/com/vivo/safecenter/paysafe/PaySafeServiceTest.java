@@ -15,14 +15,15 @@ import android.os.Looper;
 import android.provider.Settings;
 
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.LocalServer;
 import com.vivo.safecenter.R;
+import com.vivo.safecenter.UnifiedConfigStandIn;
 import com.vivo.safecenter.utils.PaySafeUtils;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -35,22 +36,10 @@ import java.util.Collections;
 public class PaySafeServiceTest {
     static final String PAY_XML = "<paysafe version=\"2\"><package-info pkgName=\"com.pay.app\" signMD5=\"00ff\">"
             + "<activity name=\"com.pay.app.Pay\"/></package-info></paysafe>";
+    @Rule
+    public final LocalServer phone = PaySafeHost.phone();
+    private final MockWebServer server = phone.server;
     private final Application app = RuntimeEnvironment.getApplication();
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        PaySafeHost.phone(app);
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("safecenter.payment.stat.url", server.url("/stat").toString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("safecenter.payment.stat.url");
-        server.shutdown();
-    }
 
     private PaySafeService createService() {
         return Robolectric.buildService(PaySafeService.class, started(app, PaySafeService.class)).create().get();
@@ -71,7 +60,7 @@ public class PaySafeServiceTest {
                 .putExtra("connected", true).putExtra("adb", true));
         server.enqueue(new MockResponse().setBody("{\"retcode\":0,\"data\":{\"usbSwitch\":true}}"));
         PaySafeService service = createService();
-        PaySafeHost.UnifiedConfigProvider.content = PAY_XML;
+        UnifiedConfigStandIn.CONFIGS.put("PaySafe", PAY_XML);
         app.sendBroadcast(new Intent("com.vivo.daemonService.unifiedconfig.update_finish_broadcast_SafeCenter")
                 .putExtra("identifiers", new String[]{"PaySafe"}));
         shadowOf(Looper.getMainLooper()).idle();

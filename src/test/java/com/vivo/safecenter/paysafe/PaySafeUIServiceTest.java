@@ -18,7 +18,9 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.LocalServer;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.isolation.ShowIsolationDialogActivity;
 import com.vivo.safecenter.utils.VivoVirusEntity;
@@ -26,8 +28,7 @@ import com.vivo.safecenter.utils.VivoVirusEntity;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,22 +45,10 @@ import java.util.Date;
 /** The risk dialogs of a payment-app scan and what their buttons do. */
 @RunWith(HostRunner.class)
 public class PaySafeUIServiceTest {
+    @Rule
+    public final LocalServer phone = PaySafeHost.phone();
+    private final MockWebServer server = phone.server;
     private final Application app = RuntimeEnvironment.getApplication();
-    private MockWebServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        PaySafeHost.phone(app);
-        server = new MockWebServer();
-        server.start();
-        System.setProperty("safecenter.payment.stat.url", server.url("/stat").toString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        System.clearProperty("safecenter.payment.stat.url");
-        server.shutdown();
-    }
 
     /** Starts the UI service as PaySafeService does for a launched payment app. */
     private void scan(String pkg, String switches) {
@@ -73,8 +62,11 @@ public class PaySafeUIServiceTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    @Test
-    public void payAppSignedOtherThanConfiguredShowsSignDialogWhoseUninstallRemovesIt() throws Exception {
+    /**
+     * Scans "Pay", a payment app the config lists under another signature and the security app
+     * flagged, with the fake-app check on; the sign dialog names it.
+     */
+    private AlertDialog signDialog() throws Exception {
         PaySafeHost.configFile(app, PaySafeServiceTest.PAY_XML);
         PaySafeHost.install(app, "com.pay.app", "Pay", "cafe", 1);
         PaySafeHost.row(app, "fm_cache_table", "packagename", "com.pay.app", "safelevel", 2);
@@ -82,6 +74,12 @@ public class PaySafeUIServiceTest {
 
         AlertDialog dialog = awaitDialog();
         assertEquals(app.getString(R.string.sign_alert_description, "Pay"), shadowOf(dialog).getMessage().toString());
+        return dialog;
+    }
+
+    @Test
+    public void payAppSignedOtherThanConfiguredShowsSignDialogWhoseUninstallRemovesIt() throws Exception {
+        AlertDialog dialog = signDialog();
         click(dialog, DialogInterface.BUTTON_POSITIVE);
         assertTrue(PaySafeHost.awaitUninstall(app, "com.pay.app"));
     }
@@ -90,13 +88,7 @@ public class PaySafeUIServiceTest {
     public void overseasScanWaitsOnlyForTheScannersThatRunThereAndShowsTheDialog() throws Exception {
         ShadowSystemProperties.override("ro.vivo.product.overseas", "yes");
         ShadowSystemProperties.override("ro.vivo.rom.version", "rom_13.0");
-        PaySafeHost.configFile(app, PaySafeServiceTest.PAY_XML);
-        PaySafeHost.install(app, "com.pay.app", "Pay", "cafe", 1);
-        PaySafeHost.row(app, "fm_cache_table", "packagename", "com.pay.app", "safelevel", 2);
-        scan("com.pay.app", "\"fmSwitch\":true");
-
-        AlertDialog dialog = awaitDialog();
-        assertEquals(app.getString(R.string.sign_alert_description, "Pay"), shadowOf(dialog).getMessage().toString());
+        signDialog();
     }
 
     @Test
@@ -122,18 +114,6 @@ public class PaySafeUIServiceTest {
         assertTrue(PaySafeHost.awaitUninstall(app, "com.bad.app"));
     }
 
-    /** Installs a host app whose manifest meta-data says it supports the isolation box. */
-    private void isolationHost(String pkg, String key, Object value) {
-        PaySafeHost.install(app, pkg, pkg, "01", 722000);
-        Bundle meta = new Bundle();
-        if (value instanceof Integer) {
-            meta.putInt(key, (Integer) value);
-        } else {
-            meta.putBoolean(key, true);
-        }
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(pkg).applicationInfo.metaData = meta;
-    }
-
     @Test
     public void virusDialogFollowsIsolationSupportAndQueueWaitsForIsolationBeforeWifiDialog() throws Exception {
         PaySafeUIService service = Robolectric.buildService(PaySafeUIService.class).create().get();
@@ -153,15 +133,14 @@ public class PaySafeUIServiceTest {
         assertEquals(app.getString(R.string.virus_isolation_manager_space_one),
                 isolate.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
         click(isolate, DialogInterface.BUTTON_POSITIVE);
-        PaySafeHost.await(() -> PaySafeHost.count(app, "app_isolation_table", "package_name", "com.bad.app") == 1);
+        AppHost.await("the isolation request", () -> PaySafeHost.count(app, "app_isolation_table", "package_name", "com.bad.app") == 1);
         assertEquals(1, PaySafeHost.count(app, "app_isolation_table", "package_name", "com.bad.app"));
 
         // Isolation box supported by the security app, Settings, the permission manager and XSpace.
-        isolationHost("com.iqoo.secure", "vivo.app.isolation.box.support", true);
-        isolationHost("com.android.settings", "vivo.app.isolation.box.support", true);
-        isolationHost("com.vivo.permissionmanager", "vivo.support.isolation.box.function.permission", 1);
-        isolationHost("com.vivo.xspace", "com.vivo.xspace.move_isolation_app", true);
-        shadowOf(app.getPackageManager()).setSystemFeature("com.vivo.software.support.permission.isolationappbox", true);
+        Bundle securityApp = new Bundle();
+        securityApp.putBoolean("vivo.app.isolation.box.support", true);
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo("com.iqoo.secure").applicationInfo.metaData = securityApp;
+        AppHost.isolationBox();
         service.setRiskList(new ArrayList<>(Arrays.asList(RiskPopEntity.WifiRisk("\"Cafe\""),
                 RiskPopEntity.VirusRisk(virusJson))));
         shadowOf(Looper.getMainLooper()).idle();

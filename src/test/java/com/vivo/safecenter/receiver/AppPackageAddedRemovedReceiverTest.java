@@ -12,10 +12,10 @@ import android.net.Uri;
 import com.vivo.safecenter.AppHost;
 
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.PermissionManagerStandIn;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 /** The package broadcasts the app registers for at its start keep the isolation box in step. */
 @RunWith(HostRunner.class)
@@ -27,7 +27,7 @@ public class AppPackageAddedRemovedReceiverTest {
 
     @Before
     public void setUp() {
-        permissions = Robolectric.setupContentProvider(PermissionManagerStandIn.class, PermissionManagerStandIn.AUTHORITY);
+        permissions = PermissionManagerStandIn.register();
         AppHost.awaitStart();
         AppHost.platform();
         resolver = AppHost.app().getContentResolver();

@@ -10,9 +10,9 @@ import android.net.Uri;
 import com.vivo.safecenter.AppHost;
 
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.PermissionManagerStandIn;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 
 import java.util.Map;
 
@@ -21,8 +21,7 @@ import java.util.Map;
 public class AppResetReceiverTest {
     @Test
     public void clearDefaultAppResetsEveryBoxedAppThroughThePermissionManager() {
-        PermissionManagerStandIn permissions = Robolectric.setupContentProvider(PermissionManagerStandIn.class,
-                PermissionManagerStandIn.AUTHORITY);
+        PermissionManagerStandIn permissions = PermissionManagerStandIn.register();
         AppHost.platform();
         AppHost.isolationAndForbiddenDevice();
         AppHost.restart();

@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.DialogInterface;
@@ -29,6 +28,7 @@ import android.provider.Settings;
 import android.view.WindowManager;
 
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.StubProvider;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -255,7 +255,7 @@ public class SecureShareImgServiceTest {
     }
 
     /** Stand-in for the phone's media store: one table of _id/_data rows for every media uri. */
-    public static class MediaStandIn extends ContentProvider {
+    public static class MediaStandIn extends StubProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -282,16 +282,6 @@ public class SecureShareImgServiceTest {
         @Override
         public int delete(Uri uri, String selection, String[] args) {
             return db.delete("files", selection, args);
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 }

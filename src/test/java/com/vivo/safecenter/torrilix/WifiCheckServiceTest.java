@@ -6,21 +6,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.provider.Settings;
 import android.widget.TextView;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.LocalHosts;
 import com.vivo.safecenter.LocalWifi;
 import com.vivo.safecenter.R;
+import com.vivo.safecenter.SecurityAppStandIn;
+import com.vivo.safecenter.UnifiedConfigStandIn;
 import com.vivo.safecenter.torrilix.scene.WifiSceneDao;
 import com.vivo.safecenter.torrilix.scene.WifiSceneInfo;
 
@@ -37,8 +35,6 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSocketFactory;
@@ -55,67 +51,11 @@ import okhttp3.mockwebserver.RecordedRequest;
  */
 @RunWith(HostRunner.class)
 public class WifiCheckServiceTest {
-    /** The unified-config provider (outside host): this app's Wi-Fi config, scan at once. */
-    public static class UnifiedConfigProvider extends StubProvider {
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{"id", "identifier", "fileversion", "filecontent"});
-            if (args != null && "wifi_detect_safecenter".equals(args[3])) {
-                cursor.addRow(new Object[]{7, "wifi_detect_safecenter", "2", ("<wifi_detect version=\"2\"><scan_delay>"
-                        + "<switch_to_open>true</switch_to_open><first_scan_delay>0</first_scan_delay></scan_delay>"
-                        + "<wifiItem ssidName=\"Office\"/></wifi_detect>").getBytes()});
-            }
-            return cursor;
-        }
-    }
-
-    /** The security app's provider (outside host): keeps what is inserted. */
-    public static class SecureProvider extends StubProvider {
-        static final List<ContentValues> inserted = new CopyOnWriteArrayList<>();
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            inserted.add(values);
-            return uri;
-        }
-    }
-
-    public abstract static class StubProvider extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     private final MockWebServer server = new MockWebServer();
     private final MockWebServer tlsServer = new MockWebServer();
     private final SSLSocketFactory defaultTls = HttpsURLConnection.getDefaultSSLSocketFactory();
     private File arpTable;
+    private SecurityAppStandIn security;
 
     @Before
     public void setUp() throws Exception {
@@ -154,10 +94,12 @@ public class WifiCheckServiceTest {
         Files.write(arpTable.toPath(), ("IP address HW type Flags HW address Mask Device\n"
                 + "192.168.49.1 0x1 0x2 10:20:30:40:50:60 * wlan0\n").getBytes());
         System.setProperty("safecenter.wifi.arp_table", arpTable.getPath());
-        Robolectric.setupContentProvider(UnifiedConfigProvider.class, "com.vivo.daemonservice.unifiedconfigprovider");
-        Robolectric.setupContentProvider(UnifiedConfigProvider.class, "com.vivo.abe.unifiedconfig.provider");
-        SecureProvider.inserted.clear();
-        Robolectric.setupContentProvider(SecureProvider.class, "com.iqoo.secure.provider.secureprovider");
+        // The unified config holds this app's Wi-Fi config: scan at once.
+        UnifiedConfigStandIn.register();
+        UnifiedConfigStandIn.CONFIGS.put("wifi_detect_safecenter", "<wifi_detect version=\"2\"><scan_delay>"
+                + "<switch_to_open>true</switch_to_open><first_scan_delay>0</first_scan_delay></scan_delay>"
+                + "<wifiItem ssidName=\"Office\"/></wifi_detect>");
+        security = SecurityAppStandIn.register();
     }
 
     @After
@@ -185,28 +127,28 @@ public class WifiCheckServiceTest {
     public void riskyWifiShowsDialogAndDisconnectRequest() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         LocalWifi.connect(app, "HomeNet", "aa:bb:cc:dd:ee:01", "192.168.49.20", "192.168.49.1", "[WPA2-PSK-CCMP][ESS]");
-        LocalWifi.await(() -> started(WifiChangeBroadcastService.class) != null, 30000);
+        AppHost.await("the watcher's start", () -> started(WifiChangeBroadcastService.class) != null);
         Robolectric.buildService(WifiChangeBroadcastService.class, started(WifiChangeBroadcastService.class)).create().startCommand(0, 1);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        LocalWifi.await(() -> started(WifiCheckService.class) != null, 30000);
+        AppHost.await("the check's start", () -> started(WifiCheckService.class) != null);
         Intent check = started(WifiCheckService.class);
         assertEquals("key_wifi_do_wifi_check", check.getStringExtra("key_wifi_operate"));
 
         Robolectric.buildService(WifiCheckService.class, check).create().startCommand(0, 1);
-        LocalWifi.await(() -> ShadowDialog.getLatestDialog() != null, 60000);
+        AppHost.await("the risk dialog", () -> ShadowDialog.getLatestDialog() != null);
 
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals(app.getString(R.string.wlan_detect_message, "\"HomeNet\""),
                 ((TextView) dialog.findViewById(android.R.id.message)).getText().toString());
         assertEquals(201, Settings.Global.getInt(app.getContentResolver(), "wifi_result", 0));
-        LocalWifi.await(() -> !SecureProvider.inserted.isEmpty(), 5000);
-        assertEquals("1", SecureProvider.inserted.get(0).getAsString("data2"));
+        AppHost.await("the security app's record", () -> !security.rows("protection").isEmpty());
+        assertEquals("1", security.rows("protection").get(0).getAsString("data2"));
         WifiSceneInfo scene = new WifiSceneDao(app).findByKey("aa:bb:cc:dd:ee:01|\"HomeNet\"");
         assertTrue(scene.getScanCount() >= 1);
 
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        LocalWifi.await(() -> !dialog.isShowing(), 2000);
+        AppHost.await("the dialog to close", () -> !dialog.isShowing());
         Intent disconnect = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals("com.iqooSecureservice.torrilix", disconnect.getAction());
         assertEquals("com.android.settings", disconnect.getComponent().getPackageName());

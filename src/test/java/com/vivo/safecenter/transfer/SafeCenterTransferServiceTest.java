@@ -1,6 +1,6 @@
 package com.vivo.safecenter.transfer;
 
-import static com.vivo.safecenter.IsolationPhone.isolated;
+import static com.vivo.safecenter.isolation.IsolationHost.isolated;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,9 +15,11 @@ import com.vivo.safecenter.HostRunner;
 import dao.AppForbiddenDao;
 
 import com.vivo.easytransfer.service.EasyTransferService;
-import com.vivo.safecenter.IsolationPhone;
+import com.vivo.safecenter.AppHost;
+import com.vivo.safecenter.isolation.IsolationHost;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,7 +33,18 @@ import java.util.List;
 @RunWith(HostRunner.class)
 public class SafeCenterTransferServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final IsolationDao dao = IsolationDao.getInstance(app);
+    private IsolationDao dao;
+
+    /**
+     * A phone with the isolation box, which starts empty, and a permission manager that moves every
+     * app asked for, so only the app's own check keeps apps that are not installed out.
+     */
+    @Before
+    public void setUp() {
+        IsolationHost.setUp().movesUninstalledApps = true;
+        AppHost.isolationBox();
+        dao = IsolationDao.getInstance(app);
+    }
 
     private EasyTransferService service() {
         return ((EasyTransferService.LocalBinder) Robolectric.buildService(SafeCenterTransferService.class)
@@ -40,8 +53,7 @@ public class SafeCenterTransferServiceTest {
 
     @Test
     public void backupThenRestoreCarriesTheIsolatedAppsAndSwitches() {
-        IsolationPhone.setUp();
-        IsolationPhone.install("com.example.boxed", null);
+        IsolationHost.installApp("com.example.boxed", "Boxed");
         IsolationEntity boxed = isolated("com.example.boxed", "Boxed", 3000);
         boxed.migrationTips = 1;
         dao.batchSetIsolated(new ArrayList<>(Collections.singletonList(boxed)), true);
@@ -65,8 +77,7 @@ public class SafeCenterTransferServiceTest {
 
     @Test
     public void restoreTakesOnlyAppsInstalledHere() {
-        IsolationPhone.setUp();
-        IsolationPhone.install("com.example.here", null);
+        IsolationHost.installApp("com.example.here", "Here");
         String sent = "{\"app_forbidden_controlled_list\":[{\"package_name\":\"com.example.here\"},"
                 + "{\"package_name\":\"com.example.away\"}],\"app_isolation_list\":["
                 + entry("com.example.here") + "," + entry("com.example.away") + "]}";

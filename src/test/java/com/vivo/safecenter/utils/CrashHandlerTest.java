@@ -9,8 +9,7 @@ import android.content.ContentValues;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import app.fault.events.ExceptionEventBuilderTest;
-
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.PlatformCrashHandler;
 
@@ -56,7 +55,7 @@ public class CrashHandlerTest {
         crash(e, 1);
         assertEquals(2, handedOn(e));
         assertTrue(uninstallRequested());
-        ContentValues report = ExceptionEventBuilderTest.awaitEvent(values -> "10095_3_1".equals(values.getAsString("reason")));
+        ContentValues report = AppHost.awaitFaultEvent(values -> "10095_3_1".equals(values.getAsString("reason")));
         assertTrue(report.getAsString("data1").contains("same crash"));
     }
 

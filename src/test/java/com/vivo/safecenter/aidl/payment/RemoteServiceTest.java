@@ -8,11 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.IBinder;
@@ -20,7 +18,10 @@ import android.provider.Settings;
 
 import app.scanner.ScannersTest;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.LocalWifi;
+import com.vivo.safecenter.SecurityAppStandIn;
 import com.vivo.safecenter.paysafe.PaySafeHost;
 
 import org.junit.Before;
@@ -29,9 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBinder;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowScanResult;
 
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -75,11 +76,7 @@ public class RemoteServiceTest {
 
     /** Installs a calling app with the given signing key under uid and makes it the binder caller. */
     private void caller(String pkg, int uid, Signature key) {
-        PackageInfo info = new PackageInfo();
-        info.packageName = pkg;
-        info.signatures = new Signature[]{key};
-        shadowOf(app.getPackageManager()).installPackage(info);
-        shadowOf(app.getPackageManager()).setPackagesForUid(uid, pkg);
+        AppHost.install(pkg, uid, key, null);
         ShadowBinder.setCallingUid(uid);
     }
 
@@ -96,8 +93,9 @@ public class RemoteServiceTest {
                         ? null : method.invoke(binder, args)));
     }
 
-    private static void await(Map<Integer, PaymentResult> results, int detailID) throws InterruptedException {
-        PaySafeHost.await(() -> results.containsKey(detailID));
+    /** Waits for the results of these detailIDs (scanners that run side by side answer in any order). */
+    private static void await(Map<Integer, PaymentResult> results, Integer... detailIDs) {
+        AppHost.await("results " + Arrays.toString(detailIDs), () -> results.keySet().containsAll(Arrays.asList(detailIDs)));
     }
 
     @Test
@@ -127,7 +125,7 @@ public class RemoteServiceTest {
         service.registerListener(other);
         service.unregisterListener(listener);
         service.getResultList(other);
-        await(other.refreshed, 32);
+        await(other.refreshed, 17, 32);
         assertEquals(6, other.refreshed.get(17).result);
         assertTrue(listener.refreshed.isEmpty());
     }
@@ -163,15 +161,14 @@ public class RemoteServiceTest {
 
     @Test
     public void paymentPageOnOpenWifiReportsEncryptionRiskThenEnvironmentAndRecordsTheNetwork() throws Exception {
-        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(LocalWifi.networkInfo());
         WifiManager wifi = app.getSystemService(WifiManager.class);
         wifi.setWifiEnabled(true);
         shadowOf(wifi).setConnectionInfo(new WifiInfo.Builder().setSsid("Cafe".getBytes())
                 .setBssid("aa:bb:cc:dd:ee:ff").build());
         shadowOf(wifi).setScanResults(Collections.singletonList(
                 ShadowScanResult.newInstance("Cafe", "aa:bb:cc:dd:ee:ff", "[ESS]", -50, 2412)));
-        Robolectric.setupContentProvider(PaySafeHost.SecureAppProvider.class, "com.iqoo.secure.provider.secureprovider");
+        SecurityAppStandIn.register();
         IPaymentInterface service = bind(3);
         caller("com.vivo.wallet", 10123, APP_KEY);
         Listener listener = new Listener();
@@ -180,7 +177,7 @@ public class RemoteServiceTest {
         await(listener.arrived, 32);
         assertEquals("sort: 1, detailID: 1, result: 6, rank: 0, ssidName: \"Cafe\"", listener.arrived.get(1).toString());
         assertEquals("sort: 1, detailID: 2, result: 0, rank: 1, ssidName: \"Cafe\"", listener.arrived.get(2).toString());
-        PaySafeHost.await(() -> PaySafeHost.count(app, "protection", "data1", "\"Cafe\"") == 1);
+        AppHost.await("the network's record", () -> PaySafeHost.count(app, "protection", "data1", "\"Cafe\"") == 1);
         assertEquals(1, PaySafeHost.count(app, "protection", "data2", "0"));
     }
 }

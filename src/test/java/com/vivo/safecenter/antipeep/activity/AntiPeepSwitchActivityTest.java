@@ -7,11 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.Uri;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -20,8 +18,10 @@ import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.TextView;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
+import com.vivo.safecenter.StubProvider;
 import com.vivo.safecenter.useragreement.DetailAgreementActivity;
 
 import org.junit.Test;
@@ -64,9 +64,7 @@ public class AntiPeepSwitchActivityTest {
 
         controller.pause().stop().destroy();
         // written on a background thread
-        for (int i = 0; i < 500 && ConsentRecords.rows.size() < 2; i++) {
-            Thread.sleep(20);
-        }
+        AppHost.await("the consent records", () -> ConsentRecords.rows.size() >= 2);
         assertEquals(2, ConsentRecords.rows.size());
         for (ContentValues row : ConsentRecords.rows) {
             assertEquals("anti_peep_hide_browser_records", row.getAsString("path"));
@@ -123,7 +121,7 @@ public class AntiPeepSwitchActivityTest {
     }
 
     /** Stand-in for the system's consent-record provider. */
-    public static class ConsentRecords extends ContentProvider {
+    public static class ConsentRecords extends StubProvider {
         static final List<ContentValues> rows = new CopyOnWriteArrayList<>();
 
         @Override
@@ -136,26 +134,6 @@ public class AntiPeepSwitchActivityTest {
         public Uri insert(Uri uri, ContentValues values) {
             rows.add(values);
             return Uri.withAppendedPath(uri, String.valueOf(rows.size()));
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            return null;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
         }
     }
 }

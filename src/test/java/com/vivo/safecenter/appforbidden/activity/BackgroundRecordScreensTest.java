@@ -1,10 +1,8 @@
 package com.vivo.safecenter.appforbidden.activity;
 
-import static com.vivo.safecenter.appforbidden.BgStartDevice.await;
-import static com.vivo.safecenter.appforbidden.BgStartDevice.texts;
+import static com.vivo.safecenter.AppHost.await;
+import static com.vivo.safecenter.AppHost.texts;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,7 +19,6 @@ import android.view.View;
 import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
-import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,10 +50,7 @@ public class BackgroundRecordScreensTest {
         BgStartDevice.record("com.example.chat", now - 2000);
         BgStartDevice.record("com.example.chat", now - 2 * DAY);
         BgStartDevice.record("com.example.game", now - 3000);
-        AppForbiddenControlInfoEntity control = new AppForbiddenControlInfoEntity();
-        control.packageName = "com.example.game";
-        control.controlState = 1;
-        dao.updateOrInsertForbiddenControlApp(control);
+        BgStartDevice.control("com.example.game");
     }
 
     private static void confirm() {
@@ -75,7 +69,7 @@ public class BackgroundRecordScreensTest {
         assertEquals(BackgroundRecordActivity.class.getName(),
                 app.getPackageManager().resolveActivity(search, 0).activityInfo.name);
         Activity list = Robolectric.buildActivity(BackgroundRecordActivity.class, search).setup().get();
-        await(() -> list.findViewById(R.id.background_record_list).isShown()
+        await("the records", () -> list.findViewById(R.id.background_record_list).isShown()
                 && texts(list.findViewById(R.id.background_record_list)).size() == 6);
         List<String> rows = texts(list.findViewById(R.id.background_record_list));
         assertEquals("3 times", rows.get(0));
@@ -92,13 +86,13 @@ public class BackgroundRecordScreensTest {
     @Test
     public void controlledAppCanBeMovedOutOfControl() throws Exception {
         Activity control = Robolectric.buildActivity(BackgroundRecordControlActivity.class).setup().get();
-        await(() -> control.findViewById(R.id.action_button) != null && control.findViewById(R.id.action_button).isShown());
+        await("the controlled apps", () -> control.findViewById(R.id.action_button) != null && control.findViewById(R.id.action_button).isShown());
         assertTrue(texts(control.getWindow().getDecorView()).stream().anyMatch(t -> t.startsWith("Game")));
 
         control.findViewById(R.id.action_button).performClick();
         confirm();
-        await(() -> dao.queryForbiddenControlByPkgName("com.example.game") == null);
-        await(() -> !control.findViewById(R.id.control_app_list).isShown()
+        await("the app out of control", () -> dao.queryForbiddenControlByPkgName("com.example.game") == null);
+        await("the empty page", () -> !control.findViewById(R.id.control_app_list).isShown()
                 && texts(control.getWindow().getDecorView()).contains("No controlled apps"));
     }
 
@@ -107,7 +101,7 @@ public class BackgroundRecordScreensTest {
         Intent open = new Intent(app, BackgroundRecordDetailActivity.class).putExtra("package_name", "com.example.chat")
                 .putExtra("app_name", "Chat").putExtra("from", "0");
         Activity detail = Robolectric.buildActivity(BackgroundRecordDetailActivity.class, open).setup().get();
-        await(() -> texts(detail.findViewById(R.id.detail_time_line_list)).size() == 5);
+        await("the timeline", () -> texts(detail.findViewById(R.id.detail_time_line_list)).size() == 5);
         assertEquals("3", texts(detail.findViewById(R.id.detail_launch_count)).get(0));
         List<String> timeline = texts(detail.findViewById(R.id.detail_time_line_list));
         assertTrue(timeline.get(0).matches("\\d{4}/\\d\\d/\\d\\d") && timeline.get(3).matches("\\d{4}/\\d\\d/\\d\\d"));
@@ -115,9 +109,9 @@ public class BackgroundRecordScreensTest {
 
         detail.findViewById(R.id.detail_control_button).performClick();
         confirm();
-        await(() -> dao.queryForbiddenControlByPkgName("com.example.chat") != null);
+        await("the app under control", () -> dao.queryForbiddenControlByPkgName("com.example.chat") != null);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.detail_controlled_hint).getVisibility());
-        await(() -> shadowOf(app.getSystemService(android.app.ActivityManager.class)).isPackageForceStopped("com.example.chat"));
+        await("the force-stop", () -> shadowOf(app.getSystemService(android.app.ActivityManager.class)).isPackageForceStopped("com.example.chat"));
     }
 
     @Test
@@ -128,11 +122,11 @@ public class BackgroundRecordScreensTest {
         detail.findViewById(R.id.detail_uninstall_button).performClick();
         confirm();
         // The package installer finishes the removal the app asked for.
-        await(() -> {
+        await("the uninstall", () -> {
             shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
             return shadowOf(app.getPackageManager()).getDeletedPackages().contains("com.example.chat");
         });
-        await(detail::isFinishing);
+        await("the page to close", detail::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
     }
 }

@@ -1,6 +1,6 @@
 package com.vivo.safecenter.appforbidden.service;
 
-import static com.vivo.safecenter.appforbidden.BgStartDevice.await;
+import static com.vivo.safecenter.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -13,13 +13,12 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
 import com.vivo.safecenter.appforbidden.activity.BackgroundRecordDetailActivity;
-import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
 import com.vivo.safecenter.appforbidden.data.WhiteAppEntity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +37,12 @@ import dao.AppForbiddenDao;
 @RunWith(HostRunner.class)
 public class AppForbiddenNotificationReceiverTest {
     static final String CHAT = "com.example.chat";
-    private String savedUrl;
     private Application app;
     private AppForbiddenDao dao;
     private NotificationManager notifications;
 
     @Before
     public void setUp() throws Exception {
-        savedUrl = System.setProperty("safecenter.appforbidden.url", "http://127.0.0.1:9/white.do");
         app = BgStartDevice.setUp();
         dao = AppForbiddenDao.getInstance(app);
         notifications = app.getSystemService(NotificationManager.class);
@@ -57,16 +54,7 @@ public class AppForbiddenNotificationReceiverTest {
                 .putInt("key_app_forbidden_notification_limit", 1)
                 .putInt("key_app_forbidden_notification_times", 3).commit();
         Robolectric.buildService(AppForbiddenService.class).create();
-        await(() -> !shadowOf(app).getReceiversForIntent(start(CHAT, CHAT, null)).isEmpty());
-    }
-
-    @After
-    public void tearDown() {
-        if (savedUrl == null) {
-            System.clearProperty("safecenter.appforbidden.url");
-        } else {
-            System.setProperty("safecenter.appforbidden.url", savedUrl);
-        }
+        await("the start receiver", () -> !shadowOf(app).getReceiversForIntent(start(CHAT, CHAT, null)).isEmpty());
     }
 
     static Intent start(String caller, String called, String widget) {
@@ -80,14 +68,14 @@ public class AppForbiddenNotificationReceiverTest {
         shadowOf(app).grantPermissions("com.vivo.permission.NOTIFY_BG_ACTIVITY_START");
         notifications.cancelAll();
         app.sendBroadcast(start(CHAT, CHAT, null));
-        await(() -> notifications.getActiveNotifications().length == 1);
+        await("the notification", () -> notifications.getActiveNotifications().length == 1);
         return notifications.getActiveNotifications()[0].getNotification();
     }
 
     @Test
     public void backgroundStartIsRecordedAndNotifiedOnlyFromASenderWithThePermission() throws Exception {
         app.sendBroadcast(start(CHAT, CHAT, null));
-        BgStartDevice.settle();
+        AppHost.settle();
         assertEquals(0, dao.queryBackgroundRecordTimesByApp(CHAT).size());
 
         Notification notification = systemReportsStart();
@@ -105,9 +93,9 @@ public class AppForbiddenNotificationReceiverTest {
     @Test
     public void notificationButtonsCloseOpenOrSilenceTheApp() throws Exception {
         systemReportsStart().actions[0].actionIntent.send();
-        await(() -> notifications.getActiveNotifications().length == 0);
+        await("the notification to go", () -> notifications.getActiveNotifications().length == 0);
         assertTrue(ShadowToast.getTextOfLatestToast().contains("Chat"));
-        await(() -> shadowOf(app.getSystemService(android.app.ActivityManager.class)).isPackageForceStopped(CHAT));
+        await("the force-stop", () -> shadowOf(app.getSystemService(android.app.ActivityManager.class)).isPackageForceStopped(CHAT));
 
         systemReportsStart().actions[1].actionIntent.send();
         shadowOf(Looper.getMainLooper()).idle();
@@ -119,14 +107,14 @@ public class AppForbiddenNotificationReceiverTest {
         assertEquals(0, notifications.getActiveNotifications().length);
 
         systemReportsStart().actions[2].actionIntent.send();
-        await(() -> dao.queryBackgroundAppListByPkgName(CHAT).notify == 0);
-        await(() -> notifications.getActiveNotifications().length == 0);
+        await("the app silenced", () -> dao.queryBackgroundAppListByPkgName(CHAT).notify == 0);
+        await("the notification to go", () -> notifications.getActiveNotifications().length == 0);
     }
 
     private boolean systemReports(Intent start) throws Exception {
         notifications.cancelAll();
         app.sendBroadcast(start);
-        BgStartDevice.settle();
+        AppHost.settle();
         return notifications.getActiveNotifications().length > 0;
     }
 
@@ -155,10 +143,7 @@ public class AppForbiddenNotificationReceiverTest {
         }
         WhiteAppCache.getInstance(app).getWhiteApps().put("com.example.white",
                 new WhiteAppEntity(new ArrayList<String>(), "com.example.white", "White"));
-        AppForbiddenControlInfoEntity control = new AppForbiddenControlInfoEntity();
-        control.packageName = "com.example.game";
-        control.controlState = 1;
-        dao.updateOrInsertForbiddenControlApp(control);
+        BgStartDevice.control("com.example.game");
 
         assertFalse(systemReports(start("com.example.other", CHAT, null)));
         assertFalse(systemReports(start(CHAT, CHAT, "notification")));

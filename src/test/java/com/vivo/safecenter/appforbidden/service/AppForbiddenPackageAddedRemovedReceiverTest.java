@@ -1,6 +1,6 @@
 package com.vivo.safecenter.appforbidden.service;
 
-import static com.vivo.safecenter.appforbidden.BgStartDevice.await;
+import static com.vivo.safecenter.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,12 +11,11 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.LocalServer;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
-import com.vivo.safecenter.appforbidden.data.AppForbiddenControlInfoEntity;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowApplication;
@@ -30,24 +29,9 @@ import okhttp3.mockwebserver.MockWebServer;
 /** The manifest receiver for installs and removals. */
 @RunWith(HostRunner.class)
 public class AppForbiddenPackageAddedRemovedReceiverTest {
-    private final MockWebServer server = new MockWebServer();
-    private String savedUrl;
-
-    @Before
-    public void setUp() throws Exception {
-        server.start();
-        savedUrl = System.setProperty("safecenter.appforbidden.url", server.url("/white.do").toString());
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (savedUrl == null) {
-            System.clearProperty("safecenter.appforbidden.url");
-        } else {
-            System.setProperty("safecenter.appforbidden.url", savedUrl);
-        }
-        server.shutdown();
-    }
+    @Rule
+    public final LocalServer queryServer = BgStartDevice.queryServer();
+    private final MockWebServer server = queryServer.server;
 
     @Test
     public void installedAppIsQueriedAndRemovedAppIsForgotten() throws Exception {
@@ -67,16 +51,13 @@ public class AppForbiddenPackageAddedRemovedReceiverTest {
         shadowOf(Looper.getMainLooper()).idle();
         JSONObject body = new JSONObject(server.takeRequest(10, TimeUnit.SECONDS).getBody().readUtf8());
         assertEquals("com.example.game", body.getJSONArray("secureAdverList").getJSONObject(0).getString("pkgName"));
-        await(() -> dao.queryBackgroundAppListByPkgName("com.example.game") != null);
+        await("the listed app", () -> dao.queryBackgroundAppListByPkgName("com.example.game") != null);
 
         BgStartDevice.record("com.example.game", System.currentTimeMillis());
-        AppForbiddenControlInfoEntity control = new AppForbiddenControlInfoEntity();
-        control.packageName = "com.example.game";
-        control.controlState = 1;
-        dao.updateOrInsertForbiddenControlApp(control);
+        BgStartDevice.control("com.example.game");
         shadowOf(app.getPackageManager()).removePackage("com.example.game");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.game")));
-        await(() -> dao.queryBackgroundAppListByPkgName("com.example.game") == null);
+        await("the app to be forgotten", () -> dao.queryBackgroundAppListByPkgName("com.example.game") == null);
         assertEquals(0, dao.queryBackgroundRecordTimesByApp("com.example.game").size());
         assertNull(dao.queryForbiddenControlByPkgName("com.example.game"));
     }

@@ -1,6 +1,6 @@
 package com.vivo.safecenter.appforbidden.service;
 
-import static com.vivo.safecenter.appforbidden.BgStartDevice.await;
+import static com.vivo.safecenter.AppHost.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
@@ -13,12 +13,15 @@ import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 
+import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.LocalServer;
+import com.vivo.safecenter.LocalWifi;
 import com.vivo.safecenter.appforbidden.BgStartDevice;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,27 +41,14 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class AppForbiddenServiceTest {
     private static final String ANSWER = "{\"retcode\":0,\"data\":{\"version\":7,\"interfaceSendAdviceCount\":1,"
             + "\"mostAdviceOneAppCount\":2,\"notifyResult\":[{\"pkgName\":\"com.example.chat\",\"code\":1}]}}";
-    private final MockWebServer server = new MockWebServer();
-    private String savedUrl;
+    @Rule
+    public final LocalServer queryServer = BgStartDevice.queryServer();
+    private final MockWebServer server = queryServer.server;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
-        server.start();
-        savedUrl = System.setProperty("safecenter.appforbidden.url", server.url("/white.do").toString());
-        app = BgStartDevice.setUp();
-        BgStartDevice.install("com.example.chat", "Chat");
-        BgStartDevice.permissionManagerLists("com.example.chat");
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        if (savedUrl == null) {
-            System.clearProperty("safecenter.appforbidden.url");
-        } else {
-            System.setProperty("safecenter.appforbidden.url", savedUrl);
-        }
-        server.shutdown();
+        app = BgStartDevice.setUpWithChat();
     }
 
     private SharedPreferences prefs() {
@@ -70,7 +60,7 @@ public class AppForbiddenServiceTest {
     public void appStartRunsTheServiceWhoseQueryStoresTheServerAnswer() throws Exception {
         server.enqueue(new MockResponse().setBody(ANSWER));
         Intent[] started = new Intent[1];
-        await(() -> {
+        await("the service's start", () -> {
             Intent next = shadowOf(app).getNextStartedService();
             if (next != null && next.getComponent().getClassName().equals(AppForbiddenService.class.getName())) {
                 started[0] = next;
@@ -85,7 +75,7 @@ public class AppForbiddenServiceTest {
         assertEquals("com.example.chat", app0.getString("pkgName"));
         assertEquals(AppForbiddenWhitelistUtils.getCertDigest(app, "com.example.chat", "MD5").toUpperCase(),
                 app0.getString("signMd5"));
-        await(() -> AppForbiddenDao.getInstance(app).queryBackgroundAppListByPkgName("com.example.chat") != null);
+        await("the listed app", () -> AppForbiddenDao.getInstance(app).queryBackgroundAppListByPkgName("com.example.chat") != null);
         assertEquals(1, AppForbiddenDao.getInstance(app).queryBackgroundAppListByPkgName("com.example.chat").notify);
         assertTrue(prefs().getBoolean("key_app_forbidden_switch", false));
         assertTrue(prefs().getBoolean("key_app_forbidden_notification_switch", false));
@@ -108,16 +98,16 @@ public class AppForbiddenServiceTest {
         server.enqueue(new MockResponse().setBody(ANSWER));
         Robolectric.buildService(AppForbiddenService.class).create();
         server.takeRequest(10, TimeUnit.SECONDS);
-        BgStartDevice.settle();
+        AppHost.settle();
         assertEquals(1, prefs().getInt("key_app_forbidden_retry_times", 0));
 
         Intent connected = new Intent(ConnectivityManager.CONNECTIVITY_ACTION);
-        connected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, BgStartDevice.wifi());
-        await(() -> !shadowOf(app).getReceiversForIntent(connected).isEmpty());
+        connected.putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, LocalWifi.networkInfo());
+        await("the connectivity receiver", () -> !shadowOf(app).getReceiversForIntent(connected).isEmpty());
         app.sendBroadcast(connected);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
         assertEquals("/white.do", server.takeRequest(10, TimeUnit.SECONDS).getPath());
-        await(() -> prefs().getBoolean("key_app_forbidden_net_query_success", false));
+        await("the query's success", () -> prefs().getBoolean("key_app_forbidden_net_query_success", false));
         assertEquals(0, prefs().getInt("key_app_forbidden_retry_times", -1));
     }
 }

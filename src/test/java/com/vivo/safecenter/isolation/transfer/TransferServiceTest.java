@@ -11,6 +11,7 @@ import android.os.Parcel;
 
 import app.isolation.dao.IsolationDao;
 import com.vivo.safecenter.HostRunner;
+import com.vivo.safecenter.PermissionManagerStandIn;
 import com.vivo.safecenter.isolation.IsolationHost;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
 
@@ -28,15 +29,14 @@ import java.util.List;
 public class TransferServiceTest {
     private static final String SERVICE = "com.vivo.safecenter.isolation.transfer.ITransferInterface";
     private static final String LISTENER = "com.vivo.safecenter.isolation.transfer.ITransferListener";
-    private IsolationHost.PermissionManager permissions;
+    private PermissionManagerStandIn permissions;
     private IBinder service;
     /** The migration app's listener: "migrated:<count>" or "empty". */
     private final List<String> heard = new ArrayList<>();
 
     @Before
     public void setUp() throws Exception {
-        IsolationHost.freshProcess();
-        permissions = IsolationHost.permissionManager();
+        permissions = IsolationHost.setUp();
         Intent bind = new Intent(SERVICE).setPackage("com.vivo.safecenter");
         String declared = RuntimeEnvironment.getApplication().getPackageManager().resolveService(bind, 0).serviceInfo.name;
         service = Robolectric.buildService(Class.forName(declared).asSubclass(TransferService.class), bind)
@@ -92,10 +92,7 @@ public class TransferServiceTest {
     @Test
     public void apkOnlyAndNothingNewAreToldApartAndUnregisteringStopsTheCalls() throws Exception {
         IsolationHost.installApp("com.example.kept", "Kept Notes");
-        IsolationEntity kept = new IsolationEntity();
-        kept.packageName = "com.example.kept";
-        kept.isIsolationed = 1;
-        IsolationDao.getInstance(RuntimeEnvironment.getApplication()).updateOrInsert(kept, true);
+        IsolationHost.isolate("com.example.kept", null);
 
         migrate("{\"packageNames\":\"\",\"containApk\":true}");
         assertEquals(2, RuntimeEnvironment.getApplication().getSharedPreferences("isolation_box",
