@@ -177,14 +177,14 @@ public final class AppHost {
      */
     public static void settle() {
         long end = System.currentTimeMillis() + 10000;
+        int idleChecks = 0;
         try {
-            ThreadPoolExecutor main = pool(MainThreadExecutorHolder.getInstance());
-            ThreadPoolExecutor background = pool(BackgroundExecutor.getInstance());
-            while (System.currentTimeMillis() < end) {
+            // A task just handed to a new pool thread is not counted at once: idle twice in a row.
+            while (idleChecks < 2 && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
-                if (idle(main) && idle(background) && shadowOf(Looper.getMainLooper()).isIdle()) {
-                    return;
-                }
+                boolean idle = idle(pool(MainThreadExecutorHolder.getInstance()))
+                        && idle(pool(BackgroundExecutor.getInstance())) && shadowOf(Looper.getMainLooper()).isIdle();
+                idleChecks = idle ? idleChecks + 1 : 0;
                 Thread.sleep(10);
             }
         } catch (ReflectiveOperationException | InterruptedException e) {
@@ -193,7 +193,8 @@ public final class AppHost {
     }
 
     private static boolean idle(ThreadPoolExecutor pool) {
-        return pool == null || pool.getCompletedTaskCount() == pool.getTaskCount();
+        return pool == null || (pool.getActiveCount() == 0 && pool.getQueue().isEmpty()
+                && pool.getCompletedTaskCount() == pool.getTaskCount());
     }
 
     private static ThreadPoolExecutor pool(Object holder) throws ReflectiveOperationException {
