@@ -10,19 +10,37 @@ public interface DisplayUtil {
     /** Per type id: [checked, unchecked, to-checked animation, to-unchecked animation] drawable ids. */
     int[][] getDrawableResIds();
 
-    /** Per type id: whether the background, frame, tick and tick_1 paths take the current colours. */
-    boolean[][] getCheckedPathFill();
+    /**
+     * Per type id: whether the background, frame, tick and tick_1 paths take the current colours.
+     * Every path of the styles' vectors takes its colour from the check box.
+     */
+    default boolean[][] getCheckedPathFill() {
+        return fill(getDrawableResIds().length, true);
+    }
 
-    boolean[][] getUncheckedPathFill();
+    default boolean[][] getUncheckedPathFill() {
+        return getCheckedPathFill();
+    }
 
-    boolean[][] getToCheckedAnimPathFill();
+    default boolean[][] getToCheckedAnimPathFill() {
+        return getCheckedPathFill();
+    }
 
-    /** Per type id: whether the animators of those four targets get the current colours. */
-    boolean[][] getToCheckedAnimTargetFill();
+    /**
+     * Per type id: whether the animators of those four targets get the current colours. The
+     * animations are coloured through their vector's paths, not through their animators.
+     */
+    default boolean[][] getToCheckedAnimTargetFill() {
+        return fill(getDrawableResIds().length, false);
+    }
 
-    boolean[][] getToUncheckedAnimPathFill();
+    default boolean[][] getToUncheckedAnimPathFill() {
+        return getCheckedPathFill();
+    }
 
-    boolean[][] getToUncheckedAnimTargetFill();
+    default boolean[][] getToUncheckedAnimTargetFill() {
+        return getToCheckedAnimTargetFill();
+    }
 
     /** {@code rows} rows of four flags, all {@code value}. */
     static boolean[][] fill(int rows, boolean value) {

@@ -25,43 +25,8 @@ public class PaySafeRiskSummary implements DisplayUtil {
             // on a picture: all <-> part
             {R.drawable.torviria_vcheckbox_picture_on_normal_light_rom13_5, R.drawable.torviria_vcheckbox_picture_part_on_normal_light_rom13_5, R.drawable.torviria_vcheckbox_all_part_picture_anim_on_light_rom13_5, R.drawable.torviria_vcheckbox_all_part_picture_anim_off_light_rom13_5},
     };
-    /** Every path of the style's vectors takes its colour from the check box. */
-    private static final boolean[][] ALL_PATHS = DisplayUtil.fill(DRAWABLE_IDS.length, true);
-    /** The animations are coloured through their vector's paths, not through their animators. */
-    private static final boolean[][] NO_TARGETS = DisplayUtil.fill(DRAWABLE_IDS.length, false);
-
     @Override
     public int[][] getDrawableResIds() {
         return DRAWABLE_IDS;
-    }
-
-    @Override
-    public boolean[][] getCheckedPathFill() {
-        return ALL_PATHS;
-    }
-
-    @Override
-    public boolean[][] getUncheckedPathFill() {
-        return ALL_PATHS;
-    }
-
-    @Override
-    public boolean[][] getToCheckedAnimPathFill() {
-        return ALL_PATHS;
-    }
-
-    @Override
-    public boolean[][] getToCheckedAnimTargetFill() {
-        return NO_TARGETS;
-    }
-
-    @Override
-    public boolean[][] getToUncheckedAnimPathFill() {
-        return ALL_PATHS;
-    }
-
-    @Override
-    public boolean[][] getToUncheckedAnimTargetFill() {
-        return NO_TARGETS;
     }
 }
