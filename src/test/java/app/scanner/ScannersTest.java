@@ -204,6 +204,7 @@ public class ScannersTest {
                 MessageDigest.getInstance("MD5").digest(new Signature("cafe").toByteArray())));
 
         assertEquals(Arrays.asList("31:0:2"), run(new AppFakePayScanner(app, handler, config("com.pay.app", "00ff"), "com.pay.app")));
+        AppHost.await("the fake app's record", () -> PaySafeHost.count(app, "protection", "data2", "com.pay.app") == 1);
         assertEquals(Arrays.asList("31:6:0"), run(new AppFakePayScanner(app, handler,
                 config("com.pay.app", "00ff," + md5.toUpperCase()), "com.pay.app")));
         assertEquals(Arrays.asList("31:0:2"), run(new AppFakePayScanner(app, handler, config("com.bank.app", md5), "com.pay.app")));

@@ -44,6 +44,7 @@ import com.vivo.safecenter.paysafe.PaySafeService;
 import com.vivo.safecenter.provider.SecureDBHelper;
 import com.vivo.safecenter.receiver.AppPackageAddedRemovedReceiver;
 import com.vivo.safecenter.receiver.AppResetReceiver;
+import com.vivo.safecenter.shakeAd.AccConfigManager;
 import com.vivo.safecenter.utils.ApkInstallCompatUtils;
 import com.vivo.safecenter.utils.BackgroundExecutor;
 import com.vivo.safecenter.utils.CrashHandler;
@@ -402,6 +403,7 @@ public class SafeCenterApp extends Application {
                             startService(intent);
 
                             startService(new Intent(context, WifiChangeBroadcastService.class));
+                            AccConfigManager.setAccConfigFromBoot(context);
 
                             // The app-forbidden service needs API 30 or higher, a non-tablet
                             // device and support on the device.

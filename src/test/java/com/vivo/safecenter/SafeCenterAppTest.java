@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.provider.Settings;
 
+import com.vivo.framework.proxcali.VivoProxCaliManager;
 import com.vivo.safecenter.appforbidden.service.AppForbiddenService;
 import com.vivo.safecenter.paysafe.PaySafeService;
 import com.vivo.safecenter.receiver.AppPackageAddedRemovedReceiver;
@@ -22,8 +23,14 @@ import com.vivo.safecenter.utils.VCodeReportService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.experimental.LazyApplication;
+import org.robolectric.annotation.experimental.LazyApplication.LazyLoad;
 import org.robolectric.shadows.ShadowApplication;
 
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -47,8 +54,15 @@ public class SafeCenterAppTest {
         return null;
     }
 
+    /** The app is created when the test first asks for it, after the shake-ad config is cached in its files. */
     @Test
-    public void startRegistersReceiversStartsServicesAndSchedulesTheReport() {
+    @LazyApplication(LazyLoad.ON)
+    public void startRegistersReceiversStartsServicesAndSchedulesTheReport() throws IOException {
+        Path files = RuntimeEnvironment.getTempDirectory().createIfNotExists("com.vivo.safecenter-dataDir").resolve("files");
+        Files.createDirectories(files);
+        Files.write(files.resolve("shake_ad_acc_config.json"), "{\"version\":2,\"value\":0.5,\"duration\":4242}".getBytes());
+        AppHost.awaitStart();
+        AppHost.await("the cached shake-ad config", () -> VivoProxCaliManager.getInstance().getAccFilterDuration() == 4242);
         AppHost.platform();
         AppHost.isolationAndForbiddenDevice();
         AppHost.restart();

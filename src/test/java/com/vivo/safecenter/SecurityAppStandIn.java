@@ -14,8 +14,8 @@ import java.util.List;
 /**
  * Stand-in for the security app's provider (com.iqoo.secure.provider.secureprovider), an outside host:
  * an in-memory database with one table per last path segment, for its scan results, fake payment apps,
- * virus caches and protection records and the apps it asks to isolate. The rows the helpers add hold
- * every value as text.
+ * virus caches and protection records and the apps it asks to isolate. Each table has the columns the
+ * app reads and writes, typed as their values are, so a number written or asked for as text is a number.
  */
 public class SecurityAppStandIn extends StubProvider {
     public static final String AUTHORITY = "com.iqoo.secure.provider.secureprovider";
@@ -33,11 +33,15 @@ public class SecurityAppStandIn extends StubProvider {
         db = SQLiteDatabase.create(null);
         for (String table : new String[]{"fm_cache_table", "scan_result_list", "virus_cache_table",
                 "virus_protection_table", "protection", "app_isolation_table"}) {
-            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, packagename, softname, safelevel,"
-                    + " signature, official, zbpkgname, apktype, virusname, engType, safetype, description,"
-                    + " shortdesc, path, certmd5, event_type, count, type, update_time, data1, data2,"
-                    + " package_name, app_name, policy_type, virus_name, risk_level, risk_type, virus_description,"
-                    + " warn_flag)");
+            db.execSQL("CREATE TABLE " + table + " (_id INTEGER PRIMARY KEY, packagename TEXT, softname TEXT,"
+                    + " safelevel INTEGER, signature TEXT, official INTEGER, zbpkgname TEXT, isUpload TEXT,"
+                    + " install_resource TEXT, meta_info TEXT, fm_version TEXT, fm_uuid TEXT, fm_size TEXT,"
+                    + " apktype INTEGER, virusname TEXT, engType INTEGER, safetype INTEGER, description TEXT,"
+                    + " shortdesc TEXT, path TEXT, certmd5 TEXT, version_name TEXT, cloud INTEGER, time INTEGER,"
+                    + " ai_flag INTEGER, hotfix_flag INTEGER, warn_flag INTEGER, event_type INTEGER, count INTEGER,"
+                    + " type INTEGER, update_time INTEGER, data1 TEXT, data2 TEXT, data3 TEXT, data4 TEXT, data5 TEXT,"
+                    + " data6 TEXT, data7 TEXT, package_name TEXT, app_name TEXT, policy_type INTEGER, virus_name TEXT,"
+                    + " risk_level INTEGER, risk_type INTEGER, virus_description TEXT)");
         }
         return true;
     }

@@ -71,7 +71,7 @@ public final class IsolationHost {
     /** Installs a third-party app with a launcher entry and the given label. */
     public static ApplicationInfo installApp(String packageName, String label) {
         PackageInfo info = AppHost.packageInfo(packageName,
-                new Signature(Integer.toHexString(packageName.hashCode() | 0x10)));
+                new Signature(String.format("%08x", packageName.hashCode() | 0x10)));
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.uid = 10100 + Math.abs(packageName.hashCode() % 1000);
         shadowOf(pm()).installPackage(info);
