@@ -50,7 +50,7 @@ public class VMenuItemView extends Button {
     }
 
     /**
-     * toolbarInternal is dereferenced below, so it must not be null here.
+     * toolbarInternal may be null; the text tint is then not computed here.
      */
     public VMenuItemView(Context context, AttributeSet attrs, int defStyleAttr, VToolbarInternal toolbarInternal) {
         super(context, attrs, defStyleAttr, 0);
@@ -87,10 +87,12 @@ public class VMenuItemView extends Button {
 
         // The text tint is fixed here. It is recomputed only on a night-mode change when
         // followSystemColor is true.
-        defaultTextTint = VViewUtils.generateStateListColorsByColor(VToolbarUtils.romMergeTextColorValue_VToolBarMenuItem(context, toolbarInternal.u0, applyGlobalTheme, toolbarInternal.w0, textColorRes));
-        VViewUtils.setTextColor(this, defaultTextTint);
+        if (toolbarInternal != null) {
+            defaultTextTint = VViewUtils.generateStateListColorsByColor(VToolbarUtils.romMergeTextColorValue_VToolBarMenuItem(context, toolbarInternal.u0, applyGlobalTheme, toolbarInternal.w0, textColorRes));
+            VViewUtils.setTextColor(this, defaultTextTint);
 
-        VLogUtils.i("VMenuItemView", "ensureFinishedInflate: responsiveState = " + toolbarInternal.w0);
+            VLogUtils.i("VMenuItemView", "ensureFinishedInflate: responsiveState = " + toolbarInternal.w0);
+        }
     }
 
     /**
@@ -149,7 +151,7 @@ public class VMenuItemView extends Button {
             int uiModeNow = (newConfig.uiMode & Configuration.UI_MODE_NIGHT_MASK);
             if (uiMode != uiModeNow) {
                 uiMode = uiModeNow;
-                if (followSystemColor) {
+                if (followSystemColor && toolbarInternal != null) {
                     defaultTextTint = VViewUtils.generateStateListColorsByColor(VToolbarUtils.romMergeTextColorValue_VToolBarMenuItem(context, toolbarInternal.u0, applyGlobalTheme, toolbarInternal.w0, textColorRes));
                     VViewUtils.setTextColor(this, defaultTextTint);
                 }
