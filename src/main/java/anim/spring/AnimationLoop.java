@@ -70,7 +70,7 @@ public final class AnimationLoop {
         CopyOnWriteArraySet<SpringAnimator> internalSprings = springs;
         List<SpringAnimator> finishedSprings = null;
         for (SpringAnimator spring : internalSprings) {
-            if (spring.isAtRest()) {
+            if (!spring.isAtRest()) {
                 spring.step(deltaTimeMs / 1000.0);
             } else {
                 if (finishedSprings == null) {
