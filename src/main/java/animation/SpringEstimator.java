@@ -54,7 +54,7 @@ public final class SpringEstimator {
 
         // Interpolates between the sampled frames to find where the samples reach the target value.
         private float bisect(float target, float start, float end) {
-            float delta = (end - start) / frameDeltaTime;
+            float delta = (end - start) / 16.0f;
             SybeNixLog.verbose("SpringEstimateUtils", "delta=" + delta);
             // The direction is taken from the sign of the derivative at the window's midpoint.
             // When rising, the first sample at or above target ends the scan; when falling, the
@@ -97,7 +97,7 @@ public final class SpringEstimator {
          * steps.
          */
         public final float findRoot(float start, float end) {
-            float step = (end - start) / frameDeltaTime;
+            float step = (end - start) / 16.0f;
             float target = displacementThreshold;
             for (int i = 0; i < 17; i++) {
                 samples[i] = getVelocity((i * step) + start);
@@ -126,7 +126,7 @@ public final class SpringEstimator {
             // the threshold, until the window is shorter than 0.0625.
             while (Math.abs(getVelocity(d)) < displacementThreshold && limit - d >= 0.0625f) {
                 limit = d;
-                float narrowedStep = (limit - start) / frameDeltaTime;
+                float narrowedStep = (limit - start) / 16.0f;
                 for (int i = 0; i < 17; i++) {
                     samples[i] = getVelocity((i * narrowedStep) + start);
                 }
