@@ -227,7 +227,7 @@ public abstract class EntityStore<T extends ScanCallback, P extends BaseDbHelper
                     if (list.size() != count) {
                         LogUtil.w(this.tag, "some records can not be deleted!");
                         if (delayCountToDelete > 0) {
-                            final int dCount = countRows(sqLiteDatabase, TABLE_NAME);
+                            final int dCount = countRows(sqLiteDatabase, scenario);
                             delayCounts.put(scenario, dCount);
                         }
                         clearDeletedRecords(sqLiteDatabase, TABLE_NAME, scenario, list);
