@@ -104,7 +104,7 @@ public final class ExifUtils {
             ExifInterface exifWriter = new ExifInterface(imageFile.getAbsolutePath());
             logDebug("ImageInfoUtils", "haveLoc  GPSAltitude:" + exifWriter.getAttribute("GPSAltitude") + " GPSLatitude:" + exifWriter.getAttribute("GPSLatitude") + " GPSLongitude:" + exifWriter.getAttribute("GPSLongitude"));
             boolean haveLoc = !TextUtils.isEmpty(exifWriter.getAttribute("GPSAltitude")) || !TextUtils.isEmpty(exifWriter.getAttribute("GPSLatitude")) || !TextUtils.isEmpty(exifWriter.getAttribute("GPSLongitude"));
-            if (haveLoc && TextUtils.equals(exifWriter.getAttribute("GPSAltitude"), "0/1") && TextUtils.equals(exifWriter.getAttribute("GPSLatitude"), "0/1,0/1,0/1") && TextUtils.equals(exifWriter.getAttribute("GPSLongitude"), "0/1,0/1,0/1")) {
+            if (haveLoc && (TextUtils.equals(exifWriter.getAttribute("GPSAltitude"), "0/0") || TextUtils.equals(exifWriter.getAttribute("GPSAltitude"), "0/1")) && TextUtils.equals(exifWriter.getAttribute("GPSLatitude"), "0/1,0/1,0/1") && TextUtils.equals(exifWriter.getAttribute("GPSLongitude"), "0/1,0/1,0/1")) {
                 haveLoc = false;
             }
             logDebug("ImageInfoUtils", "result= " + haveLoc);
@@ -121,7 +121,7 @@ public final class ExifUtils {
             ExifInterface exifWriter = new ExifInterface(imageFile.getAbsolutePath());
             logDebug("ImageInfoUtils", "havePhotoParameters  Make:" + exifWriter.getAttribute("Make") + " Flash:" + exifWriter.getAttribute("Flash") + " ISO:" + exifWriter.getAttribute("ISO") + " FocalLength:" + exifWriter.getAttribute("FocalLength"));
             boolean haveParams = !TextUtils.isEmpty(exifWriter.getAttribute("Make")) || !TextUtils.isEmpty(exifWriter.getAttribute("Flash")) || !TextUtils.isEmpty(exifWriter.getAttribute("FocalLength")) || !TextUtils.isEmpty(exifWriter.getAttribute("ISO"));
-            if (haveParams && (TextUtils.equals(exifWriter.getAttribute("Make"), "--") || TextUtils.isEmpty(exifWriter.getAttribute("Make"))) && ((TextUtils.equals(exifWriter.getAttribute("Flash"), "0") || TextUtils.isEmpty(exifWriter.getAttribute("Flash"))) && (TextUtils.equals(exifWriter.getAttribute("FocalLength"), "0/1") || TextUtils.isEmpty(exifWriter.getAttribute("FocalLength"))))) {
+            if (haveParams && (TextUtils.equals(exifWriter.getAttribute("Make"), "--") || TextUtils.isEmpty(exifWriter.getAttribute("Make"))) && ((TextUtils.equals(exifWriter.getAttribute("Flash"), "0") || TextUtils.isEmpty(exifWriter.getAttribute("Flash"))) && (TextUtils.equals(exifWriter.getAttribute("FocalLength"), "0/0") || TextUtils.equals(exifWriter.getAttribute("FocalLength"), "0/1") || TextUtils.isEmpty(exifWriter.getAttribute("FocalLength"))))) {
                 haveParams = false;
             }
             logDebug("ImageInfoUtils", "result= " + haveParams);
