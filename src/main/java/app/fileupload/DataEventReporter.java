@@ -199,7 +199,6 @@ public final class DataEventReporter implements NetworkChangeListener
         reportSingleEvent(entity);
 
         TraceReporter.getInstance().recordReportedEvents(moduleId, new String[] { event.getEventId() }, 1);
-        clearBusy(moduleId);
     }
 
     /**
@@ -304,7 +303,6 @@ public final class DataEventReporter implements NetworkChangeListener
                         @Override
                         public final void onUploadFailed(int errorCode)
                         {
-                            clearBusy(moduleId);
                             LogUtil.e(TAG, "imme file upload fail. immediate -> delay");
                             DataEventReporter.getInstance().handleFileEvent(event, true);
                             PCConnUtil.eventReport(event.getRid(), 1, "upload fail");
@@ -321,7 +319,6 @@ public final class DataEventReporter implements NetworkChangeListener
                             {
                                 LogUtil.e(TAG, "onUpload response uri invalid " + url);
                                 DataEventReporter.getInstance().handleFileEvent(event, true);
-                                clearBusy(moduleId);
                                 return;
                             }
                             PCConnUtil.eventReport(event.getRid(), 2, null);
@@ -500,15 +497,15 @@ public final class DataEventReporter implements NetworkChangeListener
                     continue;
                 }
 
-                // One callback serves the whole pass. setEvent points it at the current row, which
-                // holds only while a single upload is in flight.
+                // Each upload gets its own callback bound to its row, so a result that arrives
+                // after the wait still applies to that row.
                 if(callback == null)
                 {
                     callback = new DelayUploadCallback(entity);
                 }
                 else
                 {
-                    callback.setEvent(entity);
+                    callback = new DelayUploadCallback(entity);
                 }
 
                 FileUploader.upload(moduleId, entity.getEventId(), data, FileStore.getFileName(entity.getFileId()), callback);
