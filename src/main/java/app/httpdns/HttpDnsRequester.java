@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 public class HttpDnsRequester {
@@ -28,7 +29,8 @@ public class HttpDnsRequester {
                 @Override
                 public boolean verify(String url, SSLSession sslSession) {
                     ArrayList<String> mDnsServerList = HttpDnsConfig.getInstance().getDnsServerList();
-                    return mDnsServerList != null && mDnsServerList.size() > 0 && mDnsServerList.contains(url);
+                    return mDnsServerList != null && mDnsServerList.size() > 0 && mDnsServerList.contains(url)
+                            && HttpsURLConnection.getDefaultHostnameVerifier().verify(url, sslSession);
                 }
             });
             sOkHttpClient = builder.c();
