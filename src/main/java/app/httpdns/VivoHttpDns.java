@@ -23,6 +23,7 @@ import java.util.ArrayList;
 import java.util.concurrent.TimeUnit;
 
 import javax.net.ssl.HostnameVerifier;
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
 import org.json.JSONException;
@@ -111,7 +112,10 @@ public final class VivoHttpDns {
                 @Override
                 public boolean verify(String url, SSLSession sslSession) {
                     ArrayList<String> mDnsServerList = HttpDnsConfig.getInstance().getDnsServerList();
-                    return mDnsServerList != null && mDnsServerList.size() > 0 && mDnsServerList.contains(url);
+                    HostnameVerifier defaultVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
+                    return mDnsServerList != null && mDnsServerList.size() > 0 && mDnsServerList.contains(url)
+                            && (defaultVerifier.verify(url, sslSession)
+                            || (AddressUtil.needsDefaultHost(url) && defaultVerifier.verify("resolver.example", sslSession)));
                 }
             });
             sOkHttpClient = builder.c();
