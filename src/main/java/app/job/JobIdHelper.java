@@ -54,7 +54,7 @@ public final class JobIdHelper {
                 newId = basicId + idSequence.incrementAndGet();
                 // 超出id区间上限时回退
                 if (newId >= 7365608) {
-                    newId = newId - 100;
+                    newId = 7355608 + (newId - 7355608) % 10000;
                 }
             }
 
