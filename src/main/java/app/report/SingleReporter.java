@@ -333,7 +333,6 @@ public final class SingleReporter implements NetworkChangeListener {
         }
         if (recordDeleted && ReportCounter.getCount(moduleId, reportParams) == 0) {
             LogUtil.i(TAG, "uploadSingle");
-            SingleDbManager.getInstance().deleteByModuleId(moduleId);
         }
     }
 
@@ -455,7 +454,6 @@ public final class SingleReporter implements NetworkChangeListener {
      * batch upload failure.
      */
     static void clearSingleState(String moduleId) {
-        SingleDbManager.getInstance().deleteModuleRecords(moduleId);
         ReportCounter.resetCount(moduleId, reportParams);
         if (ReportCounter.getCount(moduleId, reportParams) == 0) {
             singleUploading.put(moduleId, false);
