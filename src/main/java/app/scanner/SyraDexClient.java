@@ -119,7 +119,7 @@ public final class SyraDexClient {
 
         VLog.i("SyraDexClient", "Start connecting to service");
         try {
-            context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
+            this.context.bindService(intent, connection, Context.BIND_AUTO_CREATE);
         } catch (Exception e) {
             VLog.e("SyraDexClient", "bindService:" + e.getLocalizedMessage());
         }
