@@ -203,7 +203,9 @@ public final class SingleReporter implements NetworkChangeListener {
                 // fails. Batches already handed off keep going.
                 if (k_2.b().e() || !k_2.b().f() || !k_2.b().g()) {
                     LogUtil.i(TAG, "sigle report break by power saving or eip");
-                    clearSingleState(moduleId);
+                    if (!uploaded) {
+                        clearSingleState(moduleId);
+                    }
                     return;
                 }
                 SingleDbRecord dbEvent2 = tempList.get(i);

@@ -249,7 +249,9 @@ public final class TraceUploader implements NetworkChangeListener {
             if (k_2.b().e()
                     || !k_2.b().f() || !k_2.b().g()) {
                 LogUtil.i(TAG, "trace report break by power saving");
-                clearModule(moduleId);
+                if (!hasReported) {
+                    clearModule(moduleId);
+                }
                 return;
             }
             TraceDbEntity entity = tmpDateList.get(i);
@@ -321,6 +323,7 @@ public final class TraceUploader implements NetworkChangeListener {
                 totalSize = 0;
                 isEmergency = false;
                 hasItemJson = false;
+                changed = false;
                 hasReported = true;
             }
         }
