@@ -287,12 +287,12 @@ public final class TraceDbTable extends EntityStore implements DisplayUtil<Trace
 				if (config == null) {
 					return;
 				}
-				boolean clear = false;
+				boolean clear = true;
 				if (!ListUtil.isEmpty(ids)) {
 					for (TraceDbEntity item : ids) {
 						ModuleConfig.EventConfig cfg = config.getEventConfig(item.getEventId());
 						if (cfg != null && cfg.getPriority() == 0) {
-							clear = true;
+							clear = false;
 							break;
 						}
 					}

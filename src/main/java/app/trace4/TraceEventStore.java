@@ -309,9 +309,9 @@ public final class TraceEventStore extends BaseDbStore implements TraceUploadLis
                     }
                 }
                 if (isInstantEvent) {
-                    trimExpiredData(db, moduleId);
-                } else {
                     uploadIfNeeded(moduleId);
+                } else {
+                    trimExpiredData(db, moduleId);
                 }
             } else {
                 trimExpiredData(db, moduleId);
