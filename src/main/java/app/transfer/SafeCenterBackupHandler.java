@@ -146,6 +146,7 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
             // Android's default charset is UTF-8, which matches the decoding in
             // onDataWriteAfterRestore.
             backupData = jsonStr.getBytes();
+            position = 0;
         }
         // Reports success even for other module ids or when every module failed.
         resultCallback.onFinish(1);

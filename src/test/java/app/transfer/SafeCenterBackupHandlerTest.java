@@ -14,6 +14,7 @@ import app.isolation.dao.IsolationDao;
 import com.evmerel.cloud.backupsdk.commondatabean.data.DataCompatInfo;
 import com.evmerel.cloud.backupsdk.commondatabean.data.DataSummaryInfo;
 import com.evmerel.cloud.backupsdk.open.BBKCloudBackupSDK;
+import com.evmerel.cloud.backupsdk.open.IBackupRestoreHandler;
 import com.vivo.safecenter.AppHost;
 import com.vivo.safecenter.HostRunner;
 import com.vivo.safecenter.isolation.IsolationHost;
@@ -55,6 +56,10 @@ public class SafeCenterBackupHandlerTest {
         dao.batchSetIsolated(new ArrayList<>(Arrays.asList(isolated("com.example.kept", longName, 2000),
                 isolated("com.example.gone", "Gone", 1000))), true);
 
+        // a backup that stopped after its first read leaves the next one whole
+        IBackupRestoreHandler handler = BBKCloudBackupSDK.getInstance().getDataHandler();
+        handler.onInitBackup(MODULE, code -> { });
+        handler.onBackup(MODULE, new byte[4096]);
         BBKCloudBackupSDK.Backup backup = BBKCloudBackupSDK.getInstance().backup(MODULE);
         assertEquals(2, backup.summary.getDataCount());
         dao.deleteByPkgName("com.example.kept");
