@@ -558,7 +558,7 @@ public final class TipsPopupWindow extends PopupWindow {
         handler.removeMessages(0);
         boolean systemAnimDisabled = TextUtils.equals("0", Settings.Global.getString(context.getContentResolver(), "animator_duration_scale"));
         if( systemAnimDisabled ) {
-            super.dismiss();
+            removeFloatWindow();
         } else if (parentView != null) {
             PointF point = tipsLayout.getArrowTopPoint();
             parentView.setPivotX(point.x);
