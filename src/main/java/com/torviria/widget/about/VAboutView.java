@@ -132,7 +132,7 @@ public class VAboutView extends RelativeLayout implements ResponsiveListener {
 
     private void applyLayout(ResponsiveState state) {
         // The layout counts as split when any of these device and window-mode combinations holds.
-        boolean primarySplitFlag = !state.matchesDeviceMode(2) && (state.windowMode <= 0 || (state.windowMode & 256) == 256);
+        boolean primarySplitFlag = state.matchesDeviceMode(2) && (state.windowMode <= 0 || (state.windowMode & 256) == 256);
         boolean foldFlag = state.matchesDeviceMode(4) && (ResponsiveCalculator.isValidWindowMode(state.windowMode) || state.orientation == Configuration.ORIENTATION_LANDSCAPE);
         boolean landFlag = (state.matchesDeviceMode(1) || state.matchesDeviceMode(16)) && (ResponsiveCalculator.isValidWindowMode(state.windowMode) || state.orientation == Configuration.ORIENTATION_LANDSCAPE);
         boolean padFoldFlag = state.matchesDeviceMode(8) && (state.windowMode <= 0 || (state.windowMode & 14) == 14);
