@@ -1470,13 +1470,13 @@ public class ButtonHelper {
                 setStrokeColor(mStrokeColor);
             }
         }
-        if (mIconResourceId != 0) {
+        if (mIconResourceId != 0 && mVButtonIconView != null && mVButtonIconView.getVisibility() == View.VISIBLE) {
             setIcon(mIconResourceId);
         }
         if (mDefaultFillColorResourceId != 0) {
             setFillColor(mContext.getResources().getColor(mDefaultFillColorResourceId));
         } else {
-            if (color == mDefaultFillColorResourceId) {
+            if (color == mDefaultFillColor) {
                 mButtonMainColor = VThemeIconUtils.getThemeColor(mContext, "torviria.button.main_color", VThemeIconUtils.getThemeMainColor(mContext));
                 setFillColor(mButtonMainColor);
             }
