@@ -470,8 +470,8 @@ public class VThumbSelector extends ImageView {
             if (x > iconBitmap2.getWidth()) {
                 iconX2 = (x - iconBitmap2.getWidth()) / 2.0f;
             }
-            final Rect dst2 = new Rect((int) iconX2, (int) (y * i + this.contentOffset),
-                                       (int) x, (int) (y * i + this.contentOffset + y));
+            final Rect dst2 = new Rect((int) iconX2, (int) (y * i + top),
+                                       (int) x, (int) (y * i + top + y));
             ++i;
             this.canvas.drawBitmap(iconBitmap2, src2, dst2, this.textPaint);
         }
