@@ -33,7 +33,7 @@ public class VTipsContainer extends RelativeLayout {
 
    public VTipsContainer(Context context, AttributeSet attrs) {
       // Delegates to the three-argument constructor with defStyleAttr 0.
-      this(context, (AttributeSet)null, 0);
+      this(context, attrs, 0);
    }
 
    public VTipsContainer(Context context, AttributeSet attrs, int defStyleAttr) {
