@@ -64,8 +64,6 @@ public final class BadgeUtils {
      * @param mode          附加动画模式
      */
     public static void attachBadgeToView(final VBadgeDrawable drawable, final View anchorParent, FrameLayout gravityParent, final int mode) {
-        //根据 gravity 重新设置偏移
-        updateOffsets(drawable, anchorParent.getResources());
         //取消正在进行的脱附动画
         Object object = VViewUtils.getTag(anchorParent, com.torviria.core.R.id.torviria_vcore_badge_drawable_detach_animator_rom14);
         // Cancelling a running hide fires its callbacks now and removes the old badge, so that
@@ -73,6 +71,8 @@ public final class BadgeUtils {
         if (object instanceof ValueAnimator) {
             ((ValueAnimator) object).cancel();
         }
+        //根据 gravity 重新设置偏移
+        updateOffsets(drawable, anchorParent.getResources());
         anchorParent.post(new AttachBadgeRunnable(mode, anchorParent, gravityParent, drawable));
     }
 
@@ -151,6 +151,8 @@ public final class BadgeUtils {
             attach.setDuration(0);
             attach.setInterpolator(decelerateInterpolator);
         }
+        if (attach.isRunning()) attach.cancel();
+        attach.removeAllListeners();
         attach.removeAllUpdateListeners();
         attach.addUpdateListener(new ShowUpdateListener(mode, drawable));
         attach.addListener(new ShowAnimatorListener(mode, drawable, listener));
@@ -201,6 +203,8 @@ public final class BadgeUtils {
             detach.setDuration(0);
             detach.setInterpolator(decelerateInterpolator);
         }
+        if (detach.isRunning()) detach.cancel();
+        detach.removeAllListeners();
         detach.removeAllUpdateListeners();
         detach.addUpdateListener(new HideUpdateListener(mode, drawable));
         detach.addListener(new HideAnimatorListener(mode, drawable, listener));
