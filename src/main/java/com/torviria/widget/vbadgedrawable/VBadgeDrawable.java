@@ -377,6 +377,7 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
         if (!getBounds().isEmpty() && getAlpha() != 0) {
             if (isVisible()) {
                 // 缩放
+                int saveCount = canvas.save();
                 if(shouldScale) {
                     updateBadgeBounds();
                     VBadgeState state = badgeState;
@@ -397,6 +398,7 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
                     // center.
                     canvas.drawText(badgeText, centerX, centerY+ (bounds.height()/ 2) -2, paint);//绘制文字
                 }
+                canvas.restoreToCount(saveCount);
             }
         }
     }
@@ -541,7 +543,7 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
         // anchor's new position.
         ViewGroup parent = getAnchorParent();
         View anchor = this.anchorView != null ? (View) this.anchorView.get() : null;
-        if (parent != null || anchor != null) {
+        if (anchor != null) {
             attachToAnchor(anchor, parent);
         }
     }
