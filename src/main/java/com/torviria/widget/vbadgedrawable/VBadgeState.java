@@ -283,7 +283,7 @@ public final class VBadgeState
     }
 
     final boolean isOuterAnchor() {
-        return this.originalState.outerAnchor;
+        return this.state.outerAnchor;
     }
 
     final boolean isVisible() {
