@@ -52,7 +52,7 @@ public class RecommendBean implements Comparable<RecommendBean> {
         }
         if (this.isInternalType() && o.isInternalType()) {
             if (o.getValue() == this.getValue()) {
-                return 1;
+                return compareJson(o);
             }
             // Example: "4" (1001) against "0" (101) gives 1001 - 101 = 900 from the "0" side, so
             // "4" sorts ahead.
@@ -62,7 +62,17 @@ public class RecommendBean implements Comparable<RecommendBean> {
         } else if (o.isInternalType()) {
             return 1;
         }
-        return 1;
+        return compareJson(o);
+    }
+
+    private int compareJson(RecommendBean o) {
+        if (jsonString == null) {
+            return -1;
+        }
+        if (o.jsonString == null) {
+            return 1;
+        }
+        return jsonString.compareTo(o.jsonString);
     }
 
     /**
