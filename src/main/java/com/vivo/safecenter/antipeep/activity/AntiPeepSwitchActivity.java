@@ -295,7 +295,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
             this.mReminderRL.setVisibility(View.GONE);
             this.mAntiPeepTopDes.setVisibility(View.GONE);
             ((RelativeLayout.LayoutParams) this.mHeadsUpContainer.getLayoutParams()).addRule(3, R.id.disclaimer_view);
-            ((TextView) findViewById(R.id.heads_call_text)).setText(R.string.anti_peep_mode_hide_browser_records);
+            ((TextView) findViewById(R.id.heads_call_text)).setText(R.string.anti_peep_mode_call_details);
 
 
             TextView browserData = findViewById(R.id.browser_text_des);
@@ -492,6 +492,9 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
     }
 
     public void operateSwitch(String str, boolean z) {
+        if (str == null) {
+            return;
+        }
         String str2 = "0";
         String str3 = "1";
         switch (str) {
@@ -831,6 +834,11 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
             boolean booleanExtra = intent.getBooleanExtra(EXTRA_POSITION_CLICK, false);
             VLog.d(AntiPeepSwitchActivity.TAG, "positiveClicked = " + booleanExtra);
             if (booleanExtra) {
+                AntiPeepSwitchActivity.this.mIsCameraSensorPrivacyEnabled = !AntiPeepSwitchActivity.this.isStealthModeSensorPrivacyEnabled(CAMERA, "com.vivo.safecenter");
+                if (!AntiPeepSwitchActivity.this.mIsCameraSensorPrivacyEnabled) {
+                    VLog.d(AntiPeepSwitchActivity.TAG, "camera sensor still blocked");
+                    return;
+                }
                 AntiPeepSwitchActivity.this.handlerProcessFaceAndLockScreen(true);
             } else {
                 VLog.d(AntiPeepSwitchActivity.TAG, "USER CLICK CAMERA SENSOR CLOSE");
