@@ -163,7 +163,12 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
     protected final void onNewIntentSafe(Intent newIntent) {
         // setIntent makes later getIntent calls see this intent; its fields are then parsed again.
         setIntent(newIntent);
+        String previousPackage = packageName;
         initIntentData(newIntent);
+        // Records of another package are dropped so onResume loads the new package's timeline.
+        if (records != null && !TextUtils.equals(previousPackage, packageName)) {
+            records.clear();
+        }
     }
 
     @Override
