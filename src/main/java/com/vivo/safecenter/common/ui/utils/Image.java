@@ -255,6 +255,7 @@ public final class Image {
                     applicationInfo = pm.getApplicationInfo(packageName, 0);
                 } catch (PackageManager.NameNotFoundException e) {
                     callback.onLoadFailed(e);
+                    return;
                 }
 
                 // The calendar package gets its dynamic icon instead of the static one from the
