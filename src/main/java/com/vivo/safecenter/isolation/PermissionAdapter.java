@@ -52,6 +52,7 @@ final class PermissionAdapter extends RecyclerView.Adapter {
             holder.container.setOnTouchListener(new PermissionTouchListener(this, holder, info));
             return;
         }
+        holder.container.setOnTouchListener(null);
         holder.icon.setAlpha(0.3f);
         holder.nameText.setAlpha(0.3f);
         holder.statusText.setAlpha(0.3f);
