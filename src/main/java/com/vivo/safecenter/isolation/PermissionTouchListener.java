@@ -38,7 +38,7 @@ final class PermissionTouchListener implements View.OnTouchListener {
             // an interrupted dim does not jump.
             case 1:
             case 3:
-                this.animator.cancel();
+                if (this.animator != null) this.animator.cancel();
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.holder.container, "alpha", new float[]{this.holder.container.getAlpha(), 1.0f});
                 fadeIn.setDuration(150);
                 fadeIn.setInterpolator(new DecelerateInterpolator());
