@@ -481,8 +481,7 @@ public final class PaySafeManager {
         synchronized (this) {
             try {
                 VLog.d("PaySafeScannersManager", "startPaySafeScan start");
-                resetScanState();
-                this.pkgName = pkgName;
+                int scanCount = 0;
                 int foldState = PaySafeUtils.DEFAULT_FLAG;
                 boolean isWifiConnect = false;
                 ConnectivityManager cm = (ConnectivityManager) context.getSystemService("connectivity");
@@ -494,21 +493,21 @@ public final class PaySafeManager {
                 }
                 if (isWifiConnect) {
                     this.executor.execute(new SecurityScanner(this.context, this.handler, pkgName));
-                    this.paymentScanCount++;
+                    scanCount++;
                 }
                 this.executor.execute(new RootScanner(this.context, this.handler, 1));
                 if (!this.isOverseas) {
                     this.executor.execute(new RootScanner(this.context, this.handler, 2));
-                    this.paymentScanCount++;
+                    scanCount++;
                 }
                 if (!this.isOverseas) {
                     int foldStatus = PaySafeCommonUtils.foldStatus;
                     this.executor.execute(new RootScanner(this.context, this.handler, 4));
-                    this.paymentScanCount++;
+                    scanCount++;
                 }
                 if (PaySafeUtils.hasVivoSafeKeyboard(this.context)) {
                     this.executor.execute(new KeyboardScanner(this.context, this.handler));
-                    this.paymentScanCount++;
+                    scanCount++;
                 }
                 this.executor.execute(new MmsDefaultAppScanner(this.context, this.handler));
                 this.executor.execute(new MmsScanner(this.context, this.handler));
@@ -518,8 +517,18 @@ public final class PaySafeManager {
                 // Fixed part of the expected total. Any change to the unconditional scanners above
                 // must be mirrored here. MmsScanner posts two results at home; overseas it posts
                 // one on ROM 4.5 and later and none before.
-                this.paymentScanCount += !this.isOverseas ? 6 : PaySafeUtils.isFtRom45() ? 5 : 4;
-                VLog.d("PaySafeScannersManager", "startPaySafeScan paymentScanCount: " + this.paymentScanCount);
+                scanCount += !this.isOverseas ? 6 : PaySafeUtils.isFtRom45() ? 5 : 4;
+                VLog.d("PaySafeScannersManager", "startPaySafeScan paymentScanCount: " + scanCount);
+                final int expectedCount = scanCount;
+                final String scanPkgName = pkgName;
+                this.handler.post(new Runnable() {
+                    @Override // java.lang.Runnable
+                    public final void run() {
+                        PaySafeManager.this.resetScanState();
+                        PaySafeManager.this.pkgName = scanPkgName;
+                        PaySafeManager.this.paymentScanCount = expectedCount;
+                    }
+                });
             } catch (Exception e) {
                 SafeCenterLog.logError("PaySafeScannersManager", e);
             }
