@@ -55,6 +55,9 @@ public class PaySafeService extends Service {
             VLog.d("PaySafeService", "intent = " + intent);
 
             if ("action.com.vivo.safecenter".equals(action)) {
+                if (intent.getExtras() == null) {
+                    return;
+                }
                 if (PaySafeService.isIqooSecureVersionSupported(PaySafeService.this)) {
                     VLog.d("PaySafeService", "IManager version not lower than 8851");
                     String fromView = intent.getExtras().getString("from", "");
@@ -200,7 +203,7 @@ public class PaySafeService extends Service {
                                                 packageCode, invokeId,
                                                 1,
                                                 toString);
-                                PaySafeService.this.onDestroy();
+                                PaySafeService.this.stopSelf();
                             } catch (Exception e) {
                                 SafeCenterLog.logError("PaySafeService", e);
                             }
