@@ -288,6 +288,10 @@ public class SecureProvider extends ContentProvider {
             case 2:
                 qb.setTables(TABLE_CERT_VERIFY);
                 qb.setProjectionMap(certProjectionMap);
+                if (match == 2) {
+                    selectionArgs = prependToArray(uri.getPathSegments().get(1), selectionArgs);
+                    qb.appendWhere("_id=?");
+                }
                 // The cache check runs only when the selection is exactly this string and exactly
                 // two arguments are given. Any other cert query goes straight to the plain query
                 // at the end of the case.

@@ -99,6 +99,9 @@ public class SecureProviderTest {
         ShadowBinder.setCallingUid(SECURITY_APP_UID);
         long time = System.nanoTime();
         readAndWrite("cert_verification_table", "access_domain", tag + ".example", tag + ".example.org", false);
+        Uri cert = resolver.insert(uri("cert_verification_table"), values("access_domain", tag + ".a"));
+        resolver.insert(uri("cert_verification_table"), values("access_domain", tag + ".b"));
+        assertEquals(1, count(cert, null, null));
         readAndWrite("data_usage_record", "_time", String.valueOf(time), String.valueOf(time + 1), false);
         readAndWrite("app_forbidden_control_table", "control_state", "-7", "-8", true);
         readAndWrite("background_record_table", "caller", tag, tag + ".caller", true);
