@@ -210,7 +210,7 @@ public class SecureShareImgService extends Service {
                             path = imageCursor.getString(imageCursor.getColumnIndexOrThrow("_data"));
                             imageCursor.moveToNext();
                         }
-                        if (imageId != 0 || TextUtils.isEmpty(path)) {
+                        if (imageId == 0 || TextUtils.isEmpty(path)) {
                             converted = null;
                             break resolve;
                         }
@@ -357,7 +357,7 @@ public class SecureShareImgService extends Service {
                                     cursor2.close();
                                 }
                             }
-                            if (!mediaCursorEmpty && Build.VERSION.SDK_INT >= 29) {
+                            if (!mediaCursorEmpty && id2 != -1 && Build.VERSION.SDK_INT >= 29) {
                                 mediaUri = Uri.withAppendedPath(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "" + id2);
                             }
                         }
