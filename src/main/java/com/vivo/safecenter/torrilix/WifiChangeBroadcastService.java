@@ -80,7 +80,7 @@ public class WifiChangeBroadcastService extends Service {
                     return;
                 case 1:
                     if (intent.getExtras() != null) {
-                        WifiChangeBroadcastService.this.noInternetAccess = ((Boolean) intent.getExtras().get("no_internet_access")).booleanValue();
+                        WifiChangeBroadcastService.this.noInternetAccess = intent.getExtras().getBoolean("no_internet_access", WifiChangeBroadcastService.this.noInternetAccess);
                     }
                     return;
                 case 2:
