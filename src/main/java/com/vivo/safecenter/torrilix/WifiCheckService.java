@@ -371,12 +371,13 @@ public class WifiCheckService extends Service {
             k_2 builder = new k_2(context, -2);
             builder.F(getString(R.string.system_simple_notice));
             builder.x(getString(R.string.wlan_detect_message, info));
-            // The back key is consumed and drops the reference. The home key is also consumed, and
+            // The back key dismisses the dialog and drops the reference. The home key is also consumed, and
             // other keys pass through.
             builder.B(new DialogInterface.OnKeyListener() {
                 @Override
                 public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        dialog.dismiss();
                         riskDialog = null;
                         unregisterPhoneStateReceiver();
                         return true;
