@@ -52,7 +52,8 @@ public final class CrashHandler implements Thread.UncaughtExceptionHandler {
         long lastTime = preferences.getLong(stackHash + "_time", 0);
         long currentTime = System.currentTimeMillis();
 
-        int count = preferences.getInt(stackHash + "_count", 0) + 1;
+        int count = (Math.abs(currentTime - lastTime) < 24 * 60 * 60 * 1000
+                ? preferences.getInt(stackHash + "_count", 0) : 0) + 1;
         VLog.d(TAG,"count=" + count);
 
         SharedPreferences.Editor editor = preferences.edit();

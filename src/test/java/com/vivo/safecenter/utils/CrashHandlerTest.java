@@ -72,5 +72,9 @@ public class CrashHandlerTest {
         crash(e, 1);
         assertEquals(3, handedOn(e));
         assertFalse(uninstallRequested());
+        // the count starts again with the new day, so this is the day's second crash
+        crash(e, 1);
+        assertEquals(4, handedOn(e));
+        assertFalse(uninstallRequested());
     }
 }
