@@ -384,6 +384,7 @@ public final class PaySafeUtils {
                 SafeCenterUtils.deletePackage(packaManager, packageName, packageDeleteObserver);
             } catch (Exception e) {
                 SafeCenterLog.logError("PaySafeUtils", e);
+                return;
             }
             // Blocks until the observer reports the result
             try {
@@ -421,9 +422,14 @@ public final class PaySafeUtils {
             if (!file.exists()) {
                 VLog.i("PaySafeUtils", "fileFromServer is NOT exists");
             } else {
-                inputStream = new FileInputStream(file);
-                element2 = newDocumentBuilder.parse(inputStream).getDocumentElement();
-                parseInt2 = Integer.valueOf(element2.getAttribute("version"));
+                try {
+                    inputStream = new FileInputStream(file);
+                    element2 = newDocumentBuilder.parse(inputStream).getDocumentElement();
+                    parseInt2 = Integer.valueOf(element2.getAttribute("version"));
+                } catch (Exception e3) {
+                    SafeCenterLog.logError("PaySafeUtils", e3);
+                    parseInt2 = 0;
+                }
             }
             SafeCenterLog.logDebug("PaySafeUtils", "versionServer=" + parseInt2 + ", versionAssets=" + parseInt);
             // The downloaded config is used only when it is newer than the bundled one
