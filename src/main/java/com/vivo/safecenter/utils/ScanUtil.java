@@ -66,7 +66,7 @@ public final class ScanUtil {
                 SafeCenterUtils.deletePackage(packageManager, str, deleteObserver);
             } catch (Exception e) {
                 VLog.e("ScanUtil", "Exception: " + e.getMessage());
-                return true;
+                return false;
             }
             try {
                 DELETE_LOCK.wait();
