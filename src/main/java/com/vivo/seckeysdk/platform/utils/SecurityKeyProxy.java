@@ -195,7 +195,7 @@ public class SecurityKeyProxy implements SecurityKeyService {
             return vivoSecurityKeyResult;
         }
 
-        return operate(seq, OperateType.VERIFY.ordinal(), 0, KeyType.VK.ordinal(), packageName, keyVersion,
+        return operate(seq, OperateType.VERIFY.ordinal(), 0, KeyType.VK.getId(), packageName, keyVersion,
                 null, publicKeyBase64, buf);
     }
 
