@@ -118,7 +118,7 @@ public class QualityManager implements IKillProcess, INetworkTraffic, IUpgradeFa
     private final QualityHandler mHandler;
     private final Object mLock = new Object();
     private final AtomicBoolean mHasInit = new AtomicBoolean(false);
-    private static QualityManager sInstance;
+    private static volatile QualityManager sInstance;
     private Map<String, QualityInfo> mQualityInfoMap = new ArrayMap<>();
     private Map<String, DiscardDetailInfo> mDisCardInfoMap = new ArrayMap<>();
     private Map<String, ICache<QualityInfo>> mCacheMap = new ArrayMap<>();
@@ -129,13 +129,13 @@ public class QualityManager implements IKillProcess, INetworkTraffic, IUpgradeFa
 
 
     public QualityManager() {
-        // Every construction replaces the instance that getInstance returns, so only one
-        // QualityManager should ever be built.
-        sInstance = this;
         // Saving and reporting both run on the event thread's looper, so they never overlap with
         // each other.
         mHandler = new QualityHandler(EventThreadManager.getInstance().getLooper());
         mTrigger = new AlertTriggerImpl();
+        // Every construction replaces the instance that getInstance returns, so only one
+        // QualityManager should ever be built.
+        sInstance = this;
     }
 
     public static QualityManager getInstance() {
