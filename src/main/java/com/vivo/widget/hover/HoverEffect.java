@@ -162,7 +162,10 @@ public class HoverEffect {
             return;
         }
 
-        mMotionEvent = event;
+        if (mMotionEvent != null) {
+            mMotionEvent.recycle();
+        }
+        mMotionEvent = MotionEvent.obtain(event);
         int eventAction = event.getAction();
         long eventTime = event.getEventTime();
         float curX = event.getX();
