@@ -647,10 +647,9 @@ public class MultiShadowHelper extends HoverEventHelper {
                 boolean found = findTargetAt(offsetX, offsetY);
                 if (found) {
                     status = Status.TARGET;
-                    secondaryTarget = primaryTarget;
-                    // Only a different target is queued for exit. The enter is queued in either
-                    // case.
-                    if (oldTarget != secondaryTarget) {
+                    // Only a different target is queued for exit and for enter.
+                    if (oldTarget != primaryTarget) {
+                        secondaryTarget = primaryTarget;
                         HoverDebugLog.logDebug("REGION: mOldCurrentTarget:"
                                 + oldTarget
                                 + ",mCurrentTarget:"
@@ -739,10 +738,9 @@ public class MultiShadowHelper extends HoverEventHelper {
                 }
 
                 if (!inTarget) {
-                    // The pointer left the content rect but is still in the scene region. The
-                    // current target is queued for exit and another is searched for.
+                    // The pointer left the content rect but is still in the scene region. Another
+                    // target is searched for, and the current one is queued for exit if one is found.
                     TargetView prev = primaryTarget;
-                    thirdTarget = prev;
 
                     boolean found = findTargetAt(offsetX, offsetY);
                     if (!found) {
@@ -754,6 +752,7 @@ public class MultiShadowHelper extends HoverEventHelper {
                         HoverDebugLog.logDebug("TARGET: move to region");
                     } else {
                         secondaryTarget = this.primaryTarget;
+                        thirdTarget = prev;
                         // primaryTarget now holds the new target, so the start size comes from the
                         // previous one kept in thirdTarget.
                         width = thirdTarget.getStyle();
