@@ -62,7 +62,7 @@ abstract public class RadialView extends AbsHoverView {
         animatorSet.playTogether(scaleX, scaleY, translationX, translationY);
         animatorSet.setDuration(150L);
         animatorSet.setInterpolator(null);
-        animatorSet.addListener(null);
+        animatorSet.addListener(new AnimatorListenerAdapter() { });
         animatorSet.start();
     }
 
@@ -80,7 +80,7 @@ abstract public class RadialView extends AbsHoverView {
         animatorSet.playTogether(scaleX, scaleY);
         animatorSet.setDuration(150L);
         animatorSet.setInterpolator(null);
-        animatorSet.addListener(null);
+        animatorSet.addListener(new AnimatorListenerAdapter() { });
         animatorSet.start();
     }
 
@@ -100,7 +100,7 @@ abstract public class RadialView extends AbsHoverView {
         animatorSet.playTogether(scaleX, scaleY, alpha);
         animatorSet.setDuration(150L);
         animatorSet.setInterpolator(null);
-        animatorSet.addListener(null);
+        animatorSet.addListener(new AnimatorListenerAdapter() { });
         // The view becomes visible as the fade-in starts, undoing the INVISIBLE set at the end of
         // onEnter.
         animatorSet.addListener(new AnimatorListenerAdapter() {
@@ -130,7 +130,7 @@ abstract public class RadialView extends AbsHoverView {
         animatorSet.playTogether(scaleX, scaleY, alpha, translationX, translationY);
         animatorSet.setDuration(117L);
         animatorSet.setInterpolator(null);
-        animatorSet.addListener(null);
+        animatorSet.addListener(new AnimatorListenerAdapter() { });
         // Cancelling this set from the next state also fires this end callback. The view is hidden
         // before that state's animation begins.
         animatorSet.addListener(new AnimatorListenerAdapter() {
