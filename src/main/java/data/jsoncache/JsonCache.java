@@ -34,6 +34,8 @@ public final class JsonCache {
         boolean isEliminated = false;
         // A value of MAX_SIZE bytes or more is not cached and its key is not recorded.
         if (size < MAX_SIZE) {
+            remove(key);
+            currentTotalBytes = this.totalBytes.get();
             // 若缓存空间不够，则移除前面缓存的数据，直到有足够的空间可缓存新内容
             while (currentTotalBytes + size > MAX_SIZE) {
                 // 移除老数据，也就是第一个插入的数据，先进先出
