@@ -32,8 +32,8 @@ public final class FieldMaskStrategy extends MaskStrategy {
                 } else {
                     result = transValue;
                 }
-                if (transValue.startsWith("86")) {
-                    result = result.substring(3);
+                if (result.startsWith("86")) {
+                    result = result.substring(2);
                 }
                 // Keeps the first four remaining characters and appends eight stars, e.g.
                 // "13812345678" becomes "1381********"; fewer than four characters left makes
