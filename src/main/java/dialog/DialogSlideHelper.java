@@ -264,7 +264,7 @@ public final class DialogSlideHelper {
                 isNavHide = isNavHide && !dialogNotMoveVisible;
             }
 
-            if (isNavHide) {
+            if (isNavHide && slideEnabled) {
                 gestureActive = true;
             }
         }
