@@ -154,10 +154,10 @@ public final class FileEventDao extends EntityStore implements EntityDao<FileDbE
                 String[] selectionArgs = {String.valueOf(System.currentTimeMillis() -
                         1296000000L)};
                 cursor = database.query(tableName, new String[]{"event_id"},
-                        "start_time <= ? and te <> 1", selectionArgs, null, null, null);
+                        "start_time <= ?", selectionArgs, null, null, null);
                 eventIds = collectEventIds(cursor);
-                int expiredCount = database.delete(tableName, "start_time <= ? " +
-                        "and te <> 1", selectionArgs);
+                int expiredCount = database.delete(tableName, "start_time <= ?",
+                        selectionArgs);
                 if (expiredCount > 0) {
                     cachedCount -= expiredCount;
                     LogUtil.d(this.tag, "del expire count = " + expiredCount +

@@ -217,9 +217,9 @@ public final class FileEventDao extends com.vivo.vcodeimpl.db.sqlcipher.interf.a
                     long expiredTime = System.currentTimeMillis() - 1296000000L;
                     String[] columns = new String[]{"event_id"};
                     String[] args = new String[]{String.valueOf(expiredTime)};
-                    cursor = db.query(tableName, columns, "start_time <= ? and te <> 1", args, (String)null, (String)null, (String)null);
+                    cursor = db.query(tableName, columns, "start_time <= ?", args, (String)null, (String)null, (String)null);
                     deletedEventIds = readEventIds(cursor);
-                    int delCount = db.delete(tableName, "start_time <= ? and te <> 1", new String[]{String.valueOf(expiredTime)});
+                    int delCount = db.delete(tableName, "start_time <= ?", new String[]{String.valueOf(expiredTime)});
                     if (delCount > 0) {
                         curCount -= delCount;
                         LogUtil.d(a, "del expire count = " + delCount + ", curCount = " + curCount);
