@@ -306,6 +306,9 @@ public final class HostResolver {
             return null;
         }
         JSONObject jSONObject2 = jSONObject.getJSONObject("data");
+        if (jSONObject2.length() <= 0) {
+            return null;
+        }
         String str2 = (String) jSONObject2.keys().next();
         if (TextUtils.isEmpty(str2)) {
             return null;
