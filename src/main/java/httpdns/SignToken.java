@@ -20,6 +20,6 @@ public final class SignToken {
     }
 
     public final boolean isValid() {
-        return this.expireTime - System.currentTimeMillis() < 3600000L && !TextUtils.isEmpty(this.signature);
+        return this.expireTime * 1000L - System.currentTimeMillis() > 3600000L && !TextUtils.isEmpty(this.signature);
     }
 }
