@@ -99,7 +99,7 @@ public final class ResponsiveCalculator {
                         if (found != null) {
                             final Object controller = method.invoke(window);
                             if (controller != null) {
-                                for (Method s : controller.getClass().getDeclaredMethods()) {
+                                for (Method s : controller.getClass().getMethods()) {
                                     if (s != null && "isInVivoFreeformMode".equals(s.getName())) {
                                         method = s;
                                     }
