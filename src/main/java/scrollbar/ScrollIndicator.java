@@ -125,10 +125,11 @@ public final class ScrollIndicator {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 update();
-                if (thumb.isVisible() && event.getX() >= thumb.getBounds().left - thumbWidth
-                        && event.getY() >= thumb.getBounds().top && event.getY() <= thumb.getBounds().bottom) {
+                if (thumb.isVisible() && event.getX() + view.getScrollX() >= thumb.getBounds().left - thumbWidth
+                        && event.getY() + view.getScrollY() >= thumb.getBounds().top
+                        && event.getY() + view.getScrollY() <= thumb.getBounds().bottom) {
                     dragging = true;
-                    dragOffset = event.getY() - thumb.getBounds().top;
+                    dragOffset = event.getY() + view.getScrollY() - thumb.getBounds().top;
                     return true;
                 }
                 return false;
