@@ -84,10 +84,10 @@ public final class TorriLixState {
             return 0;
         }
         SharedPreferences lastSsidPreferences = context.getSharedPreferences("lastssid", 0);
-        String savedLastSsid = "";
+        String savedLastSsid = null;
         try {
-            // A missing entry reads as an empty string, not null.
-            savedLastSsid = lastSsidPreferences.getString("lastssid", "");
+            // A missing entry reads as null.
+            savedLastSsid = lastSsidPreferences.getString("lastssid", null);
         } catch (Exception e) {
             SafeCenterLog.logError("TorriLix", e);
         }
@@ -158,6 +158,11 @@ public final class TorriLixState {
             BackgroundExecutor.getInstance().execute(new SavedNetworkCheck(this, context, savedNetworkCheck));
         }
         this.lastSsid = null;
+        try {
+            lastSsidPreferences.edit().remove("lastssid").commit();
+        } catch (Exception e5) {
+            SafeCenterLog.logError("TorriLix", e5);
+        }
         // The global flag is written only when it is nonzero, avoiding a settings write on every
         // disconnect.
         if (Settings.Global.getInt(context.getContentResolver(), "wifi_result", 0) != 0) {
