@@ -31,6 +31,7 @@ public final class WifiEncryptionDetector {
         } catch (Exception e) {
             VLog.e("WifiEncryptType", "", e);
             list = null;
+            return 5;
         }
         WifiInfo connectionInfoSafe = TorriLixUtils.getConnectionInfoSafe(wifiManager);
         if (connectionInfoSafe == null) {
