@@ -328,7 +328,8 @@ public class ExceptionReceiver implements IBinder.DeathRecipient {
                 mHandler = new Handler(thread.getLooper());
 
                 IntentFilter filter = new IntentFilter(NOTIFY_ACTION);
-                context.registerReceiver(mReceiver, filter, null, mHandler);
+                context.registerReceiver(mReceiver, filter,
+                        "android.permission.INTERACT_ACROSS_USERS_FULL", mHandler);
                 mInitialised = true;
                 VLog.d(TAG, "initialize " + NOTIFY_ACTION);
             }
