@@ -104,6 +104,10 @@ public class PaySafeServiceTest {
                 .putExtra("pkgName", "com.bank.app").putExtra("className", "com.bank.app.Main"));
         shadowOf(Looper.getMainLooper()).idle();
         assertNull(started(app, PaySafeUIService.class));
+        // a launch broadcast without extras is dropped
+        app.sendBroadcast(new Intent("action.com.vivo.safecenter"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(started(app, PaySafeUIService.class));
         assertNotNull(launch("com.bank.app", "com.bank.app.Main"));
     }
 

@@ -130,6 +130,8 @@ public class WifiCheckServiceTest {
         AppHost.await("the watcher's start", () -> started(WifiChangeBroadcastService.class) != null);
         Robolectric.buildService(WifiChangeBroadcastService.class, started(WifiChangeBroadcastService.class)).create().startCommand(0, 1);
         ShadowSystemClock.advanceBy(Duration.ofSeconds(61));
+        // an availability broadcast without its flag is ignored
+        app.sendBroadcast(new Intent("vivo_smart_wifi_wifi_is_available").putExtra("type", 1));
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         AppHost.await("the check's start", () -> started(WifiCheckService.class) != null);
         Intent check = started(WifiCheckService.class);
