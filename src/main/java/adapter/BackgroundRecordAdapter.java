@@ -73,7 +73,7 @@ public final class BackgroundRecordAdapter
 
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-    View item = LayoutInflater.from(parent.getContext()).inflate(2131492907, parent, false);
+    View item = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_record_item, parent, false);
     ClickSelectorDrawable cstm = new ClickSelectorDrawable(this.context);
     item.setBackground(cstm);
       return new RecordViewHolder(item);
@@ -90,15 +90,15 @@ public final class BackgroundRecordAdapter
     final RecordViewHolder recordHolder = (RecordViewHolder)holder;
 
       if (DeviceUtils.isAppInstalledForDualUser(this.context, report.getDetail())){
-      recordHolder.nameText.setText(this.context.getString(2131623998, report.getName()));
+      recordHolder.nameText.setText(this.context.getString(R.string.app_forbidden_notification_background_app_name, report.getName()));
     }else{
       recordHolder.nameText.setText(report.getName());
     }
 
     // getType() both picks the plural form and fills the number, so 3 selects the form for 3 and
     // shows "3".
-    recordHolder.countText.setText(this.context.getResources().getQuantityString(2131558401, report.getType(), new Object[] { Integer.valueOf(report.getType()) }));
-    recordHolder.summaryText.setText(this.context.getString(2131624009, new Object[] { report.getPath() }));
+    recordHolder.countText.setText(this.context.getResources().getQuantityString(R.plurals.app_forbidden_launch_times, report.getType(), new Object[] { Integer.valueOf(report.getType()) }));
+    recordHolder.summaryText.setText(this.context.getString(R.string.app_forbidden_notification_latest_launched_datetime, new Object[] { report.getPath() }));
     // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the icon's space so the row layout
     // does not shift.
     if (report.getState() == 1){
@@ -130,7 +130,7 @@ public final class BackgroundRecordAdapter
     description.append(recordHolder.nameText.getText());
     if (report.getState() == 1){
        description.append(",");
-       description.append(this.context.getString(2131624003));
+       description.append(this.context.getString(R.string.app_forbidden_notification_details_app_controlled_label));
     }
     description.append(",");
     description.append(recordHolder.summaryText.getText());

@@ -109,11 +109,11 @@ public final class BackgroundRecordControlAdapter
 
 
         k_2 confirmBuilder = new k_2(adapter.context, -2);
-        confirmBuilder.E(2131623994);
-        confirmBuilder.w(2131624007);
+        confirmBuilder.E(R.string.app_forbidden_notification_action_move_out_control);
+        confirmBuilder.w(R.string.app_forbidden_notification_disable_control_desc2);
 
-        confirmBuilder.C(2131623992, positiveClickListener);
-        confirmBuilder.y(2131624022, negativeClickListener);
+        confirmBuilder.C(R.string.app_forbidden_notification_action_control_disable, positiveClickListener);
+        confirmBuilder.y(R.string.cancel, negativeClickListener);
 
         adapter.confirmDialog = confirmBuilder.a();
         // A touch outside the dialog does not close it.
@@ -155,7 +155,7 @@ public final class BackgroundRecordControlAdapter
 
             // Apps installed for the dual user get a formatted title that wraps the app name.
             if (DeviceUtils.isAppInstalledForDualUser(context, app.getPackageName())) {
-                appHolder.title.setText(context.getString(2131623998, app.getAppName()));
+                appHolder.title.setText(context.getString(R.string.app_forbidden_notification_background_app_name, app.getAppName()));
             } else {
                 appHolder.title.setText(app.getAppName());
             }
@@ -197,7 +197,7 @@ public final class BackgroundRecordControlAdapter
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // attachToRoot is false because RecyclerView adds the view itself.
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492904, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_record_control_item, parent, false);
         RecyclerView.ViewHolder holder = new AppViewHolder(view);
         return holder;
     }

@@ -43,7 +43,7 @@ public final class TextListAdapter
   @Override
   public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType)
   {
-      View view = LayoutInflater.from(parent.getContext()).inflate(2131492905, parent,false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_record_text_item, parent,false);
       TextViewHolder holder = new TextViewHolder(view);
       return holder;
   }

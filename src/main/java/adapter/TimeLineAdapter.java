@@ -55,7 +55,7 @@ public final class TimeLineAdapter
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492906, parent,false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.background_record_time_line_item, parent,false);
         RecyclerView.ViewHolder holder1 = new TimeLineViewHolder(view);
         return holder1;
     }

@@ -118,7 +118,7 @@ public final class VigourAlertDialog extends a_2 {
                 setTitleText(title);
             }
         }
-        ((ImageView) titleView.findViewById(android.R.id.icon)).setImageResource(2131231182);
+        ((ImageView) titleView.findViewById(android.R.id.icon)).setImageResource(com.vivo.safecenter.R.drawable.safecenter_icon);
         titleView.findViewById(android.R.id.icon).setVisibility(View.VISIBLE);
         builder = builder.setCustomTitle(titleView);
         return this;
@@ -145,7 +145,7 @@ public final class VigourAlertDialog extends a_2 {
     @Override
     public final a_2 h(DetachAwareClickListener listener) {
         a |= 0x200000;
-        builder = builder.setNegativeButton(2131624022, listener);
+        builder = builder.setNegativeButton(com.vivo.safecenter.R.string.cancel, listener);
         return this;
     }
 
@@ -165,14 +165,14 @@ public final class VigourAlertDialog extends a_2 {
     @Override
     public final a_2 k(DetachAwareClickListener listener) {
         a |= 0x100000;
-        builder = builder.setPositiveButton(2131624177, listener);
+        builder = builder.setPositiveButton(com.vivo.safecenter.R.string.uninstall, listener);
         return this;
     }
 
     @Override
     public final a_2 l() {
         a |= 1;
-        setTitleText(b.getText(2131624177));
+        setTitleText(b.getText(com.vivo.safecenter.R.string.uninstall));
         return this;
     }
 

@@ -9,6 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.utils.BackgroundExecutor;
 import com.vivo.safecenter.utils.ReflectUtils;
 import com.vivo.safecenter.utils.SafeCenterLog;
@@ -92,9 +93,9 @@ public final class AppForbiddenUtils {
             // and any older time, uses the full year/month/day pattern. Future times count as
             // today.
             if (isChinese && valueOf.longValue() >= todayStart) {
-                format = new SimpleDateFormat(context.getString(2131624012) + " HH:mm");
+                format = new SimpleDateFormat(context.getString(R.string.app_forbidden_notification_time_title_today) + " HH:mm");
             } else if (isChinese && valueOf.longValue() >= yesterdayStart && valueOf.longValue() < todayStart) {
-                format = new SimpleDateFormat(context.getString(2131624013) + " HH:mm");
+                format = new SimpleDateFormat(context.getString(R.string.app_forbidden_notification_time_title_yesterday) + " HH:mm");
             } else {
                 format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             }

@@ -13,6 +13,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.SafeCenterApp;
 import com.vivo.safecenter.utils.ReflectUtils;
 
@@ -67,7 +68,7 @@ public final class ImageUtil {
         this.savedBounds = new Rect();
         // frameDrawable has no initializer, so this always loads the resource.
         if (this.frameDrawable == null) {
-            this.frameDrawable = context.getResources().getDrawable(2131230962);
+            this.frameDrawable = context.getResources().getDrawable(R.drawable.common_icon_bg_for_rom4_0);
         }
         this.iconWidth = this.frameDrawable.getIntrinsicWidth();
         this.iconHeight = this.frameDrawable.getIntrinsicHeight();
@@ -514,7 +515,7 @@ public final class ImageUtil {
             // First call only: decodes the mask and measures mask and frame once, and later calls
             // reuse these values.
             if (this.maskBitmap == null) {
-                this.maskBitmap = BitmapFactory.decodeResource(context.getResources(), 2131230963);
+                this.maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.common_icon_mask);
                 this.maskCornerRadius = detectRadius(this.maskBitmap, this.targetRect);
                 this.bgCornerRadius = detectRadius(drawableToBitmap(drawable2), this.bgRect);
             }

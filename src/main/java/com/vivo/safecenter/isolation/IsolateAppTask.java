@@ -6,6 +6,7 @@ import android.os.Message;
 
 import app.isolation.dao.IsolationDao;
 
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.common.ui.utils.AccessibilityUtil;
 import com.vivo.safecenter.isolation.data.IsolationAppBoxInfo;
 import com.vivo.safecenter.isolation.database.IsolationEntity;
@@ -61,9 +62,9 @@ final class IsolateAppTask implements Runnable {
         // The announcement and the message follow the requested state even if the database write
         // failed, since the exception is only logged.
         if (isIsolationed != 0) {
-            AccessibilityUtil.announceForAccessibility(activity.toolbar, activity.getString(2131623965));
+            AccessibilityUtil.announceForAccessibility(activity.toolbar, activity.getString(R.string.accessibility_opened));
         } else {
-            AccessibilityUtil.announceForAccessibility(activity.toolbar, activity.getString(2131623963));
+            AccessibilityUtil.announceForAccessibility(activity.toolbar, activity.getString(R.string.accessibility_closed));
         }
         Message msg = activity.handler.obtainMessage();
         msg.what = 257;

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 
 import app.isolation.IsolationUtils;
 
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.SafeCenterApp;
 import com.vivo.safecenter.utils.DataReportUtils;
 import com.vivo.safecenter.utils.MainThreadExecutorHolder;
@@ -24,7 +25,7 @@ final class IsolateClickListener implements DialogInterface.OnClickListener {
             // The insert is posted to run later. The toast and report below fire at once, without
             // waiting for it to complete.
             MainThreadExecutorHolder.getInstance().execute(new InsertIsolationRunnable(this));
-            IsolationUtils.showIsolationToast(SafeCenterApp.getInstance().getString(2131624063));
+            IsolationUtils.showIsolationToast(SafeCenterApp.getInstance().getString(R.string.isolation_moved_in));
             DataReportUtils.reportPopupClick(this.activity.selectedEntity.getPackageName(), "risk", "in_isolate");
         }
     }

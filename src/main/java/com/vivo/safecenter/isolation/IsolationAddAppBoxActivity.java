@@ -38,6 +38,7 @@ import com.torviria.widget.components.indexbar.VToastThumb;
 import com.torviria.widget.dialog.j_2;
 import com.torviria.widget.dialog.k_2;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.common.ui.BaseReportActivity;
 import com.vivo.safecenter.common.ui.utils.AccessibilityUtil;
 import com.vivo.safecenter.isolation.data.IsolationAppBoxInfo;
@@ -236,13 +237,13 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
             } else {
                 screenHeight = display.getHeight();
             }
-            int firstItemHeight =  screenHeight - CommonUiUtils.getStatusBarHeight(this) - resources.getDimensionPixelOffset(2131165415);
-            int listItemHeight = resources.getDimensionPixelOffset(2131165705);
+            int firstItemHeight =  screenHeight - CommonUiUtils.getStatusBarHeight(this) - resources.getDimensionPixelOffset(R.dimen.isolation_list_top_offset);
+            int listItemHeight = resources.getDimensionPixelOffset(R.dimen.isolation_list_item_height);
             // Counts the rows that fit, plus one for a partly visible row. For example, 1800px
             // available with 120px rows gives 15 + 1 = 16, so the thumb appears from 17 apps.
             if ((firstItemHeight / listItemHeight) + 1 < appList.size()) {
                 toastThumb.setVisibility(View.VISIBLE);
-                listRightPadding = activity.getResources().getDimensionPixelOffset(2131165698) + LocaleUtils.dpToPx(this, 2.0f);
+                listRightPadding = activity.getResources().getDimensionPixelOffset(R.dimen.isolation_thumb_width) + LocaleUtils.dpToPx(this, 2.0f);
             } else {
                 toastThumb.setVisibility(View.GONE);
                 listRightPadding = LocaleUtils.dpToPx(this, 24.0f);
@@ -310,20 +311,20 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
             activity.pendingImportIndex = index;
             activity.pendingImportInfo = info;
             if (activity.importDialog == null) {
-                View view = LayoutInflater.from(activity).inflate(2131492916, null);
+                View view = LayoutInflater.from(activity).inflate(R.layout.isolation_move_in_dialog, null);
                 activity.importAdapter = new IsolationPermissionAdapter(activity.activity, 0);
                 activity.moveAdapter = new IsolationPermissionAdapter(activity.activity, 1);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(2131296586);
+                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.lv_risk_premission);
                 recyclerView.setAdapter(activity.importAdapter);
                 recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-                RecyclerView recyclerView2 = (RecyclerView) view.findViewById(2131296587);
+                RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.lv_normal_premission);
                 recyclerView2.setAdapter(activity.moveAdapter);
                 recyclerView2.setLayoutManager(new GridLayoutManager(activity, 4));
                 k_2 builder = new k_2((Context) activity, -2);
-                builder.F(activity.getString(2131624057));
+                builder.F(activity.getString(R.string.isolation_move));
                 builder.G(view);
-                builder.D(activity.getString(2131624059), activity.importClickListener);
-                builder.z(activity.getString(2131624022), (DialogInterface.OnClickListener) null);
+                builder.D(activity.getString(R.string.isolation_move_into), activity.importClickListener);
+                builder.z(activity.getString(R.string.cancel), (DialogInterface.OnClickListener) null);
                 builder.A(activity.importDismissListener);
                 activity.importDialog = builder.a();
                 activity.importDialog.setCanceledOnTouchOutside(false);
@@ -334,10 +335,10 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
         } else {
             if (activity.moveDialog == null) {
                 k_2 moveBuilder = new k_2((Context) activity, -2);
-                moveBuilder.E(2131624073);
-                moveBuilder.w(2131624061);
-                moveBuilder.C(2131624060, activity.moveClickListener);
-                moveBuilder.y(2131624022, (DialogInterface.OnClickListener) null);
+                moveBuilder.E(R.string.isolation_remove);
+                moveBuilder.w(R.string.isolation_move_out_tip);
+                moveBuilder.C(R.string.isolation_move_out, activity.moveClickListener);
+                moveBuilder.y(R.string.cancel, (DialogInterface.OnClickListener) null);
                 moveBuilder.A(activity.moveDismissListener);
                 activity.moveDialog = moveBuilder.a();
                 activity.moveDialog.setCanceledOnTouchOutside(false);
@@ -431,32 +432,32 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
         activity = this;
 
         getWindow().setStatusBarColor(16777215);
-        setContentView(2131492897);
+        setContentView(R.layout.activity_isolation_add_app_box);
         appList = new ArrayList<>();
-        toolbar = (VToolbar) findViewById(2131296673);
+        toolbar = (VToolbar) findViewById(R.id.toolbar);
 
-        View view = LayoutInflater.from(this).inflate(2131492912, null);
-        headerText = view.findViewById(2131296700);
-        toolbar.setTitle(getString(VirusRepository.getInstance().isSecureCenterInstalled() ? 2131624065 : 2131624052));
+        View view = LayoutInflater.from(this).inflate(R.layout.isolation_add_app_header, null);
+        headerText = view.findViewById(R.id.add_app_header_text);
+        toolbar.setTitle(getString(VirusRepository.getInstance().isSecureCenterInstalled() ? R.string.isolation_no_risk_app : R.string.isolation_installed_apps));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new FinishClickListener(this));
         AccessibilityUtil.getFocus(toolbar);
-        listView = findViewById(2131296336);
+        listView = findViewById(R.id.isolation_app_list);
         // The header takes list position 0. scrollToLetter accounts for it through
         // getHeaderViewsCount.
         listView.addHeaderView(view);
         AccessibilityUtil.setRemoveDoubleClickTipAction(view);
-        emptyLayout = findViewById(2131296485);
+        emptyLayout = findViewById(R.id.empty_layout);
 
         listView.setOnScrollChangeListener(new IndexScrollListener(this));
         listView.setDividerHeight(0);
         toolbar.setOnTitleClickListener(new ScrollTopOnClickListener(this));
-        blankView = (VBlankView) findViewById(2131296343);
-        toastThumb = (VToastThumb) findViewById(2131296678);
+        blankView = (VBlankView) findViewById(R.id.blank_view);
+        toastThumb = (VToastThumb) findViewById(R.id.index_thumb);
         toastThumb.setToastDelayedTime(500L);
         // This is the same alphabet that scrollToLetter indexes into.
         toastThumb.setAlphabet(PinyinHelper.ALPHABET);
-        toastThumb.setTextSize(activity.getResources().getDimension(2131165414));
+        toastThumb.setTextSize(activity.getResources().getDimension(R.dimen.isolation_thumb_text_size));
         toastThumb.setToastFixed(true);
         toastThumb.setEnableAutoSwitchMode(true);
         toastThumb.setSlideListener(new ThumbSelectorListener(this));

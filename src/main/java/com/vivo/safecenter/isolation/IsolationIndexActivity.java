@@ -35,6 +35,7 @@ import com.torviria.widget.about.ClickableSpanTextView;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.common.ui.BaseReportActivity;
 import com.vivo.safecenter.common.ui.utils.AccessibilityUtil;
 import com.vivo.safecenter.isolation.database.VirusEntity;
@@ -151,7 +152,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
         params.put("imanage", VirusRepository.getInstance().isSecureCenterInstalled() ? "installed" : "uninstall");
         params.put("page_from", TextUtils.equals(this.fromSource, "com.iqoo.secure") ? "manage_security" : "setting");
         com.vivo.safecenter.utils.DataReportUtils.reportEvent("25|213|1|7", params);
-        setContentView(2131492914);
+        setContentView(R.layout.isolation_index);
         // This handler is created on the main thread, so its messages run only after onCreate
         // returns, when adapters and views are bound. Registering it before the views are bound is
         // therefore harmless.
@@ -167,21 +168,21 @@ public class IsolationIndexActivity extends BaseReportActivity {
             installTipEnabled = false;
         }
         this.showInstallTip = Boolean.valueOf(installTipEnabled);
-        this.toolbar = (VToolbar) findViewById(2131296673);
-        this.scrollView = (VFastScrollView) findViewById(2131296607);
+        this.toolbar = (VToolbar) findViewById(R.id.toolbar);
+        this.scrollView = (VFastScrollView) findViewById(R.id.index_scroll_view);
         this.scrollView.setScrollBarEnabled(true);
-        this.toolbar.setTitle(getString(2131624032));
+        this.toolbar.setTitle(getString(R.string.isolation_box));
         this.toolbar.setNavigationIcon(3859);
         this.toolbar.setNavigationOnClickListener(new IndexBackClickListener(this));
         this.toolbar.setOnTitleClickListener(new IndexScrollToTopOnClickListener(this));
         this.scrollView.setOnScrollChangeListener(new IndexDividerScrollListener(this));
-        this.backgroundLayout = (RelativeLayout) findViewById(2131296578);
+        this.backgroundLayout = (RelativeLayout) findViewById(R.id.add_app_layout);
         this.backgroundLayout.setBackground(new ClickSelectorDrawable(this.activity));
         this.backgroundLayout.setOnClickListener(new AddAppOnClickListener(this));
         // Views passed to disableNightMode keep their day colours when night mode is on.
-        NightModeCompat.disableNightMode(findViewById(2131296446));
-        this.summaryText = (TextView) findViewById(2131296682);
-        this.bannerLayout = (RelativeLayout) findViewById(2131296580);
+        NightModeCompat.disableNightMode(findViewById(R.id.index_header_bg));
+        this.summaryText = (TextView) findViewById(R.id.add_app_title);
+        this.bannerLayout = (RelativeLayout) findViewById(R.id.install_tip_layout);
         if (CornerChangeManager.getInstance().isSupported()) {
             RelativeLayout relativeLayout = this.bannerLayout;
             CornerSizeCache.getInstance();
@@ -190,38 +191,38 @@ public class IsolationIndexActivity extends BaseReportActivity {
             this.cornerController = new CornerChangeCallback(relativeLayout, CornerSizeCache.getInstance().getCornerSizes(12));
             CornerChangeManager.getInstance().addCallback(this.cornerController);
         }
-        ((LinearLayout) findViewById(2131296484)).setContentDescription(getString(2131624049) + "," + getString(2131624051));
-        this.primaryButton = (VBaseButton) findViewById(2131296697);
+        ((LinearLayout) findViewById(R.id.install_tip_text_layout)).setContentDescription(getString(R.string.isolation_install_i_manager) + "," + getString(R.string.isolation_install_suggest));
+        this.primaryButton = (VBaseButton) findViewById(R.id.install_button);
         this.primaryButton.setOnClickListener(new IndexTipOnClickListener(this));
-        this.secondaryButton = (VBaseButton) findViewById(2131296357);
+        this.secondaryButton = (VBaseButton) findViewById(R.id.install_button_secondary);
         this.secondaryButton.setOnClickListener(new IndexTipOnClickListenerTwo(this));
         AccessibilityUtil.setConvertButton(this.primaryButton);
         AccessibilityUtil.setConvertButton(this.secondaryButton);
-        this.helpIcon = (ImageView) findViewById(2131296449);
+        this.helpIcon = (ImageView) findViewById(R.id.install_tip_close);
         NightModeCompat.disableNightMode(this.helpIcon);
-        NightModeCompat.disableNightMode((ImageView) findViewById(2131296455));
+        NightModeCompat.disableNightMode((ImageView) findViewById(R.id.install_tip_icon));
         this.helpIcon.setOnClickListener(new HideInstallTipOnClickListener(this));
-        this.helpIcon.setContentDescription(getString(2131624023));
+        this.helpIcon.setContentDescription(getString(R.string.close));
         AccessibilityUtil.setConvertButton(this.helpIcon);
         // Fixes TalkBack order: header block, then the primary button, then the help icon.
-        this.primaryButton.setAccessibilityTraversalAfter(2131296484);
-        this.helpIcon.setAccessibilityTraversalAfter(2131296697);
-        this.statusIcon = (ImageView) findViewById(2131296448);
-        this.badgeIcon = (ImageView) findViewById(2131296461);
+        this.primaryButton.setAccessibilityTraversalAfter(R.id.install_tip_text_layout);
+        this.helpIcon.setAccessibilityTraversalAfter(R.id.install_button);
+        this.statusIcon = (ImageView) findViewById(R.id.status_icon);
+        this.badgeIcon = (ImageView) findViewById(R.id.status_badge);
         NightModeCompat.disableNightMode(this.statusIcon);
-        this.statusText = (TextView) findViewById(2131296711);
-        this.descriptionView = (ClickableSpanTextView) findViewById(2131296712);
+        this.statusText = (TextView) findViewById(R.id.status_text);
+        this.descriptionView = (ClickableSpanTextView) findViewById(R.id.status_description);
         com.vivo.safecenter.utils.FontCompat.getInstance().applyFont(this.descriptionView);
-        this.appName = getString(2131624098);
-        this.descriptionText = getString(2131624053, new Object[]{this.appName});
+        this.appName = getString(R.string.isolation_view_restriction_details);
+        this.descriptionText = getString(R.string.isolation_introduce1, new Object[]{this.appName});
         com.vivo.safecenter.utils.PaySafeCommonUtils.setClickableSpan(this.descriptionView, this.descriptionText, this.appName, this.linkClickHelper);
-        this.riskListContainer = (LinearLayout) findViewById(2131296494);
-        this.riskRecyclerView = (RecyclerView) findViewById(2131296590);
-        this.isolationListContainer = (LinearLayout) findViewById(2131296481);
-        ((TextView) findViewById(2131296688)).setText(this.activity.getResources().getQuantityString(2131558402, 2, new Object[]{Integer.valueOf(2)}));
-        this.isolationRecyclerView = (RecyclerView) findViewById(2131296585);
-        View scrollviewBottomView = findViewById(2131296754);
-        View riskListDivider = findViewById(2131296353);
+        this.riskListContainer = (LinearLayout) findViewById(R.id.risk_list_layout);
+        this.riskRecyclerView = (RecyclerView) findViewById(R.id.risk_list);
+        this.isolationListContainer = (LinearLayout) findViewById(R.id.isolated_list_layout);
+        ((TextView) findViewById(R.id.isolated_list_title)).setText(this.activity.getResources().getQuantityString(R.plurals.isolation_isolated_apps_title, 2, new Object[]{Integer.valueOf(2)}));
+        this.isolationRecyclerView = (RecyclerView) findViewById(R.id.isolated_list);
+        View scrollviewBottomView = findViewById(R.id.index_bottom_space);
+        View riskListDivider = findViewById(R.id.risk_list_divider);
         NightModeCompat.disableNightMode(scrollviewBottomView);
         NightModeCompat.disableNightMode(riskListDivider);
         // Both lists start hidden (GONE). refreshUi decides their visibility from repository
@@ -262,21 +263,21 @@ public class IsolationIndexActivity extends BaseReportActivity {
             if (migrationTips == 0) {
                 com.vivo.safecenter.utils.SafeCenterLog.logDebug("IsolationIndexActivity", "showUpgradeTip no migration data");
             } else {
-                String content = migrationTips == 1 ? this.activity.getString(2131624096) : this.activity.getString(2131624097);
+                String content = migrationTips == 1 ? this.activity.getString(R.string.isolation_upgrade_message) : this.activity.getString(R.string.isolation_upgrade_message_with_apk);
                 boolean isIqooSecureJumper = TextUtils.equals(this.fromSource, "com.iqoo.secure");
                 // Guards against stacking a second upgrade dialog over one still showing.
                 if (this.upgradeDialog == null || !this.upgradeDialog.isShowing()) {
-                    View contentView = LayoutInflater.from(this).inflate(2131492921, null);
-                    TextView contentTitleTv = (TextView) contentView.findViewById(2131296499);
-                    TextView attachTv = (TextView) contentView.findViewById(2131296635);
+                    View contentView = LayoutInflater.from(this).inflate(R.layout.isolation_upgrade_tip, null);
+                    TextView contentTitleTv = (TextView) contentView.findViewById(R.id.content_title);
+                    TextView attachTv = (TextView) contentView.findViewById(R.id.upgrade_tip_attach);
                     contentTitleTv.setText(content);
                     // The extra text is VISIBLE (0) only when opened from com.iqoo.secure,
                     // otherwise GONE (8).
                     attachTv.setVisibility(isIqooSecureJumper ? 0 : 8);
                     com.torviria.widget.dialog.k_2 builder = new com.torviria.widget.dialog.k_2(this, -1);
-                    builder.F(this.activity.getString(2131624095));
+                    builder.F(this.activity.getString(R.string.isolation_upgrade));
                     builder.G(contentView);
-                    builder.D(this.activity.getString(2131624045), null);
+                    builder.D(this.activity.getString(R.string.isolation_got_it), null);
                     this.upgradeDialog = builder.a();
                     this.upgradeDialog.setCanceledOnTouchOutside(false);
                     this.upgradeDialog.show();
@@ -350,7 +351,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
             this.isolationAdapter.notifyDataSetChanged();
             this.isolationListContainer.setVisibility(0);
         }
-        this.summaryText.setText(this.activity.getString(VirusRepository.getInstance().isSecureCenterInstalled() ? 2131624065 : 2131624052));
+        this.summaryText.setText(this.activity.getString(VirusRepository.getInstance().isSecureCenterInstalled() ? R.string.isolation_no_risk_app : R.string.isolation_installed_apps));
         // Once the scan is finished, the install banner and secondary button are always hidden.
         // Before that, exactly one of them shows, chosen by showInstallTip.
         if (VirusRepository.getInstance().isSecureCenterInstalled()) {
@@ -363,35 +364,35 @@ public class IsolationIndexActivity extends BaseReportActivity {
         // This block reads adapter contents, so it must stay after the adapter updates above.
         if (VirusRepository.getInstance().isSecureCenterInstalled()) {
             if (this.riskAdapter.getData().isEmpty()) {
-                this.statusIcon.setImageResource(2131231012);
+                this.statusIcon.setImageResource(R.drawable.isolation_ic_box_green);
                 this.badgeIcon.setVisibility(4);
                 if (this.isolationAdapter.getItems().isEmpty()) {
-                    this.statusText.setText(2131624066);
-                    this.descriptionText = getString(2131624054, this.appName);
+                    this.statusText.setText(R.string.isolation_no_risk_app_found);
+                    this.descriptionText = getString(R.string.isolation_introduce2, this.appName);
                 } else {
-                    this.statusText.setText(this.activity.getResources().getQuantityString(2131558404, this.isolationAdapter.getItems().size(), Integer.valueOf(this.isolationAdapter.getItems().size())));
-                    this.descriptionText = getString(2131624055, this.appName);
+                    this.statusText.setText(this.activity.getResources().getQuantityString(R.plurals.isolation_isolated_apps_count, this.isolationAdapter.getItems().size(), Integer.valueOf(this.isolationAdapter.getItems().size())));
+                    this.descriptionText = getString(R.string.isolation_introduce3, this.appName);
                 }
             } else {
                 // The warning icon and badge appear only for a finished scan with at least one
                 // risky app. The header then shows the risk count, e.g. 3 risky apps use the
                 // plural form for 3.
-                this.statusIcon.setImageResource(2131231013);
+                this.statusIcon.setImageResource(R.drawable.isolation_ic_box_red);
                 this.badgeIcon.setVisibility(0);
-                this.statusText.setText(this.activity.getResources().getQuantityString(2131558403, this.riskAdapter.getData().size(), Integer.valueOf(this.riskAdapter.getData().size())));
-                this.descriptionText = getString(2131624056, this.appName);
+                this.statusText.setText(this.activity.getResources().getQuantityString(R.plurals.isolation_risk_apps_count, this.riskAdapter.getData().size(), Integer.valueOf(this.riskAdapter.getData().size())));
+                this.descriptionText = getString(R.string.isolation_introduce4, this.appName);
             }
         } else {
             // With an unfinished scan, the header depends only on isolated apps. With none, the
             // header shows a neutral status; with some, it shows their count.
-            this.statusIcon.setImageResource(2131231012);
+            this.statusIcon.setImageResource(R.drawable.isolation_ic_box_green);
             this.badgeIcon.setVisibility(4);
             if (this.isolationAdapter.getItems().isEmpty()) {
-                this.statusText.setText(getString(2131624091));
-                this.descriptionText = getString(2131624053, this.appName);
+                this.statusText.setText(getString(R.string.isolation_under_protection_tip));
+                this.descriptionText = getString(R.string.isolation_introduce1, this.appName);
             } else {
-                this.statusText.setText(this.activity.getResources().getQuantityString(2131558404, this.isolationAdapter.getItems().size(), Integer.valueOf(this.isolationAdapter.getItems().size())));
-                this.descriptionText = getString(2131624055, this.appName);
+                this.statusText.setText(this.activity.getResources().getQuantityString(R.plurals.isolation_isolated_apps_count, this.isolationAdapter.getItems().size(), Integer.valueOf(this.isolationAdapter.getItems().size())));
+                this.descriptionText = getString(R.string.isolation_introduce3, this.appName);
             }
         }
         // INVISIBLE (4) keeps the view's layout space while its clickable text is rebuilt, then it
@@ -470,19 +471,19 @@ public class IsolationIndexActivity extends BaseReportActivity {
      */
     public static void showAppListDialog(IsolationIndexActivity activity) {
         if (activity.gridDialog == null) {
-            View contentView = LayoutInflater.from(activity).inflate(2131492918, null);
-            RecyclerView grantedPermissionList = (RecyclerView) contentView.findViewById(2131296586);
+            View contentView = LayoutInflater.from(activity).inflate(R.layout.isolation_restriction_dialog, null);
+            RecyclerView grantedPermissionList = (RecyclerView) contentView.findViewById(R.id.lv_risk_premission);
             grantedPermissionList.setAdapter(new IsolationPermissionAdapter(activity.activity, 0));
             // Both permission grids use four columns. The second adapter argument (0 or 1) selects
             // which permission set each grid shows.
             grantedPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
-            RecyclerView deniedPermissionList = (RecyclerView) contentView.findViewById(2131296587);
+            RecyclerView deniedPermissionList = (RecyclerView) contentView.findViewById(R.id.lv_normal_premission);
             deniedPermissionList.setAdapter(new IsolationPermissionAdapter(activity.activity, 1));
             deniedPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
             com.torviria.widget.dialog.k_2 builder = new com.torviria.widget.dialog.k_2(activity, -1);
-            builder.F(activity.getString(2131624039));
+            builder.F(activity.getString(R.string.isolation_detail));
             builder.G(contentView);
-            builder.D(activity.getString(2131624045), null);
+            builder.D(activity.getString(R.string.isolation_got_it), null);
             builder.A(new ShowTipDismissListener(activity));
             activity.gridDialog = builder.a();
             activity.gridDialog.setCanceledOnTouchOutside(false);
@@ -505,22 +506,22 @@ public class IsolationIndexActivity extends BaseReportActivity {
      * it must run before showPermissionResult, which fills and shows them.
      */
     static void createRemoveDialog(IsolationIndexActivity activity) {
-        View contentView = LayoutInflater.from(activity).inflate(2131492916, null);
-        RecyclerView grantedPermissionList = (RecyclerView) contentView.findViewById(2131296586);
+        View contentView = LayoutInflater.from(activity).inflate(R.layout.isolation_move_in_dialog, null);
+        RecyclerView grantedPermissionList = (RecyclerView) contentView.findViewById(R.id.lv_risk_premission);
         activity.riskGridAdapter = new IsolationPermissionAdapter(activity.activity, 0);
         grantedPermissionList.setAdapter(activity.riskGridAdapter);
         grantedPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
-        RecyclerView deniedPermissionList = (RecyclerView) contentView.findViewById(2131296587);
+        RecyclerView deniedPermissionList = (RecyclerView) contentView.findViewById(R.id.lv_normal_premission);
         activity.isolationGridAdapter = new IsolationPermissionAdapter(activity.activity, 1);
         deniedPermissionList.setAdapter(activity.isolationGridAdapter);
         deniedPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
         com.torviria.widget.dialog.k_2 builder = new com.torviria.widget.dialog.k_2(activity, REMOVE_BTN_CANCEL);
-        builder.F(activity.getString(2131624057));
+        builder.F(activity.getString(R.string.isolation_move));
         builder.G(contentView);
         // The confirm button isolates the selected app; the cancel button only reports and
         // dismisses.
-        builder.D(activity.getString(2131624059), activity.isolateClickListener);
-        builder.z(activity.getString(2131624022), activity.cancelClickListener);
+        builder.D(activity.getString(R.string.isolation_move_into), activity.isolateClickListener);
+        builder.z(activity.getString(R.string.cancel), activity.cancelClickListener);
         builder.A(activity.dismissListener);
         activity.removeDialog = builder.a();
         activity.removeDialog.setCanceledOnTouchOutside(false);

@@ -174,12 +174,12 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                         // The spoken summary for a risky isolated app also includes the status
                         // line. Both branches append the same trailing string.
                         if (activity.isRisky) {
-                            activity.summaryLayout.setContentDescription(activity.sourceText.getText() + "," + activity.statusText.getText() + "," + activity.getString(2131624091));
+                            activity.summaryLayout.setContentDescription(activity.sourceText.getText() + "," + activity.statusText.getText() + "," + activity.getString(R.string.isolation_under_protection_tip));
                         } else {
-                            activity.summaryLayout.setContentDescription(activity.sourceText.getText() + "," + activity.getString(2131624091));
+                            activity.summaryLayout.setContentDescription(activity.sourceText.getText() + "," + activity.getString(R.string.isolation_under_protection_tip));
                         }
-                        activity.secondaryButton.setText(activity.getString(2131624073));
-                        activity.toolbar.setTitle(activity.getString(2131624029));
+                        activity.secondaryButton.setText(activity.getString(R.string.isolation_remove));
+                        activity.toolbar.setTitle(activity.getString(R.string.isolation_app_details_title));
                         if (activity.isRisky) {
                             activity.divider.setVisibility(View.VISIBLE);
                             // While isolated, the risk info sits directly under the permission
@@ -195,8 +195,8 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                             activity.isolateLayout.setVisibility(View.GONE);
                         }
                     } else {
-                        activity.toolbar.setTitle(activity.getString(2131624028));
-                        activity.secondaryButton.setText(activity.getString(2131624057));
+                        activity.toolbar.setTitle(activity.getString(R.string.isolation_app_details));
+                        activity.secondaryButton.setText(activity.getString(R.string.isolation_move));
                         activity.permissionContainer.setVisibility(View.GONE);
                         activity.permissionLayout.setVisibility(View.GONE);
                         if (activity.isRisky) {
@@ -204,8 +204,8 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                             // view and given a dimension-based top margin. This undoes the
                             // isolated layout if the state flips.
                             RelativeLayout.LayoutParams riskLayoutParams = (RelativeLayout.LayoutParams) activity.infoLayout.getLayoutParams();
-                            riskLayoutParams.addRule(RelativeLayout.BELOW, 2131296462);
-                            riskLayoutParams.topMargin = activity.getResources().getDimensionPixelOffset(2131165420);
+                            riskLayoutParams.addRule(RelativeLayout.BELOW, R.id.detail_app_header);
+                            riskLayoutParams.topMargin = activity.getResources().getDimensionPixelOffset(R.dimen.isolation_info_margin_top);
                             activity.infoLayout.setLayoutParams(riskLayoutParams);
                             activity.summaryLayout.setContentDescription(activity.sourceText.getText() + "," + activity.statusText.getText());
                         } else {
@@ -217,7 +217,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                             } else {
                                 activity.isolateLayout.setVisibility(View.GONE);
                             }
-                            activity.summaryLayout.setContentDescription(activity.sourceText.getText() + "," + activity.getString(2131624030));
+                            activity.summaryLayout.setContentDescription(activity.sourceText.getText() + "," + activity.getString(R.string.isolation_app_no_risk));
                         }
                     }
                     // Focus moves to the toolbar after the rebuild, so accessibility starts at the
@@ -228,7 +228,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                 // a closing window. RESULT_OK lets the caller know the action completed.
                 case 256:
                     dismissProgressDialog(activity);
-                    activity.showToast(activity.getApplicationContext(), activity.getString(2131624094));
+                    activity.showToast(activity.getApplicationContext(), activity.getString(R.string.isolation_uninstall_toast_desc));
                     activity.setResult(RESULT_OK);
                     activity.finish();
                     break;
@@ -257,7 +257,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         DetachAwareClickListener cancelListener = DetachAwareClickListener.wrap(new DeclineClickListener(activity));
         VigourAlertDialog builder = new VigourAlertDialog(activity, -3);
         builder.l();
-        builder.f(2131624014);
+        builder.f(R.string.app_forbidden_notification_uninstall_dialog_content);
         builder.k(positiveListener);
         builder.h(cancelListener);
 
@@ -290,10 +290,10 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         DetachAwareClickListener isolateClickListener = DetachAwareClickListener.wrap(new IsolateOutClickListener(activity, listener));
         DetachAwareClickListener cancelListener = DetachAwareClickListener.wrap(new IsolationCancelClickListener(activity));
         k_2 builder = new k_2(activity.activity, -2);
-        builder.E(2131624073);
-        builder.w(2131624061);
-        builder.C(2131624060, isolateClickListener);
-        builder.y(2131624022, cancelListener);
+        builder.E(R.string.isolation_remove);
+        builder.w(R.string.isolation_move_out_tip);
+        builder.C(R.string.isolation_move_out, isolateClickListener);
+        builder.y(R.string.cancel, cancelListener);
         activity.appListDialog = builder.a();
         activity.appListDialog.setCanceledOnTouchOutside(false);
         activity.appListDialog.show();
@@ -326,7 +326,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         }
         activity.positiveListener = new IsolateConfirmDialogListener(activity, listener);
         activity.cancelListener = DetachAwareClickListener.wrap(new IsolateCancelDialogListener(activity));
-        final View dialogView = LayoutInflater.from(activity).inflate(2131492916, null);
+        final View dialogView = LayoutInflater.from(activity).inflate(R.layout.isolation_move_in_dialog, null);
 
         RecyclerView riskList = dialogView.findViewById(R.id.lv_risk_premission);
         riskList.setAdapter(activity.riskAdapter);
@@ -338,10 +338,10 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         normalList.setLayoutManager(new GridLayoutManager(activity, 4));
 
         k_2 builder = new k_2(activity, -2);
-        builder.F(activity.getString(2131624057));
+        builder.F(activity.getString(R.string.isolation_move));
         builder.G(dialogView);
-        builder.D(activity.getString(2131624059), activity.positiveListener);
-        builder.z(activity.getString(2131624022), activity.cancelListener);
+        builder.D(activity.getString(R.string.isolation_move_into), activity.positiveListener);
+        builder.z(activity.getString(R.string.cancel), activity.cancelListener);
         activity.appListDialog = builder.a();
         activity.appListDialog.setCanceledOnTouchOutside(false);
         // The dialog is built here but not shown. It is shown only in showPermissionList, after
@@ -362,7 +362,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         // dialog instead of stacking new ones.
         if (activity.progressDialog == null) {
             k_2 builder = new k_2(activity, -1);
-            builder.H(activity.getString(2131623989));
+            builder.H(activity.getString(R.string.app_data_uninstalling));
             ((VProgressBar) builder.b()).t(true);
             activity.progressDialog = builder.a();
         }
@@ -434,16 +434,16 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
             //非分屏
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) primaryButton.getLayoutParams();
             //设置按钮宽度
-            params.width = getResources().getDimensionPixelOffset(2131165299);
+            params.width = getResources().getDimensionPixelOffset(R.dimen.detail_button_width);
             //设置按钮高度
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
-            params.topMargin = getResources().getDimensionPixelOffset(2131165290);
-            params.bottomMargin = getResources().getDimensionPixelOffset(2131165291);
+            params.topMargin = getResources().getDimensionPixelOffset(R.dimen.detail_button_margin_top);
+            params.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.detail_button_margin_bottom);
             primaryButton.setLayoutParams(params);
 
             params = (LinearLayout.LayoutParams) secondaryButton.getLayoutParams();
             //设置按钮宽度
-            params.width = getResources().getDimensionPixelOffset(2131165299);
+            params.width = getResources().getDimensionPixelOffset(R.dimen.detail_button_width);
             //设置按钮高度
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             //设置按钮到底部的距离
@@ -511,13 +511,13 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         if (!TextUtils.isEmpty(virusEntity.getPackageName())) {
             Image.loadAppIcon(virusEntity.getPackageName(), iconView);
         } else {
-            iconView.setImageResource(2131230924);
+            iconView.setImageResource(R.drawable.apk_file);
         }
 
         if (virusEntity.getVirusName() != null && virusEntity.getVirusName().length() > 0) {
             nameText.setText(virusEntity.getVirusName());
         } else {
-            nameText.setText(2131624083);
+            nameText.setText(R.string.isolation_risk_unknow);
         }
         // getRiskText switches on this string, and a switch on a null String throws
         // NullPointerException. The level therefore has to be resolved first when it is missing.
@@ -528,29 +528,29 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         if (virusEntity.getDescription() != null && virusEntity.getDescription().length() > 0) {
             summaryText.setText(virusEntity.getDescription());
         } else {
-            summaryText.setText(2131624083);
+            summaryText.setText(R.string.isolation_risk_unknow);
         }
         if (virusEntity.getSoftName() != null) {
             sourceText.setText(virusEntity.getSoftName());
         } else {
-            sourceText.setText(2131624083);
+            sourceText.setText(R.string.isolation_risk_unknow);
         }
         if (showfm) {
-            statusText.setText(2131624044);
+            statusText.setText(R.string.isolation_fm);
             riskTypeText.setText(getRiskText(getApplicationContext(), "2"));
-            summaryText.setText(2131624038);
+            summaryText.setText(R.string.isolation_description);
             fmHintLayout.setVisibility(View.GONE);
         }
 
         // The content descriptions are built after the showfm overrides, so accessibility reads
         // the final texts.
-        riskLayout.setContentDescription(getString(2131624078)
+        riskLayout.setContentDescription(getString(R.string.isolation_risk_level_desc)
                 + ","
                 + riskTypeText.getText());
-        nameLayout.setContentDescription(getString(2131624082)
+        nameLayout.setContentDescription(getString(R.string.isolation_risk_type_desc)
                 + ","
                 + nameText.getText());
-        riskInfoLayout.setContentDescription(getString(2131624075)
+        riskInfoLayout.setContentDescription(getString(R.string.isolation_risk_details_colon)
                 + ","
                 + summaryText.getText());
         bottomLayout.setContentDescription(sourceText.getText()
@@ -567,19 +567,19 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         switch (type) {
             case "3":
             case "4":
-                sb.append(context.getString(2131624192));
+                sb.append(context.getString(R.string.virus_scan_risk_level_high));
                 break;
             case "2":
-                sb.append(context.getString(2131624194));
+                sb.append(context.getString(R.string.virus_scan_risk_level_middle));
                 break;
             case "1":
-                sb.append(context.getString(2131624193));
+                sb.append(context.getString(R.string.virus_scan_risk_level_low));
                 break;
             case "-1":
-                sb.append(context.getString(2131624083));
+                sb.append(context.getString(R.string.isolation_risk_unknow));
                 break;
             default:
-                sb.append(context.getString(2131624083));
+                sb.append(context.getString(R.string.isolation_risk_unknow));
                 break;
         }
         return sb.toString();
@@ -647,9 +647,9 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         // them run.
         activity = this;
         getWindow().setStatusBarColor(0xffffff);
-        setContentView(2131492898);
+        setContentView(R.layout.activity_isolation_virus_detail);
         toolbar = findViewById(R.id.detail_toolbar);
-        toolbar.setTitle(getString(2131624028));
+        toolbar.setTitle(getString(R.string.isolation_app_details));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
         scrollView = findViewById(R.id.app_info_scroll_view);
@@ -696,7 +696,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
         primaryButton.setOnClickListener(new UninstallOnClickListener(this));
         if (CornerChangeManager.getInstance().isSupported()) {
             // One drawable instance is shared by both permission grids.
-            Drawable normalBgDrawable = DrawableLoader.load(activity, 2131231028);
+            Drawable normalBgDrawable = DrawableLoader.load(activity, R.drawable.isolation_virus_permission_gray_bg);
             topCornerHelper = new CornerChangeCallback(permissionList, CornerSizeCache.getInstance().getCornerSizes(12));
             topCornerHelper.setBackground(normalBgDrawable);
             CornerChangeManager.getInstance().addCallback(topCornerHelper);
@@ -743,12 +743,12 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                     if (!TextUtils.isEmpty(riskScanResult.getPackageName())) {
                         Image.loadAppIcon(riskScanResult.getPackageName(), iconView);
                     } else {
-                        iconView.setImageResource(2131230924);
+                        iconView.setImageResource(R.drawable.apk_file);
                     }
                     if (!TextUtils.isEmpty(riskScanResult.getSoftName())) {
                         sourceText.setText(riskScanResult.getSoftName());
                     } else {
-                        sourceText.setText(2131624083);
+                        sourceText.setText(R.string.isolation_risk_unknow);
                     }
 
                     String summary = sourceText.getText().toString();
@@ -757,7 +757,7 @@ public class IsolationVirusDetailActivity extends BaseReportActivity {
                     if (!VirusRepository.getInstance().isIsolationEnabled()) {
                         isolateLayout.setVisibility(View.GONE);
                     } else {
-                        summary = summary + "," + getString(2131624030);
+                        summary = summary + "," + getString(R.string.isolation_app_no_risk);
                     }
                     summaryLayout.setContentDescription(summary);
                     break;

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.common.ui.utils.AccessibilityUtil;
 import com.vivo.safecenter.isolation.data.IsolationAppPermissionInfo;
 
@@ -38,7 +39,7 @@ final class PermissionAdapter extends RecyclerView.Adapter {
         // The extra icon top margin is applied only when the constructor's showMargin flag is set.
         if (this.showMargin) {
             LinearLayout.LayoutParams lp = (LinearLayout.LayoutParams) holder.icon.getLayoutParams();
-            lp.topMargin = this.context.getResources().getDimensionPixelOffset(2131165718);
+            lp.topMargin = this.context.getResources().getDimensionPixelOffset(R.dimen.isolation_permission_icon_margin_top);
             holder.icon.setLayoutParams(lp);
         }
         // Status 1 rows are fully opaque, hide the status text, announce a double-tap hint and
@@ -73,7 +74,7 @@ final class PermissionAdapter extends RecyclerView.Adapter {
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new PermissionViewHolder(LayoutInflater.from(parent.getContext()).inflate(2131492922, parent, false));
+        return new PermissionViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.isolation_permission_tile, parent, false));
     }
 
     @Override
@@ -99,10 +100,10 @@ final class PermissionAdapter extends RecyclerView.Adapter {
 
         public PermissionViewHolder(View view) {
             super(view);
-            this.container = (LinearLayout) view.findViewById(2131296557);
-            this.icon = (ImageView) view.findViewById(2131296556);
-            this.nameText = (TextView) view.findViewById(2131296558);
-            this.statusText = (TextView) view.findViewById(2131296559);
+            this.container = (LinearLayout) view.findViewById(R.id.permission_item_layout);
+            this.icon = (ImageView) view.findViewById(R.id.permission_item_icon);
+            this.nameText = (TextView) view.findViewById(R.id.permission_item_name);
+            this.statusText = (TextView) view.findViewById(R.id.permission_item_status);
         }
     }
 }

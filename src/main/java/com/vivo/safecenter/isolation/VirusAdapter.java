@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.torviria.widget.button.VBaseButton;
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.common.ui.utils.AccessibilityUtil;
 import com.vivo.safecenter.common.ui.utils.Image;
 import com.vivo.safecenter.isolation.database.VirusEntity;
@@ -44,10 +45,10 @@ public final class VirusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
         VirusViewHolder(View item) {
             super(item);
-            this.icon = (ImageView) item.findViewById(2131296445);
-            this.nameText = (TextView) item.findViewById(2131296703);
-            this.detailText = (TextView) item.findViewById(2131296713);
-            this.actionButton = (VBaseButton) item.findViewById(2131296358);
+            this.icon = (ImageView) item.findViewById(R.id.risk_item_icon);
+            this.nameText = (TextView) item.findViewById(R.id.risk_item_name);
+            this.detailText = (TextView) item.findViewById(R.id.risk_item_detail);
+            this.actionButton = (VBaseButton) item.findViewById(R.id.risk_item_button);
             AccessibilityUtil.setConvertButton(this.actionButton);
         }
     }
@@ -71,11 +72,11 @@ public final class VirusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     break;
                 case 1:
                     holder.detailText.setVisibility(0);
-                    holder.detailText.setText(this.context.getString(2131624099));
+                    holder.detailText.setText(this.context.getString(R.string.isolation_virus));
                     break;
                 case 2:
                     holder.detailText.setVisibility(0);
-                    holder.detailText.setText(this.context.getString(2131624044));
+                    holder.detailText.setText(this.context.getString(R.string.isolation_fm));
                     break;
             }
             holder.actionButton.setOnClickListener(new View.OnClickListener() {
@@ -118,7 +119,7 @@ public final class VirusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131492920, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.isolation_risk_item, parent, false);
         // Each row gets its own drawable, because one Drawable instance holds a single state and
         // bounds and cannot serve several views.
         view.setBackground(new ClickSelectorDrawable(this.context));

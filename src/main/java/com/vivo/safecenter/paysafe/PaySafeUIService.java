@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.torviria.widget.dialog.k_2;
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.isolation.ShowIsolationDialogActivity;
 import com.vivo.safecenter.utils.DataReportUtils;
 import com.vivo.safecenter.utils.FontUtils;
@@ -323,13 +324,13 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                     }
                     k_2 builder = new k_2(service, -2);
                     if (!PaySafeCommonUtils.isVivoFlipDevice() || !PaySafeCommonUtils.isFolded()) {
-                        builder.v(2131230985);
+                        builder.v(R.drawable.ic_qianjing_icon);
                     }
-                    builder.E(2131624130);
-                    builder.x(service.getString(2131624167, appName));
+                    builder.E(R.string.paysafe_alert_title);
+                    builder.x(service.getString(R.string.sign_alert_description, appName));
                     builder.B(service.keyListener);
-                    builder.C(2131624169, new UninstallClickListener(service, pkgName));
-                    builder.y(2131624168, new PaySafeIgnoreClickListener(service, pkgName));
+                    builder.C(R.string.sign_manager_space, new UninstallClickListener(service, pkgName));
+                    builder.y(R.string.sign_manager_ignore, new PaySafeIgnoreClickListener(service, pkgName));
                     service.signRiskDialog = builder.a();
                     service.signRiskDialog.setCanceledOnTouchOutside(false);
                     Window window = service.signRiskDialog.getWindow();
@@ -349,18 +350,18 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                     if (service.usbDebugDialog == null) {
                         k_2 builder2 = new k_2(service, -2);
                         if (!PaySafeCommonUtils.isVivoFlipDevice() || !PaySafeCommonUtils.isFolded()) {
-                            builder2.v(2131230985);
+                            builder2.v(R.drawable.ic_qianjing_icon);
                         }
-                        builder2.E(2131624130);
+                        builder2.E(R.string.paysafe_alert_title);
                         builder2.B(service.keyListener);
                         boolean isTablet = DeviceUtils.isTabletDevice();
-                        int usbDesResId = 2131624119;
+                        int usbDesResId = R.string.pay_risk_usb_debug_alert_msg;
                         if (isTablet) {
-                            usbDesResId = 2131624179;
+                            usbDesResId = R.string.usb_debug_alert_msg_pad;
                         }
                         builder2.x(service.getString(usbDesResId));
-                        builder2.C(2131624181, new PaySafeIsolateClickListener(service));
-                        builder2.y(2131624180, new PaySafeCancelClickListener(service));
+                        builder2.C(R.string.usb_debug_stop, new PaySafeIsolateClickListener(service));
+                        builder2.y(R.string.usb_debug_ignore, new PaySafeCancelClickListener(service));
                         service.usbDebugDialog = builder2.a();
                         service.usbDebugDialog.setCanceledOnTouchOutside(false);
                         Window usbWindow = service.usbDebugDialog.getWindow();
@@ -387,13 +388,13 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                 }
                 k_2 builder3 = new k_2(service, -2);
                 if (!PaySafeCommonUtils.isVivoFlipDevice() || !PaySafeCommonUtils.isFolded()) {
-                    builder3.v(2131230985);
+                    builder3.v(R.drawable.ic_qianjing_icon);
                 }
-                builder3.E(2131624130);
-                builder3.x(service.getString(2131624118, ssid));
+                builder3.E(R.string.paysafe_alert_title);
+                builder3.x(service.getString(R.string.pay_risk_detect_wlan_alert_msg, ssid));
                 builder3.B(service.keyListener);
-                builder3.C(2131624199, new PaySafeConfirmClickListener(service));
-                builder3.y(2131624198, new IgnoreClickListener(service));
+                builder3.C(R.string.torrilix_manager_space, new PaySafeConfirmClickListener(service));
+                builder3.y(R.string.torrilix_manager_ignore, new IgnoreClickListener(service));
                 service.wifiRiskDialog = builder3.a();
                 service.wifiRiskDialog.setCanceledOnTouchOutside(false);
                 Window windowWifi = service.wifiRiskDialog.getWindow();
@@ -572,7 +573,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
         DetachAwareClickListener noListener = DetachAwareClickListener.wrap(new DisableProtectClickListener(target));
         VigourAlertDialog builder = new VigourAlertDialog(target, -3);
         builder.l();
-        builder.f(2131624014);
+        builder.f(R.string.app_forbidden_notification_uninstall_dialog_content);
         builder.k(yesListener);
         builder.h(noListener);
         target.mUninstallAppDialog = builder.a();
@@ -635,13 +636,13 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
             // More than one app gives a count message and a scan action. A single app gives a
             // linked app name and an uninstall action.
             if (virusRisk.size() > 1) {
-                builder.x(getString(2131624116, Integer.valueOf(virusRisk.size())));
-                cancel = getString(2131624183);
-                action = getString(2131624191);
+                builder.x(getString(R.string.pay_risk_detect_virus_alert_msg_multi_risks, Integer.valueOf(virusRisk.size())));
+                cancel = getString(R.string.view_detail);
+                action = getString(R.string.virus_manager_ignore_new);
             } else {
-                View view = LayoutInflater.from(this).inflate(2131492910, null);
-                TextView textView = (TextView) view.findViewById(2131296499);
-                PaySafeCommonUtils.setClickableSpan(textView, getString(2131624117, virusRisk.get(0).softName), getString(2131624184), new RunnableClickableSpan(new Runnable() {
+                View view = LayoutInflater.from(this).inflate(R.layout.paysafe_virus_message, null);
+                TextView textView = (TextView) view.findViewById(R.id.content_title);
+                PaySafeCommonUtils.setClickableSpan(textView, getString(R.string.pay_risk_detect_virus_alert_msg_one_risk, virusRisk.get(0).softName), getString(R.string.view_details), new RunnableClickableSpan(new Runnable() {
 
                     @Override
                     public void run() {
@@ -667,11 +668,11 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                 textView.setTextSize(2, 14.0f);
                 if (PaySafeCommonUtils.isVivoFlipDevice() && PaySafeCommonUtils.isFolded()) {
                     textView.setPadding(LocaleUtils.dpToPx(this, 19.0f), 0, LocaleUtils.dpToPx(this, 14.0f), LocaleUtils.dpToPx(this, 14.0f));
-                    textView.setTextSize(0, getResources().getDimension(2131165381));
+                    textView.setTextSize(0, getResources().getDimension(R.dimen.paysafe_dialog_text_size_folded));
                 }
                 builder.G(view);
-                cancel = getString(2131624169);
-                action = getString(2131624027);
+                cancel = getString(R.string.sign_manager_space);
+                action = getString(R.string.continued_use);
             }
             // Writes today's date read by isNotShownToday, so this dialog is shown at most once
             // per day through that check.
@@ -686,9 +687,9 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                 }
             });
             if (!PaySafeCommonUtils.isVivoFlipDevice() || !PaySafeCommonUtils.isFolded()) {
-                builder.v(2131230985);
+                builder.v(R.drawable.ic_qianjing_icon);
             }
-            builder.E(2131624130);
+            builder.E(R.string.paysafe_alert_title);
             builder.B(this.keyListener);
             builder.D(cancel, new DialogInterface.OnClickListener() {
 
@@ -763,25 +764,25 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
         VLog.i("PaySafeUiService", "showVirusRiskDialog2");
         if (this.virusDialog == null) {
             k_2 builder = new k_2(this, -2);
-            View view = LayoutInflater.from(this).inflate(2131492911, null);
-            TextView virusNumView = (TextView) view.findViewById(2131296374);
+            View view = LayoutInflater.from(this).inflate(R.layout.paysafe_virus_count, null);
+            TextView virusNumView = (TextView) view.findViewById(R.id.virus_count);
             if (PaySafeCommonUtils.isVivoFlipDevice() && PaySafeCommonUtils.isFolded()) {
-                TextView contentView = (TextView) view.findViewById(2131296663);
+                TextView contentView = (TextView) view.findViewById(R.id.virus_content);
                 ArrayList<TextView> textViews = new ArrayList<>();
                 textViews.add(virusNumView);
                 textViews.add(contentView);
                 FontUtils.limitFontSize(this, textViews);
             } else {
-                builder.v(2131230985);
+                builder.v(R.drawable.ic_qianjing_icon);
             }
             // The count is both the plural selector and the format argument. Example: 3 apps picks
             // the plural form for 3 and fills in "3".
-            String message = getResources().getQuantityString(2131558407, virusRisk.size(), Integer.valueOf(virusRisk.size()));
+            String message = getResources().getQuantityString(R.plurals.paysafe_virus_app_count, virusRisk.size(), Integer.valueOf(virusRisk.size()));
             virusNumView.setText(message);
-            builder.E(2131624130);
+            builder.E(R.string.paysafe_alert_title);
             builder.G(view);
             builder.B(this.keyListener);
-            builder.D(getString(virusRisk.size() > 1 ? 2131624189 : 2131624188), new DialogInterface.OnClickListener() {
+            builder.D(getString(virusRisk.size() > 1 ? R.string.virus_isolation_manager_space_other : R.string.virus_isolation_manager_space_one), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -795,7 +796,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                     DataReportUtils.reportEvent("164|002|01|025", params);
                 }
             });
-            builder.z(getString(2131624187), new DialogInterface.OnClickListener() {
+            builder.z(getString(R.string.virus_isolation_manager_ignore), new DialogInterface.OnClickListener() {
 
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
@@ -837,19 +838,19 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
         if (this.virusDialog == null) {
             k_2 builder = new k_2(this, -2);
             if (!PaySafeCommonUtils.isVivoFlipDevice() || !PaySafeCommonUtils.isFolded()) {
-                builder.v(2131230985);
+                builder.v(R.drawable.ic_qianjing_icon);
             }
             if (virusRisk.size() > 1) {
-                confirm = getString(2131624183);
-                cancel = getString(2131624198);
-                builder.x(getString(2131624116, Integer.valueOf(virusRisk.size())));
+                confirm = getString(R.string.view_detail);
+                cancel = getString(R.string.torrilix_manager_ignore);
+                builder.x(getString(R.string.pay_risk_detect_virus_alert_msg_multi_risks, Integer.valueOf(virusRisk.size())));
             } else {
-                confirm = getString(2131624169);
-                cancel = getString(2131624027);
+                confirm = getString(R.string.sign_manager_space);
+                cancel = getString(R.string.continued_use);
                 VivoVirusEntity entity = virusRisk.get(0);
-                View view = LayoutInflater.from(this).inflate(2131492910, null);
-                TextView textView = (TextView) view.findViewById(2131296499);
-                PaySafeCommonUtils.setClickableSpan(textView, getString(2131624117, entity.softName), getString(2131624184), new RunnableClickableSpan(new Runnable() {
+                View view = LayoutInflater.from(this).inflate(R.layout.paysafe_virus_message, null);
+                TextView textView = (TextView) view.findViewById(R.id.content_title);
+                PaySafeCommonUtils.setClickableSpan(textView, getString(R.string.pay_risk_detect_virus_alert_msg_one_risk, entity.softName), getString(R.string.view_details), new RunnableClickableSpan(new Runnable() {
 
                     @Override
                     public void run() {
@@ -874,11 +875,11 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                     textViews.add(textView);
                     FontUtils.limitFontSize(this, textViews);
                     textView.setPadding(LocaleUtils.dpToPx(this, 19.0f), 0, LocaleUtils.dpToPx(this, 14.0f), LocaleUtils.dpToPx(this, 14.0f));
-                    textView.setTextSize(0, getResources().getDimension(2131165381));
+                    textView.setTextSize(0, getResources().getDimension(R.dimen.paysafe_dialog_text_size_folded));
                 }
                 builder.G(view);
             }
-            builder.E(2131624130);
+            builder.E(R.string.paysafe_alert_title);
             builder.B(this.keyListener);
             builder.D(confirm, new DialogInterface.OnClickListener() {
 

@@ -11,6 +11,7 @@ import androidx.activity.b_2;
 
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.common.ui.BaseReportActivity;
 import com.vivo.safecenter.utils.FontUtils;
 
@@ -47,18 +48,18 @@ public class DetailAgreementActivity extends BaseReportActivity {
     protected final void onCreate(Bundle bundle) {
         boolean isUserAgreement = true;
         super.onCreate(bundle);
-        setContentView(2131492896);
-        toolbar = (VToolbar) findViewById(2131296673);
+        setContentView(R.layout.activity_detail_agreement_core);
+        toolbar = (VToolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
-        scrollView = (VFastScrollView) findViewById(2131296326);
+        scrollView = (VFastScrollView) findViewById(R.id.agreement_scroll_view_core);
         scrollView.setScrollBarEnabled(true);
         bindScrollWidget(toolbar, scrollView);
-        contentView = (SpannableAccessibilityTextView) findViewById(2131296325);
-        logoView = (ImageView) findViewById(2131296427);
-        titleView = (TextView) findViewById(2131296668);
-        subtitleView = (TextView) findViewById(2131296727);
-        footerView = (TextView) findViewById(2131296400);
+        contentView = (SpannableAccessibilityTextView) findViewById(R.id.agreement_content_core);
+        logoView = (ImageView) findViewById(R.id.agreement_logo_core);
+        titleView = (TextView) findViewById(R.id.agreement_title_core);
+        subtitleView = (TextView) findViewById(R.id.agreement_subtitle_core);
+        footerView = (TextView) findViewById(R.id.agreement_footer_core);
 
         // These scroll effect methods are looked up by reflection. When they are missing, the
         // error is logged and the default scrolling stays.
@@ -116,6 +117,6 @@ public class DetailAgreementActivity extends BaseReportActivity {
         } catch (Exception e) {
             VLog.e("DetailAgreementActivity", "", e);
         }
-        logoView.setImageResource(isUserAgreement ? 2131231001 : 2131230984);
+        logoView.setImageResource(isUserAgreement ? R.drawable.ic_user_agreement : R.drawable.ic_privacy_policy);
     }
 }

@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.torviria.widget.blank.VBlankView;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.common.ui.BaseReportActivity;
 import com.vivo.safecenter.utils.MainThreadExecutorHolder;
 import com.vivo.safecenter.utils.ScanUtil;
@@ -67,19 +68,19 @@ public class BackgroundRecordControlActivity extends BaseReportActivity
         super.onCreate(savedState);
         appContext = getApplicationContext();
         getWindow().setStatusBarColor(16777215);
-        int layoutId = 2131492894;
+        int layoutId = R.layout.activity_background_record_control;
         View rootView = LayoutInflater.from(this).inflate(layoutId, null);
         this.setContentView(rootView);
-        toolbar = findViewById(2131296673);
-        blankView = findViewById(2131296343);
-        recyclerView = findViewById(2131296583);
-        final TextView hintView = findViewById(2131296690);
+        toolbar = findViewById(R.id.toolbar);
+        blankView = findViewById(R.id.blank_view);
+        recyclerView = findViewById(R.id.control_app_list);
+        final TextView hintView = findViewById(R.id.control_app_hint);
         recyclerView.setVisibility(View.GONE);
         blankView.show();
-        scrollView = findViewById(2131296603);
+        scrollView = findViewById(R.id.scroll_view);
         scrollView.setScrollBarEnabled(true);
         bindScrollWidget(toolbar, scrollView);
-        toolbar.setTitle(getResources().getString(2131624000));
+        toolbar.setTitle(getResources().getString(R.string.app_forbidden_notification_control_app_title));
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
             @Override

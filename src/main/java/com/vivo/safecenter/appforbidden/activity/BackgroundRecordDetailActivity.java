@@ -26,6 +26,7 @@ import com.torviria.core.utils.VReflectionUtils;
 import com.torviria.widget.button.VBaseButton;
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.common.ui.BaseReportActivity;
 import com.vivo.safecenter.common.ui.utils.AccessibilityUtil;
 import com.vivo.safecenter.utils.BackgroundExecutor;
@@ -92,29 +93,29 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
         super.onCreate(savedState);
         appContext = this.getApplicationContext();
         getWindow().setStatusBarColor(16777215);
-        int layoutId = 2131492895;
+        int layoutId = R.layout.activity_background_record_detail;
         View rootView = LayoutInflater.from(this).inflate(layoutId, null);
         this.setContentView(rootView);
 
-        toolbar = findViewById(2131296673);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(3859);
         toolbar.setNavigationOnClickListener(new BackClickListener(this));
 
-        scrollView = findViewById(2131296603);
+        scrollView = findViewById(R.id.scroll_view);
         scrollView.setScrollBarEnabled(true);
         bindScrollWidget(toolbar, scrollView);
 
-        titleView = findViewById(2131296683);
-        recyclerView = findViewById(2131296589);
+        titleView = findViewById(R.id.detail_launch_count);
+        recyclerView = findViewById(R.id.detail_time_line_list);
         getApplicationContext();
         adapter = new TimeLineAdapter();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setAdapter(adapter);
-        primaryButton = findViewById(2131296355);
-        secondaryButton = findViewById(2131296360);
-        hintView = findViewById(2131296692);
-        emptyLayout = findViewById(2131296350);
-        switchRow = findViewById(2131296492);
+        primaryButton = findViewById(R.id.detail_control_button);
+        secondaryButton = findViewById(R.id.detail_uninstall_button);
+        hintView = findViewById(R.id.detail_controlled_hint);
+        emptyLayout = findViewById(R.id.detail_uncontrolled_layout);
+        switchRow = findViewById(R.id.detail_launch_count_row);
 
         secondaryButton.setOnClickListener(new ControlClickListener(this));
         primaryButton.setOnClickListener(new ToggleControlClickListener(this));
@@ -304,14 +305,14 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
             primaryButton.setLayoutParams(primaryParams);
         } else {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.secondaryButton.getLayoutParams();
-            params.width = getResources().getDimensionPixelOffset(2131165299);
+            params.width = getResources().getDimensionPixelOffset(R.dimen.detail_button_width);
             // -2 is WRAP_CONTENT, so the button height follows its text.
             params.height = -2;
-            params.topMargin = getResources().getDimensionPixelOffset(2131165290);
-            params.bottomMargin = getResources().getDimensionPixelOffset(2131165291);
+            params.topMargin = getResources().getDimensionPixelOffset(R.dimen.detail_button_margin_top);
+            params.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.detail_button_margin_bottom);
             this.secondaryButton.setLayoutParams(params);
             LinearLayout.LayoutParams primaryParams = (LinearLayout.LayoutParams) primaryButton.getLayoutParams();
-            primaryParams.width = getResources().getDimensionPixelOffset(2131165299);
+            primaryParams.width = getResources().getDimensionPixelOffset(R.dimen.detail_button_width);
             primaryParams.height = -2;
             primaryParams.bottomMargin = PaySafeCommonUtils.getBottomWithNavigationBar(appContext);
             primaryButton.setLayoutParams(primaryParams);
@@ -390,12 +391,12 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
      */
     static void updateButtonState(BackgroundRecordDetailActivity activity, int controlState) {
         if (controlState == 1) {
-            activity.primaryButton.setText(activity.getString(2131623994));
+            activity.primaryButton.setText(activity.getString(R.string.app_forbidden_notification_action_move_out_control));
             activity.hintView.setVisibility(View.VISIBLE);
             activity.emptyLayout.setVisibility(View.GONE);
             return;
         }
-        activity.primaryButton.setText(activity.getString(2131623990));
+        activity.primaryButton.setText(activity.getString(R.string.app_forbidden_notification_action_add_to_control));
         activity.hintView.setVisibility(View.GONE);
         activity.emptyLayout.setVisibility(View.VISIBLE);
     }
@@ -405,13 +406,13 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
      */
     static void updateContentDescription(BackgroundRecordDetailActivity activity, int controlState, String permissionStatus) {
         StringBuilder description = new StringBuilder();
-        description.append(activity.getString(2131624005));
+        description.append(activity.getString(R.string.app_forbidden_notification_details_total_launch_cnt_desc));
         description.append(",");
         description.append(permissionStatus);
-        description.append(activity.getString(2131624162));
+        description.append(activity.getString(R.string.security_protection_data_time));
         if (controlState == 1) {
             description.append(",");
-            description.append(activity.getString(2131624003));
+            description.append(activity.getString(R.string.app_forbidden_notification_details_app_controlled_label));
         }
         activity.switchRow.setContentDescription(description.toString());
     }
@@ -433,20 +434,20 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
         final int message;
         final int positiveText;
         if (isForbidden) {
-            title = 2131623994;
-            message = 2131624007;
-            positiveText = 2131623992;
+            title = R.string.app_forbidden_notification_action_move_out_control;
+            message = R.string.app_forbidden_notification_disable_control_desc2;
+            positiveText = R.string.app_forbidden_notification_action_control_disable;
         } else {
-            title = 2131623990;
-            message = 2131624006;
-            positiveText = 2131623990;
+            title = R.string.app_forbidden_notification_action_add_to_control;
+            message = R.string.app_forbidden_notification_dialog_control_intro_info;
+            positiveText = R.string.app_forbidden_notification_action_add_to_control;
         }
         final com.torviria.widget.dialog.k_2 builder =
                 new com.torviria.widget.dialog.k_2(activity, -2);
         builder.E(title);
         builder.w(message);
         builder.C(positiveText, onPositiveClick);
-        builder.y(2131624022, onNegativeClick);
+        builder.y(R.string.cancel, onNegativeClick);
         activity.confirmDialog = builder.a();
         // Touching outside does not close it, so a dismissal comes from a button or the back key.
         activity.confirmDialog.setCanceledOnTouchOutside(false);
@@ -483,7 +484,7 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
         final dialog.VigourAlertDialog builder =
                 new dialog.VigourAlertDialog(self, -3);
         builder.l();
-        builder.f(2131624014);
+        builder.f(R.string.app_forbidden_notification_uninstall_dialog_content);
         builder.k(onUninstallClick);
         builder.h(onCancelClick);
         self.dialog = builder.a();
@@ -501,7 +502,7 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
             activity.loadingDialog.build();
             activity.loadingDialog.configure();
         }
-        activity.loadingDialog.setMessage(activity.getString(2131623989));
+        activity.loadingDialog.setMessage(activity.getString(R.string.app_data_uninstalling));
         activity.loadingDialog.show();
         AccessibilityUtil.fixDialogTitle(activity.loadingDialog.getDialog());
     }

@@ -2,6 +2,8 @@ package com.vivo.safecenter.appforbidden.activity;
 
 import android.view.View;
 
+import com.vivo.safecenter.R;
+
 import app.forbidden2.AppForbiddenUtils;
 
 /**
@@ -22,7 +24,7 @@ final class ControlClickListener implements View.OnClickListener {
         if (installed) {
             BackgroundRecordDetailActivity.showRiskDialog(activity, activity, activity.packageName);
         } else {
-            activity.showToast(activity.appContext, activity.getString(2131623997, activity.appName));
+            activity.showToast(activity.appContext, activity.getString(R.string.app_forbidden_notification_app_uninstalled, activity.appName));
             activity.finish();
         }
         // Reported in both branches with button type "1". The count is the number of date groups,

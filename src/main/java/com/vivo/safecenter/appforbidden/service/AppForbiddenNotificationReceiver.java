@@ -14,6 +14,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import com.vivo.safecenter.R;
 import com.vivo.safecenter.SafeCenterApp;
 import com.vivo.safecenter.appforbidden.activity.BackgroundRecordDetailActivity;
 import com.vivo.safecenter.appforbidden.data.BackgroundAppListEntity;
@@ -184,7 +185,7 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                                     VLog.e("NotifiChannelCompat", "ClassNotFoundException: " + e.getMessage());
                                                                 }
                                                                 VLog.d("SafeCenter_AppForbiddenNotificationUtils", "createNotificationChannel: null");
-                                                                String channelName = SafeCenterApp.getInstance().getString(2131624018);
+                                                                String channelName = SafeCenterApp.getInstance().getString(R.string.app_name);
                                                                 // On API 26 and above, a notification whose channel
                                                                 // does not exist is dropped by the platform. The
                                                                 // channel must therefore be created before notify.
@@ -199,18 +200,18 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                                     VLog.e("NotifiChannelCompat", "ERROR setChannelId: " + e.getMessage());
                                                                 }
                                                                 Bundle extras = new Bundle();
-                                                                extras.putInt("vivo.summaryIconRes", 2131231174);
-                                                                builder.setSmallIcon(2131230979);
+                                                                extras.putInt("vivo.summaryIconRes", R.drawable.payment_icon);
+                                                                builder.setSmallIcon(R.drawable.ic_common_img_boot_notify_svg);
                                                                 builder.setExtras(extras);
                                                                 builder.setShowWhen(true);
                                                                 builder.setWhen(System.currentTimeMillis());
-                                                                builder.setTicker(appContext.getString(2131624011, appName));
+                                                                builder.setTicker(appContext.getString(R.string.app_forbidden_notification_notify_content_title, appName));
                                                                 builder.setDefaults(Notification.DEFAULT_ALL);
                                                                 // PRIORITY_MAX only matters below API 26; from then
                                                                 // on the channel's importance decides.
                                                                 builder.setPriority(Notification.PRIORITY_MAX);
-                                                                builder.setContentTitle(appContext.getString(2131624011, appName));
-                                                                builder.setContentText(appContext.getText(2131624010));
+                                                                builder.setContentTitle(appContext.getString(R.string.app_forbidden_notification_notify_content_title, appName));
+                                                                builder.setContentText(appContext.getText(R.string.app_forbidden_notification_notify_content_text));
 
                                                                 Intent contentIntent = new Intent(appContext, BackgroundRecordDetailActivity.class);
                                                                 contentIntent.putExtra("package_name", calledPkg);
@@ -221,7 +222,7 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                                 // API 31 one of the mutability flags is required.
                                                                 builder.setContentIntent(PendingIntent.getActivity(appContext, notifyId, contentIntent, PendingIntent.FLAG_IMMUTABLE));
 
-                                                                CharSequence closeText = appContext.getText(2131623991);
+                                                                CharSequence closeText = appContext.getText(R.string.app_forbidden_notification_action_close);
                                                                 // setPackage limits the broadcast to this app. The
                                                                 // extras keys packageName, notificationID and
                                                                 // app_name are the ones the action receiver reads.
@@ -236,7 +237,7 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                                 PendingIntent closePendingIntent = PendingIntent.getBroadcast(SafeCenterApp.getInstance(), notifyId, closeIntent, PendingIntent.FLAG_IMMUTABLE);
                                                                 builder.addAction(new Notification.Action.Builder(null, closeText, closePendingIntent).build());
 
-                                                                CharSequence detailText = appContext.getText(2131623993);
+                                                                CharSequence detailText = appContext.getText(R.string.app_forbidden_notification_action_goto_deal);
                                                                 Application application = SafeCenterApp.getInstance();
                                                                 Intent detailIntent = new Intent(application, BackgroundRecordDetailActivity.class);
                                                                 detailIntent.putExtra("package_name", calledPkg);
@@ -252,7 +253,7 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                                                 PendingIntent detailPendingIntent = PendingIntent.getActivity(SafeCenterApp.getInstance(), notifyId, detailIntent, PendingIntent.FLAG_IMMUTABLE);
                                                                 builder.addAction(new Notification.Action.Builder(null, detailText, detailPendingIntent).build());
 
-                                                                CharSequence notNotifyText = appContext.getText(2131623995);
+                                                                CharSequence notNotifyText = appContext.getText(R.string.app_forbidden_notification_action_not_notify);
                                                                 Intent notNotifyIntent = new Intent(AppForbiddenNotificationUtils.ACTION_NOT_NOTIFY);
                                                                 notNotifyIntent.putExtra("packageName", calledPkg);
                                                                 notNotifyIntent.putExtra("notificationID", notifyId);
