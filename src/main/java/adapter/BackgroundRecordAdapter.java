@@ -102,9 +102,9 @@ public final class BackgroundRecordAdapter
     // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the icon's space so the row layout
     // does not shift.
     if (report.getState() == 1){
-        recordHolder.statusIcon.setVisibility(0);
+        recordHolder.statusIcon.setVisibility(View.VISIBLE);
     }else{
-        recordHolder.statusIcon.setVisibility(4);
+        recordHolder.statusIcon.setVisibility(View.INVISIBLE);
     }
     VLog.i("SafeCenter_BackgroundRecordItemAdapter", " image load app recordItem.getmAppIconPath() + " + report.getSummary());
     if (!TextUtils.isEmpty(report.getSummary())){

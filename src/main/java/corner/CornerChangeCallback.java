@@ -103,7 +103,7 @@ public final class CornerChangeCallback extends CornerLevelListener{
                 final float cornerRadius = newRadius;
                 // States are read through reflection only above API 29. On older releases a
                 // StateListDrawable keeps its corners.
-                if(Build.VERSION.SDK_INT > 29){
+                if(Build.VERSION.SDK_INT > Build.VERSION_CODES.Q){
                     try{
                         int stateCount = (Integer) ReflectHelper.on(drawable).call("getStateCount").get();
                         for(int i = 0; i < stateCount; i++){

@@ -98,7 +98,7 @@ public final class SecManager {
         ModuleSpManager.getInstance();
         Context context = TrackerConfigImpl.getInstance().getContext();
         return SystemUtil.isMemoryOptimization(context) ? new MemoryPrefs("modules")
-                : context.getSharedPreferences("modules", 0);
+                : context.getSharedPreferences("modules", Context.MODE_PRIVATE);
     }
 
     // 每种错误类型每天只上报一次

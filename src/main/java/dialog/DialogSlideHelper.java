@@ -179,7 +179,7 @@ public final class DialogSlideHelper {
      */
     public final boolean checkAndClearMoved(MotionEvent motionEvent) {
         boolean z = this.moved;
-        if (motionEvent.getAction() == 1 || motionEvent.getAction() == 3) { // ACTION_UP or ACTION_CANCEL
+        if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) { // ACTION_UP or ACTION_CANCEL
             this.moved = false;
         }
         return z;
@@ -249,7 +249,7 @@ public final class DialogSlideHelper {
                 String configuration = context.getResources().getConfiguration().toString();
                 // From API 33 the configuration text is checked for multi-window; before that, for
                 // either split-screen role.
-                boolean inFreeForm = Build.VERSION.SDK_INT >= 33 ? configuration.contains("multi-window")
+                boolean inFreeForm = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? configuration.contains("multi-window")
                         : (configuration.contains("split-screen-primary") || configuration.contains("split-screen-secondary"));
                 int naviSettings;
                 try {

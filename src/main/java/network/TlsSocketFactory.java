@@ -112,7 +112,7 @@ final class TlsSocketFactory extends SSLSocketFactory {
             if (sessionCache != null) {
                 sessionCache.clearExpired();
             }
-            if (Build.VERSION.SDK_INT < 29) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) {
                 //API 29 以下通过反射开启会话票据
                 Method m = null;
                 try {

@@ -42,7 +42,7 @@ public final class TorriLixState {
         if (ssid != null && ssid.equals(storedSsid)) {
             VLog.d("TorriLix", "currentBssid:" + bssid + " shareBssid:" + storedBssid);
             // A missing or unreadable time counts as 0, so the 30 second window has expired.
-            SharedPreferences sharedPreferences = context.getSharedPreferences("currentTime", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("currentTime", Context.MODE_PRIVATE);
             long savedTime = 0;
             try {
                 savedTime = sharedPreferences.getLong("currentTime", 0L);
@@ -58,7 +58,7 @@ public final class TorriLixState {
 
     static void saveCurrentTime(Context context) {
         try {
-            SharedPreferences.Editor edit = context.getSharedPreferences("currentTime", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("currentTime", Context.MODE_PRIVATE).edit();
             edit.putLong("currentTime", System.currentTimeMillis());
             edit.apply();
         } catch (Exception e) {
@@ -83,7 +83,7 @@ public final class TorriLixState {
         if (connectionInfo == null) {
             return 0;
         }
-        SharedPreferences lastSsidPreferences = context.getSharedPreferences("lastssid", 0);
+        SharedPreferences lastSsidPreferences = context.getSharedPreferences("lastssid", Context.MODE_PRIVATE);
         String savedLastSsid = null;
         try {
             // A missing entry reads as null.
@@ -103,7 +103,7 @@ public final class TorriLixState {
                 VLog.d("TorriLix", "WifiAutoChanged:currentSSid:" + ssid + " mLastSSid:" + previousSsid);
                 String newSsid = ssid;
                 this.lastSsid = ssid;
-                SharedPreferences sharedPreferences = context.getSharedPreferences("lastssid", 0);
+                SharedPreferences sharedPreferences = context.getSharedPreferences("lastssid", Context.MODE_PRIVATE);
                 try {
                     SharedPreferences.Editor edit = sharedPreferences.edit();
                     edit.putString("lastssid", newSsid);
@@ -134,7 +134,7 @@ public final class TorriLixState {
                 PaySafeCommonUtils.clearTorriLixRisk(context);
             }
             this.lastSsid = ssid;
-            SharedPreferences sharedPreferences2 = context.getSharedPreferences("lastssid", 0);
+            SharedPreferences sharedPreferences2 = context.getSharedPreferences("lastssid", Context.MODE_PRIVATE);
             try {
                 SharedPreferences.Editor edit2 = sharedPreferences2.edit();
                 edit2.putString("lastssid", ssid);

@@ -319,9 +319,9 @@ public final class CaptureData {
                     // No active network, or an unavailable one, records an empty type, which
                     // matches the placeholder.
                     str = "";
-                } else if (activeNetworkInfo.getType() == 1) {
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     str = "Wi-Fi";
-                } else if (activeNetworkInfo.getType() == 0) {
+                } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     // Subtypes are TelephonyManager network type codes grouped by generation.
                     // Codes not listed fall back to matching the subtype name.
                     switch (activeNetworkInfo.getSubtype()) {

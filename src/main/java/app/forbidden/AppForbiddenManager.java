@@ -59,7 +59,7 @@ public final class AppForbiddenManager {
     static void increaseRetryTimes(AppForbiddenManager appForbiddenManager, int i) {
         if (i == 0 || i == 4) {
             Context context = appForbiddenManager.context;
-            int i2 = context.getSharedPreferences("app_forbidden_config_pref", 0).getInt("key_app_forbidden_retry_times", 0) + 1;
+            int i2 = context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).getInt("key_app_forbidden_retry_times", 0) + 1;
             VLog.d("SafeCenter_AppForbiddenManager", "increaseRetryTimes >> retry_time = " + i2);
             AppForbiddenUtils.setRetryTimes(appForbiddenManager.context, i2);
             AppForbiddenUtils.setNetQuerySuccess(appForbiddenManager.context, false);
@@ -68,7 +68,7 @@ public final class AppForbiddenManager {
 
     static void updateQueryTime(AppForbiddenManager appForbiddenManager) {
         VLog.d("SafeCenter_AppForbiddenManager", "updateQueryTime");
-        SharedPreferences.Editor edit = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+        SharedPreferences.Editor edit = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
         edit.putLong("key_app_forbidden_last_update_time", System.currentTimeMillis());
         edit.commit();
     }
@@ -81,11 +81,11 @@ public final class AppForbiddenManager {
      */
     static void handleNotifyResult(AppForbiddenManager appForbiddenManager, JSONObject jSONObject) throws Exception {
         int optInt2 = jSONObject.optInt("interfaceSendAdviceCount", 0);
-        SharedPreferences.Editor edit = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+        SharedPreferences.Editor edit = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
         edit.putInt("key_app_forbidden_notification_limit", optInt2);
         edit.commit();
         int i = jSONObject.optInt("mostAdviceOneAppCount", 0);
-        SharedPreferences.Editor edit2 = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+        SharedPreferences.Editor edit2 = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
         edit2.putInt("key_app_forbidden_notification_times", i);
         edit2.commit();
         JSONArray jsonArray = jSONObject.getJSONArray("notifyResult");
@@ -181,7 +181,7 @@ public final class AppForbiddenManager {
             VLog.d("SafeCenter_AppForbiddenManager", "queryAllAppInfo callType=" + i);
             if (i == 0 || i == 4) {
                 Context context2 = this.context;
-                if (context2.getSharedPreferences("app_forbidden_config_pref", 0).getInt("key_app_forbidden_retry_times", 0) >= 3) {
+                if (context2.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).getInt("key_app_forbidden_retry_times", 0) >= 3) {
                     String str = "request today has been limited";
                     VLog.d("SafeCenter_AppForbiddenManager", str);
                     return;
@@ -206,7 +206,7 @@ public final class AppForbiddenManager {
             try {
                 // Flag 64 is PackageManager.GET_SIGNATURES. An uninstalled package throws
                 // NameNotFoundException, which is only logged.
-                int i = this.context.getPackageManager().getPackageInfo(str, 64).applicationInfo.flags;
+                int i = this.context.getPackageManager().getPackageInfo(str, PackageManager.GET_SIGNATURES).applicationInfo.flags;
                 // Flag bits 1 and 128 are ApplicationInfo.FLAG_SYSTEM and FLAG_UPDATED_SYSTEM_APP,
                 // so system apps are never queried.
                 if ((i & 1) == 0 && (i & 128) == 0 && !ScanUtil.isExcludedApp(this.context.getPackageManager(), str) && !AppForbiddenWhitelistUtils.isWhitelisted(this.context, str) && !AppForbiddenWhitelistUtils.isExemptApp(this.context, str) && !WhiteAppCache.getInstance(this.context).getWhiteApps().containsKey(str)) {

@@ -201,13 +201,13 @@ final class QueryTask implements Runnable {
                         // Writing first would mean that full query never runs.
                         if (queryType == 1) {
                             Context ctx = appForbiddenManager2.context;
-                            if (!ctx.getSharedPreferences("app_forbidden_config_pref", 0).getBoolean("key_app_forbidden_switch", false)) {
+                            if (!ctx.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).getBoolean("key_app_forbidden_switch", false)) {
                                 VLog.d("SafeCenter_AppForbiddenManager", "switchStatus change");
                                 appForbiddenManager2.queryAllAppInfo(2);
                             }
                         }
                         Context context_ = appForbiddenManager2.context;
-                        SharedPreferences.Editor edit = context_.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+                        SharedPreferences.Editor edit = context_.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
                         edit.putBoolean("key_app_forbidden_switch", true);
                         edit.commit();
                         // Only callTypes 0, 4 and 5 clear the retry counter and mark the query as
@@ -226,14 +226,14 @@ final class QueryTask implements Runnable {
                             }
                             VLog.d("SafeCenter_AppForbiddenManager", "version=" + version);
                             int i12 = version;
-                            SharedPreferences.Editor edit2 = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+                            SharedPreferences.Editor edit2 = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
                             edit2.putInt("key_app_forbidden_net_version", i12);
                             edit2.commit();
                             // Notifications are enabled only when data holds a non-null
                             // notifyResult.
                             boolean notifySwitch = !dataObj.isNull("notifyResult");
                             VLog.d("SafeCenter_AppForbiddenManager", "notifySwitch=" + notifySwitch);
-                            SharedPreferences.Editor edit3 = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+                            SharedPreferences.Editor edit3 = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
                             edit3.putBoolean("key_app_forbidden_notification_switch", notifySwitch);
                             edit3.commit();
                             if (notifySwitch) {
@@ -246,7 +246,7 @@ final class QueryTask implements Runnable {
                         return;
                     } else if (optInt == -1) {
                         Context context_ = appForbiddenManager2.context;
-                        SharedPreferences.Editor edit = context_.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+                        SharedPreferences.Editor edit = context_.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
                         edit.putBoolean("key_app_forbidden_switch", false);
                         edit.commit();
                         if (query == 0 || query == 4 || query == 5) {
@@ -258,7 +258,7 @@ final class QueryTask implements Runnable {
                         // getJSONObject.
                         boolean z2 = !obj.isNull("data");
                         VLog.d("SafeCenter_AppForbiddenManager", "notifySwitch=" + z2);
-                        SharedPreferences.Editor edit3 = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+                        SharedPreferences.Editor edit3 = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
                         edit3.putBoolean("key_app_forbidden_notification_switch", z2);
                         edit3.commit();
                         if (z2) {
@@ -304,7 +304,7 @@ final class QueryTask implements Runnable {
             if (query != 0 && query != 4) {
                 return;
             }
-            if (appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", 0).getInt("key_app_forbidden_retry_times", 0) >= 3) {
+            if (appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).getInt("key_app_forbidden_retry_times", 0) >= 3) {
                 // SocketTimeoutException and UnknownHostException both extend IOException, so they
                 // must be tested before the IOException branch.
                 if (e5 instanceof SocketTimeoutException) {

@@ -127,7 +127,7 @@ public final class AppForbiddenUtils {
             return false;
         }
         try {
-            context.getPackageManager().getApplicationInfo(packageName, 8192);
+            context.getPackageManager().getApplicationInfo(packageName, PackageManager.MATCH_UNINSTALLED_PACKAGES);
             return true;
         } catch (Exception e) {
             return false;
@@ -206,14 +206,14 @@ public final class AppForbiddenUtils {
     @SuppressLint({"ApplySharedPref"})
     public static void setRetryTimes(Context context, int i) {
         // commit blocks until the value is written, unlike apply.
-        SharedPreferences.Editor edit = context.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
         edit.putInt("key_app_forbidden_retry_times", i);
         edit.commit();
     }
 
     @SuppressLint({"ApplySharedPref"})
     public static void setNetQuerySuccess(Context context, boolean success) {
-        SharedPreferences.Editor edit = context.getSharedPreferences("app_forbidden_config_pref", 0).edit();
+        SharedPreferences.Editor edit = context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
         edit.putBoolean("key_app_forbidden_net_query_success", success);
         edit.commit();
     }

@@ -3,6 +3,7 @@ package app.forbidden2;
 import android.app.admin.DevicePolicyManager;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import com.vivo.safecenter.appforbidden.data.WhiteAppEntity;
 import com.vivo.safecenter.utils.SignCheckUtils;
@@ -83,7 +84,7 @@ public final class AppForbiddenWhitelistUtils {
     public static String getCertDigest(Context context, String packageName, String algorithm) {
         StringBuilder hex = new StringBuilder();
         try {
-            byte[] cert = context.getPackageManager().getPackageInfo(packageName, 64).signatures[0].toByteArray();
+            byte[] cert = context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toByteArray();
             for (byte b : MessageDigest.getInstance(algorithm).digest(cert)) {
                 hex.append(String.format("%02x", b & 255));
             }

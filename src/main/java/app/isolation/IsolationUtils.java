@@ -486,7 +486,7 @@ public final class IsolationUtils
         final boolean customTypeDevice = isCustomTypeDevice(context);
         final boolean tablet = DeviceUtils.isTabletDevice();
         // API 31 is Android 12.
-        final boolean aboveAndroid12 = Build.VERSION.SDK_INT >= 31;
+        final boolean aboveAndroid12 = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S;
         boolean settingSupport = false;
         boolean permissionSupport = false;
         boolean xspaceSupport = false;
@@ -519,7 +519,7 @@ public final class IsolationUtils
         intent.putExtra("isolation_from_source", source);
         // This is FLAG_ACTIVITY_NEW_TASK, which is needed because the context may not be an
         // Activity.
-        intent.setFlags(268435456);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);
     }
     
@@ -532,7 +532,7 @@ public final class IsolationUtils
             @Override
             public final void run() {
                 SafeCenterLog.logDebug("Safecenter_IsolationUtils", "showIsolationToast -> " + charSequence);
-                Toast.makeText(SafeCenterApp.getInstance(), charSequence, 0).show();
+                Toast.makeText(SafeCenterApp.getInstance(), charSequence, Toast.LENGTH_SHORT).show();
             }
         });
     }

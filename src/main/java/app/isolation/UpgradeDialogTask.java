@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.view.KeyEvent;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 
 import com.torviria.widget.selection.VCheckBox;
@@ -54,7 +55,7 @@ final class UpgradeDialogTask implements Runnable {
             IsolationAppStartListener.upgradeDialog.setOnDismissListener(new DismissListener(this));
             Window window = IsolationAppStartListener.upgradeDialog.getWindow();
             if (window != null) {
-                window.setType(2038);
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             // Outside taps do not close it. Closing comes from the button, the back key or the
             // system receiver.
@@ -85,7 +86,7 @@ final class UpgradeDialogTask implements Runnable {
         public boolean onKey(DialogInterface dialogInterface, int keyCode, KeyEvent keyEvent) {
             // Handles only the back key release. The press and all other keys fall through to the
             // dialog.
-            if (keyCode != 4 || keyEvent.getAction() != 1) {
+            if (keyCode != KeyEvent.KEYCODE_BACK || keyEvent.getAction() != KeyEvent.ACTION_UP) {
                 return false;
             }
             SafeCenterLog.logDebug("IsolationAppStartListener", "KeyEvent.KEYCODE_BACK");

@@ -7,6 +7,7 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.view.ActionProvider;
 import android.view.ContextMenu;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.SubMenu;
@@ -429,7 +430,7 @@ public final class ToolbarMenuItem implements MenuItem {
     public final void centerTitle() {
         VMenuItemView vMenuItemView = this.menuItemView;
         if (vMenuItemView != null) {
-            vMenuItemView.setGravity(17);
+            vMenuItemView.setGravity(Gravity.CENTER);
         }
     }
 

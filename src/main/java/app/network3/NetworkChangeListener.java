@@ -57,10 +57,10 @@ public interface NetworkChangeListener{
                 if(result && !registered){
                     registered = true;
                     IntentFilter intentFilter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
-                    intentFilter.setPriority(1000);
+                    intentFilter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
                 // From API 34 on, a runtime-registered receiver must state whether it is exported,
                 // or registration throws.
-                if (Build.VERSION.SDK_INT > 33) {
+                if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
                         TrackerConfigImpl.getInstance().getContext().registerReceiver(this, intentFilter, Context.RECEIVER_EXPORTED);
                     } else {
                     TrackerConfigImpl.getInstance().getContext().registerReceiver(this, intentFilter);

@@ -147,7 +147,7 @@ public final class AppFakePayScanner extends BaseScanner {
             String appName;
             try {
                 // Flag 128 is GET_META_DATA. On failure appName stays null and is still recorded.
-                appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(this.pkgName, 128)).toString();
+                appName = packageManager.getApplicationLabel(packageManager.getApplicationInfo(this.pkgName, PackageManager.GET_META_DATA)).toString();
             } catch (Exception e) {
                 SafeCenterLog.logError("PaySafe-CommonUtils", e);
                 appName = null;

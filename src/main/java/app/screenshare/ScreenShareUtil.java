@@ -2,8 +2,10 @@ package app.screenshare;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.util.FtFeature;
@@ -32,7 +34,7 @@ public final class ScreenShareUtil {
         int intrinsicWidth = drawable.getIntrinsicWidth();
         int intrinsicHeight = drawable.getIntrinsicHeight();
         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
-        Bitmap createBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, drawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
+        Bitmap createBitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, drawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565);
         drawable.draw(new Canvas(createBitmap));
         return createBitmap;
     }
@@ -47,8 +49,8 @@ public final class ScreenShareUtil {
         int nightModeMask = NightModeCompat.NIGHT_MODE_MASK;
         // 0x30 is the night-mode mask and 32 the night value, so every other value counts as day,
         // including undefined.
-        boolean isDayMode = (SafeCenterApp.getInstance().getResources().getConfiguration().uiMode & 0x30) != 32;
-        if (Build.VERSION.SDK_INT >= 29) {
+        boolean isDayMode = (SafeCenterApp.getInstance().getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) != Configuration.UI_MODE_NIGHT_YES;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 // The lookup runs again on every call and overwrites both static fields each time.
                 Class classForName = ReflectUtils.classForName("com.vivo.content.IconRedrawManger");

@@ -37,7 +37,7 @@ public final class ShadowRenderer {
         setShadowColor(-16777216);
         this.arcPaint.setColor(0);
         // 4 is Paint.DITHER_FLAG. edgePaint copies it.
-        Paint paint = new Paint(4);
+        Paint paint = new Paint(Paint.DITHER_FLAG);
         this.cornerPaint = paint;
         paint.setStyle(Paint.Style.FILL);
         this.edgePaint = new Paint(paint);

@@ -213,7 +213,7 @@ public final class WifiCfgManager {
                             // 保存服务器下发的配置版本号
                             Context context = this.context;
                             String configVersion = dataObject.getString("ver");
-                            SharedPreferences.Editor edit = context.getSharedPreferences(sSharedPrefDir, 0).edit();
+                            SharedPreferences.Editor edit = context.getSharedPreferences(sSharedPrefDir, Context.MODE_PRIVATE).edit();
                             // An empty version keeps the stored one. commit writes synchronously.
                             if (!TextUtils.isEmpty(configVersion)) {
                                 edit.putString("fuse_wifi_detect_config_version", configVersion);
@@ -225,7 +225,7 @@ public final class WifiCfgManager {
                         // An empty data array means no new config. The switch cached by
                         // fetchSwitch is used instead, read as false if never stored.
                         SafeCenterLog.logDebug(TAG, "checkConfig: server no new data and read cache");
-                        SharedPreferences sp = context.getSharedPreferences(sSharedPrefDir, 0);
+                        SharedPreferences sp = context.getSharedPreferences(sSharedPrefDir, Context.MODE_PRIVATE);
                         boolean swResult = sp.getBoolean("fuse_wifi_detect_cache_result", false);
                         return swResult ? "alert" : "failed";
                     }
@@ -300,7 +300,7 @@ public final class WifiCfgManager {
                 // update local switch cache
                 Context context = this.context;
                 String sSharedPrefDir = "fuse_config_prefs";
-                SharedPreferences.Editor edit = context.getSharedPreferences(sSharedPrefDir, 0).edit();
+                SharedPreferences.Editor edit = context.getSharedPreferences(sSharedPrefDir, Context.MODE_PRIVATE).edit();
                 edit.putBoolean("fuse_wifi_detect_cache_result", switchStat);
                 edit.commit();
                 return switchStat;
@@ -355,7 +355,7 @@ public final class WifiCfgManager {
         String path = "/data/data/com.vivo.safecenter/shared_prefs/fuse_config_prefs.xml";
         String name = "fuse_wifi_detect_cache_result";
         if (new File(path).exists()) {
-            SharedPreferences sharedPreferences = context.getSharedPreferences("fuse_config_prefs", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("fuse_config_prefs", Context.MODE_PRIVATE);
             isRisk = sharedPreferences.getBoolean(name, false);
             return isRisk;
         }
@@ -366,7 +366,7 @@ public final class WifiCfgManager {
             BackgroundExecutor.getInstance().execute(new Runnable() {
 
                 public void run() {
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("fuse_config_prefs", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("fuse_config_prefs", Context.MODE_PRIVATE);
                     String configVersion = sharedPreferences.getString("fuse_wifi_detect_config_version", "");
                     String result = checkConfig(configVersion);
                     // Only a switch address leads to fetchSwitch. Its result reaches later calls
@@ -406,7 +406,7 @@ public final class WifiCfgManager {
 
         Context context = this.context;
         String sSharedPrefDir = "fuse_config_prefs";
-        SharedPreferences sharedPreferences = context.getSharedPreferences(sSharedPrefDir, 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(sSharedPrefDir, Context.MODE_PRIVATE);
         String isGet = sharedPreferences.getString("fuse_wifi_detect_config_version", "");
         String result = checkConfig(isGet);
         // "failed" means no alert, and "alert" means the cached switch was on. Any other value is

@@ -18,8 +18,8 @@ final class TrackerThreadFactory implements ThreadFactory {
         // concurrent calls get distinct numbers.
         Thread thread = new Thread(runnable, StringUtil.concat("TrackerCore", "-", Integer.valueOf(this.threadCounter.getAndIncrement())));
         // 10 is Thread.MAX_PRIORITY.
-        if (10 != thread.getPriority()) {
-            thread.setPriority(10);
+        if (Thread.MAX_PRIORITY != thread.getPriority()) {
+            thread.setPriority(Thread.MAX_PRIORITY);
         }
         return thread;
     }

@@ -7,6 +7,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.Rect;
@@ -116,7 +117,7 @@ public final class ImageUtil {
         // An opacity of -1 is PixelFormat.OPAQUE. Such bitmaps carry no alpha, so detectRadius
         // sees every pixel as opaque.
         Bitmap bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight,
-                (drawable.getOpacity() == -1) ? DEFAULT_CONFIG : Bitmap.Config.ARGB_8888);
+                (drawable.getOpacity() == PixelFormat.OPAQUE) ? DEFAULT_CONFIG : Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         // Leaves the drawable's bounds at the bitmap size; they are not restored.
         drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
@@ -476,7 +477,7 @@ public final class ImageUtil {
         drawable.draw(canvas);
         drawable.setBounds(this.savedBounds);
         Matrix matrix = new Matrix();
-        Paint paint = new Paint(1);
+        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         // DST_IN keeps the drawn icon only where srcBitmap is opaque. The mask is drawn unscaled
         // at the origin.
         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
@@ -588,7 +589,7 @@ public final class ImageUtil {
                         drawable.draw(canvas);
                         drawable.setBounds(this.savedBounds);
                         Matrix matrix2 = new Matrix();
-                        Paint paint = new Paint(1);
+                        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                         matrix2.postScale(width3, height3);
                         matrix2.postTranslate(width4, height4);
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));

@@ -198,7 +198,7 @@ public final class ClickSelectorDrawable extends LayerDrawable {
                 r.obtainAttributes(attrs, R.styleable.ColorDrawable);
 
         // Set before super.inflate so a paddingMode given in XML can still override it.
-        super.setPaddingMode(1);
+        super.setPaddingMode(LayerDrawable.PADDING_MODE_STACK);
         super.inflate(r, parser, attrs, theme);
 
         // When click_color is absent, the current press color is kept.

@@ -34,7 +34,7 @@ public final class NetUtil {
             NetType netType;
             if (type == ConnectivityManager.TYPE_WIFI) {
                 netType = NetType.WIFI;
-            } else if (info.getType() == 0) {
+            } else if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
                 // Subtype names are matched by substring, so anything without GPRS or EDGE, LTE
                 // for example, counts as MOBILE_3G.
                 String subTypeName = info.getSubtypeName().toUpperCase(Locale.getDefault());

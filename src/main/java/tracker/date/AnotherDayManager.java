@@ -135,8 +135,8 @@ public final class AnotherDayManager {
         intentFilter.addAction("android.intent.action.TIMEZONE_CHANGED");
         intentFilter.addAction("android.intent.action.DATE_CHANGED");
         // From API 34 on, the overload taking a flags argument is used.
-        if (Build.VERSION.SDK_INT > 33) {
-            context.registerReceiver(new DateChangeReceiver(), intentFilter, 2);
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU) {
+            context.registerReceiver(new DateChangeReceiver(), intentFilter, Context.RECEIVER_EXPORTED);
         } else {
             context.registerReceiver(new DateChangeReceiver(), intentFilter);
         }

@@ -17,7 +17,7 @@ public final class NightModeCompat {
         k_2 stockSdkViewReflector = new k_2("android.view.View");
         k_2 oemSdkViewReflector = new k_2("android.view.VivoBaseView");
         // Below API 29 the OEM view class name is used; from 29 on, android.view.View is used.
-        viewReflector = (Build.VERSION.SDK_INT < 29) ? oemSdkViewReflector : stockSdkViewReflector;
+        viewReflector = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? oemSdkViewReflector : stockSdkViewReflector;
         // Decided once at class load; when false, every apply call returns without reflecting.
         supported = viewReflector.h() != null;
     }

@@ -30,7 +30,7 @@ final class ButtonAccessibilityDelegate extends AccessibilityDelegateCompat {
 				// text is empty.
 				if (!TextUtils.isEmpty(text)) {
 					info.setText(text);
-					if (Build.VERSION.SDK_INT >= 30)  info.setStateDescription(text);
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R)  info.setStateDescription(text);
 				}
 
 				info.setContentDescription(text);

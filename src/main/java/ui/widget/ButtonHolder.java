@@ -2,6 +2,7 @@ package ui.widget;
 
 import android.content.Context;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -81,7 +82,7 @@ public final class ButtonHolder extends CloudBackupManager {
 		TextView buttonText = button.getButtonTextView();
 		if (buttonText != null) {
 			buttonText.setMinLines(1);
-			buttonText.setGravity(17);
+			buttonText.setGravity(Gravity.CENTER);
 			buttonText.setEllipsize(TextUtils.TruncateAt.END);
 		}
 	}

@@ -27,12 +27,12 @@ public final class EditorInfoCompat {
 	 * and is stored in extras under the androidx keys.
 	 */
 	public static void setInitialSurroundingText(EditorInfo editorInfo, CharSequence text) {
-		if (Build.VERSION.SDK_INT >= 30) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 			Api30Helper.setSurroundingSubText(editorInfo, text);
 			return;
 		} else {
 			Objects.requireNonNull(text);
-			if (Build.VERSION.SDK_INT >= 30) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
 				Api30Helper.setSurroundingSubText(editorInfo, text);
 				return;
 			}

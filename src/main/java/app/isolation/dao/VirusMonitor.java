@@ -58,7 +58,7 @@ public final class VirusMonitor extends VirusDao {
     @SuppressLint({"SecDev_Quality_DR_14"})
     public final void start() {
         handlerThread = new HandlerThread("handler-isecure-virus-monitor");
-        handlerThread.setPriority(5);
+        handlerThread.setPriority(Thread.NORM_PRIORITY);
         handlerThread.start();
         // Observer callbacks are delivered on this handler's thread, so the provider queries and
         // inserts in onChange run off the main thread.

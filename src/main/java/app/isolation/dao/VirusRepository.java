@@ -36,7 +36,7 @@ public final class VirusRepository extends VirusDao {
   @SuppressLint({"SecDev_Quality_DR_14"})
   private VirusRepository(Application application) {
     super(application);
-    thread.setPriority(5);
+    thread.setPriority(Thread.NORM_PRIORITY);
     thread.start();
     this.handler = new VirusRepositoryHandler(this, thread.getLooper());
     // Message 1 starts the first load on the worker thread, so construction never waits for it;

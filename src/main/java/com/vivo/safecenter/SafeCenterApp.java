@@ -407,7 +407,7 @@ public class SafeCenterApp extends Application {
 
                             // The app-forbidden service needs API 30 or higher, a non-tablet
                             // device and support on the device.
-                            if (Build.VERSION.SDK_INT >= 30 && !DeviceUtils.isTabletDevice() && AppForbiddenUtils.isSupportAppForbidden(context)) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R && !DeviceUtils.isTabletDevice() && AppForbiddenUtils.isSupportAppForbidden(context)) {
 
                                 startService(new Intent(context, AppForbiddenService.class));
 

@@ -122,7 +122,7 @@ public class ClickableSpanTextView extends TextView {
             return onTouchEvent;
         }
         Spannable spannable = (Spannable) getText();
-        if (action == 0) {
+        if (action == MotionEvent.ACTION_DOWN) {
             int x = (int) event.getX();
             int y = (int) event.getY();
             // Converts view coordinates to layout coordinates. For example, x = 50 with 10 px
@@ -145,7 +145,7 @@ public class ClickableSpanTextView extends TextView {
             VLogUtils.d("vabout_4.1.0.2", "OffsetForHorizontal off=" + offsetForHorizontal);
         }
         // Only down (0), up (1) and cancel (3) animate; moves leave the current state.
-        if (action != 1 && action != 0 && action != 3) {
+        if (action != MotionEvent.ACTION_UP && action != MotionEvent.ACTION_DOWN && action != MotionEvent.ACTION_CANCEL) {
             return onTouchEvent;
         }
         ClickableSpan[] clickableSpanArr = clickableSpans;
@@ -157,7 +157,7 @@ public class ClickableSpanTextView extends TextView {
             if (spanStart < 0 || spanEnd < 0 || spanEnd < spanStart) {
                 return onTouchEvent;
             }
-            if (action == 0) {
+            if (action == MotionEvent.ACTION_DOWN) {
                 float alpha = 1.0f;
                 highlightSpan = new ForegroundColorSpan(applyAlpha(this, spanColor, 0.3f));
                 if (pressAnimator == null) {
@@ -180,7 +180,7 @@ public class ClickableSpanTextView extends TextView {
                 }
                 pressAnimator.setValues(PropertyValuesHolder.ofFloat("alpha", alpha, 0.3f));
                 pressAnimator.start();
-            } else if (action == 1 || action == 3) {
+            } else if (action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL) {
                 highlightSpan = new ForegroundColorSpan(spanColor);
                 if (releaseAnimator == null) {
                     releaseAnimator = new ValueAnimator();

@@ -761,7 +761,7 @@ private static final boolean DEBUG = VLogUtils.sIsDebugOn;
     }
 
     public final void resetDefaultColor(Context context) {
-        if (DEBUG && Build.VERSION.SDK_INT >= 30) {
+        if (DEBUG && Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             VLogUtils.i(TAG, "resetDefaultColor uiMode:" + context.getResources().getConfiguration().uiMode + " night: " + context.getResources().getConfiguration().isNightModeActive());
         }
         // Explicit XML colours keep their resource id and are re-read from the given context;

@@ -124,7 +124,7 @@ final class TipsOutlineProvider extends ViewOutlineProvider {
         bubblePath.op(arrowPath, Path.Op.UNION);
         // Outline.setPath exists only from API 30. On older releases this provider leaves the
         // outline unset.
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             outline.setPath(bubblePath);
         }
     }

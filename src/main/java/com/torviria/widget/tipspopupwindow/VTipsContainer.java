@@ -50,7 +50,7 @@ public class VTipsContainer extends RelativeLayout {
     * The container argument is not read; only the platform level decides, true from SDK 34 on.
     */
    static boolean isSdkAtLeast34(VTipsContainer container) {
-      return Build.VERSION.SDK_INT >= 34;
+      return Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE;
    }
 
    public VTipsLayout getVTips() {
@@ -264,7 +264,7 @@ public class VTipsContainer extends RelativeLayout {
       // corners line up.
       this.tipsLayout.setRadius(radius);
       int outlineSupported;
-      if (Build.VERSION.SDK_INT >= 34) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
          outlineSupported = 1;
       } else {
          outlineSupported = 0;

@@ -11,6 +11,7 @@ import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
@@ -248,18 +249,18 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
             // 8388691/8388693 use BOTTOM, and 8388659/8388661 use TOP. Any other value is treated
             // as top.
             switch (state.getGravity()) {
-                case 8388627:
-                case 8388629:
+                case Gravity.START | Gravity.CENTER_VERTICAL:
+                case Gravity.END | Gravity.CENTER_VERTICAL:
                     centerY = (anchorRect.bottom + anchorRect.top) / 2.0F + (float) verticalOffset;
                     break;
-                case 8388691:
-                case 8388693:
+                case Gravity.BOTTOM | Gravity.START:
+                case Gravity.BOTTOM | Gravity.END:
                     // Bottom subtracts the offset, so a positive offset moves the badge up; at the
                     // top and center it moves down.
                     centerY = anchorRect.bottom - (float) verticalOffset;
                     break;
-                case 8388659:
-                case 8388661:
+                case Gravity.TOP | Gravity.START:
+                case Gravity.TOP | Gravity.END:
                 default:
                     centerY = anchorRect.top + (float) verticalOffset;
             }
@@ -289,9 +290,9 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
             // The first group anchors to the start edge and the rest to the end edge. Start and
             // end map to left or right by the anchor's layout direction.
             switch (state.getGravity()) {
-                case 8388627:
-                case 8388659:
-                case 8388691:
+                case Gravity.START | Gravity.CENTER_VERTICAL:
+                case Gravity.TOP | Gravity.START:
+                case Gravity.BOTTOM | Gravity.START:
                     if (anchorView.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
                         if (state.isOuterAnchor()) {
                             centerX = anchorRect.left - this.halfWidth + (float) horizontalInset + (float) horizontalOffset;
@@ -306,9 +307,9 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
                         }
                     }
                     break;
-                case 8388629:
-                case 8388661:
-                case 8388693:
+                case Gravity.END | Gravity.CENTER_VERTICAL:
+                case Gravity.TOP | Gravity.END:
+                case Gravity.BOTTOM | Gravity.END:
                 default:
                     if (anchorView.getLayoutDirection() == View.LAYOUT_DIRECTION_LTR) {
                         if (state.isOuterAnchor()) {
@@ -505,7 +506,7 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
      */
     public final void resetGravity() {
         // 8388661 is the default top-end gravity; reattaching recomputes size and position for it.
-        if (badgeState.getGravity() != 8388661) {//恢复到默认的gravity
+        if (badgeState.getGravity() != (Gravity.TOP | Gravity.END)) {//恢复到默认的gravity
             badgeState.resetGravity();
             reattachToAnchor();//重新更新角标drawable大小，和位置
         }

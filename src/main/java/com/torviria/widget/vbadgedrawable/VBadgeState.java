@@ -10,6 +10,7 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.Xml;
+import android.view.Gravity;
 
 import com.torviria.core.utils.VStringUtils;
 
@@ -182,7 +183,7 @@ public final class VBadgeState
         }
 
         // 0x800035 is Gravity.TOP | Gravity.END, the top-end corner.
-        this.state.gravity = state.gravity == null?array.getInt(R.styleable.VBadge_vbadgeGravity, 0x800035):state.gravity.intValue();
+        this.state.gravity = state.gravity == null?array.getInt(R.styleable.VBadge_vbadgeGravity, Gravity.TOP | Gravity.END):state.gravity.intValue();
         this.state.horizontalOffset = state.horizontalOffset == null?array.getDimensionPixelOffset(R.styleable.VBadge_vbadgeHorizontalOffset, 0):state.horizontalOffset.intValue();
         this.state.verticalOffset = state.verticalOffset == null?array.getDimensionPixelOffset(R.styleable.VBadge_vbadgeVerticalOffset, 0):state.verticalOffset.intValue();
         // Must run after the plain offsets are set, because the with-text offsets default to them.
@@ -215,7 +216,7 @@ public final class VBadgeState
     }
 
     final int getGravity() {
-        return VStringUtils.safeUnboxInteger(this.state.gravity, 0x800035);
+        return VStringUtils.safeUnboxInteger(this.state.gravity, Gravity.TOP | Gravity.END);
     }
 
     public final float getBadgeRadius() {
@@ -314,8 +315,8 @@ public final class VBadgeState
     }
 
     final void resetGravity() {
-        this.originalState.gravity = 0x800035;
-        this.state.gravity = 0x800035;
+        this.originalState.gravity = Gravity.TOP | Gravity.END;
+        this.state.gravity = Gravity.TOP | Gravity.END;
     }
 
     /**

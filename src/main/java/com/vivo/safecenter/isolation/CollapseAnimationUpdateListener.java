@@ -41,7 +41,7 @@ final class CollapseAnimationUpdateListener implements ValueAnimator.AnimatorUpd
         v.setLayoutParams(params);
         // The view is set GONE only when the value reaches exactly 0.
         if (ratio == 0.0f) {
-            v.setVisibility(8);
+            v.setVisibility(View.GONE);
         }
     }
 }

@@ -40,10 +40,10 @@ final class HideInstallTipOnClickListener implements View.OnClickListener {
         activity.showInstallTip = Boolean.valueOf(false);
         Context context = activity.activity;
         try {
-            context.getSharedPreferences("isolation_box", 0).edit().putBoolean("show_install_tip", false).apply();
+            context.getSharedPreferences("isolation_box", Context.MODE_PRIVATE).edit().putBoolean("show_install_tip", false).apply();
         } catch (Exception e) {
             VLog.d("IsolationIndexActivity", e.toString());
         }
-        activity.secondaryButton.setVisibility(0);
+        activity.secondaryButton.setVisibility(View.VISIBLE);
     }
 }

@@ -1,6 +1,7 @@
 package com.vivo.safecenter.isolation;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -162,7 +163,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
         try {
             // A missing key means the tip shows (default true). A failed preference read hides it
             // instead.
-            installTipEnabled = this.activity.getSharedPreferences("isolation_box", 0).getBoolean("show_install_tip", true);
+            installTipEnabled = this.activity.getSharedPreferences("isolation_box", Context.MODE_PRIVATE).getBoolean("show_install_tip", true);
         } catch (Exception e) {
             VLog.d(TAG, e.toString());
             installTipEnabled = false;
@@ -227,12 +228,12 @@ public class IsolationIndexActivity extends BaseReportActivity {
         NightModeCompat.disableNightMode(riskListDivider);
         // Both lists start hidden (GONE). refreshUi decides their visibility from repository
         // state.
-        this.riskListContainer.setVisibility(8);
+        this.riskListContainer.setVisibility(View.GONE);
         this.riskAdapter = new VirusAdapter(this);
         this.riskAdapter.setListener(new IsolationIndexClickListener(this));
         this.riskRecyclerView.setAdapter(this.riskAdapter);
         this.riskRecyclerView.setLayoutManager(new LinearLayoutManager(this));
-        this.isolationListContainer.setVisibility(8);
+        this.isolationListContainer.setVisibility(View.GONE);
         this.isolationAdapter = new VirusEntityAdapter(this);
         this.isolationAdapter.setListener(new IsolationIndexAdapterListener(this));
         this.isolationRecyclerView.setAdapter(this.isolationAdapter);
@@ -241,7 +242,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
         refreshUi();
         boolean upgradeTipShowed;
         try {
-            upgradeTipShowed = this.activity.getSharedPreferences("isolation_box", 0).getBoolean("show_upgrade_tip", false);
+            upgradeTipShowed = this.activity.getSharedPreferences("isolation_box", Context.MODE_PRIVATE).getBoolean("show_upgrade_tip", false);
         } catch (Exception e) {
             VLog.e(TAG, e.toString());
             upgradeTipShowed = false;
@@ -253,7 +254,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
         } else {
             int migrationTips;
             try {
-                migrationTips = this.activity.getSharedPreferences("isolation_box", 0).getInt("MIGRATION_TIPS", 0);
+                migrationTips = this.activity.getSharedPreferences("isolation_box", Context.MODE_PRIVATE).getInt("MIGRATION_TIPS", 0);
             } catch (Exception e) {
                 VLog.e(TAG, e.toString());
                 migrationTips = 0;
@@ -282,7 +283,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
                     this.upgradeDialog.setCanceledOnTouchOutside(false);
                     this.upgradeDialog.show();
                     try {
-                        SharedPreferences.Editor editor = this.activity.getSharedPreferences("isolation_box", 0).edit();
+                        SharedPreferences.Editor editor = this.activity.getSharedPreferences("isolation_box", Context.MODE_PRIVATE).edit();
                         editor.putBoolean("show_upgrade_tip", true);
                         editor.apply();
                     } catch (Exception e) {
@@ -335,9 +336,9 @@ public class IsolationIndexActivity extends BaseReportActivity {
         // scan is unfinished it stays visible even with no entries.
         if (VirusRepository.getInstance().isSecureCenterInstalled() && VirusRepository.getInstance().virusList.isEmpty()) {
             this.riskAdapter.getData().clear();
-            this.riskListContainer.setVisibility(8);
+            this.riskListContainer.setVisibility(View.GONE);
         } else {
-            this.riskListContainer.setVisibility(0);
+            this.riskListContainer.setVisibility(View.VISIBLE);
             // Gives the adapter its own copy, so later repository changes do not show until the
             // next refresh.
             this.riskAdapter.setData(new ArrayList(VirusRepository.getInstance().virusList));
@@ -345,18 +346,18 @@ public class IsolationIndexActivity extends BaseReportActivity {
         }
         if (VirusRepository.getInstance().scanResults.isEmpty()) {
             this.isolationAdapter.getItems().clear();
-            this.isolationListContainer.setVisibility(8);
+            this.isolationListContainer.setVisibility(View.GONE);
         } else {
             this.isolationAdapter.setItems(new ArrayList(VirusRepository.getInstance().scanResults));
             this.isolationAdapter.notifyDataSetChanged();
-            this.isolationListContainer.setVisibility(0);
+            this.isolationListContainer.setVisibility(View.VISIBLE);
         }
         this.summaryText.setText(this.activity.getString(VirusRepository.getInstance().isSecureCenterInstalled() ? R.string.isolation_no_risk_app : R.string.isolation_installed_apps));
         // Once the scan is finished, the install banner and secondary button are always hidden.
         // Before that, exactly one of them shows, chosen by showInstallTip.
         if (VirusRepository.getInstance().isSecureCenterInstalled()) {
-            this.bannerLayout.setVisibility(8);
-            this.secondaryButton.setVisibility(8);
+            this.bannerLayout.setVisibility(View.GONE);
+            this.secondaryButton.setVisibility(View.GONE);
         } else {
             this.bannerLayout.setVisibility(this.showInstallTip.booleanValue() ? 0 : 8);
             this.secondaryButton.setVisibility(this.showInstallTip.booleanValue() ? 8 : 0);
@@ -365,7 +366,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
         if (VirusRepository.getInstance().isSecureCenterInstalled()) {
             if (this.riskAdapter.getData().isEmpty()) {
                 this.statusIcon.setImageResource(R.drawable.isolation_ic_box_green);
-                this.badgeIcon.setVisibility(4);
+                this.badgeIcon.setVisibility(View.INVISIBLE);
                 if (this.isolationAdapter.getItems().isEmpty()) {
                     this.statusText.setText(R.string.isolation_no_risk_app_found);
                     this.descriptionText = getString(R.string.isolation_introduce2, this.appName);
@@ -378,7 +379,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
                 // risky app. The header then shows the risk count, e.g. 3 risky apps use the
                 // plural form for 3.
                 this.statusIcon.setImageResource(R.drawable.isolation_ic_box_red);
-                this.badgeIcon.setVisibility(0);
+                this.badgeIcon.setVisibility(View.VISIBLE);
                 this.statusText.setText(this.activity.getResources().getQuantityString(R.plurals.isolation_risk_apps_count, this.riskAdapter.getData().size(), Integer.valueOf(this.riskAdapter.getData().size())));
                 this.descriptionText = getString(R.string.isolation_introduce4, this.appName);
             }
@@ -386,7 +387,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
             // With an unfinished scan, the header depends only on isolated apps. With none, the
             // header shows a neutral status; with some, it shows their count.
             this.statusIcon.setImageResource(R.drawable.isolation_ic_box_green);
-            this.badgeIcon.setVisibility(4);
+            this.badgeIcon.setVisibility(View.INVISIBLE);
             if (this.isolationAdapter.getItems().isEmpty()) {
                 this.statusText.setText(getString(R.string.isolation_under_protection_tip));
                 this.descriptionText = getString(R.string.isolation_introduce1, this.appName);
@@ -397,9 +398,9 @@ public class IsolationIndexActivity extends BaseReportActivity {
         }
         // INVISIBLE (4) keeps the view's layout space while its clickable text is rebuilt, then it
         // is shown again.
-        this.descriptionView.setVisibility(4);
+        this.descriptionView.setVisibility(View.INVISIBLE);
         com.vivo.safecenter.utils.PaySafeCommonUtils.setClickableSpan(this.descriptionView, this.descriptionText, this.appName, this.linkClickHelper);
-        this.descriptionView.setVisibility(0);
+        this.descriptionView.setVisibility(View.VISIBLE);
         this.descriptionView.post(new TitleGravityTask(this));
         // Created once and reused. Whichever of refreshUi or onConfigurationChanged runs first
         // sets its action code for all later posts.
@@ -447,9 +448,9 @@ public class IsolationIndexActivity extends BaseReportActivity {
         }
         // Rebuilds the clickable description so the link span is recreated for the new
         // configuration.
-        this.descriptionView.setVisibility(4);
+        this.descriptionView.setVisibility(View.INVISIBLE);
         com.vivo.safecenter.utils.PaySafeCommonUtils.setClickableSpan(this.descriptionView, this.descriptionText, this.appName, this.linkClickHelper);
-        this.descriptionView.setVisibility(0);
+        this.descriptionView.setVisibility(View.VISIBLE);
         if (this.scrollRunnable == null) {
             this.scrollRunnable = new IndexActivityAction(this, 2);
         }

@@ -30,7 +30,7 @@ final class LoadPermissionInfoForAppTask implements Runnable {
         IsolationIndexClickListener loader = this.activity;
         // Permissions are looked up as untrusted, with the SDK 33 check taken from the running
         // device.
-        ArrayList spInfos = IsolationUtils.getPermissionInfos(loader.activity.activity, this.entity.getPackageName(), false, Build.VERSION.SDK_INT >= 33);
+        ArrayList spInfos = IsolationUtils.getPermissionInfos(loader.activity.activity, this.entity.getPackageName(), false, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU);
         Message msg = loader.activity.handler.obtainMessage(4096);
         Bundle data = new Bundle();
         msg.setData(data);

@@ -27,7 +27,7 @@ final class LoadPermissionInfoTask implements Runnable {
         IsolationAddAppBoxActivity activity = this.activity;
         // The getIconPath value is the app key here, matching what IsolateAppTask stores as
         // packageName.
-        ArrayList spInfos = IsolationUtils.getPermissionInfos(activity.activity, this.info.getIconPath(), false, Build.VERSION.SDK_INT >= 33);
+        ArrayList spInfos = IsolationUtils.getPermissionInfos(activity.activity, this.info.getIconPath(), false, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU);
         // Unlike message 257, the list travels in the Bundle under "app_permission_info", with
         // what = 4096.
         Message msg = activity.handler.obtainMessage(4096);

@@ -46,7 +46,7 @@ final class PermissionAdapter extends RecyclerView.Adapter {
         // react to touch. Any other status is dimmed to 0.3 with the status text shown and no
         // hint.
         if (info.getStatus() == 1) {
-            holder.statusText.setVisibility(8);
+            holder.statusText.setVisibility(View.GONE);
             holder.icon.setAlpha(1.0f);
             holder.nameText.setAlpha(1.0f);
             AccessibilityUtil.setAddDoubleClickTipAction(holder.container);
@@ -57,7 +57,7 @@ final class PermissionAdapter extends RecyclerView.Adapter {
         holder.icon.setAlpha(0.3f);
         holder.nameText.setAlpha(0.3f);
         holder.statusText.setAlpha(0.3f);
-        holder.statusText.setVisibility(0);
+        holder.statusText.setVisibility(View.VISIBLE);
         AccessibilityUtil.setRemoveDoubleClickTipAction(holder.container);
     }
 

@@ -25,9 +25,9 @@ final class PermissionTouchListener implements View.OnTouchListener {
     public final boolean onTouch(View v, MotionEvent ev) {
         // The parent may intercept on UP (1) and MOVE (2), so a drag can still scroll the list. On
         // DOWN and CANCEL interception is blocked, so this row keeps the gesture.
-        this.holder.container.getParent().requestDisallowInterceptTouchEvent(ev.getAction() != 1 && ev.getAction() != 2);
+        this.holder.container.getParent().requestDisallowInterceptTouchEvent(ev.getAction() != MotionEvent.ACTION_UP && ev.getAction() != MotionEvent.ACTION_MOVE);
         switch (ev.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Dim the row while it is pressed
                 this.animator = ObjectAnimator.ofFloat(this.holder.container, "alpha", new float[]{0.8f, 0.3f});
                 this.animator.setDuration(200);
@@ -36,8 +36,8 @@ final class PermissionTouchListener implements View.OnTouchListener {
                 break;
             // UP and CANCEL both restore full opacity. The fade starts from the current alpha, so
             // an interrupted dim does not jump.
-            case 1:
-            case 3:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 if (this.animator != null) this.animator.cancel();
                 ObjectAnimator fadeIn = ObjectAnimator.ofFloat(this.holder.container, "alpha", new float[]{this.holder.container.getAlpha(), 1.0f});
                 fadeIn.setDuration(150);
@@ -45,7 +45,7 @@ final class PermissionTouchListener implements View.OnTouchListener {
                 fadeIn.start();
                 // Only a release (UP) opens the detail screen. CANCEL, as when the list takes over
                 // for a scroll, just restores the row.
-                if (ev.getAction() == 1) {
+                if (ev.getAction() == MotionEvent.ACTION_UP) {
                     PermissionAdapter adapter = this.adapter;
                     // Without a package name there is nothing to open, so the tap only animates.
                     if (!TextUtils.isEmpty(adapter.packageName)) {

@@ -12,6 +12,6 @@ final class ScrollToTopOnClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         // 33 is View.FOCUS_UP, so this jumps to the top of the scroll view.
-        this.activity.scrollView.fullScroll(33);
+        this.activity.scrollView.fullScroll(View.FOCUS_UP);
     }
 }

@@ -243,7 +243,7 @@ public class ShowIsolationDialogActivity extends BaseReportActivity {
                 @Override
                 public void run() {
                     VLog.d(TAG, "ThreadPoolUtils.getLoadThreadPool().execute");
-                    ArrayList permissionInfos = IsolationUtils.getPermissionInfos(ShowIsolationDialogActivity.this.hostActivity, ShowIsolationDialogActivity.this.packageName, false, Build.VERSION.SDK_INT >= 33);
+                    ArrayList permissionInfos = IsolationUtils.getPermissionInfos(ShowIsolationDialogActivity.this.hostActivity, ShowIsolationDialogActivity.this.packageName, false, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU);
                     Message msgPermission = handler.obtainMessage(4096);
                     Bundle data = new Bundle();
                     // setData keeps the Bundle reference, so the list put in afterwards still

@@ -15,7 +15,7 @@ final class TitleGravityTask implements Runnable {
             this.activity.descriptionView.setGravity(Gravity.START);
         } else {
             // A single line is centered (17 = Gravity.CENTER); wrapped text aligns to start.
-            this.activity.descriptionView.setGravity(17);
+            this.activity.descriptionView.setGravity(Gravity.CENTER);
         }
     }
 }

@@ -68,14 +68,14 @@ public final class VirusAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // the detail line as it was.
             switch (virus.getIsVirus()) {
                 case 0:
-                    holder.detailText.setVisibility(8);
+                    holder.detailText.setVisibility(View.GONE);
                     break;
                 case 1:
-                    holder.detailText.setVisibility(0);
+                    holder.detailText.setVisibility(View.VISIBLE);
                     holder.detailText.setText(this.context.getString(R.string.isolation_virus));
                     break;
                 case 2:
-                    holder.detailText.setVisibility(0);
+                    holder.detailText.setVisibility(View.VISIBLE);
                     holder.detailText.setText(this.context.getString(R.string.isolation_fm));
                     break;
             }

@@ -19,7 +19,7 @@ final class VirusDetailLoader implements Runnable {
     @Override
     public final void run() {
         // The last flag is true only on API 33 and above.
-        ArrayList permissionInfos = IsolationUtils.getPermissionInfos(this.activity.activity, this.activity.apkName, false, Build.VERSION.SDK_INT >= 33);
+        ArrayList permissionInfos = IsolationUtils.getPermissionInfos(this.activity.activity, this.activity.apkName, false, Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU);
         // The result goes back as message 4096 under the key "app_permission_info", and the
         // handler must read the same key.
         Message msg = this.activity.handler.obtainMessage(4096);

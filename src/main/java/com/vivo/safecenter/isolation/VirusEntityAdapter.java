@@ -84,16 +84,16 @@ public final class VirusEntityAdapter extends RecyclerView.Adapter<RecyclerView.
             // values change neither the tag nor the height.
             switch (info.getIsVirus()) {
                 case 0:
-                    item.tagText.setVisibility(8);
+                    item.tagText.setVisibility(View.GONE);
                     item.container.setMinimumHeight(this.minHeightSmall);
                     break;
                 case 1:
-                    item.tagText.setVisibility(0);
+                    item.tagText.setVisibility(View.VISIBLE);
                     item.tagText.setText(this.context.getString(R.string.isolation_risk_app_tag));
                     item.container.setMinimumHeight(this.minHeightLarge);
                     break;
                 case 2:
-                    item.tagText.setVisibility(0);
+                    item.tagText.setVisibility(View.VISIBLE);
                     item.tagText.setText(this.context.getString(R.string.isolation_potential_virus_tag));
                     item.container.setMinimumHeight(this.minHeightLarge);
                     break;

@@ -488,7 +488,7 @@ public final class PaySafeManager {
                 NetworkInfo activeNetworkInfo;
                 // Type 1 is ConnectivityManager.TYPE_WIFI, so the SecurityScanner is queued only
                 // on a Wi-Fi connection.
-                if (cm != null && (activeNetworkInfo = cm.getActiveNetworkInfo()) != null && activeNetworkInfo.getType() == 1) {
+                if (cm != null && (activeNetworkInfo = cm.getActiveNetworkInfo()) != null && activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                     isWifiConnect = true;
                 }
                 if (isWifiConnect) {

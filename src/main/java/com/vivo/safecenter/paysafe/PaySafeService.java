@@ -91,7 +91,7 @@ public class PaySafeService extends Service {
                 try {
                     // unified switch state, enabled by default
                     boolean enabled = true;
-                    SharedPreferences sharedPreferences = PaySafeService.this.context.getSharedPreferences("unified_switch_file", 0);
+                    SharedPreferences sharedPreferences = PaySafeService.this.context.getSharedPreferences("unified_switch_file", Context.MODE_PRIVATE);
                     try {
                         enabled = sharedPreferences.getBoolean("switch_statue", true);
                     } catch (Exception e) {

@@ -15,10 +15,12 @@ import android.os.IBinder;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -65,7 +67,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
         // the next risk. Home (3) is consumed. All other keys pass through.
         @Override
         public final boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
-            if (keyCode == 4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 VLog.i("PaySafeUiService", "dismiss payment risk dialog ");
                 if (PaySafeUIService.this.signRiskDialog != null && PaySafeUIService.this.signRiskDialog.isShowing()) {
                     PaySafeUIService.dismissDialog(PaySafeUIService.this, PaySafeUIService.this.signRiskDialog);
@@ -84,7 +86,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                     PaySafeUIService.this.usbDebugDialog = null;
                 }
                 return true;
-            } else if (keyCode != 3) {
+            } else if (keyCode != KeyEvent.KEYCODE_HOME) {
                 return false;
             } else {
                 return true;
@@ -318,7 +320,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                     try {
                         // If the lookup fails, appName stays null, and String formatting inserts
                         // the text "null" into the message.
-                        appName = pm.getApplicationLabel(pm.getApplicationInfo(pkgName, 128)).toString();
+                        appName = pm.getApplicationLabel(pm.getApplicationInfo(pkgName, PackageManager.GET_META_DATA)).toString();
                     } catch (Exception e2) {
                         SafeCenterLog.logError("PaySafe-CommonUtils", e2);
                     }
@@ -337,7 +339,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                     if (window != null) {
                         // 2038 is the application-overlay window type. A service has no activity
                         // window, so without it the dialog cannot be shown.
-                        window.setType(2038);
+                        window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                     }
                     service.signRiskDialog.setOnShowListener(service.showListener);
                     service.signRiskDialog.setOnDismissListener(new SignDialogDismissListener(service));
@@ -366,7 +368,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                         service.usbDebugDialog.setCanceledOnTouchOutside(false);
                         Window usbWindow = service.usbDebugDialog.getWindow();
                         if (usbWindow != null) {
-                            usbWindow.setType(2038);
+                            usbWindow.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                         }
                         service.usbDebugDialog.setOnShowListener(new PaySafeShowStatListener(service));
                         service.usbDebugDialog.setOnDismissListener(new PaySafeDismissCleanListener(service));
@@ -399,7 +401,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                 service.wifiRiskDialog.setCanceledOnTouchOutside(false);
                 Window windowWifi = service.wifiRiskDialog.getWindow();
                 if (windowWifi != null) {
-                    windowWifi.setType(2038);
+                    windowWifi.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
                 }
                 service.wifiRiskDialog.setOnShowListener(new PaySafeShowListener(service));
                 service.wifiRiskDialog.setOnDismissListener(new PaySafeDismissListener(service));
@@ -502,7 +504,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
      * yet (empty default). The date is written by showVirusRiskDialog1.
      */
     private boolean isNotShownToday() {
-        SharedPreferences dialogPreference = getSharedPreferences("LastShowTime", 0);
+        SharedPreferences dialogPreference = getSharedPreferences("LastShowTime", Context.MODE_PRIVATE);
         String lastTime = dialogPreference.getString("ShowTime", "");
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         if (lastTime.equals(today)) {
@@ -579,7 +581,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
         target.mUninstallAppDialog = builder.a();
         Window window = target.mUninstallAppDialog.getWindow();
         if (window != null) {
-            window.setType(2038);
+            window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
         }
         target.mUninstallAppDialog.setCanceledOnTouchOutside(false);
         target.mUninstallAppDialog.show();
@@ -654,7 +656,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                             intent.putExtra("payment_scene_virus", gson.toJson(virusRisk.get(0)));
                             // New task plus clear task, needed to start an activity from a service
                             // context.
-                            intent.setFlags(268468224);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             PaySafeUIService.this.startActivity(intent);
                             PaySafeUIService.dismissDialog(PaySafeUIService.this, PaySafeUIService.this.virusDialog);
                             PaySafeUIService.this.virusDialog = null;
@@ -665,10 +667,10 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                 }));
                 // Unit 2 is sp. On a folded flip device this is replaced by a pixel dimension
                 // (unit 0) and tighter padding.
-                textView.setTextSize(2, 14.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                 if (PaySafeCommonUtils.isVivoFlipDevice() && PaySafeCommonUtils.isFolded()) {
                     textView.setPadding(LocaleUtils.dpToPx(this, 19.0f), 0, LocaleUtils.dpToPx(this, 14.0f), LocaleUtils.dpToPx(this, 14.0f));
-                    textView.setTextSize(0, getResources().getDimension(R.dimen.paysafe_dialog_text_size_folded));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.paysafe_dialog_text_size_folded));
                 }
                 builder.G(view);
                 cancel = getString(R.string.sign_manager_space);
@@ -680,7 +682,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
 
                 @Override
                 public void run() {
-                    SharedPreferences.Editor localEditor = PaySafeUIService.this.getSharedPreferences("LastShowTime", 0).edit();
+                    SharedPreferences.Editor localEditor = PaySafeUIService.this.getSharedPreferences("LastShowTime", Context.MODE_PRIVATE).edit();
                     String showTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                     localEditor.putString("ShowTime", showTime);
                     localEditor.apply();
@@ -704,7 +706,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                         intent.setPackage("com.iqoo.secure");
                         intent.setAction("com.iqoo.secure.action.SECURITY_CHECK");
                         intent.putExtra("justShowVirus", true);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         PaySafeUIService.this.startActivity(intent);
                         result = "risk";
                     } else {
@@ -740,7 +742,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
             this.virusDialog.setCanceledOnTouchOutside(false);
             Window window = this.virusDialog.getWindow();
             if (window != null) {
-                window.setType(2038);
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             this.virusDialog.setOnShowListener(this.showListener);
             this.virusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -812,7 +814,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
             this.virusDialog.setCanceledOnTouchOutside(false);
             Window window = this.virusDialog.getWindow();
             if (window != null) {
-                window.setType(2038);
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             this.virusDialog.setOnShowListener(this.showListener);
             this.virusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -860,7 +862,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                             intent.setPackage("com.iqoo.secure");
                             intent.setAction("com.iqoo.secure.action.SECURITY_VIRUS_DETAILS");
                             intent.putExtra("payment_scene_virus", gson.toJson(virusRisk.get(0)));
-                            intent.setFlags(268468224);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             PaySafeUIService.this.startActivity(intent);
                             PaySafeUIService.dismissDialog(PaySafeUIService.this, PaySafeUIService.this.virusDialog);
                             PaySafeUIService.this.virusDialog = null;
@@ -869,13 +871,13 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                         }
                     }
                 }));
-                textView.setTextSize(2, 14.0f);
+                textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0f);
                 if (PaySafeCommonUtils.isVivoFlipDevice() && PaySafeCommonUtils.isFolded()) {
                     ArrayList<TextView> textViews = new ArrayList<>();
                     textViews.add(textView);
                     FontUtils.limitFontSize(this, textViews);
                     textView.setPadding(LocaleUtils.dpToPx(this, 19.0f), 0, LocaleUtils.dpToPx(this, 14.0f), LocaleUtils.dpToPx(this, 14.0f));
-                    textView.setTextSize(0, getResources().getDimension(R.dimen.paysafe_dialog_text_size_folded));
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.paysafe_dialog_text_size_folded));
                 }
                 builder.G(view);
             }
@@ -898,7 +900,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                         intent.setPackage("com.iqoo.secure");
                         intent.setAction("com.iqoo.secure.action.SECURITY_CHECK");
                         intent.putExtra("justShowVirus", true);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         PaySafeUIService.this.startActivity(intent);
                         userOperate = "risk";
                     }
@@ -922,7 +924,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
                         intent.putExtra("package_name", virusRisk.get(0).packageName);
                         intent.putExtra("app_name", virusRisk.get(0).softName);
                         intent.putExtra("isolation_from_source", 5);
-                        intent.setFlags(268468224);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         PaySafeUIService.this.startActivity(intent);
                         userOperate = "continue_use";
                     } else {
@@ -935,7 +937,7 @@ public class PaySafeUIService extends Service implements PaySafeCallback {
             this.virusDialog.setCanceledOnTouchOutside(false);
             Window window = this.virusDialog.getWindow();
             if (window != null) {
-                window.setType(2038);
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             this.virusDialog.setOnShowListener(this.showListener);
             this.virusDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {

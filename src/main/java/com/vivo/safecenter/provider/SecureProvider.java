@@ -679,7 +679,7 @@ public class SecureProvider extends ContentProvider {
         boolean isSupport = AppForbiddenUtils.isSupportAppForbidden(context);
         boolean isPad = DeviceUtils.isTabletDevice();
         VLog.d("SafeCenterSecureProvider", "sdk :" + Build.VERSION.SDK_INT + ", isPad: " + isPad);
-        if (Build.VERSION.SDK_INT > 29 && !isPad) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q && !isPad) {
             supported = isSupport;
         }
         Bundle bundle = new Bundle();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.provider.Settings;
 import android.view.Window;
+import android.view.WindowManager;
 
 import com.vivo.safecenter.R;
 import com.vivo.safecenter.SafeCenterApp;
@@ -64,7 +65,7 @@ final class PhotoDialogTask implements Runnable {
             Window window = secureShareImgService.dialog.getWindow();
             if (window != null) {
                 // TYPE_APPLICATION_OVERLAY, shown from a service
-                window.setType(2038);
+                window.setType(WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY);
             }
             secureShareImgService.dialog.setCanceledOnTouchOutside(false);
             secureShareImgService.dialog.show();

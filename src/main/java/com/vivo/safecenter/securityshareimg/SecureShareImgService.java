@@ -64,7 +64,7 @@ public class SecureShareImgService extends Service {
                             continue;
                         }
                         file.delete();
-                        if (Build.VERSION.SDK_INT == 29) {
+                        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                             Cursor cursor = null;
                             try {
                                 ContentResolver resolver = this.getContentResolver();
@@ -357,7 +357,7 @@ public class SecureShareImgService extends Service {
                                     cursor2.close();
                                 }
                             }
-                            if (!mediaCursorEmpty && id2 != -1 && Build.VERSION.SDK_INT >= 29) {
+                            if (!mediaCursorEmpty && id2 != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                 mediaUri = Uri.withAppendedPath(MediaStore.Files.getContentUri(MediaStore.VOLUME_EXTERNAL_PRIMARY), "" + id2);
                             }
                         }
@@ -377,7 +377,7 @@ public class SecureShareImgService extends Service {
                                 result = mediaUri;
                                 ExifUtils.logDebug("convert", "return modified success");
                                 grantUriPermission("android", result, Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                                if (Build.VERSION.SDK_INT >= 34 || "14".equals(Build.VERSION.RELEASE)) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE || "14".equals(Build.VERSION.RELEASE)) {
                                     grantUriPermission("com.android.intentresolver", result, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                     ExifUtils.logDebug("convert", "grant permission to com.android.intentresolver");
                                 }

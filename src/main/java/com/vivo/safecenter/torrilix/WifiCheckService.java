@@ -554,7 +554,7 @@ public class WifiCheckService extends Service {
                     break;
                 case MSG_CHECK_WIFI:
                     // 统一开关关闭时不检测
-                    SharedPreferences switchPrefs = context.getSharedPreferences("unified_switch_file", 0);
+                    SharedPreferences switchPrefs = context.getSharedPreferences("unified_switch_file", Context.MODE_PRIVATE);
                     boolean switchOpen = true;
                     try {
                         switchOpen = switchPrefs.getBoolean("switch_statue", true);
@@ -694,7 +694,7 @@ public class WifiCheckService extends Service {
                         if (!(PaySafeUtils.isOverseas())) {
                             //更新使用时间
                             PaySafeUtils.updateUsageRecord(WifiCheckService.this.context, "com.vivo.safecenter.Settings.wlandetect");
-                            SharedPreferences riskPrefs = WifiCheckService.this.getSharedPreferences("isTorriLixRisk", 0);
+                            SharedPreferences riskPrefs = WifiCheckService.this.getSharedPreferences("isTorriLixRisk", Context.MODE_PRIVATE);
                             int riskTag = 0;
                             try {
                                 riskTag = riskPrefs.getInt("riskTag", 0);
@@ -725,7 +725,7 @@ public class WifiCheckService extends Service {
                     // This is read again for every matching result, not only dangerous ones. It
                     // picks the flag passed to saveTorriLixRisk: 1 when a risk was already
                     // recorded, 0 otherwise.
-                    SharedPreferences riskPrefs = WifiCheckService.this.getSharedPreferences("isTorriLixRisk", 0);
+                    SharedPreferences riskPrefs = WifiCheckService.this.getSharedPreferences("isTorriLixRisk", Context.MODE_PRIVATE);
                     int riskTag = 0;
                     try {
                         riskTag = riskPrefs.getInt("riskTag", 0);

@@ -1,6 +1,7 @@
 package com.vivo.safecenter.utils;
 
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.os.BaseBundle;
 import android.os.Build;
 import android.os.FtBuild;
@@ -39,7 +40,7 @@ public final class ApkInstallCompatUtils {
             String packageName = application.getPackageName();
             // 128 is PackageManager.GET_META_DATA. Without it metaData is null and every check
             // passes.
-            ApplicationInfo ai = application.getPackageManager().getApplicationInfo(packageName, 128);
+            ApplicationInfo ai = application.getPackageManager().getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             if (ai == null) {
                 CompatLog.log("applicationInfo is null!");
                 return true;

@@ -294,7 +294,7 @@ public final class DataReportUtils {
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
         // 3 is WifiManager.WIFI_STATE_ENABLED. When Wi-Fi is in any other state, ip and gateway
         // stay 0 and bssid and ssid stay null.
-        if (wifiManager.getWifiState() == 3) {
+        if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             WifiInfo connectionInfoSafe = TorriLixUtils.getConnectionInfoSafe(wifiManager);
             DhcpInfo dhcpInfo = wifiManager.getDhcpInfo();
             if (connectionInfoSafe != null) {

@@ -32,7 +32,7 @@ public final class FontCompat {
 
     static {
         // SDK levels above 30 use the vfonts directory, older ones the fonts directory.
-        boolean isHOSOrHigher = Build.VERSION.SDK_INT > 30;
+        boolean isHOSOrHigher = Build.VERSION.SDK_INT > Build.VERSION_CODES.R;
         // Defaults to 550 and is the reference size that weights are scaled against on the pre-14
         // path.
         defaultFontSize = SystemPropertiesCompat.getInt("persist.vivo.defaultsize", 550);

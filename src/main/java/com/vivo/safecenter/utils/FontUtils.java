@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -128,7 +129,7 @@ public final class FontUtils {
                     float limitSize = (curSize / resources.getConfiguration().fontScale) * scales2[4];
                     VLog.d("FontUtils", "need limt font size, current sys level=" + index + ", limit level=" + 5 + ", current size=" + textView.getTextSize() + ", limit size=" + limitSize);
                     // Unit 0 is pixels, matching the pixel value returned by getTextSize.
-                    textView.setTextSize(0, limitSize);
+                    textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, limitSize);
                 }
             }
         } catch (Exception e) {

@@ -97,7 +97,7 @@ public final class PaySafeCommonUtils {
      */
     public static void clearTorriLixRisk(Context mContext) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("isTorriLixRisk", 0).edit();
+            SharedPreferences.Editor edit = mContext.getSharedPreferences("isTorriLixRisk", Context.MODE_PRIVATE).edit();
             edit.clear();
             edit.apply();
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public final class PaySafeCommonUtils {
      * a put throws, the partly filled object is returned.
      */
     public static JSONObject getTorriLixRisk(Context mContext) {
-        SharedPreferences preferences = mContext.getSharedPreferences("isTorriLixRisk", 0);
+        SharedPreferences preferences = mContext.getSharedPreferences("isTorriLixRisk", Context.MODE_PRIVATE);
         JSONObject jsonRisk = new JSONObject();
         try {
             String ssid = preferences.getString("ssid", "");

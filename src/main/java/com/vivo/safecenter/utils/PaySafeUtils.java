@@ -165,7 +165,7 @@ public final class PaySafeUtils {
     public static void saveUnifiedSwitch(Context context, Boolean isEnabled) {
         SharedPreferences.Editor edit;
         try {
-            edit = context.getSharedPreferences("unified_switch_file", 0).edit();
+            edit = context.getSharedPreferences("unified_switch_file", Context.MODE_PRIVATE).edit();
             // The stored key is spelled "switch_statue"; readers of this preference must use the
             // same spelling.
             edit.putBoolean("switch_statue", isEnabled);

@@ -32,7 +32,7 @@ public final class SignCheckUtils {
     @SuppressLint({"PackageManagerGetSignatures", "SecDev_Quality_DR_28"})
     public static String getSignatureMd5(Context context, String str) {
         try {
-            return md5Hex(context.getPackageManager().getPackageInfo(str, 64).signatures[0].toByteArray());
+            return md5Hex(context.getPackageManager().getPackageInfo(str, PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             SafeCenterLog.logError("SignCheckUtils", e);
         } catch (Exception e2) {

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.Rect;
@@ -17,6 +18,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.Surface;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.accessibility.AccessibilityManager;
@@ -107,9 +109,9 @@ public class VThumbSelector extends ImageView {
 
     public VThumbSelector(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        this.textPaint = new Paint(1);
-        this.activePaint = new Paint(1);
-        this.activeHoverPaint = new Paint(1);
+        this.textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.activePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+        this.activeHoverPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         this.itemHeight = 0.0f;
         this.viewWidth = 0.0f;
         this.lastWidth = 0.0f;
@@ -234,7 +236,7 @@ public class VThumbSelector extends ImageView {
         this.fontHeight = (int) (Math.abs(leading + ascent) + descent);
         final int rotation = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getRotation();
         float height = (this.simpledMode ? (16.0f * density) : (18.0f * density));
-        if (rotation == 1 || rotation == 3) {
+        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             VLogUtils.i("vindexbar_4.1.0.3_VThumbSelector", "\u6a2a\u5c4f");
             height = (this.simpledMode ? (16.0f * density) : (15.0f * density));
         } else {
@@ -388,7 +390,7 @@ public class VThumbSelector extends ImageView {
             this.canvas = new Canvas(this.bitmap);
             VReflectionUtils.setCanvasNightMode(this.canvas, 0);
         }
-        this.canvas.drawColor(0, PorterDuff.Mode.CLEAR);
+        this.canvas.drawColor(Color.TRANSPARENT, PorterDuff.Mode.CLEAR);
         final Paint.FontMetrics fontMetrics = this.textPaint.getFontMetrics();
         final int top = (int) (this.contentOffset + this.getPaddingTop());
         float x = this.viewWidth;
@@ -712,9 +714,9 @@ public class VThumbSelector extends ImageView {
         // Action 7 is ACTION_HOVER_MOVE, 9 is ACTION_HOVER_ENTER and 10 is ACTION_HOVER_EXIT. Only
         // a change of hovered item triggers a redraw. Exit clears the hover and marks the bitmap
         // dirty so the highlight is removed.
-        if (action != 7) {
-            if (action != 9) {
-                if (action == 10) {
+        if (action != MotionEvent.ACTION_HOVER_MOVE) {
+            if (action != MotionEvent.ACTION_HOVER_ENTER) {
+                if (action == MotionEvent.ACTION_HOVER_EXIT) {
                     this.bitmapDirty = true;
                     this.hovering = false;
                     this.hoverIndex = -1;
@@ -743,8 +745,8 @@ public class VThumbSelector extends ImageView {
         // On ACTION_DOWN the parent is told not to intercept, so a scrolling container does not
         // take over the drag. ACTION_UP allows interception again.
         final int action = event.getAction();
-        if (action != 0) {
-            if (action == 1) {
+        if (action != MotionEvent.ACTION_DOWN) {
+            if (action == MotionEvent.ACTION_UP) {
                 this.getParent().requestDisallowInterceptTouchEvent(false);
             }
         } else {
@@ -991,7 +993,7 @@ public class VThumbSelector extends ImageView {
         final float fontHeight = (int) (Math.abs(leading + ascent) + descent);
         final int rotation = ((WindowManager) this.context.getSystemService("window")).getDefaultDisplay().getRotation();
         float height2;
-        if (rotation == 1 || rotation == 3) {
+        if (rotation == Surface.ROTATION_90 || rotation == Surface.ROTATION_270) {
             VLogUtils.i("vindexbar_4.1.0.3_VThumbSelector", "\u6a2a\u5c4f");
             height2 = 15.0f * density;
         } else {
@@ -1047,7 +1049,7 @@ public class VThumbSelector extends ImageView {
         // 1073741824 is MeasureSpec.EXACTLY. In any other mode the width is the widest text row or
         // the highlight width, whichever is larger, plus horizontal padding, but never below
         // super's measured width.
-        if (widthSpecMode != 1073741824) {
+        if (widthSpecMode != MeasureSpec.EXACTLY) {
             float scrollbarWidth = 0.0f;
             for (final VIndexBarContent alphabetBackupItem : this.alphabet) {
                 final String itemText = alphabetBackupItem == null || TextUtils.isEmpty(alphabetBackupItem.getText()) ? ""
@@ -1070,7 +1072,7 @@ public class VThumbSelector extends ImageView {
         }
         // With no height yet and no exact spec, the full-list height is used, limited by
         // getMaxHeight and getMinimumHeight.
-        if (heightSpecMode != 1073741824 && height == 0.0f) {
+        if (heightSpecMode != MeasureSpec.EXACTLY && height == 0.0f) {
             int minH = (int) (this.itemHeight * this.getAllItemCount() + this.getPaddingTop() + this.getPaddingBottom());
             if (minH > this.getMaxHeight()) {
                 minH = this.getMaxHeight();
@@ -1079,8 +1081,8 @@ public class VThumbSelector extends ImageView {
             }
             height = minH;
         }
-        super.onMeasure(MeasureSpec.makeMeasureSpec((int) width, 1073741824),
-                        MeasureSpec.makeMeasureSpec((int) height, 1073741824));
+        super.onMeasure(MeasureSpec.makeMeasureSpec((int) width, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec((int) height, MeasureSpec.EXACTLY));
     }
 
     protected void onTouchSelected(final MotionEvent event, final int adjustedPosition, final int originalPosition, final float contentCenterY) {
@@ -1090,7 +1092,7 @@ public class VThumbSelector extends ImageView {
     public final boolean onTouchEvent(final MotionEvent event) {
         // A down outside the drawn rows is not consumed, so the parent receives the gesture. Later
         // events of a consumed gesture are not range-checked.
-        if (event.getAction() == 0) {
+        if (event.getAction() == MotionEvent.ACTION_DOWN) {
             final float contentOffset = this.contentOffset + this.getPaddingTop();
             if (event.getY() < contentOffset
                     || event.getY() > contentOffset + (this.getItemCount() - 1) * this.itemHeight + this.itemHeight) {
@@ -1123,7 +1125,7 @@ public class VThumbSelector extends ImageView {
         this.touchY = event.getY();
         // -1000 drops the event. Any other negative index is still handled for move and up, but
         // not for down.
-        if (oldPosition != -1000 && (oldPosition >= 0 || event.getAction() != 0)) {
+        if (oldPosition != -1000 && (oldPosition >= 0 || event.getAction() != MotionEvent.ACTION_DOWN)) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     int feedbackIntValue = 1;

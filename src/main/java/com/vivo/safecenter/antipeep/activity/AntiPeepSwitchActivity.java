@@ -325,7 +325,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         }
         this.mImageAdapter = new DialogDismissListener(this.mContext, this.mDataList);
         this.mImagePager.setAdapter(this.mImageAdapter);
-        this.mImagePager.setOrientation(0);
+        this.mImagePager.setOrientation(ViewPager2.ORIENTATION_HORIZONTAL);
         this.mPagerLayout.setVivoPagerSnapHelper(new PagerSnapHelper());
         this.mDisclaimerView.setXPromptClickListener(new XPromptLayout.OnPromptClickListener() {
             @Override
@@ -736,7 +736,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
 
     public boolean getReminderSwitch(Context context) {
         try {
-            return context.getSharedPreferences("anti_peep", 0).getBoolean("show_reminder", true);
+            return context.getSharedPreferences("anti_peep", Context.MODE_PRIVATE).getBoolean("show_reminder", true);
         } catch (Exception e) {
             VLog.d(TAG, e.toString());
             return false;
@@ -746,7 +746,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
 
     public void closeReminder(Context context) {
         try {
-            SharedPreferences.Editor edit = context.getSharedPreferences("anti_peep", 0).edit();
+            SharedPreferences.Editor edit = context.getSharedPreferences("anti_peep", Context.MODE_PRIVATE).edit();
             edit.putBoolean("show_reminder", false);
             edit.apply();
         } catch (Exception e) {

@@ -15,6 +15,7 @@ import android.text.TextUtils;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -307,13 +308,13 @@ public class BackgroundRecordDetailActivity extends BaseReportActivity {
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) this.secondaryButton.getLayoutParams();
             params.width = getResources().getDimensionPixelOffset(R.dimen.detail_button_width);
             // -2 is WRAP_CONTENT, so the button height follows its text.
-            params.height = -2;
+            params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.topMargin = getResources().getDimensionPixelOffset(R.dimen.detail_button_margin_top);
             params.bottomMargin = getResources().getDimensionPixelOffset(R.dimen.detail_button_margin_bottom);
             this.secondaryButton.setLayoutParams(params);
             LinearLayout.LayoutParams primaryParams = (LinearLayout.LayoutParams) primaryButton.getLayoutParams();
             primaryParams.width = getResources().getDimensionPixelOffset(R.dimen.detail_button_width);
-            primaryParams.height = -2;
+            primaryParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             primaryParams.bottomMargin = PaySafeCommonUtils.getBottomWithNavigationBar(appContext);
             primaryButton.setLayoutParams(primaryParams);
         }

@@ -107,7 +107,7 @@ public class AppForbiddenNotificationReceiver extends BroadcastReceiver {
                                         // when no notification follows.
                                         dao.insertBackgroundRecord(recordEntity);
                                         // Notifications are considered only on API 30 and above.
-                                        if (Build.VERSION.SDK_INT > 29) {
+                                        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.Q) {
                                             Uri uri = AppForbiddenUtils.START_BG_ACTIVITY_URI;
                                             SharedPreferences sp = context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE);
                                             // The switch is off until something writes it.

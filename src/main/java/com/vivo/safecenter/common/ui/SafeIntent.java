@@ -893,7 +893,7 @@ public class SafeIntent extends Intent {
     public final Intent setIdentifier(String str) {
         // Intent.setIdentifier exists only from API 29. Below that, the call does nothing, no
         // identifier is stored, and this wrapper is still returned.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 // Called by reflection and not directly. Any reflection failure is swallowed,
                 // which leaves the identifier unchanged.
@@ -961,7 +961,7 @@ public class SafeIntent extends Intent {
     @Override
     public final String getIdentifier() {
         // Below API 29 there is no identifier, and an empty string is returned in place of null.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 // On API 29 and above, an intent with no identifier can still yield null here. So
                 // callers may see either null or "" for "no identifier".

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.res.ColorStateList;
 import android.content.res.Configuration;
 import android.database.ContentObserver;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,6 +18,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.AttributeSet;
 import android.view.ContextThemeWrapper;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -506,8 +508,8 @@ public class PrivacySwitchPanel extends LinearLayout {
             setBackground(this.context.getDrawable(R.drawable.share_simple_privacy_panel_bg));
             applySwitchColors();
             layoutParams = new WindowManager.LayoutParams();
-            layoutParams.type = 2038;
-            layoutParams.format = 1;
+            layoutParams.type = WindowManager.LayoutParams.TYPE_APPLICATION_OVERLAY;
+            layoutParams.format = PixelFormat.RGBA_8888;
             layoutParams.flags = 8651304;
 
             if (DeviceUtils.isTabletDevice()) {
@@ -527,7 +529,7 @@ public class PrivacySwitchPanel extends LinearLayout {
             layoutParams.height = getResources().getDimensionPixelOffset(R.dimen.share_privacy_panel_handle_height) 
                                   + getResources().getDimensionPixelOffset(R.dimen.share_privacy_panel_item_height);
 
-            layoutParams.gravity = 8388659;
+            layoutParams.gravity = Gravity.TOP | Gravity.START;
 
             // Centres the window. Example: a 1080x2400 screen with a 960x600 panel gives x = 540 -
             // 480 = 60 and y = 900.
@@ -682,7 +684,7 @@ public class PrivacySwitchPanel extends LinearLayout {
         }
 
         switch (event.getAction()) {
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 // Distance of the press from the window's x/y position, handed to the slider on
                 // press.
                 float offsetX = Math.abs(event.getRawX() - layoutParams.x);
@@ -695,7 +697,7 @@ public class PrivacySwitchPanel extends LinearLayout {
                 }
                 break;
 
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // After a press outside the handle, events are consumed without moving the window.
                 if (!touchingHandle) {
                     return true;
@@ -706,8 +708,8 @@ public class PrivacySwitchPanel extends LinearLayout {
                 }
                 break;
 
-            case 3:
-            case 1:
+            case MotionEvent.ACTION_CANCEL:
+            case MotionEvent.ACTION_UP:
                 if (dragController != null && touchingHandle) {
                     dragController.onActionUp();
                 }

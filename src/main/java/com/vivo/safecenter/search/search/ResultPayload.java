@@ -34,7 +34,7 @@ public class ResultPayload implements Parcelable {
         this.stringExtras = parcel.readHashMap(HashMap.class.getClassLoader());
         this.intentExtras = parcel.readHashMap(HashMap.class.getClassLoader());
         this.integerExtras = parcel.readHashMap(HashMap.class.getClassLoader());
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             this.title = parcel.readString();
             this.summary = parcel.readString();
         }
@@ -51,7 +51,7 @@ public class ResultPayload implements Parcelable {
         parcel.writeMap(this.stringExtras);
         parcel.writeMap(this.intentExtras);
         parcel.writeMap(this.integerExtras);
-        if (Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             parcel.writeString(this.title);
             parcel.writeString(this.summary);
         }

@@ -277,7 +277,7 @@ public abstract class AbsHoverView extends ImageView {
     public final void layoutBounds(int left, int top, int right, int bottom) {
         // From API 29 the bounds are set directly, with no onLayout pass. Older releases fall back
         // to layout(), which also triggers onLayout and layout-change listeners.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             setLeftTopRightBottom(left, top, right, bottom);
         } else {
             layout(left, top, right, bottom);

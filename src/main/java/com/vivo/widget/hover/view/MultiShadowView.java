@@ -6,12 +6,14 @@ import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.hardware.input.InputManager;
 import android.view.PointerIcon;
+import android.view.View;
 import android.view.animation.PathInterpolator;
 
 import app.device.helper.DeviceUtils;
@@ -110,8 +112,8 @@ public class MultiShadowView extends AbsHoverView {
         if (this.darkMode) {
             return true;
         } else {
-            int nightMode = this.context.getResources().getConfiguration().uiMode & 48;
-            if (nightMode == 32) {
+            int nightMode = this.context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+            if (nightMode == Configuration.UI_MODE_NIGHT_YES) {
                 return !this.lightMode;
             }
             return false;
@@ -122,8 +124,8 @@ public class MultiShadowView extends AbsHoverView {
      * True only when the system is in night mode and lightMode is also set.
      */
     private boolean isDarkThemeActive() {
-        int nightMode = this.context.getResources().getConfiguration().uiMode & 48;
-        return nightMode == 32 && this.lightMode;
+        int nightMode = this.context.getResources().getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK;
+        return nightMode == Configuration.UI_MODE_NIGHT_YES && this.lightMode;
     }
 
     /**
@@ -133,8 +135,8 @@ public class MultiShadowView extends AbsHoverView {
     public final void hideSystemPointer() {
         HoverDebugLog.logDebug("hideSystemPointer");
         DeviceUtils.setInterceptPointerIcon(this.decor, true);
-        DeviceUtils.setInputPointerIconType(this.inputManager, 0);
-        this.decor.setPointerIcon(PointerIcon.getSystemIcon(this.context, 0));
+        DeviceUtils.setInputPointerIconType(this.inputManager, PointerIcon.TYPE_NULL);
+        this.decor.setPointerIcon(PointerIcon.getSystemIcon(this.context, PointerIcon.TYPE_NULL));
     }
 
     /**
@@ -370,13 +372,13 @@ public class MultiShadowView extends AbsHoverView {
                         // Style 1 posts hideSystemPointer to a later loop pass; style 2 hides it
                         // at once. All styles become VISIBLE (0).
                         if (HoverEffect.mCurrentPointerStyle == 1) {
-                            MultiShadowView.this.setVisibility(0);
+                            MultiShadowView.this.setVisibility(View.VISIBLE);
                             MultiShadowView.this.post(MultiShadowView.this::hideSystemPointer);
                         } else if (HoverEffect.mCurrentPointerStyle == 2) {
-                            MultiShadowView.this.setVisibility(0);
+                            MultiShadowView.this.setVisibility(View.VISIBLE);
                             MultiShadowView.this.hideSystemPointer();
                         } else {
-                            MultiShadowView.this.setVisibility(0);
+                            MultiShadowView.this.setVisibility(View.VISIBLE);
                         }
 
                         MultiShadowView.this.animating = true;
@@ -384,7 +386,7 @@ public class MultiShadowView extends AbsHoverView {
 
                     @Override
                     public final void onAnimationEnd(Animator animation) {
-                        MultiShadowView.this.setVisibility(0);
+                        MultiShadowView.this.setVisibility(View.VISIBLE);
                         // Styles 3 and 4 hide the system pointer only once the arrow animation has
                         // finished.
                         if (HoverEffect.mCurrentPointerStyle == 3 || HoverEffect.mCurrentPointerStyle == 4) {
@@ -536,11 +538,11 @@ public class MultiShadowView extends AbsHoverView {
                         // Style 1 hides the view (INVISIBLE, 4) and posts the pointer restore.
                         // Other styles restore first, then hide.
                         if (HoverEffect.mCurrentPointerStyle == 1) {
-                            MultiShadowView.this.setVisibility(4);
+                            MultiShadowView.this.setVisibility(View.INVISIBLE);
                             post(MultiShadowView.this::onResume);
                         } else {
                             MultiShadowView.this.onResume();
-                            MultiShadowView.this.setVisibility(4);
+                            MultiShadowView.this.setVisibility(View.INVISIBLE);
                         }
 
                         MultiShadowView.this.animating = false;
@@ -603,8 +605,8 @@ public class MultiShadowView extends AbsHoverView {
     public final void onResume() {
         HoverDebugLog.logDebug("showSystemPointer");
         DeviceUtils.setInterceptPointerIcon(this.decor, false);
-        DeviceUtils.setInputPointerIconType(this.inputManager, 1000);
-        this.decor.setPointerIcon(PointerIcon.getSystemIcon(this.context, 1000));
+        DeviceUtils.setInputPointerIconType(this.inputManager, PointerIcon.TYPE_ARROW);
+        this.decor.setPointerIcon(PointerIcon.getSystemIcon(this.context, PointerIcon.TYPE_ARROW));
     }
 
     @Override
@@ -685,7 +687,7 @@ public class MultiShadowView extends AbsHoverView {
         public final void run() {
             HoverDebugLog.logDebug("run callback");
             MultiShadowView.this.callbackPending = false;
-            MultiShadowView.this.setVisibility(4);
+            MultiShadowView.this.setVisibility(View.INVISIBLE);
             MultiShadowView.this.post(MultiShadowView.this::onResume);
         }
     }

@@ -4,7 +4,9 @@ import android.animation.AnimatorSet;
 import android.animation.ValueAnimator;
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.text.Layout;
 import android.text.SpannableString;
 import android.util.AttributeSet;
 import android.view.Gravity;
@@ -135,7 +137,7 @@ public class IqooSecureTitleView extends FrameLayout {
             if (centerView != null) {
                 centerView.setAccessibilityHeading(true);
             }
-            ((View) this).setBackgroundColor(0);
+            ((View) this).setBackgroundColor(Color.TRANSPARENT);
             ((View) this).setMinimumHeight(((View) this).getResources().getDimensionPixelOffset(R.dimen.title_view_height));
             ((RelativeLayout) this).setGravity(15);
             // Each button gets its own animator pair, because the animators write scale and alpha
@@ -263,8 +265,8 @@ public class IqooSecureTitleView extends FrameLayout {
             // description keeps the complete text even when the display is cut off.
             centerView.setSingleLine(false);
             centerView.setMaxLines(2);
-            centerView.setBreakStrategy(1);
-            centerView.setHyphenationFrequency(2);
+            centerView.setBreakStrategy(Layout.BREAK_STRATEGY_HIGH_QUALITY);
+            centerView.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_FULL);
             centerView.setContentDescription(centerText);
         }
 

@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
@@ -58,7 +59,7 @@ public class TimeLineView extends View {
         a.recycle();
         // Opacity -1 is PixelFormat.OPAQUE, giving RGB_565 without alpha; the choice follows the
         // default drawable only but is reused for the active bitmap.
-        Bitmap.Config conf = defaultDrawable.getOpacity() != -1 ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
+        Bitmap.Config conf = defaultDrawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         // Both circles are rendered once at circleSize; a circleSize under 1px makes createBitmap
         // throw.
         defaultBitmap = Bitmap.createBitmap((int) circleSize, (int) circleSize, conf);
