@@ -86,7 +86,7 @@ public final class BackgroundRecordAdapter
       return;
     }
 
-    final Report report = (Report)this.records.get(position);
+    final Report report = this.records.get(position);
     final RecordViewHolder recordHolder = (RecordViewHolder)holder;
 
       if (DeviceUtils.isAppInstalledForDualUser(this.context, report.getDetail())){

@@ -98,7 +98,7 @@ public final class BackgroundRecordControlAdapter
         // Stays empty when no map was set or the map has no entry for the package.
         String curMd5 = "";
         if ((adapter.md5Map != null) && (adapter.md5Map.containsKey(appInfo.getPackageName()))) {
-            curMd5 = (String)adapter.md5Map.get(appInfo.getPackageName());
+            curMd5 = adapter.md5Map.get(appInfo.getPackageName());
         }
         DetachAwareClickListener positiveClickListener =
                 DetachAwareClickListener.wrap(

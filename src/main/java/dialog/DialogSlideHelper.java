@@ -397,8 +397,8 @@ public final class DialogSlideHelper {
                         // values; the tracker's 1500 px/s cap gives stiffness 295 and damping
                         // 0.935.
                         flingVelocity = flingVelocity > 150 ? flingVelocity : 0;
-                        float stiffness = 300 - ((float) (Math.abs(flingVelocity) / 15000.0f) * 50);
-                        float damping = 0.95f - ((float) (Math.abs(flingVelocity) / 15000.0f) * 0.15f);
+                        float stiffness = 300 - ((Math.abs(flingVelocity) / 15000.0f) * 50);
+                        float damping = 0.95f - ((Math.abs(flingVelocity) / 15000.0f) * 0.15f);
                         if (stiffness < 160 && damping < 0.5) {
                             stiffness = 163;
                             damping = 0.54f;

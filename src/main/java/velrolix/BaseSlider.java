@@ -234,7 +234,7 @@ abstract class BaseSlider<T extends BaseSlider<T>> {
         // keep the undamped value.
         if(absDis == 0) return;
 
-        float pullRatio = (float) Math.abs(dis)/absDis;
+        float pullRatio = Math.abs(dis)/absDis;
         float overScroll = 0.0f*(float)Math.pow(pullRatio, 2);
         float denominator = 2.0f + overScroll;
 

@@ -467,8 +467,8 @@ public final class WaterSlider extends BaseSlider<WaterSlider> {
                     event.getDownTime(),
                     event.getEventTime(),
                     event.getAction(),
-                    (float) event.getRawX(),
-                    (float) event.getRawY(),
+                    event.getRawX(),
+                    event.getRawY(),
                     event.getMetaState()
             );
 

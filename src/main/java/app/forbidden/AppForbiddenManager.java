@@ -129,7 +129,7 @@ public final class AppForbiddenManager {
                 BackgroundAppListEntity backgroundAppListEntity = appForbiddenManager.backgroundAppStore.queryBackgroundAppListByPkgName(string);
                 if (backgroundAppListEntity != null) {
                     // notification ids are the list entry id shifted by a fixed offset
-                    int notify_id = (int) (((long) backgroundAppListEntity.id) + 220719L);
+                    int notify_id = (int) (backgroundAppListEntity.id + 220719L);
                     VLog.i("SafeCenter_AppForbiddenManager", "notify Notification  notify_id=" + notify_id + ", pkgName = " + string);
                     AppForbiddenNotificationUtils.cancelNotification(notify_id);
                 }

@@ -16,8 +16,8 @@ final class DelayedCheckTask implements Runnable {
             Thread.sleep(5000);
             // Completes and times out only when the callback exists and reports ready. Otherwise
             // it does nothing.
-            if (owner.scanCallback != null && true == ((ForegroundScanner.ScanCallback) owner.scanCallback).isReady()) {
-                ((ForegroundScanner.ScanCallback) owner.scanCallback).onScanComplete();
+            if (owner.scanCallback != null && true == owner.scanCallback.isReady()) {
+                owner.scanCallback.onScanComplete();
                 owner.onTimeout();
             }
         } catch (InterruptedException e) {

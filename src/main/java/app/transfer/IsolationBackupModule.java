@@ -55,7 +55,7 @@ public final class IsolationBackupModule extends BackupModule<ArrayList<Isolatio
 
     @Override
     public void restoreData(ArrayList<IsolationEntity> data) {
-        ArrayList<IsolationEntity> isolationEntityArrayList = (ArrayList<IsolationEntity>) data;
+        ArrayList<IsolationEntity> isolationEntityArrayList = data;
 
         if (IsolationUtils.isIsolationSupported(SafeCenterApp.getInstance())) {
             SafeCenterLog.logDebug("IsolationTransfer", "isSupportIsolation to onRestore");

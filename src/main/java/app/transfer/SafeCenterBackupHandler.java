@@ -100,7 +100,7 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
             // A module that throws is logged and adds nothing to the count; the remaining modules
             // are still counted.
             for (int i = 0; i < manager.getItems().size(); i++) {
-                BackupModule module = (BackupModule) manager.getItems().get(i);
+                BackupModule module = manager.getItems().get(i);
                 try {
                     module.prepareData();
                     totalCount += module.getDataCount();
@@ -132,7 +132,7 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
             // only the last one that succeeds is kept.
             HashMap map = new HashMap<>();
             for (int i = 0; i < manager.getItems().size(); i++) {
-                BackupModule module = (BackupModule) manager.getItems().get(i);
+                BackupModule module = manager.getItems().get(i);
                 try {
                     module.prepareData();
                     module.prepareData();
@@ -268,7 +268,7 @@ public final class SafeCenterBackupHandler implements IBackupRestoreHandler {
                     // Unparseable content is logged and the call still reports success below.
                     JSONObject object = new JSONObject(content);
                     for (int i = 0; i < manager.getItems().size(); i++) {
-                        BackupModule module = (BackupModule) manager.getItems().get(i);
+                        BackupModule module = manager.getItems().get(i);
                         // Each module restores independently. The ParameterizedType cast below
                         // needs the module class to extend BackupModule with a concrete type
                         // argument; any exception here is logged and the loop continues.

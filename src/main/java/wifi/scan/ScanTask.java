@@ -37,7 +37,7 @@ final class ScanTask
       int engineMode = this.mode;
       // A missing listener also leaves the callback uncalled.
       if ((1 == engineMode) && (scanManager.listeners.get(engineMode) != null))
-        ((WifiScanCallback)scanManager.listeners.get(engineMode)).onScanResult(this.callback, this.startTime);
+        scanManager.listeners.get(engineMode).onScanResult(this.callback, this.startTime);
     }
   }
 }

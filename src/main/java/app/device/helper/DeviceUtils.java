@@ -418,7 +418,7 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
     public static boolean isAppInstalledForDualUser(Context context, String targetPackage) {
         if (doubleAppUserId == -10000) {
             try {
-                doubleAppUserId = ((Integer) UserManager.class.getMethod("getDoubleAppUserId", new Class[0]).invoke((UserManager) context.getSystemService(UserManager.class), new Object[0])).intValue();
+                doubleAppUserId = ((Integer) UserManager.class.getMethod("getDoubleAppUserId", new Class[0]).invoke(context.getSystemService(UserManager.class), new Object[0])).intValue();
             } catch (Exception e) {
                 VLog.e("SafeCenter_PackageManagerUtils", "getDualUserid error:" + e.toString());
             }
@@ -837,7 +837,7 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
             }
             callingPackage = packages[0];
         }
-        if (((AppOpsManager) context.getSystemService(AppOpsManager.class)).noteProxyOpNoThrow(op, callingPackage) != 0) {
+        if (context.getSystemService(AppOpsManager.class).noteProxyOpNoThrow(op, callingPackage) != 0) {
             return -2;
         }
         return 0;

@@ -304,7 +304,7 @@ public final class HoverTargetUtils {
 
         if (actionButton != null) {
             //处理VActionMenuViewLayout
-            ViewGroup group = (ViewGroup) actionButton;
+            ViewGroup group = actionButton;
             for (int i = 0; i < group.getChildCount(); i++) {
                 //处理子View
                 View child = group.getChildAt(i);

@@ -101,7 +101,7 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
         z_2 response = executeChain(realChain, request);
         if (response == null && dnsState.getResolveState() == 6) {
             DeviceUtils.log("RetryAndChangeUrlInterceptor", "need try net dns due to ip direct first has failed");
-            ((DnsResolver) realChain.dns()).disableIpDirect();
+            realChain.dns().disableIpDirect();
             response = executeChain(realChain, request);
         }
         if (response == null && dnsState.getResolveState() == -1) {
@@ -117,14 +117,14 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
                     "had try local dns but failed and can not use http dns, so try alternate domain");
             reportDnsFailure(request);
             response = retryWithAlternateDomain(realChain, request);
-            ((DnsResolver) realChain.dns()).useAlternateDomain = true;
+            realChain.dns().useAlternateDomain = true;
         }
         if (HttpDnsConfig.getInstance().getHttpDnsEnabled() == 0 && response == null && dnsState.getResolveState() == 0
                 && HttpDnsConfig.getInstance().isAlternateDomainEnabled()) {
             DeviceUtils.log("RetryAndChangeUrlInterceptor", "had try local dns but failed, so try alternate domain");
             reportDnsFailure(request);
             response = retryWithAlternateDomain(realChain, request);
-            ((DnsResolver) realChain.dns()).useAlternateDomain = true;
+            realChain.dns().useAlternateDomain = true;
         }
         if (HttpDnsConfig.getInstance().getHttpDnsEnabled() == 1) {
             // Retries with useHttpDns on; the next step turns it back off before trying the
@@ -133,7 +133,7 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
                 DeviceUtils.log("RetryAndChangeUrlInterceptor",
                         "local dns success but the response is null, so try http dns");
                 reportDnsFailure(request);
-                ((DnsResolver) realChain.dns()).useHttpDns = true;
+                realChain.dns().useHttpDns = true;
                 response = executeChain(realChain, request);
             }
             if (response == null && dnsState.getResolveState() == 1
@@ -141,9 +141,9 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
                 DeviceUtils.log("RetryAndChangeUrlInterceptor",
                         "had try local and http dns, but still failed, try back domain");
                 reportDnsFailure(request);
-                ((DnsResolver) realChain.dns()).useHttpDns = false;
+                realChain.dns().useHttpDns = false;
                 response = retryWithAlternateDomain(realChain, request);
-                ((DnsResolver) realChain.dns()).useAlternateDomain = true;
+                realChain.dns().useAlternateDomain = true;
             }
         }
         if (HttpDnsConfig.getInstance().getHttpDnsEnabled() == 2) {
@@ -152,7 +152,7 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
                 DeviceUtils.log("RetryAndChangeUrlInterceptor",
                         "http dns success but the response is null, so try local dns");
                 reportDnsFailure(request);
-                ((DnsResolver) realChain.dns()).useLocalDns = true;
+                realChain.dns().useLocalDns = true;
                 response = executeChain(realChain, request);
             }
             if (response == null && dnsState.getResolveState() == 2
@@ -160,17 +160,17 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
                 DeviceUtils.log("RetryAndChangeUrlInterceptor",
                         "had try local and http dns, but still failed, try back domain");
                 reportDnsFailure(request);
-                ((DnsResolver) realChain.dns()).useLocalDns = false;
+                realChain.dns().useLocalDns = false;
                 response = retryWithAlternateDomain(realChain, request);
-                ((DnsResolver) realChain.dns()).useAlternateDomain = true;
+                realChain.dns().useAlternateDomain = true;
             }
         }
         // Skipped once the resolver reports the ip-guaranteed strategy as tried.
-        if (response == null && !((DnsResolver) realChain.dns()).hasTriedIpGuaranteed()
+        if (response == null && !realChain.dns().hasTriedIpGuaranteed()
                 && HttpDnsConfig.getInstance().isIpDirectGuaranteedEnabled()) {
             DeviceUtils.log("RetryAndChangeUrlInterceptor", "had try ip guaranteed strategy");
             reportDnsFailure(request);
-            ((DnsResolver) realChain.dns()).enableIpGuaranteed();
+            realChain.dns().enableIpGuaranteed();
             response = executeChain(realChain, request);
         }
         // No step produced a response: evict the host and rethrow the error recorded last.

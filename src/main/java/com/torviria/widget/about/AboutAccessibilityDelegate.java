@@ -19,11 +19,11 @@ final class AboutAccessibilityDelegate extends AccessibilityDelegateCompat {
         // stays: "Name,".
         StringBuilder contentDesc = new StringBuilder();
         if (aboutView.appNameView.getVisibility() == View.VISIBLE) {
-            contentDesc.append((CharSequence) aboutView.appNameView.getText());
+            contentDesc.append(aboutView.appNameView.getText());
             contentDesc.append(",");
         }
         if (aboutView.appVersionView.getVisibility() == View.VISIBLE) {
-            contentDesc.append((CharSequence) aboutView.appVersionView.getText());
+            contentDesc.append(aboutView.appVersionView.getText());
         }
         // When neither view is visible, info keeps whatever super left in it.
         if (contentDesc.length() > 0) {

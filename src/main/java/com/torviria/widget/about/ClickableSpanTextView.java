@@ -231,7 +231,7 @@ public class ClickableSpanTextView extends TextView {
         // ForegroundColorSpan over every ClickableSpan.
         SpannableString spannableString = (SpannableString) getText();
         int length = spannableString.length();
-        ClickableSpan[] clickableSpanArr = (ClickableSpan[]) spannableString.getSpans(0, length, ClickableSpan.class);
+        ClickableSpan[] clickableSpanArr = spannableString.getSpans(0, length, ClickableSpan.class);
         for (ClickableSpan clickableSpan : clickableSpanArr) {
             spannableString.setSpan(new ForegroundColorSpan(i), spannableString.getSpanStart(clickableSpan), spannableString.getSpanEnd(clickableSpan), 18);
         }

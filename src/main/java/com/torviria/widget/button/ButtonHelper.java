@@ -1210,7 +1210,7 @@ public class ButtonHelper {
     //获取按钮填充色rgb+透明度
     private int getDisableColor(int fillColor, float mSetColorAlpha) {
         //降低透明的rgb值+透明
-        return ((int) ((float) (Color.alpha(fillColor) * mSetColorAlpha)) << 24) | (fillColor & 0xFFFFFF);
+        return ((int) (Color.alpha(fillColor) * mSetColorAlpha) << 24) | (fillColor & 0xFFFFFF);
     }
 
     public void setMinWidth(int px) {

@@ -678,7 +678,7 @@ public class VPageIndicator extends View {
         String indicatorType;
 
         if (isReverse) {
-            start = (int) (radius);
+            start = radius;
             end = (int) (start * scaleFactor);
             indicatorType = INDICATOR_SCALE_REVERSE;
         } else {

@@ -223,7 +223,7 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
      */
     private void updateBadgeBounds() {
         Context context = contextRef.get();
-        View anchorView = (this.anchorView != null) ? (View) this.anchorView.get() : null;
+        View anchorView = (this.anchorView != null) ? this.anchorView.get() : null;
         // Without a live context and anchor, the bounds stay as they are.
         if ((context != null) && (anchorView != null)) {
             Rect oldBounds = new Rect();
@@ -235,7 +235,7 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
             // anchor's overlay.
             anchorView.getDrawingRect(anchorRect);
 
-            ViewGroup parent = (this.anchorParent != null) ? (ViewGroup) this.anchorParent.get() : null;
+            ViewGroup parent = (this.anchorParent != null) ? this.anchorParent.get() : null;
             if (parent == null) {
                 int mode = BadgeUtils.MODE_DEFAULT;
             } else {
@@ -543,7 +543,7 @@ public final class VBadgeDrawable extends Drawable implements TextDrawableHelper
         // Re-runs attachToAnchor after the anchor's layout changes, so the badge follows the
         // anchor's new position.
         ViewGroup parent = getAnchorParent();
-        View anchor = this.anchorView != null ? (View) this.anchorView.get() : null;
+        View anchor = this.anchorView != null ? this.anchorView.get() : null;
         if (anchor != null) {
             attachToAnchor(anchor, parent);
         }

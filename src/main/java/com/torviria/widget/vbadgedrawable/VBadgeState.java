@@ -94,7 +94,7 @@ public final class VBadgeState
         }
 
         // attrs may be null here; then only defStyleAttr and defStyleRes supply values.
-        TypedArray enforcementArray = context.obtainStyledAttributes(((AttributeSet)attrs), R.styleable.VThemeEnforcement, defStyleAttr, defStyleRes);
+        TypedArray enforcementArray = context.obtainStyledAttributes(attrs, R.styleable.VThemeEnforcement, defStyleAttr, defStyleRes);
         boolean enforceTextAppearance = enforcementArray.getBoolean(R.styleable.VThemeEnforcement_venforceTextAppearance, false);
         if(enforceTextAppearance) {
             boolean hasTextAppearance = false;
@@ -112,7 +112,7 @@ public final class VBadgeState
             enforcementArray.recycle();
         }
 
-        TypedArray array = context.obtainStyledAttributes(((AttributeSet)attrs), R.styleable.VBadge, defStyleAttr, defStyleRes);
+        TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.VBadge, defStyleAttr, defStyleRes);
         Resources resources = context.getResources();
         // Dimensions are read as whole pixels and stored as floats. Each falls back to a resource
         // default when the attribute is absent.

@@ -308,7 +308,7 @@ public class IsolationIndexActivity extends BaseReportActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            IsolationIndexActivity activity = (IsolationIndexActivity) this.activityRef.get();
+            IsolationIndexActivity activity = this.activityRef.get();
             if (activity != null) {
                 switch (msg.what) {
                     // What 0 is a repository data change. Exposure reporting inside reportExposure

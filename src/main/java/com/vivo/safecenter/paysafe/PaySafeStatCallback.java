@@ -23,7 +23,7 @@ final class PaySafeStatCallback implements StatCallback {
         PaySafeManager paySafeManager = this.manager;
         VLog.d("PaySafeScannersManager", "Post Payment stat Success");
         try {
-            PaymentStatInfo paymentStatInfo = (PaymentStatInfo) paySafeManager.gson.fromJson(response, PaymentStatInfo.class);
+            PaymentStatInfo paymentStatInfo = paySafeManager.gson.fromJson(response, PaymentStatInfo.class);
             // Continues only with retcode 0 and non-null data. Otherwise nothing is reported and
             // no pop-up appears.
             if (paymentStatInfo != null && paymentStatInfo.getRetcode() == 0) {

@@ -42,8 +42,8 @@ public class SpannableAccessibilityTextView extends Text55sView {
         private void computeSpanBounds(Pair<Integer, CharSequence> span) {
             SpannableAccessibilityTextView view = SpannableAccessibilityTextView.this;
             Layout layout = view.getLayout();
-            int sStartLine = layout.getLineForOffset(((Integer) span.first).intValue());
-            int sendLine = layout.getLineForOffset(((Integer) span.first).intValue() + span.second.length());
+            int sStartLine = layout.getLineForOffset(span.first.intValue());
+            int sendLine = layout.getLineForOffset(span.first.intValue() + span.second.length());
             layout.getLineBounds(sStartLine, tmpRect);
             int sVTop = tmpRect.top;
             layout.getLineBounds(sendLine, tmpRect);
@@ -52,7 +52,7 @@ public class SpannableAccessibilityTextView extends Text55sView {
             tmpRect.right = view.getWidth();
             int sLineCount = sendLine - sStartLine;
             if (sLineCount > 0) {
-                tmpRect.bottom += (int) (tmpRect.height() / sLineCount);
+                tmpRect.bottom += (tmpRect.height() / sLineCount);
             } else if (sStartLine == sendLine) {
                 tmpRect.bottom += tmpRect.height();
             }
@@ -103,7 +103,7 @@ public class SpannableAccessibilityTextView extends Text55sView {
             nodeInfo.setClickable(false);
             nodeInfo.setFocusable(true);
             nodeInfo.addAction(AccessibilityNodeInfoCompat.AccessibilityActionCompat.ACTION_CLICK);
-            nodeInfo.setContentDescription((CharSequence) sPair.second);
+            nodeInfo.setContentDescription(sPair.second);
         }
 
         /**

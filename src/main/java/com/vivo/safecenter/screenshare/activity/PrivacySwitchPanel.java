@@ -502,8 +502,8 @@ public class PrivacySwitchPanel extends LinearLayout {
         }
 
         if (!isAttachedToWindow()) {
-            screenWidth = (Integer) CommonUiUtils.getRealScreenSize(getContext()).first;
-            screenHeight = (Integer) CommonUiUtils.getRealScreenSize(getContext()).second;
+            screenWidth = CommonUiUtils.getRealScreenSize(getContext()).first;
+            screenHeight = CommonUiUtils.getRealScreenSize(getContext()).second;
             halfScreenWidth = (int) (screenWidth / 2.0);
             setBackground(this.context.getDrawable(R.drawable.share_simple_privacy_panel_bg));
             applySwitchColors();
@@ -614,8 +614,8 @@ public class PrivacySwitchPanel extends LinearLayout {
             // read below. Example: x 60, halfWidth 480 and width 1080 give xRatio 0.5.
             xRatio = (layoutParams.x + halfWidth) * 1.0f / screenWidth;
             yRatio = (layoutParams.y + halfHeight) * 1.0f / screenHeight;
-            screenWidth = (Integer) CommonUiUtils.getRealScreenSize(getContext()).first;
-            screenHeight = (Integer) CommonUiUtils.getRealScreenSize(getContext()).second;
+            screenWidth = CommonUiUtils.getRealScreenSize(getContext()).first;
+            screenHeight = CommonUiUtils.getRealScreenSize(getContext()).second;
 
             halfScreenWidth = (int) (screenWidth / 2.0);
 
