@@ -45,7 +45,7 @@ public final class HostResolver {
         // returned entry was blank.
         if (addresses == null || addresses.isEmpty()) {
             captureReporter.reportHttp(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), false, str, null, "addresses is empty");
-            throw new UnknownHostException(androidx.activity.b_2.o("http dns returned no addresses for ", str));
+            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("http dns returned no addresses for ", str));
         }
         captureReporter.reportHttp(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), true, str, addresses, "");
         return addresses;
@@ -81,7 +81,7 @@ public final class HostResolver {
         String[] lookupIps;
         HostDnsConfig config = HttpDnsConfig.getInstance().getConfig();
         if (config == null) {
-            throw new UnknownHostException(androidx.activity.b_2.o("config is null ", str));
+            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("config is null ", str));
         }
         ArrayList arrayList = new ArrayList();
         int i = config.resolverType;
@@ -99,7 +99,7 @@ public final class HostResolver {
             lookupIps = new VivoHttpDns().lookupIps(str, captureReporter);
         }
         if (lookupIps == null) {
-            throw new UnknownHostException(androidx.activity.b_2.o("httpDns unable to resolve host ", str));
+            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("httpDns unable to resolve host ", str));
         }
         // Blank entries are skipped. One entry that getByName rejects fails the whole lookup
         // rather than returning a partial list.
@@ -109,7 +109,7 @@ public final class HostResolver {
                     arrayList.add(InetAddress.getByName(lookupIps[i2]));
                 }
             } catch (UnknownHostException e) {
-                throw new UnknownHostException(androidx.activity.b_2.o("httpDns unable to reslove host ", str));
+                throw new UnknownHostException(androidx.activity.SharedHelpers.concat("httpDns unable to reslove host ", str));
             }
         }
         return arrayList;
@@ -135,7 +135,7 @@ public final class HostResolver {
                 addresses = null;
             }
             if (addresses == null || addresses.isEmpty()) {
-                throw new UnknownHostException(androidx.activity.b_2.o("ip direct guaranteed: no corresponding address in the online configuration for ",
+                throw new UnknownHostException(androidx.activity.SharedHelpers.concat("ip direct guaranteed: no corresponding address in the online configuration for ",
                         str));
             }
             listener.setDnsSource("ip direct guaranteed");
@@ -227,7 +227,7 @@ public final class HostResolver {
                         } catch (IOException e) {
                             // UnknownHostException is an IOException, so the local failure is
                             // caught here and rethrown with a shorter message.
-                            throw new UnknownHostException(androidx.activity.b_2.o("returned no addresses for ", str));
+                            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("returned no addresses for ", str));
                         }
                     } else {
                         try {
@@ -245,7 +245,7 @@ public final class HostResolver {
                         listener.setDnsStrategy(1);
                         list = resolveHttpDns(call, listener, str);
                     } catch (IOException e) {
-                        throw new UnknownHostException(androidx.activity.b_2.o("returned no addresses for ", str));
+                        throw new UnknownHostException(androidx.activity.SharedHelpers.concat("returned no addresses for ", str));
                     }
                 } else {
                     try {
@@ -256,7 +256,7 @@ public final class HostResolver {
                             listener.setDnsStrategy(1);
                             list = resolveHttpDns(call, listener, str);
                         } catch (IOException e1) {
-                            throw new UnknownHostException(androidx.activity.b_2.o("returned no addresses for ", str));
+                            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("returned no addresses for ", str));
                         }
                     }
                 }

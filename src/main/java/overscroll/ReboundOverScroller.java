@@ -458,7 +458,7 @@ public final class ReboundOverScroller {
         private static float viscousFluid(float volume) {
             volume *= 8.0F;
             return volume < 1.0F ? volume - (1.0F - (float) Math.exp(-volume))
-                    : androidx.activity.b_2.a(1.0F, (float) Math.exp(1.0F - volume), 0.63212055F, 0.36787945F);
+                    : androidx.activity.SharedHelpers.blend(1.0F, (float) Math.exp(1.0F - volume), 0.63212055F, 0.36787945F);
         }
 
         @Override

@@ -29,7 +29,7 @@ final class FileEventDbHelper extends BaseDbHelper {
     protected final String getTableName(String eventNum) {
         // Must keep the same "file_event_" prefix that onUpgrade and onDowngrade search for, or
         // existing tables are skipped there.
-        return androidx.activity.b_2.o("file_event_", eventNum);
+        return androidx.activity.SharedHelpers.concat("file_event_", eventNum);
     }
 
     @Override
@@ -77,7 +77,7 @@ final class FileEventDbHelper extends BaseDbHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase database, int oldVersion, int newVersion) {
-        String version = StringUtil.concat("onUpgrade oldVersion :", oldVersion, androidx.activity.b_2.d(", newVersion: ", newVersion));
+        String version = StringUtil.concat("onUpgrade oldVersion :", oldVersion, androidx.activity.SharedHelpers.concat(", newVersion: ", newVersion));
         String tag = FileEventDbHelper.tag;
         LogUtil.d(tag, version);
         // Cases fall through on purpose: each one applies its own step and then every later one.

@@ -29,7 +29,7 @@ final class FileEventDbHelper extends com.vivo.vcodeimpl.db.sqlcipher.interf.b_2
     protected String getTableName(String moduleId) {
         // Upgrade and downgrade find module tables by the "file_event_" prefix, so this prefix
         // must stay the same as the one passed to getAllTablesName.
-        return androidx.activity.b_2.o("file_event_", moduleId);
+        return androidx.activity.SharedHelpers.concat("file_event_", moduleId);
     }
 
     @Override
@@ -95,7 +95,7 @@ final class FileEventDbHelper extends com.vivo.vcodeimpl.db.sqlcipher.interf.b_2
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         LogUtil.d(TAG, StringUtil.concat("onUpgrade oldVersion :", oldVersion,
-                androidx.activity.b_2.d(", newVersion: ", newVersion)));
+                androidx.activity.SharedHelpers.concat(", newVersion: ", newVersion)));
         // Each case falls through so that every later upgrade step runs as well
         int version = oldVersion;
         switch(version) {

@@ -3,7 +3,7 @@ package app.netcache;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 import app.device.helper.DeviceUtils;
 import db.wrapper.CursorWrapper;
 import db.wrapper.SQLiteDatabaseWrapper;
@@ -33,11 +33,11 @@ public final class FindQuery {
         SqliteDao dao = this.db;
         if(dao == null || dao.isClosed()) {
             String s = "db is closed";
-            throw b_2.b("QueryFind", s, s);
+            throw SharedHelpers.logAndMakeException("QueryFind", s, s);
         }
         if(TextUtils.isEmpty(this.tableName)) {
             String s = "table name is empty";
-            throw b_2.b("QueryFind", s, s);
+            throw SharedHelpers.logAndMakeException("QueryFind", s, s);
         }
         StringBuilder builder = new StringBuilder();
         // Null or empty columns select every column. Columns {"a","b"} on table t give "SELECT a,b
@@ -97,7 +97,7 @@ public final class FindQuery {
             rs = this.queryCursor();
         } catch (Throwable th) {
             String s = "QueryFind";
-            throw b_2.c(s, th, th);
+            throw SharedHelpers.logAndWrapException(s, th, th);
         }
         try {
             int rowNum = 0;
@@ -149,13 +149,13 @@ public final class FindQuery {
                 th.addSuppressed(cause);
             }
             String s = "QueryFind";
-            throw b_2.c(s, th, th);
+            throw SharedHelpers.logAndWrapException(s, th, th);
         }
         try {
             rs.close();
         } catch (Throwable th) {
             String s = "QueryFind";
-            throw b_2.c(s, th, th);
+            throw SharedHelpers.logAndWrapException(s, th, th);
         }
         return rows;
     }

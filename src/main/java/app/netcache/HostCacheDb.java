@@ -105,11 +105,11 @@ public final class HostCacheDb {
     public final QueryBuilder select() throws Exception {
         if (isUnavailable()) {
             String errorMsg = "SQLites is closed";
-            throw androidx.activity.b_2.b("SQLites", errorMsg, errorMsg);
+            throw androidx.activity.SharedHelpers.logAndMakeException("SQLites", errorMsg, errorMsg);
         }
         if (TextUtils.isEmpty("NetworkSDK_host_cache")) {
             String errorMsg = "table name is empty";
-            throw androidx.activity.b_2.b("SQLites", errorMsg, errorMsg);
+            throw androidx.activity.SharedHelpers.logAndMakeException("SQLites", errorMsg, errorMsg);
         }
 
         QueryBuilder queryBuilder = new QueryBuilder(database, 0);
@@ -122,11 +122,11 @@ public final class HostCacheDb {
     public final QueryBuilder selectAlt() throws Exception {
         if (isUnavailable()) {
             String errorMsg = "SQLites is closed";
-            throw androidx.activity.b_2.b("SQLites", errorMsg, errorMsg);
+            throw androidx.activity.SharedHelpers.logAndMakeException("SQLites", errorMsg, errorMsg);
         }
         if (TextUtils.isEmpty("NetworkSDK_host_cache")) {
             String errorMsg = "table name is empty";
-            throw androidx.activity.b_2.b("SQLites", errorMsg, errorMsg);
+            throw androidx.activity.SharedHelpers.logAndMakeException("SQLites", errorMsg, errorMsg);
         }
 
         QueryBuilder queryBuilder = new QueryBuilder(database, 1);
@@ -139,11 +139,11 @@ public final class HostCacheDb {
     public final FindQuery table() throws Exception {
         if (isUnavailable()) {
             String errorMsg = "SQLites is closed";
-            throw androidx.activity.b_2.b("SQLites", errorMsg, errorMsg);
+            throw androidx.activity.SharedHelpers.logAndMakeException("SQLites", errorMsg, errorMsg);
         }
         if (TextUtils.isEmpty("NetworkSDK_host_cache")) {
             String errorMsg = "table name is empty";
-            throw androidx.activity.b_2.b("SQLites", errorMsg, errorMsg);
+            throw androidx.activity.SharedHelpers.logAndMakeException("SQLites", errorMsg, errorMsg);
         }
 
         FindQuery findQuery = new FindQuery(database);
@@ -155,11 +155,11 @@ public final class HostCacheDb {
     public final InsertQuery update() throws Exception {
         if (isUnavailable()) {
             String errorMsg = "SQLites is closed";
-            throw androidx.activity.b_2.b("SQLites", errorMsg, errorMsg);
+            throw androidx.activity.SharedHelpers.logAndMakeException("SQLites", errorMsg, errorMsg);
         }
         if (TextUtils.isEmpty("NetworkSDK_host_cache")) {
             String errorMsg = "table name is empty";
-            throw androidx.activity.b_2.b("SQLites", errorMsg, errorMsg);
+            throw androidx.activity.SharedHelpers.logAndMakeException("SQLites", errorMsg, errorMsg);
         }
 
         InsertQuery insertQuery = new InsertQuery(database);

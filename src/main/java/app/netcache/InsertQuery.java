@@ -1,6 +1,6 @@
 package app.netcache;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 import app.device.helper.DeviceUtils;
 import db.wrapper.SQLiteDatabaseWrapper;
 import db.wrapper.SQLiteStatementWrapper;
@@ -35,7 +35,7 @@ public final class InsertQuery {
         }
         else {
             String st = "insert duplicate column ".concat(colName);
-            throw b_2.b("QueryInsert", st, st);
+            throw SharedHelpers.logAndMakeException("QueryInsert", st, st);
         }
     }
 
@@ -104,14 +104,14 @@ public final class InsertQuery {
         SqliteDao dao = this.db;
         if(dao == null || dao.isClosed()) {
             String s = "db is closed";
-            throw b_2.b("QueryInsert", s, s);
+            throw SharedHelpers.logAndMakeException("QueryInsert", s, s);
         }
         // At least one column is required, and the number of values must equal the number of
         // columns.
         if(this.columnNames == null || this.values == null
             || this.columnNames.size() < 1 || this.columnNames.size() != this.values.size()) {
             String s = "insert columns/values size not equals";
-            throw b_2.b("QueryInsert", s, s);
+            throw SharedHelpers.logAndMakeException("QueryInsert", s, s);
         }
         SQLiteDatabaseWrapper database = dao.getDatabase();
         try {

@@ -2,7 +2,7 @@ package app.netcache;
 
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 import app.device.helper.DeviceUtils;
 import db.wrapper.SQLiteDatabaseWrapper;
 import db.wrapper.SQLiteStatementWrapper;
@@ -103,15 +103,15 @@ public final class QueryBuilder {
         SqliteDao dao = (SqliteDao) this.db;
         if(dao == null || dao.isClosed()) {
             String s = "db is null or closed";
-            throw b_2.b("QueryTable", s, s);
+            throw SharedHelpers.logAndMakeException("QueryTable", s, s);
         }
         if(TextUtils.isEmpty(this.tableName)) {
             String s = "table name is empty";
-            throw b_2.b("QueryTable", s, s);
+            throw SharedHelpers.logAndMakeException("QueryTable", s, s);
         }
         if(this.columns == null || this.columns.size() < 1) {
             String s = "table columns is empty";
-            throw b_2.b("QueryTable", s, s);
+            throw SharedHelpers.logAndMakeException("QueryTable", s, s);
         }
         SQLiteDatabaseWrapper database = dao.getDatabase();
         try {
@@ -172,11 +172,11 @@ public final class QueryBuilder {
         SqliteDao dao = (SqliteDao) this.db;
         if(dao == null || dao.isClosed()) {
             String s = "db is null or closed";
-            throw b_2.b("QueryDelete", s, s);
+            throw SharedHelpers.logAndMakeException("QueryDelete", s, s);
         }
         if(TextUtils.isEmpty(this.tableName)) {
             String s = "table name is empty";
-            throw b_2.b("QueryDelete", s, s);
+            throw SharedHelpers.logAndMakeException("QueryDelete", s, s);
         }
         SQLiteDatabaseWrapper database = dao.getDatabase();
         try {
@@ -251,7 +251,7 @@ public final class QueryBuilder {
     public final void where(QueryBuilder builder) throws Exception {
         if(this.whereClause != null) {
             String s = "where has setted, duplicate set make this operation ignore!";
-            throw b_2.b("QueryDelete", s, s);
+            throw SharedHelpers.logAndMakeException("QueryDelete", s, s);
         }
         this.whereClause = new StringBuilder(" WHERE ");
         // Clearing here also removes any column definitions added by addColumn. A builder used

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 import app.device.helper.DeviceUtils;
 import db.wrapper.CursorWrapper;
 import db.wrapper.SQLiteDatabaseWrapper;
@@ -77,7 +77,7 @@ public final class SqliteDao implements Closeable {
             finally { stringBuilder.close(); }
         } catch (Throwable th) {
             String s = "SQLiteDao";
-            throw b_2.c(s, th, th);
+            throw SharedHelpers.logAndWrapException(s, th, th);
         }
     }
 
@@ -120,7 +120,7 @@ public final class SqliteDao implements Closeable {
         // database becomes null only through close, so recreate throws after close.
         if(this.database == null) {
             String s = "database is null";
-            throw b_2.b("SQLiteDao", s, s);
+            throw SharedHelpers.logAndMakeException("SQLiteDao", s, s);
         }
         try {
             this.database.beginTransaction();

@@ -416,7 +416,7 @@ public final class ServerConfigRequest {
     public static String getVersionKey(String code) {
         // Both the request and each apply method build version keys here, so the key read in
         // requestServerConfig matches the one written after a successful apply.
-        return androidx.activity.b_2.f(code, "_version");
+        return androidx.activity.SharedHelpers.concat(code, "_version");
     }
 
     /**

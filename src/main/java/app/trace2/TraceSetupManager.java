@@ -67,7 +67,7 @@ public final class TraceSetupManager {
 
                 // 合并所有参数到Map 格式：@@@key
                 for (String key : (Set<String>) params.keySet()) {
-                    String paramKeyName = androidx.activity.b_2.f(prefix, key);
+                    String paramKeyName = androidx.activity.SharedHelpers.concat(prefix, key);
                     map.put(paramKeyName, (String) params.get(key));
                 }
 

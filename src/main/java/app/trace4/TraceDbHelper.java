@@ -78,7 +78,7 @@ final class TraceDbHelper extends BaseDbHelper {
 
     @Override
     protected final String getTableName(String moduleId) {
-        return androidx.activity.b_2.o("trace_event_", moduleId);
+        return androidx.activity.SharedHelpers.concat("trace_event_", moduleId);
     }
 
     @Override
@@ -101,7 +101,7 @@ final class TraceDbHelper extends BaseDbHelper {
 
     @Override
     public final void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        LogUtil.i(TAG, StringUtil.concat("onUpgrade oldVersion :", oldVersion, androidx.activity.b_2.d(", newVersion: ", newVersion)));
+        LogUtil.i(TAG, StringUtil.concat("onUpgrade oldVersion :", oldVersion, androidx.activity.SharedHelpers.concat(", newVersion: ", newVersion)));
         // The cases fall through on purpose, so a database at version N runs every step from N up
         // to the current version.
         switch (oldVersion) {

@@ -94,7 +94,7 @@ public final class ClickSelectorDrawable extends LayerDrawable {
         this.pressAlpha = Color.alpha(pressedColor);
         if (debugLog) {
             StringBuilder builder = new StringBuilder("pressColor:");
-            androidx.activity.b_2.k(pressedColor, builder, "  mPressAlpha:");
+            androidx.activity.SharedHelpers.appendValueThenText(pressedColor, builder, "  mPressAlpha:");
             VLogUtils.d(TAG, builder.append(pressAlpha).append(" this:").append(this).toString());
         }
         super.invalidateSelf();

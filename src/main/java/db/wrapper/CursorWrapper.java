@@ -44,13 +44,13 @@ public final class CursorWrapper implements Closeable {
      */
     public final int getColumnCount() throws Exception {
         if (cursor == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null cursor", "error for null cursor");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null cursor", "error for null cursor");
         }
         int ret;
         try {
             ret = cursor.getColumnCount();
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
         return ret;
     }
@@ -60,78 +60,78 @@ public final class CursorWrapper implements Closeable {
      */
     public final String getColumnName(int index) throws Exception {
         if (cursor == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null cursor", "error for null cursor");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null cursor", "error for null cursor");
         }
         String ret;
         try {
             ret = cursor.getColumnName(index);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
         return ret;
     }
 
     public final double getDouble(int index) throws Exception {
         if (cursor == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null cursor", "error for null cursor");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null cursor", "error for null cursor");
         }
         double ret;
         try {
             ret = cursor.getDouble(index);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
         return ret;
     }
 
     public final long getLong(int index) throws Exception {
         if (cursor == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null cursor", "error for null cursor");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null cursor", "error for null cursor");
         }
         long ret;
         try {
             ret = cursor.getLong(index);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
         return ret;
     }
 
     public final String getString(int index) throws Exception {
         if (cursor == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null cursor", "error for null cursor");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null cursor", "error for null cursor");
         }
         String ret;
         try {
             ret = cursor.getString(index);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
         return ret;
     }
 
     public final int getType(int index) throws Exception {
         if (cursor == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null cursor", "error for null cursor");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null cursor", "error for null cursor");
         }
         int ret;
         try {
             ret = cursor.getType(index);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
         return ret;
     }
 
     public final boolean isNull(int index) throws Exception {
         if (cursor == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null cursor", "error for null cursor");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null cursor", "error for null cursor");
         }
         boolean ret;
         try {
             ret = cursor.isNull(index);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
         return ret;
     }
@@ -142,13 +142,13 @@ public final class CursorWrapper implements Closeable {
      */
     public final boolean moveToNext() throws Exception {
         if (cursor == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null cursor", "error for null cursor");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null cursor", "error for null cursor");
         }
         boolean ret;
         try {
             ret = cursor.moveToNext();
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
         return ret;
     }

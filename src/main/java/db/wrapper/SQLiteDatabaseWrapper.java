@@ -41,12 +41,12 @@ final public class SQLiteDatabaseWrapper implements Closeable {
      */
     public final void beginTransaction() throws Exception {
         if (database == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null database", "error for null database");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null database", "error for null database");
         }
         try {
             database.beginTransaction();
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 
@@ -55,36 +55,36 @@ final public class SQLiteDatabaseWrapper implements Closeable {
      */
     public final SQLiteStatementWrapper compileStatement(String sql) throws Exception {
         if (database == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null database", "error for null database");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null database", "error for null database");
         }
         SQLiteStatement statement;
         try {
             statement = database.compileStatement(sql);
             return new SQLiteStatementWrapper(statement);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 
     public final void endTransaction() throws Exception {
         if (database == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null database", "error for null database");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null database", "error for null database");
         }
         try {
             database.endTransaction();
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 
     public final void execSql(String sql) throws Exception {
         if (database == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null database", "error for null database");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null database", "error for null database");
         }
         try {
             database.execSQL(sql);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 
@@ -106,14 +106,14 @@ final public class SQLiteDatabaseWrapper implements Closeable {
      */
     public final CursorWrapper query(String sql) throws Exception {
         if (database == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null database", "error for null database");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null database", "error for null database");
         }
         Cursor cursor;
         try {
             cursor = database.rawQuery(sql, null);
             return new CursorWrapper(cursor);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 
@@ -122,12 +122,12 @@ final public class SQLiteDatabaseWrapper implements Closeable {
      */
     public final void markTransactionSuccessful() throws Exception {
         if (database == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null database", "error for null database");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null database", "error for null database");
         }
         try {
             database.setTransactionSuccessful();
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 }

@@ -35,30 +35,30 @@ final public class SQLiteStatementWrapper implements Closeable {
 
     public final void bindDouble(int index, double value) throws Exception {
         if (statement == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
         }
         try {
             statement.bindDouble(index, value);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 
     public final void bindLong(int index, long value) throws Exception {
         if (statement == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
         }
         try {
             statement.bindLong(index, value);
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 
     // Binds each argument by its declared type; statement positions are 1-based.
     public final void bindArguments(ArrayList<Object> arguments, ArrayList<Class> types) throws Exception {
         if (statement == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
         }
         try {
             // arguments and types are parallel lists, and types needs at least as many entries as
@@ -115,7 +115,7 @@ final public class SQLiteStatementWrapper implements Closeable {
         } catch (Throwable th) {
             // Exceptions thrown inside the String and Boolean branches are caught here as well, so
             // they are logged there and then passed through this helper too.
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 
@@ -124,12 +124,12 @@ final public class SQLiteStatementWrapper implements Closeable {
      */
     public final void executeInsert() throws Exception {
         if (statement == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
         }
         try {
             statement.executeInsert();
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 
@@ -138,12 +138,12 @@ final public class SQLiteStatementWrapper implements Closeable {
      */
     public final void executeUpdateDelete() throws Exception {
         if (statement == null) {
-            throw androidx.activity.b_2.b(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
+            throw androidx.activity.SharedHelpers.logAndMakeException(TAG, "error for null SQLiteStatement", "error for null SQLiteStatement");
         }
         try {
             statement.executeUpdateDelete();
         } catch (Throwable th) {
-            throw androidx.activity.b_2.c(TAG, th, th);
+            throw androidx.activity.SharedHelpers.logAndWrapException(TAG, th, th);
         }
     }
 }

@@ -68,7 +68,7 @@ public final class HostCacheNameProvider {
         if (TextUtils.isEmpty(currentProcess)) {
             return "host_cache.db";
         }
-        return androidx.activity.b_2.f(currentProcess, "-host_cache.db");
+        return androidx.activity.SharedHelpers.concat(currentProcess, "-host_cache.db");
     }
 
     /**

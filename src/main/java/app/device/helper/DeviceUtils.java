@@ -270,7 +270,7 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
             if (tmp.length() == 1) {
                 str = str + "0" + tmp;
             } else {
-                str = androidx.activity.b_2.f(str, tmp);
+                str = androidx.activity.SharedHelpers.concat(str, tmp);
             }
         }
         return str.toUpperCase();
@@ -301,7 +301,7 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
             if (tmp.length() == 1) {
                 str = str + "0" + tmp;
             } else {
-                str = androidx.activity.b_2.f(str, tmp);
+                str = androidx.activity.SharedHelpers.concat(str, tmp);
             }
         }
         return str.toUpperCase();
@@ -379,10 +379,10 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         float r2 = srgbToLinear(((color2 >> 16) & 255) / 255.0f);
         float g2 = srgbToLinear(((color2 >> 8) & 255) / 255.0f);
         float b2 = srgbToLinear((color2 & 255) / 255.0f);
-        float a = androidx.activity.b_2.a(a2, a1, ratio, a1);
-        float r = androidx.activity.b_2.a(r2, r1, ratio, r1);
-        float g = androidx.activity.b_2.a(g2, g1, ratio, g1);
-        float b = androidx.activity.b_2.a(b2, b1, ratio, b1);
+        float a = androidx.activity.SharedHelpers.blend(a2, a1, ratio, a1);
+        float r = androidx.activity.SharedHelpers.blend(r2, r1, ratio, r1);
+        float g = androidx.activity.SharedHelpers.blend(g2, g1, ratio, g1);
+        float b = androidx.activity.SharedHelpers.blend(b2, b1, ratio, b1);
         float r3 = linearToSrgb(r) * 255.0f;
         float g3 = linearToSrgb(g) * 255.0f;
         float b3 = linearToSrgb(b) * 255.0f;

@@ -2,7 +2,7 @@ package app.network.retry;
 
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 
 import app.device.helper.DeviceUtils;
 import chain.RealChain;
@@ -43,7 +43,7 @@ public final class RetryAndChangeUrlInterceptor implements s_2 {
         } else {
             // Keep the scheme, swap in the alternate host and re-append the path segments
             String[] split = url.split("//");
-            newUrl = b_2.f(b_2.h(new StringBuilder(), split[0], "//"), newbackDomain);
+            newUrl = SharedHelpers.concat(SharedHelpers.appendAndToString(new StringBuilder(), split[0], "//"), newbackDomain);
             if (split.length >= 1 && split[1].indexOf("/") != -1) {
                 String[] pathParts = split[1].split("/");
                 if (pathParts.length > 1) {

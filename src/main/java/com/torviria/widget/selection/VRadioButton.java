@@ -17,7 +17,7 @@ import android.view.View;
 import android.view.accessibility.AccessibilityNodeInfo;
 import android.widget.RadioButton;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 
 import com.torviria.core.utils.VGlobalThemeUtils;
 import com.torviria.core.utils.VLogUtils;
@@ -306,10 +306,10 @@ public class VRadioButton extends RadioButton implements VThemeIconUtils.ISystem
             StringBuilder sb = new StringBuilder();
             sb.append(tag);
             sb.append(" mCurrentRadioBackgroundColor:");
-            b_2.k(currentBackgroundColor, sb, " mDefaultRadioBackgroundColor:");
-            b_2.k(defaultBackgroundColor, sb, " mCurrentRadioFrameColor:");
-            b_2.k(currentFrameColor, sb, " mDefaultRadioFrameColor:");
-            b_2.k(defaultFrameColor, sb, " mFollowSystemColor:");
+            SharedHelpers.appendValueThenText(currentBackgroundColor, sb, " mDefaultRadioBackgroundColor:");
+            SharedHelpers.appendValueThenText(defaultBackgroundColor, sb, " mCurrentRadioFrameColor:");
+            SharedHelpers.appendValueThenText(currentFrameColor, sb, " mDefaultRadioFrameColor:");
+            SharedHelpers.appendValueThenText(defaultFrameColor, sb, " mFollowSystemColor:");
             sb.append(followSystemColor);
             sb.append(" text:");
             sb.append(getText());

@@ -204,7 +204,7 @@ public final class PaySafeManager {
                 contentResolver.insert(virusProtectionUri, values);
             }
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder("record payment scan data error "), "PaySafeScannersManager");
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("record payment scan data error "), "PaySafeScannersManager");
         }
     }
 

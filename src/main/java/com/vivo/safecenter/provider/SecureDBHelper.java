@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 
 import com.vivo.safecenter.utils.SafeCenterLog;
 
@@ -91,7 +91,7 @@ public class SecureDBHelper extends SQLiteOpenHelper {
                 SafeCenterLog.logError("SafeCenterSecureDBHelper", e);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("onUpgrade() to version 1 error : ");
-                b_2.l(e, stringBuilder, "SafeCenterSecureDBHelper");
+                SharedHelpers.logErrorWithMessage(e, stringBuilder, "SafeCenterSecureDBHelper");
             }
             oldVersion = 1;
         }
@@ -104,7 +104,7 @@ public class SecureDBHelper extends SQLiteOpenHelper {
                 SafeCenterLog.logError("SafeCenterSecureDBHelper", e);
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("onUpgrade() to version 2 error : ");
-                b_2.l(e, stringBuilder, "SafeCenterSecureDBHelper");
+                SharedHelpers.logErrorWithMessage(e, stringBuilder, "SafeCenterSecureDBHelper");
             }
             oldVersion = 2;
         }
@@ -114,7 +114,7 @@ public class SecureDBHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("onUpgrade() to version 3 error : ");
-                b_2.l(e, stringBuilder, "SafeCenterSecureDBHelper");
+                SharedHelpers.logErrorWithMessage(e, stringBuilder, "SafeCenterSecureDBHelper");
             }
             oldVersion = 3;
         }
@@ -129,7 +129,7 @@ public class SecureDBHelper extends SQLiteOpenHelper {
             } catch (Exception e) {
                 StringBuilder stringBuilder = new StringBuilder();
                 stringBuilder.append("onUpgrade() to version 3 error : ");
-                b_2.l(e, stringBuilder, "SafeCenterSecureDBHelper");
+                SharedHelpers.logErrorWithMessage(e, stringBuilder, "SafeCenterSecureDBHelper");
             }
         }
         // Dividing the nanoTime difference by 1,000,000 gives milliseconds. For example, 2,500,000

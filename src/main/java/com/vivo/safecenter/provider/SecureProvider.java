@@ -19,7 +19,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 
 import app.device.helper.DeviceUtils;
 
@@ -555,7 +555,7 @@ public class SecureProvider extends ContentProvider {
                 }
             } catch (Exception e) {
                 // Any exception from the package checks counts as a rejection.
-                b_2.l(e, new StringBuilder("isVivoApk Exception: "), "ScanUtil");
+                SharedHelpers.logErrorWithMessage(e, new StringBuilder("isVivoApk Exception: "), "ScanUtil");
                 validCaller = false;
             }
         } else {

@@ -28,7 +28,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 
 import com.torviria.widget.dialog.k_2;
 import com.vivo.safecenter.R;
@@ -357,7 +357,7 @@ public class WifiCheckService extends Service {
                         break;
                 }
             } catch (Exception e) {
-                b_2.l(e, new StringBuilder("onStartCommand error = "), TAG);
+                SharedHelpers.logErrorWithMessage(e, new StringBuilder("onStartCommand error = "), TAG);
             }
         }
         // The service is not recreated after its process is killed; work resumes only on the next
@@ -508,7 +508,7 @@ public class WifiCheckService extends Service {
                     // Empty content leaves any previously saved file untouched, so the last
                     // written config stays in place.
                     if (!TextUtils.isEmpty(content)) {
-                        String configPath = b_2.h(new StringBuilder().append(getFilesDir()), File.separator,
+                        String configPath = SharedHelpers.appendAndToString(new StringBuilder().append(getFilesDir()), File.separator,
                                 "wifi_detect_safecenter.xml");
                         Writer writer = null;
                         BufferedWriter bufferedWriter = null;

@@ -7,7 +7,7 @@ import android.widget.ImageView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 
 import com.torviria.widget.scrollbar.VFastScrollView;
 import com.torviria.widget.toolbar.VToolbar;
@@ -66,12 +66,12 @@ public class DetailAgreementActivity extends BaseReportActivity {
         try {
             ScrollView.class.getMethod("setSpringEffect", new Class[]{Boolean.TYPE}).invoke(scrollView, new Object[]{Boolean.TRUE});
         } catch (Exception e) {
-            b_2.l(e, new StringBuilder("setSpringEffect error :"), "SpringAnimUtils");
+            SharedHelpers.logErrorWithMessage(e, new StringBuilder("setSpringEffect error :"), "SpringAnimUtils");
         }
         try {
             ScrollView.class.getMethod("setEdgeEffect", new Class[]{Boolean.TYPE}).invoke(scrollView, new Object[]{Boolean.FALSE});
         } catch (Exception e) {
-            b_2.l(e, new StringBuilder("setEdgeEffect error :"), "SpringAnimUtils");
+            SharedHelpers.logErrorWithMessage(e, new StringBuilder("setEdgeEffect error :"), "SpringAnimUtils");
         }
         try {
             if (getIntent() != null) {
@@ -80,7 +80,7 @@ public class DetailAgreementActivity extends BaseReportActivity {
                 agreementType = getIntent().getIntExtra("AGREEMENT_TYPE", 1);
             }
         } catch (Exception e) {
-            b_2.l(e, new StringBuilder("getIntent error = "), "DetailAgreementActivity");
+            SharedHelpers.logErrorWithMessage(e, new StringBuilder("getIntent error = "), "DetailAgreementActivity");
         }
         if (agreementType != 1) {
             isUserAgreement = false;
@@ -89,7 +89,7 @@ public class DetailAgreementActivity extends BaseReportActivity {
         String privacyPolicy = isUserAgreement ? PrivacyPolicyUtils.getUserAgreement(this) : PrivacyPolicyUtils.getPrivacyPolicy(this);
         // The text is wrapped in one root element so that several top-level tags parse as a single
         // XML document.
-        String str = b_2.g("<root>", privacyPolicy, "</root>");
+        String str = SharedHelpers.concat("<root>", privacyPolicy, "</root>");
         DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
         ArrayList arrayList = new ArrayList();
         try {

@@ -123,14 +123,14 @@ public final class FontCompat {
                 return typeface;
             }
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder("getVivoTypeface error :"), "FontCompat");
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("getVivoTypeface error :"), "FontCompat");
         }
         return Typeface.DEFAULT;
     }
 
     @SuppressLint({"SecDev_Quality_DR_31"})
     private static Typeface loadTypeface(String path, String value) {
-        String cacheKey = androidx.activity.b_2.f(path, value);
+        String cacheKey = androidx.activity.SharedHelpers.concat(path, value);
         ConcurrentHashMap<String, Typeface> concurrentHashMap = typefaceCache;
         if (concurrentHashMap.containsKey(cacheKey)) {
             return concurrentHashMap.get(cacheKey);
@@ -174,7 +174,7 @@ public final class FontCompat {
             path = Os.readlink(vivoFontPath);
             VLog.d("FontCompat", "Font Path: " + path);
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder(" readlink : error "), "FontCompat");
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder(" readlink : error "), "FontCompat");
         }
         if (path.contains("DroidSansFallbackBBK")) {
             return true;

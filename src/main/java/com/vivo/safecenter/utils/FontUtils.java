@@ -87,7 +87,7 @@ public final class FontUtils {
                 return fontScales;
             }
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder("getSysLevel error="), "FontUtils");
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("getSysLevel error="), "FontUtils");
         }
         float[] fArr2 = {0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};
         fontScales = fArr2;
@@ -133,7 +133,7 @@ public final class FontUtils {
                 }
             }
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder("resetFontsizeIfneeded error="), "FontUtils");
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("resetFontsizeIfneeded error="), "FontUtils");
         }
     }
 }

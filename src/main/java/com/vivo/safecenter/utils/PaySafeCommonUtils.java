@@ -85,9 +85,9 @@ public final class PaySafeCommonUtils {
             // Left-pad single digits so every byte keeps a fixed width; otherwise 0x0A and 0xA0
             // would collide.
             if (hex.length() == 1) {
-                str = androidx.activity.b_2.f(str, "0");
+                str = androidx.activity.SharedHelpers.concat(str, "0");
             }
-            str = androidx.activity.b_2.f(str, hex);
+            str = androidx.activity.SharedHelpers.concat(str, hex);
         }
         return str;
     }
@@ -372,7 +372,7 @@ public final class PaySafeCommonUtils {
             Object type = getDeviceType.invoke(clazz);
             return "flip".equals(type);
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder("isVivoFlipDevice err:"), TAG);
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("isVivoFlipDevice err:"), TAG);
         }
         return false;
     }
@@ -387,7 +387,7 @@ public final class PaySafeCommonUtils {
             Method method = clz.getMethod("registerCallback", Executor.class, DeviceStateManager.DeviceStateCallback.class);
             method.invoke(deviceStateManager, executor, deviceStateCallback);
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder("registerCallbackReflect err "), TAG);
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("registerCallbackReflect err "), TAG);
         }
     }
 
@@ -431,7 +431,7 @@ public final class PaySafeCommonUtils {
             sb.setSpan(clickListener, start, end, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
             textView.setText(sb);
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder("setTextClickableSpan err "), TAG);
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("setTextClickableSpan err "), TAG);
         }
     }
 

@@ -40,7 +40,7 @@ public final class PrivacyPersistUtils {
             tz = timeZone.getDisplayName(false, 0);
             VLog.i("PrivacyPersistUtils", "TimeZone: " + tz);
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder("getCurrentTimeZone: "), "PrivacyPersistUtils");
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("getCurrentTimeZone: "), "PrivacyPersistUtils");
         }
         values.put("timezone", tz);
         values.put("type", Integer.valueOf(type));

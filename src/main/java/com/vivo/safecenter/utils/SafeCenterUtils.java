@@ -118,7 +118,7 @@ public final class SafeCenterUtils {
                 return cachedFontScales;
             }
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder("getSysLevel error="), "FontSizeUtils");
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("getSysLevel error="), "FontSizeUtils");
         }
         // Seven default levels. 1.0 is level 3, which matches the default in getFontSizeLevel.
         cachedFontScales = new float[]{0.8f, 0.9f, 1.0f, 1.12f, 1.25f, 1.54f, 1.88f};
@@ -241,7 +241,7 @@ public final class SafeCenterUtils {
         report.setData(1, ExData);
         report.submit();
         StringBuilder builder = new StringBuilder("level = ");
-        androidx.activity.b_2.n(builder, level, " ,trouble = ", trouble, " ,subType = ");
+        androidx.activity.SharedHelpers.appendValuesAndTexts(builder, level, " ,trouble = ", trouble, " ,subType = ");
         VLog.d("FFPM", builder.append(subType).append(" ,reason = ").append(reason)
                 .append(" ,ExData = ").append(ExData).toString());
     }

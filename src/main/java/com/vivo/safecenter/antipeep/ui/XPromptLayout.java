@@ -135,7 +135,7 @@ public class XPromptLayout extends LinearLayout {
                         }
                     }
                 } catch (Exception e) {
-                    androidx.activity.b_2.l(e, new StringBuilder("resetFontsizeIfneeded error="), "FontSizeUtils");
+                    androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder("resetFontsizeIfneeded error="), "FontSizeUtils");
                 }
             }
         }

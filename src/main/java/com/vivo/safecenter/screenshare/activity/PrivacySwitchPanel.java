@@ -284,7 +284,7 @@ public class PrivacySwitchPanel extends LinearLayout {
             panel.smallWindowMoreSwitch.setOnBBKCheckedChangeListener(new SmallWindowSwitchListener(panel));
             panel.sideBarSwitch.setOnBBKCheckedChangeListener(new SideBarSwitchListener(panel));
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder(" setOnBBKCheckedChangeListener  error "),
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder(" setOnBBKCheckedChangeListener  error "),
                     "PrivacySwitchPanel");
         }
 
@@ -374,7 +374,7 @@ public class PrivacySwitchPanel extends LinearLayout {
             );
         } catch (Exception e) {
             // After a failed call, the remaining switches keep their current colors.
-            androidx.activity.b_2.l(e, new StringBuilder(" setSwitchColors  error = "), "PrivacySwitchPanel");
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder(" setSwitchColors  error = "), "PrivacySwitchPanel");
         }
     }
 
@@ -745,7 +745,7 @@ public class PrivacySwitchPanel extends LinearLayout {
 
             registerSettingObservers();
         } catch (Exception e) {
-            androidx.activity.b_2.l(e, new StringBuilder(" initBtnStatus  error "), "PrivacySwitchPanel");
+            androidx.activity.SharedHelpers.logErrorWithMessage(e, new StringBuilder(" initBtnStatus  error "), "PrivacySwitchPanel");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.vivo.safecenter.skinmanager.corner;
 
-import androidx.activity.b_2;
+import androidx.activity.SharedHelpers;
 
 import com.vivo.safecenter.SafeCenterApp;
 
@@ -22,7 +22,7 @@ public final class CornerSizeCache {
      * 42, 58}.
      */
     public static int[] getCornerSizes(int i) {
-        String str = b_2.d("cal_", i);
+        String str = SharedHelpers.concat("cal_", i);
         int basePx = (int) (i * SafeCenterApp.getInstance().getResources().getDisplayMetrics().density);
         int[] numArr = new int[4];
         float f = basePx;
