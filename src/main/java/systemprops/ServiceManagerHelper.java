@@ -2,13 +2,13 @@ package systemprops;
 
 import android.os.IBinder;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.Reflector;
 
 public final class ServiceManagerHelper {
-    private static final k_2 reflector;
+    private static final Reflector reflector;
 
     static {
-        k_2 serviceManagerReflector = new k_2("android.os.ServiceManager");
+        Reflector serviceManagerReflector = new Reflector("android.os.ServiceManager");
         reflector = serviceManagerReflector;
     }
 
@@ -19,6 +19,6 @@ public final class ServiceManagerHelper {
     public static IBinder getDaemonBinder() {
         Class[] clsArr = new Class[]{String.class};
         Object[] objArr = new Object[]{"vivo_daemon.service"};
-        return (IBinder) reflector.g(null, "getService", clsArr, objArr);
+        return (IBinder) reflector.invoke(null, "getService", clsArr, objArr);
     }
 }

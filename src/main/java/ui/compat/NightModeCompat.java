@@ -4,22 +4,22 @@ import android.os.Build;
 import android.view.View;
 import android.widget.Button;
 
-import androidx.lifecycle.k_2;
+import androidx.lifecycle.Reflector;
 
 /**
  * Sets a view's night mode through reflection where the platform provides {@code setNightMode}.
  */
 public final class NightModeCompat {
-    private static final k_2 viewReflector;
+    private static final Reflector viewReflector;
     private static final boolean supported;
 
     static {
-        k_2 stockSdkViewReflector = new k_2("android.view.View");
-        k_2 oemSdkViewReflector = new k_2("android.view.VivoBaseView");
+        Reflector stockSdkViewReflector = new Reflector("android.view.View");
+        Reflector oemSdkViewReflector = new Reflector("android.view.VivoBaseView");
         // Below API 29 the OEM view class name is used; from 29 on, android.view.View is used.
         viewReflector = (Build.VERSION.SDK_INT < Build.VERSION_CODES.Q) ? oemSdkViewReflector : stockSdkViewReflector;
         // Decided once at class load; when false, every apply call returns without reflecting.
-        supported = viewReflector.h() != null;
+        supported = viewReflector.findClass() != null;
     }
 
 
@@ -49,6 +49,6 @@ public final class NightModeCompat {
 
         Class<?>[] paramTypes = { int.class };
         Object[] arguments = { nightMode };
-        viewReflector.g(view, "setNightMode", paramTypes, arguments);
+        viewReflector.invoke(view, "setNightMode", paramTypes, arguments);
     }
 }

@@ -5,21 +5,21 @@ import java.lang.reflect.Method;
 import vivo.util.VLog;
 
 /**
- * The app's reflection helper, called under this short name: a class looked up by name, whose
+ * The app's reflection helper: a class looked up by name, whose
  * methods are invoked by name. Failures give null.
  */
-public final class k_2 {
+public final class Reflector {
     private static final String TAG = "Reflector";
     private final String className;
     private Class<?> clazz;
     private boolean resolved;
 
-    public k_2(String className) {
+    public Reflector(String className) {
         this.className = className;
     }
 
     /** The class, or null when it does not exist here. */
-    public Class<?> h() {
+    public Class<?> findClass() {
         if (!resolved) {
             resolved = true;
             try {
@@ -36,8 +36,8 @@ public final class k_2 {
      * statically when target is null. Gives its result, or null when the class or method is
      * missing or the call fails.
      */
-    public Object g(Object target, String methodName, Class<?>[] types, Object[] args) {
-        Class<?> cls = h();
+    public Object invoke(Object target, String methodName, Class<?>[] types, Object[] args) {
+        Class<?> cls = findClass();
         if (cls == null) {
             return null;
         }
