@@ -31,23 +31,23 @@ public final class HostResolver {
      * Resolves through HTTP DNS and reports the outcome. A null or empty result becomes
      * UnknownHostException, which lets callers fall back to local DNS.
      */
-    private static ArrayList resolveHttpDns(d_2 call, NetworkCaptureListener networkCaptureListener, String str) throws IOException {
+    private static ArrayList resolveHttpDns(d_2 call, NetworkCaptureListener networkCaptureListener, String hostname) throws IOException {
         Long startTime = Long.valueOf(System.currentTimeMillis());
         CaptureReporter captureReporter = new CaptureReporter();
         ArrayList addresses;
         try {
-            addresses = resolveHttpDnsAddresses(str, captureReporter);
+            addresses = resolveHttpDnsAddresses(hostname, captureReporter);
         } catch (UnknownHostException e) {
-            captureReporter.reportHttp(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), false, str, null, e.toString());
+            captureReporter.reportHttp(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), false, hostname, null, e.toString());
             throw e;
         }
         // A null list means config.resolverType is not one of 1 to 4. An empty list means every
         // returned entry was blank.
         if (addresses == null || addresses.isEmpty()) {
-            captureReporter.reportHttp(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), false, str, null, "addresses is empty");
-            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("http dns returned no addresses for ", str));
+            captureReporter.reportHttp(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), false, hostname, null, "addresses is empty");
+            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("http dns returned no addresses for ", hostname));
         }
-        captureReporter.reportHttp(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), true, str, addresses, "");
+        captureReporter.reportHttp(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), true, hostname, addresses, "");
         return addresses;
     }
 
@@ -55,20 +55,20 @@ public final class HostResolver {
      * Same contract for the system resolver: each outcome is reported, and an empty list is never
      * returned.
      */
-    private static List resolveLocalDns(d_2 call, NetworkCaptureListener networkCaptureListener, String str) throws UnknownHostException {
+    private static List resolveLocalDns(d_2 call, NetworkCaptureListener networkCaptureListener, String hostname) throws UnknownHostException {
         Long startTime = Long.valueOf(System.currentTimeMillis());
         List<InetAddress> addresses;
         try {
-            addresses = m_2.a.a(str);
+            addresses = m_2.a.a(hostname);
         } catch (UnknownHostException e) {
-            CaptureReporter.report(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), "local", false, str, null, e.toString());
+            CaptureReporter.report(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), "local", false, hostname, null, e.toString());
             throw e;
         }
         if (addresses == null || addresses.isEmpty()) {
-            CaptureReporter.report(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), "local", false, str, null, "address empty");
-            throw new UnknownHostException("local dns returned no addresses for " + str);
+            CaptureReporter.report(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), "local", false, hostname, null, "address empty");
+            throw new UnknownHostException("local dns returned no addresses for " + hostname);
         }
-        CaptureReporter.report(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), "local", true, str, addresses, "");
+        CaptureReporter.report(call, networkCaptureListener, startTime, Long.valueOf(System.currentTimeMillis()), "local", true, hostname, addresses, "");
         return addresses;
     }
 
@@ -77,56 +77,56 @@ public final class HostResolver {
      * HttpDnsResolver(2), 4 is HttpDnsResolver(1). Any other value returns null instead of
      * throwing. A missing config throws.
      */
-    public static ArrayList resolveHttpDnsAddresses(String str, CaptureReporter captureReporter) throws UnknownHostException {
+    public static ArrayList resolveHttpDnsAddresses(String hostname, CaptureReporter captureReporter) throws UnknownHostException {
         String[] lookupIps;
         HostDnsConfig config = HttpDnsConfig.getInstance().getConfig();
         if (config == null) {
-            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("config is null ", str));
+            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("config is null ", hostname));
         }
-        ArrayList arrayList = new ArrayList();
-        int i = config.resolverType;
-        if (i != 1) {
-            if (i == 2) {
-                lookupIps = new HttpDnsResolver(0).lookupIps(str, captureReporter);
-            } else if (i == 3) {
-                lookupIps = new HttpDnsResolver(2).lookupIps(str, captureReporter);
-            } else if (i != 4) {
+        ArrayList addresses = new ArrayList();
+        int resolverType = config.resolverType;
+        if (resolverType != 1) {
+            if (resolverType == 2) {
+                lookupIps = new HttpDnsResolver(0).lookupIps(hostname, captureReporter);
+            } else if (resolverType == 3) {
+                lookupIps = new HttpDnsResolver(2).lookupIps(hostname, captureReporter);
+            } else if (resolverType != 4) {
                 return null;
             } else {
-                lookupIps = new HttpDnsResolver(1).lookupIps(str, captureReporter);
+                lookupIps = new HttpDnsResolver(1).lookupIps(hostname, captureReporter);
             }
         } else {
-            lookupIps = new VivoHttpDns().lookupIps(str, captureReporter);
+            lookupIps = new VivoHttpDns().lookupIps(hostname, captureReporter);
         }
         if (lookupIps == null) {
-            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("httpDns unable to resolve host ", str));
+            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("httpDns unable to resolve host ", hostname));
         }
         // Blank entries are skipped. One entry that getByName rejects fails the whole lookup
         // rather than returning a partial list.
-        for (int i2 = 0; i2 < lookupIps.length; i2++) {
+        for (int i = 0; i < lookupIps.length; i++) {
             try {
-                if (!TextUtils.isEmpty(lookupIps[i2])) {
-                    arrayList.add(InetAddress.getByName(lookupIps[i2]));
+                if (!TextUtils.isEmpty(lookupIps[i])) {
+                    addresses.add(InetAddress.getByName(lookupIps[i]));
                 }
             } catch (UnknownHostException e) {
-                throw new UnknownHostException(androidx.activity.SharedHelpers.concat("httpDns unable to reslove host ", str));
+                throw new UnknownHostException(androidx.activity.SharedHelpers.concat("httpDns unable to reslove host ", hostname));
             }
         }
-        return arrayList;
+        return addresses;
     }
 
     /**
      * Returns a non-empty address list or throws UnknownHostException. The listener's strategy
      * code records which path was taken.
      */
-    public static List lookup(d_2 call, String str) throws UnknownHostException {
+    public static List lookup(d_2 call, String hostname) throws UnknownHostException {
         NetworkCaptureListener listener = call.d();
         HttpCall httpCall = (HttpCall) call;
         // IP-direct calls bypass the cache and DNS entirely. They pick one configured IP at
         // random, spreading calls across the configured entries.
         if (httpCall.useIpDirect()) {
             listener.setDnsStrategy(7);
-            ArrayList<String> directIps = IpDirectStrategyManager.getInstance().getIps(str);
+            ArrayList<String> directIps = IpDirectStrategyManager.getInstance().getIps(hostname);
             List addresses;
             if (directIps != null && !directIps.isEmpty()) {
                 String ip = directIps.get(new Random().nextInt(directIps.size()));
@@ -136,15 +136,15 @@ public final class HostResolver {
             }
             if (addresses == null || addresses.isEmpty()) {
                 throw new UnknownHostException(androidx.activity.SharedHelpers.concat("ip direct guaranteed: no corresponding address in the online configuration for ",
-                        str));
+                        hostname));
             }
             listener.setDnsSource("ip direct guaranteed");
             listener.setDnsSuccess(true);
-            listener.setDnsHost(str);
+            listener.setDnsHost(hostname);
             listener.setDnsError("");
             listener.setNewConnection(!httpCall.reusedConnection);
             if (!addresses.isEmpty()) {
-                String ips = addresses.toString().replace(str + "/", "");
+                String ips = addresses.toString().replace(hostname + "/", "");
                 if (ips != null) {
                     listener.setDnsAddresses(ips);
                 }
@@ -153,13 +153,13 @@ public final class HostResolver {
             listener.report();
             return addresses;
         }
-        List list = null;
+        List resolvedAddresses = null;
         // The cache is read only when a positive cache time is configured, and the same setting
         // gates the write at the end.
         if (HttpDnsConfig.getInstance().getDnsCacheTimeMillis() > 0L) {
             Long startTime = Long.valueOf(System.currentTimeMillis());
             int networkId = LocationInfoFetcher.getInstance().getNetworkId();
-            HostRecord record = HostCache.getInstance().getCachedHost(networkId, str);
+            HostRecord record = HostCache.getInstance().getCachedHost(networkId, hostname);
             // a cached record is usable until its expiry time has passed
             if (record != null && System.currentTimeMillis() - record.getTimeStamp() < 0L) {
                 ArrayList cached = new ArrayList();
@@ -174,28 +174,28 @@ public final class HostResolver {
                         }
                     } catch (UnknownHostException e) {
                         DeviceUtils.logWarnNetwork("CustomDns", e.toString());
-                        CaptureReporter.report(call, listener, startTime, Long.valueOf(System.currentTimeMillis()), "cache", false, str, null, e.toString());
+                        CaptureReporter.report(call, listener, startTime, Long.valueOf(System.currentTimeMillis()), "cache", false, hostname, null, e.toString());
                         resolved = false;
                         break;
                     }
                 }
                 if (resolved) {
-                    CaptureReporter.report(call, listener, startTime, Long.valueOf(System.currentTimeMillis()), "cache", true, str, cached, "");
-                    list = cached;
+                    CaptureReporter.report(call, listener, startTime, Long.valueOf(System.currentTimeMillis()), "cache", true, hostname, cached, "");
+                    resolvedAddresses = cached;
                 }
             } else if (record == null) {
-                CaptureReporter.report(call, listener, startTime, Long.valueOf(System.currentTimeMillis()), "cache", false, str, null, "cache null");
+                CaptureReporter.report(call, listener, startTime, Long.valueOf(System.currentTimeMillis()), "cache", false, hostname, null, "cache null");
             } else {
                 // An expired record is reported and then deleted, so later lookups do not read it
                 // again.
-                CaptureReporter.report(call, listener, startTime, Long.valueOf(System.currentTimeMillis()), "cache", false, str, null, "cache unAvailable");
+                CaptureReporter.report(call, listener, startTime, Long.valueOf(System.currentTimeMillis()), "cache", false, hostname, null, "cache unAvailable");
                 HostCache hostCache = HostCache.getInstance();
                 String host = record.getHost();
                 hostCache.evictHost(record.getNetworkType(), host);
             }
         }
         // Only a non-empty cached list counts as a hit; strategy -1 marks it.
-        if (list != null && !list.isEmpty()) {
+        if (resolvedAddresses != null && !resolvedAddresses.isEmpty()) {
             listener.setDnsStrategy(-1);
             listener.setCacheHit(true);
         } else {
@@ -204,13 +204,13 @@ public final class HostResolver {
             // resolver, with no fallback.
             if (HttpDnsConfig.getInstance().getHttpDnsEnabled() == 0) {
                 listener.setDnsStrategy(0);
-                list = resolveLocalDns(call, listener, str);
-            } else if (HttpDnsConfig.getInstance().matchesHostRule(str)) {
+                resolvedAddresses = resolveLocalDns(call, listener, hostname);
+            } else if (HttpDnsConfig.getInstance().matchesHostRule(hostname)) {
                 listener.setDnsStrategy(4);
-                list = resolveLocalDns(call, listener, str);
+                resolvedAddresses = resolveLocalDns(call, listener, hostname);
             } else if (!httpCall.httpDnsEnabled) {
                 listener.setDnsStrategy(5);
-                list = resolveLocalDns(call, listener, str);
+                resolvedAddresses = resolveLocalDns(call, listener, hostname);
             } else {
                 // Mode 1 tries local first with HTTP DNS as fallback, or HTTP only when forced.
                 // Mode 2 tries HTTP first with local as fallback, or local only when forced. Any
@@ -219,77 +219,77 @@ public final class HostResolver {
                 if (dnsMode != 1) {
                     if (dnsMode != 2) {
                         listener.setDnsStrategy(0);
-                        list = resolveLocalDns(call, listener, str);
+                        resolvedAddresses = resolveLocalDns(call, listener, hostname);
                     } else if (httpCall.forceLocalDns) {
                         try {
                             listener.setDnsStrategy(2);
-                            list = resolveLocalDns(call, listener, str);
+                            resolvedAddresses = resolveLocalDns(call, listener, hostname);
                         } catch (IOException e) {
                             // UnknownHostException is an IOException, so the local failure is
                             // caught here and rethrown with a shorter message.
-                            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("returned no addresses for ", str));
+                            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("returned no addresses for ", hostname));
                         }
                     } else {
                         try {
                             listener.setDnsStrategy(3);
-                            list = resolveHttpDns(call, listener, str);
+                            resolvedAddresses = resolveHttpDns(call, listener, hostname);
                         } catch (IOException e) {
                             // If HTTP DNS fails the call falls back to local, and a local failure
                             // here propagates as thrown.
                             listener.setDnsStrategy(2);
-                            list = resolveLocalDns(call, listener, str);
+                            resolvedAddresses = resolveLocalDns(call, listener, hostname);
                         }
                     }
                 } else if (httpCall.forceHttpDns) {
                     try {
                         listener.setDnsStrategy(1);
-                        list = resolveHttpDns(call, listener, str);
+                        resolvedAddresses = resolveHttpDns(call, listener, hostname);
                     } catch (IOException e) {
-                        throw new UnknownHostException(androidx.activity.SharedHelpers.concat("returned no addresses for ", str));
+                        throw new UnknownHostException(androidx.activity.SharedHelpers.concat("returned no addresses for ", hostname));
                     }
                 } else {
                     try {
                         listener.setDnsStrategy(0);
-                        list = resolveLocalDns(call, listener, str);
+                        resolvedAddresses = resolveLocalDns(call, listener, hostname);
                     } catch (UnknownHostException e) {
                         try {
                             listener.setDnsStrategy(1);
-                            list = resolveHttpDns(call, listener, str);
+                            resolvedAddresses = resolveHttpDns(call, listener, hostname);
                         } catch (IOException e1) {
-                            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("returned no addresses for ", str));
+                            throw new UnknownHostException(androidx.activity.SharedHelpers.concat("returned no addresses for ", hostname));
                         }
                     }
                 }
             }
-            // list is non-null here because every branch either assigns it or throws.
-            if (!list.isEmpty() && HttpDnsConfig.getInstance().getDnsCacheTimeMillis() > 0L) {
-                cacheAddresses(str, list);
+            // resolvedAddresses is non-null here because every branch either assigns it or throws.
+            if (!resolvedAddresses.isEmpty() && HttpDnsConfig.getInstance().getDnsCacheTimeMillis() > 0L) {
+                cacheAddresses(hostname, resolvedAddresses);
             }
         }
-        return list;
+        return resolvedAddresses;
     }
 
     /**
      * Parses {"host": ..., "ips": [...]}. It returns null for empty input, a blank host or no ips,
      * and throws JSONException on malformed JSON.
      */
-    public static HostRecord parseHostIps(String str) throws JSONException {
-        if (TextUtils.isEmpty(str)) {
+    public static HostRecord parseHostIps(String json) throws JSONException {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        JSONObject jSONObject = new JSONObject(str);
-        String optString = jSONObject.optString("host", "");
-        JSONArray optJSONArray = jSONObject.optJSONArray("ips");
-        if (optJSONArray == null || optJSONArray.length() <= 0 || TextUtils.isEmpty(optString)) {
+        JSONObject root = new JSONObject(json);
+        String host = root.optString("host", "");
+        JSONArray ipArray = root.optJSONArray("ips");
+        if (ipArray == null || ipArray.length() <= 0 || TextUtils.isEmpty(host)) {
             return null;
         }
-        String[] strArr = new String[optJSONArray.length()];
-        for (int i = 0; i < optJSONArray.length(); i++) {
-            strArr[i] = optJSONArray.getString(i);
+        String[] ips = new String[ipArray.length()];
+        for (int i = 0; i < ipArray.length(); i++) {
+            ips[i] = ipArray.getString(i);
         }
         // Expiry is now plus the cache time: with 60000 ms at now = 1,000,000 the record expires
         // at 1,060,000.
-        return new HostRecord(optString, strArr, LocationInfoFetcher.getInstance().getNetworkId(), HttpDnsConfig.getInstance().getDnsCacheTimeMillis() + System.currentTimeMillis());
+        return new HostRecord(host, ips, LocationInfoFetcher.getInstance().getNetworkId(), HttpDnsConfig.getInstance().getDnsCacheTimeMillis() + System.currentTimeMillis());
     }
 
     /**
@@ -297,61 +297,61 @@ public final class HostResolver {
      * key under data is read, so several hosts yield one record. A missing msg or data throws
      * JSONException.
      */
-    public static HostRecord parseDataIps(String str) throws JSONException {
-        if (TextUtils.isEmpty(str)) {
+    public static HostRecord parseDataIps(String json) throws JSONException {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        JSONObject jSONObject = new JSONObject(str);
-        if (!"ok".equals(jSONObject.getString("msg"))) {
+        JSONObject root = new JSONObject(json);
+        if (!"ok".equals(root.getString("msg"))) {
             return null;
         }
-        JSONObject jSONObject2 = jSONObject.getJSONObject("data");
-        if (jSONObject2.length() <= 0) {
+        JSONObject data = root.getJSONObject("data");
+        if (data.length() <= 0) {
             return null;
         }
-        String str2 = (String) jSONObject2.keys().next();
-        if (TextUtils.isEmpty(str2)) {
+        String host = (String) data.keys().next();
+        if (TextUtils.isEmpty(host)) {
             return null;
         }
-        JSONArray optJSONArray = jSONObject2.getJSONObject(str2).optJSONArray("ip");
-        if (optJSONArray == null || optJSONArray.length() <= 0) {
+        JSONArray ipArray = data.getJSONObject(host).optJSONArray("ip");
+        if (ipArray == null || ipArray.length() <= 0) {
             return null;
         }
-        String[] strArr = new String[optJSONArray.length()];
-        for (int i = 0; i < optJSONArray.length(); i++) {
-            strArr[i] = optJSONArray.getString(i);
+        String[] ips = new String[ipArray.length()];
+        for (int i = 0; i < ipArray.length(); i++) {
+            ips[i] = ipArray.getString(i);
         }
-        return new HostRecord(str2, strArr, LocationInfoFetcher.getInstance().getNetworkId(), HttpDnsConfig.getInstance().getDnsCacheTimeMillis() + System.currentTimeMillis());
+        return new HostRecord(host, ips, LocationInfoFetcher.getInstance().getNetworkId(), HttpDnsConfig.getInstance().getDnsCacheTimeMillis() + System.currentTimeMillis());
     }
 
     /**
      * Same format, checks and expiry rule as parseHostIps.
      */
-    public static HostRecord parseHostIpList(String str) throws JSONException {
-        if (TextUtils.isEmpty(str)) {
+    public static HostRecord parseHostIpList(String json) throws JSONException {
+        if (TextUtils.isEmpty(json)) {
             return null;
         }
-        JSONObject jSONObject = new JSONObject(str);
-        String optString = jSONObject.optString("host", "");
-        JSONArray optJSONArray = jSONObject.optJSONArray("ips");
-        if (optJSONArray == null || optJSONArray.length() <= 0 || TextUtils.isEmpty(optString)) {
+        JSONObject root = new JSONObject(json);
+        String host = root.optString("host", "");
+        JSONArray ipArray = root.optJSONArray("ips");
+        if (ipArray == null || ipArray.length() <= 0 || TextUtils.isEmpty(host)) {
             return null;
         }
-        String[] strArr = new String[optJSONArray.length()];
-        for (int i = 0; i < optJSONArray.length(); i++) {
-            strArr[i] = optJSONArray.getString(i);
+        String[] ips = new String[ipArray.length()];
+        for (int i = 0; i < ipArray.length(); i++) {
+            ips[i] = ipArray.getString(i);
         }
-        return new HostRecord(optString, strArr, LocationInfoFetcher.getInstance().getNetworkId(), HttpDnsConfig.getInstance().getDnsCacheTimeMillis() + System.currentTimeMillis());
+        return new HostRecord(host, ips, LocationInfoFetcher.getInstance().getNetworkId(), HttpDnsConfig.getInstance().getDnsCacheTimeMillis() + System.currentTimeMillis());
     }
 
     /**
      * Only the first resolved address is stored, so a later cache hit returns one address even
      * when DNS gave several.
      */
-    private static void cacheAddresses(String str, List list) {
-        if (list.size() <= 0) {
+    private static void cacheAddresses(String hostname, List addresses) {
+        if (addresses.size() <= 0) {
             return;
         }
-        HostCache.getInstance().saveHostCache(new HostRecord(str, new String[]{((InetAddress) list.get(0)).getHostAddress()}, LocationInfoFetcher.getInstance().getNetworkId(), HttpDnsConfig.getInstance().getDnsCacheTimeMillis() + System.currentTimeMillis()));
+        HostCache.getInstance().saveHostCache(new HostRecord(hostname, new String[]{((InetAddress) addresses.get(0)).getHostAddress()}, LocationInfoFetcher.getInstance().getNetworkId(), HttpDnsConfig.getInstance().getDnsCacheTimeMillis() + System.currentTimeMillis()));
     }
 }

@@ -134,11 +134,11 @@ public final class TorriLixState {
                 PaySafeCommonUtils.clearTorriLixRisk(context);
             }
             this.lastSsid = ssid;
-            SharedPreferences sharedPreferences2 = context.getSharedPreferences("lastssid", Context.MODE_PRIVATE);
+            SharedPreferences ssidPreferences = context.getSharedPreferences("lastssid", Context.MODE_PRIVATE);
             try {
-                SharedPreferences.Editor edit2 = sharedPreferences2.edit();
-                edit2.putString("lastssid", ssid);
-                edit2.commit();
+                SharedPreferences.Editor ssidEditor = ssidPreferences.edit();
+                ssidEditor.putString("lastssid", ssid);
+                ssidEditor.commit();
             } catch (Exception e3) {
                 SafeCenterLog.logError("TorriLix", e3);
             }
@@ -153,9 +153,9 @@ public final class TorriLixState {
         }
         // lastSsid is copied before it is nulled below, because the background check needs the old
         // value.
-        String savedNetworkCheck = this.lastSsid;
-        if (savedNetworkCheck != null && !TextUtils.isEmpty(savedNetworkCheck)) {
-            BackgroundExecutor.getInstance().execute(new SavedNetworkCheck(this, context, savedNetworkCheck));
+        String lastConnectedSsid = this.lastSsid;
+        if (lastConnectedSsid != null && !TextUtils.isEmpty(lastConnectedSsid)) {
+            BackgroundExecutor.getInstance().execute(new SavedNetworkCheck(this, context, lastConnectedSsid));
         }
         this.lastSsid = null;
         try {

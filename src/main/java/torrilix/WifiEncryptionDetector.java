@@ -33,11 +33,11 @@ public final class WifiEncryptionDetector {
             list = null;
             return 5;
         }
-        WifiInfo connectionInfoSafe = TorriLixUtils.getConnectionInfoSafe(wifiManager);
-        if (connectionInfoSafe == null) {
+        WifiInfo connectionInfo = TorriLixUtils.getConnectionInfoSafe(wifiManager);
+        if (connectionInfo == null) {
             return 5;
         }
-        int networkId = connectionInfoSafe.getNetworkId();
+        int networkId = connectionInfo.getNetworkId();
         for (WifiConfiguration wifiConfiguration : list) {
             if (networkId == wifiConfiguration.networkId) {
                 // The bit indexes are WifiConfiguration.KeyMgmt values; the checks run in order,
@@ -70,11 +70,11 @@ public final class WifiEncryptionDetector {
             return 5;
         }
         List<ScanResult> scanResults = wifiManager.getScanResults();
-        WifiInfo connectionInfoSafe = TorriLixUtils.getConnectionInfoSafe(wifiManager);
-        if (connectionInfoSafe == null) {
+        WifiInfo connectionInfo = TorriLixUtils.getConnectionInfoSafe(wifiManager);
+        if (connectionInfo == null) {
             return 5;
         }
-        String ssid = connectionInfoSafe.getSSID();
+        String ssid = connectionInfo.getSSID();
         SafeCenterLog.logDebug("WifiEncryptType", "ssid=" + ssid);
         // The platform placeholder for a hidden or unavailable SSID yields 5 without consulting
         // saved configs.
@@ -87,7 +87,7 @@ public final class WifiEncryptionDetector {
         // getSSID wraps UTF-8 names in quotes while ScanResult.SSID does not, so quotes are
         // stripped before matching.
         String trimmedSsid = ssid.replace("\"", "").trim();
-        String bssid = connectionInfoSafe.getBSSID();
+        String bssid = connectionInfo.getBSSID();
         if (TextUtils.isEmpty(bssid)) {
             return getEncryptionFromConfig(context);
         }

@@ -239,11 +239,11 @@ public final class PaySafeUtils {
         vivoVirusEntity.path = getStringColumn(cursor, "path");
         vivoVirusEntity.cloud = getIntColumn(cursor, "cloud");
         int columnIndex = cursor.getColumnIndex("time");
-        long j = 0L;
+        long time = 0L;
         if (columnIndex != -1) {
-            j = cursor.getLong(columnIndex);
+            time = cursor.getLong(columnIndex);
         }
-        vivoVirusEntity.time = j;
+        vivoVirusEntity.time = time;
         vivoVirusEntity.aiFlag = getIntColumn(cursor, "ai_flag");
         vivoVirusEntity.warnFlag = getIntColumn(cursor, "warn_flag");
         vivoVirusEntity.hotfixFlag = getIntColumn(cursor, "hotfix_flag");
@@ -274,7 +274,7 @@ public final class PaySafeUtils {
      */
     public static ArrayList findScanResults(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        ArrayList arrayList = new ArrayList();
+        ArrayList results = new ArrayList();
         Cursor cursor = null;
         try {
             try {
@@ -282,12 +282,12 @@ public final class PaySafeUtils {
                 if (cursor != null) {
                     SafeCenterLog.logDebug("PaySafeUtils", "find() cursor.getCount = " + cursor.getCount());
                     while (cursor.moveToNext()) {
-                        VivoVirusEntity readScanResultEntity = readScanResultEntity(cursor);
-                        if (isFileMissing(readScanResultEntity) || readScanResultEntity.apkType != 0) {
-                            SafeCenterLog.logDebug("PaySafeUtils", "entity = " + readScanResultEntity);
-                            arrayList.remove(readScanResultEntity);
+                        VivoVirusEntity entity = readScanResultEntity(cursor);
+                        if (isFileMissing(entity) || entity.apkType != 0) {
+                            SafeCenterLog.logDebug("PaySafeUtils", "entity = " + entity);
+                            results.remove(entity);
                         } else {
-                            arrayList.add(readScanResultEntity);
+                            results.add(entity);
                         }
                     }
                 }
@@ -302,7 +302,7 @@ public final class PaySafeUtils {
                 }
 
             }
-            return arrayList;
+            return results;
         } catch (Throwable th) {
             if (cursor != null) {
                 cursor.close();
@@ -316,7 +316,7 @@ public final class PaySafeUtils {
      */
     public static ArrayList findAllVirusCacheEntities(Context context) {
         ContentResolver contentResolver = context.getContentResolver();
-        ArrayList arrayList = new ArrayList();
+        ArrayList entities = new ArrayList();
         Cursor cursor = null;
         try {
             cursor = contentResolver.query(VIRUS_CACHE_URI, null, null, null, null);
@@ -324,7 +324,7 @@ public final class PaySafeUtils {
                 SafeCenterLog.logDebug("PaySafeUtils", "findAllAppInfoFromVirusCacheTable() cursor.getCount = "
                         + cursor.getCount());
                 while (cursor.moveToNext()) {
-                    arrayList.add(readVirusCacheEntity(cursor));
+                    entities.add(readVirusCacheEntity(cursor));
                 }
             }
         } catch (Exception e) {
@@ -334,29 +334,29 @@ public final class PaySafeUtils {
                 cursor.close();
             }
         }
-        return arrayList;
+        return entities;
     }
 
     /**
      * Returns the first row for the package whose path passes ScanUtil.isNonStoragePath. It
      * returns null for an empty name, when no row passes, or when the query fails.
      */
-    public static VivoVirusEntity findVirusInfoByPackageName(Context context, String pkgNameStr) {
-        if (TextUtils.isEmpty(pkgNameStr)) {
+    public static VivoVirusEntity findVirusInfoByPackageName(Context context, String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             VLog.e("PaySafeUtils", "findVirusInfoFromVirusCacheByPackageName() >> params must not be null!");
             return null;
         }
         ContentResolver contentResolver = context.getContentResolver();
-        ArrayList arrayList = new ArrayList();
+        ArrayList matches = new ArrayList();
         Cursor cursor = null;
         try {
-            cursor = contentResolver.query(VIRUS_CACHE_URI, null, "packagename=?", new String[]{pkgNameStr},
+            cursor = contentResolver.query(VIRUS_CACHE_URI, null, "packagename=?", new String[]{packageName},
                     null);
             if (cursor != null) {
                 while (cursor.moveToNext()) {
-                    VivoVirusEntity readVirusCacheEntity = readVirusCacheEntity(cursor);
-                    if (ScanUtil.isNonStoragePath(readVirusCacheEntity.path)) {
-                        arrayList.add(readVirusCacheEntity);
+                    VivoVirusEntity entity = readVirusCacheEntity(cursor);
+                    if (ScanUtil.isNonStoragePath(entity.path)) {
+                        matches.add(entity);
                     }
                 }
             }
@@ -367,21 +367,21 @@ public final class PaySafeUtils {
                 cursor.close();
             }
         }
-        return arrayList.size() > 0 ? (VivoVirusEntity) arrayList.get(0) : null;
+        return matches.size() > 0 ? (VivoVirusEntity) matches.get(0) : null;
     }
 
     /**
      * Synchronized on the class, so only one delete at a time waits on lock. The call blocks until
      * the observer reports back.
      */
-    public static synchronized void deletePackage(PackageManager packaManager, String packageName) {
+    public static synchronized void deletePackage(PackageManager packageManager, String packageName) {
         PackageDeleteObserver packageDeleteObserver = new PackageDeleteObserver();
         // The delete is started while lock is held, so a callback arriving on another thread
         // blocks in packageDeleted until wait() releases the lock. This keeps the notification
         // from firing before this thread waits.
         synchronized (lock) {
             try {
-                SafeCenterUtils.deletePackage(packaManager, packageName, packageDeleteObserver);
+                SafeCenterUtils.deletePackage(packageManager, packageName, packageDeleteObserver);
             } catch (Exception e) {
                 SafeCenterLog.logError("PaySafeUtils", e);
                 return;
@@ -405,50 +405,50 @@ public final class PaySafeUtils {
      */
     public static HashMap<String, PaySafeConfigEntry> loadPaySafeConfig(Context context) {
         NodeList nodeList = null;
-        InputStream open = null;
-        InputStream inputStream = null;
-        HashMap<String, PaySafeConfigEntry> hashMap = new HashMap<>();
+        InputStream assetStream = null;
+        InputStream serverStream = null;
+        HashMap<String, PaySafeConfigEntry> configMap = new HashMap<>();
         try {
-            DocumentBuilder newDocumentBuilder = DocumentBuilderFactory.newInstance()
+            DocumentBuilder documentBuilder = DocumentBuilderFactory.newInstance()
                     .newDocumentBuilder();
-            open = context.getAssets().open("com.vivo.safecenter.PaySafe.xml");
-            Element documentElement = newDocumentBuilder.parse(open).getDocumentElement();
+            assetStream = context.getAssets().open("com.vivo.safecenter.PaySafe.xml");
+            Element assetRoot = documentBuilder.parse(assetStream).getDocumentElement();
             // A missing or non-numeric version throws NumberFormatException, which the catch below
             // turns into an empty map. The downloaded file is then never read.
-            int parseInt = Integer.valueOf(documentElement.getAttribute("version"));
+            int assetVersion = Integer.valueOf(assetRoot.getAttribute("version"));
             File file = new File(context.getFilesDir() + File.separator + "com.vivo.safecenter.PaySafe.xml");
-            Element element2 = null;
-            int parseInt2 = 0;
+            Element serverRoot = null;
+            int serverVersion = 0;
             if (!file.exists()) {
                 VLog.i("PaySafeUtils", "fileFromServer is NOT exists");
             } else {
                 try {
-                    inputStream = new FileInputStream(file);
-                    element2 = newDocumentBuilder.parse(inputStream).getDocumentElement();
-                    parseInt2 = Integer.valueOf(element2.getAttribute("version"));
+                    serverStream = new FileInputStream(file);
+                    serverRoot = documentBuilder.parse(serverStream).getDocumentElement();
+                    serverVersion = Integer.valueOf(serverRoot.getAttribute("version"));
                 } catch (Exception e3) {
                     SafeCenterLog.logError("PaySafeUtils", e3);
-                    parseInt2 = 0;
+                    serverVersion = 0;
                 }
             }
-            SafeCenterLog.logDebug("PaySafeUtils", "versionServer=" + parseInt2 + ", versionAssets=" + parseInt);
+            SafeCenterLog.logDebug("PaySafeUtils", "versionServer=" + serverVersion + ", versionAssets=" + assetVersion);
             // The downloaded config is used only when it is newer than the bundled one
-            nodeList = parseInt2 > parseInt ? element2.getElementsByTagName("package-info")
-                    : documentElement.getElementsByTagName("package-info");
+            nodeList = serverVersion > assetVersion ? serverRoot.getElementsByTagName("package-info")
+                    : assetRoot.getElementsByTagName("package-info");
         } catch (Exception e2) {
             SafeCenterLog.logError("PaySafeUtils", e2);
             VLog.e("PaySafeUtils", "getNodeList error : " + e2.getMessage());
         } finally {
-            if (open != null) {
+            if (assetStream != null) {
                 try {
-                    open.close();
+                    assetStream.close();
                 } catch (IOException e4) {
                     SafeCenterLog.logError("PaySafeUtils", e4);
                 }
             }
-            if (inputStream != null) {
+            if (serverStream != null) {
                 try {
-                    inputStream.close();
+                    serverStream.close();
                 } catch (IOException e4) {
                     SafeCenterLog.logError("PaySafeUtils", e4);
                 }
@@ -456,30 +456,30 @@ public final class PaySafeUtils {
         }
 
         if (nodeList == null) {
-            return hashMap;
+            return configMap;
         }
         try {
             for (int i = 0; i < nodeList.getLength(); i++) {
                 PaySafeConfigEntry paySafeConfigEntry = new PaySafeConfigEntry();
-                HashSet<String> hashSet = new HashSet<>();
-                Element element3 = (Element) nodeList.item(i);
-                String attribute = element3.getAttribute("pkgName");
-                paySafeConfigEntry.key = element3.getAttribute("signMD5");
-                NodeList elementsByTagName = element3.getElementsByTagName("activity");
-                for (int i2 = 0; i2 < elementsByTagName.getLength(); i2++) {
-                    hashSet.add(((Element) elementsByTagName.item(i2)).getAttribute("name"));
+                HashSet<String> activityNames = new HashSet<>();
+                Element packageInfo = (Element) nodeList.item(i);
+                String pkgName = packageInfo.getAttribute("pkgName");
+                paySafeConfigEntry.key = packageInfo.getAttribute("signMD5");
+                NodeList activities = packageInfo.getElementsByTagName("activity");
+                for (int i2 = 0; i2 < activities.getLength(); i2++) {
+                    activityNames.add(((Element) activities.item(i2)).getAttribute("name"));
                 }
-                paySafeConfigEntry.values = hashSet;
+                paySafeConfigEntry.values = activityNames;
                 // A repeated pkgName replaces the earlier entry, so the last one in document order
                 // wins.
-                hashMap.put(attribute, paySafeConfigEntry);
+                configMap.put(pkgName, paySafeConfigEntry);
             }
         } catch (Exception e) {
             SafeCenterLog.logError("PaySafeUtils", e);
             VLog.e("PaySafeUtils", "can not parse PaySafe config Xml : " + e.getMessage());
         }
 
-        return hashMap;
+        return configMap;
     }
 
     /**
@@ -595,20 +595,20 @@ public final class PaySafeUtils {
      * com.vivo.secime.service is installed.
      */
     public static boolean hasVivoSafeKeyboard(Context context) {
-        boolean z = false;
+        boolean hasKeyboard = false;
         if (isOverseas()) {
             try {
                 if (context.getPackageManager().getPackageInfo("com.vivo.secime.service", 0) != null) {
-                    z = true;
+                    hasKeyboard = true;
                 }
             } catch (Exception e) {
                 // Package not installed: no safe keyboard
             }
         } else {
-            z = true;
+            hasKeyboard = true;
         }
-        SafeCenterLog.logDebug("PaySafeUtils", "hasVivoSafeKeybord = [" + z + "]");
-        return z;
+        SafeCenterLog.logDebug("PaySafeUtils", "hasVivoSafeKeybord = [" + hasKeyboard + "]");
+        return hasKeyboard;
     }
 
     /**
@@ -643,7 +643,7 @@ public final class PaySafeUtils {
                             if (insertUri != null) {
                                 // A returned URI with fewer than two path segments throws here.
                                 // The catch below logs it, but the row has already been inserted.
-                                String str = insertUri.getPathSegments().get(1);
+                                String insertId = insertUri.getPathSegments().get(1);
                                 VLog.d("PaySafeUtils",
                                         "insertId: insertId" + ((String) insertUri.getPathSegments().get(1)));
                             }
@@ -731,15 +731,15 @@ public final class PaySafeUtils {
         }
 
         @Override
-        public final void packageDeleted(String str, int i) {
+        public final void packageDeleted(String packageName, int returnCode) {
             // Every return code ends in notifyAll, so the caller in deletePackage wakes on failure
             // as well as on success. A code of 1 counts as success and is not logged.
             synchronized (PaySafeUtils.lock) {
-                if (i == -2) {
+                if (returnCode == -2) {
                     SafeCenterLog.logDebug("PaySafeUtils",
                             "deletePackage returnCode is : PackageManager.DELETE_FAILED_DEVICE_POLICY_MANAGER");
-                } else if (i != 1) {
-                    SafeCenterLog.logDebug("PaySafeUtils", "deletePackage not success ! returnCode is : " + i);
+                } else if (returnCode != 1) {
+                    SafeCenterLog.logDebug("PaySafeUtils", "deletePackage not success ! returnCode is : " + returnCode);
                 }
                 PaySafeUtils.lock.notifyAll();
             }

@@ -34,16 +34,16 @@ public final class ScanUtil {
         public boolean deleted = false;
 
         @Override
-        public final void packageDeleted(String str, int i) {
+        public final void packageDeleted(String packageName, int returnCode) {
             synchronized (DELETE_LOCK) {
-                if (i == -2) {
+                if (returnCode == -2) {
                     SafeCenterLog.logDebug("ScanUtil", "deletePackage returnCode is : PackageManager.DELETE_FAILED_DEVICE_POLICY_MANAGER");
                     this.deleted = false;
-                } else if (i == 1) {
+                } else if (returnCode == 1) {
                     this.deleted = true;
                 } else {
                     this.deleted = false;
-                    SafeCenterLog.logDebug("ScanUtil", "deletePackage not success ! returnCode is : " + i);
+                    SafeCenterLog.logDebug("ScanUtil", "deletePackage not success ! returnCode is : " + returnCode);
                 }
                 DELETE_LOCK.notifyAll();
             }
@@ -58,12 +58,12 @@ public final class ScanUtil {
     }
 
     // Blocks until the delete observer reports the result.
-    public static synchronized boolean deletePackage(PackageManager packageManager, String str) {
+    public static synchronized boolean deletePackage(PackageManager packageManager, String packageName) {
         DeleteObserver deleteObserver;
         deleteObserver = new DeleteObserver();
         synchronized (DELETE_LOCK) {
             try {
-                SafeCenterUtils.deletePackage(packageManager, str, deleteObserver);
+                SafeCenterUtils.deletePackage(packageManager, packageName, deleteObserver);
             } catch (Exception e) {
                 VLog.e("ScanUtil", "Exception: " + e.getMessage());
                 return false;
@@ -116,13 +116,13 @@ public final class ScanUtil {
     public static boolean isWlanScanEnabled(Context context) {
         try {
             ContentResolver contentResolver = context.getContentResolver();
-            int i = Settings.Secure.getInt(contentResolver, "setupwizard_safecenter_status", -1);
-            int i2 = Settings.Secure.getInt(contentResolver, "safecenter_setupwizard_location_status", -1);
-            SafeCenterLog.logDebug("ScanUtil", "param3 = " + i + ",param4 = " + i2);
-            if (i == -1 || i2 == 1) {
+            int setupStatus = Settings.Secure.getInt(contentResolver, "setupwizard_safecenter_status", -1);
+            int locationStatus = Settings.Secure.getInt(contentResolver, "safecenter_setupwizard_location_status", -1);
+            SafeCenterLog.logDebug("ScanUtil", "param3 = " + setupStatus + ",param4 = " + locationStatus);
+            if (setupStatus == -1 || locationStatus == 1) {
                 return true;
             }
-            if (i2 == -1 && i == 1) {
+            if (locationStatus == -1 && setupStatus == 1) {
                 Settings.Secure.putInt(contentResolver, "safecenter_setupwizard_location_status", 1);
                 return true;
             }
@@ -133,27 +133,27 @@ public final class ScanUtil {
         return true;
     }
 
-    public static boolean isNonStoragePath(String str) {
-        return (str == null || str.startsWith("/storage/sdcard0/") || str.startsWith("/storage/sdcard1/") || str.startsWith("/storage/emulated/") || str.startsWith("/data/bbkcore/")) ? false : true;
+    public static boolean isNonStoragePath(String path) {
+        return (path == null || path.startsWith("/storage/sdcard0/") || path.startsWith("/storage/sdcard1/") || path.startsWith("/storage/emulated/") || path.startsWith("/data/bbkcore/")) ? false : true;
     }
 
-    public static boolean isPlatformSigned(PackageManager packageManager, String str) {
-        return packageManager.checkSignatures("android", str) == 0 || packageManager.checkSignatures("com.android.providers.contacts", str) == 0 || packageManager.checkSignatures("com.android.providers.media", str) == 0 || packageManager.checkSignatures("com.android.mms", str) == 0;
+    public static boolean isPlatformSigned(PackageManager packageManager, String packageName) {
+        return packageManager.checkSignatures("android", packageName) == 0 || packageManager.checkSignatures("com.android.providers.contacts", packageName) == 0 || packageManager.checkSignatures("com.android.providers.media", packageName) == 0 || packageManager.checkSignatures("com.android.mms", packageName) == 0;
     }
 
     /**
      * A vendor app: signed with one of the platform keys or with the same key as this app.
      */
-    public static boolean isVivoApk(PackageManager packageManager, String str) {
-        return str != null && (isPlatformSigned(packageManager, str)
-                || packageManager.checkSignatures("com.vivo.safecenter", str) == PackageManager.SIGNATURE_MATCH);
+    public static boolean isVivoApk(PackageManager packageManager, String packageName) {
+        return packageName != null && (isPlatformSigned(packageManager, packageName)
+                || packageManager.checkSignatures("com.vivo.safecenter", packageName) == PackageManager.SIGNATURE_MATCH);
     }
 
     /**
      * Vendor apps are left out of background-start control.
      */
-    public static boolean isExcludedApp(PackageManager packageManager, String str) {
-        return isVivoApk(packageManager, str);
+    public static boolean isExcludedApp(PackageManager packageManager, String packageName) {
+        return isVivoApk(packageManager, packageName);
     }
 
     public static String getFileMd5(File file) {
@@ -190,19 +190,19 @@ public final class ScanUtil {
         SafeCenterLog.logDebug("ScanUtil", "getWhiteConfig");
         Gson gson = new Gson();
         HashMap map = new HashMap();
-        ArrayList<WhiteAppEntity> arrayList = null;
+        ArrayList<WhiteAppEntity> entityList = null;
         try {
             String json = getFromAssets(context);
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
-            arrayList = (ArrayList) gson.fromJson(json, new WhiteAppTypeToken().getType());
+            entityList = (ArrayList) gson.fromJson(json, new WhiteAppTypeToken().getType());
         } catch (Exception e) {
             VLog.e("ScanUtil", "getWhiteConfig error " + e.getMessage());
         }
-        if (arrayList != null && arrayList.size() > 0) {
-            SafeCenterLog.logDebug("ScanUtil", "entityList.size()=" + arrayList.size());
-            for (WhiteAppEntity whiteAppEntity : arrayList) {
+        if (entityList != null && entityList.size() > 0) {
+            SafeCenterLog.logDebug("ScanUtil", "entityList.size()=" + entityList.size());
+            for (WhiteAppEntity whiteAppEntity : entityList) {
                 map.put(whiteAppEntity.pkgName, whiteAppEntity);
             }
         }

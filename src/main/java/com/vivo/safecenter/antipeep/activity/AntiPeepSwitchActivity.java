@@ -87,15 +87,15 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
     public static final Indexable.SearchIndexProvider SEARCH_INDEX_DATA_PROVIDER = new SearchIndexProviderBase() {
         @Override
         public List<SearchIndexItem> getIndexItems(Context context) {
-            List<SearchIndexItem> list = new ArrayList();
+            List<SearchIndexItem> items = new ArrayList();
             SearchIndexItem searchIndexItem = new SearchIndexItem();
             searchIndexItem.title = context.getString(R.string.anti_peep_mode_title);
             searchIndexItem.className = "com.vivo.safecenter.antipeep.activity.AntiPeepSwitchActivity";
             searchIndexItem.parentTitle = context.getString(R.string.anti_peeping_new_settings_title);
 
             searchIndexItem.parentClassName = "com.iqoo.secure.privacy.smartprivacy.activity.SmartPrivacyProtectionActivity";
-            list.add(searchIndexItem);
-            return list;
+            items.add(searchIndexItem);
+            return items;
         }
 
         @Override
@@ -104,10 +104,10 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         }
 
         @Override
-        public List<SearchIndexRawData> getRawDataToIndex(Context context, boolean z) {
-            List<SearchIndexRawData> list = new ArrayList();
+        public List<SearchIndexRawData> getRawDataToIndex(Context context, boolean enabled) {
+            List<SearchIndexRawData> rawDataList = new ArrayList();
             if (!SafeCenterUtils.isHostUser()) {
-                return list;
+                return rawDataList;
             }
             SearchIndexRawData searchIndexRawData;
             if (context.getPackageManager().hasSystemFeature("vendor.vivo.hardware.aon", 1)) {
@@ -120,7 +120,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
                 searchIndexRawData.intentAction = "com.vivo.safecenter.anti_peep";
 
                 searchIndexRawData.intentTargetPackage = "com.vivo.safecenter";
-                list.add(searchIndexRawData);
+                rawDataList.add(searchIndexRawData);
 
                 searchIndexRawData = new SearchIndexRawData(context);
                 searchIndexRawData.rank = -6150;
@@ -130,7 +130,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
                 searchIndexRawData.key = "hide_browser_records";
                 searchIndexRawData.intentAction = "com.vivo.safecenter.anti_peep";
                 searchIndexRawData.intentTargetPackage = "com.vivo.safecenter";
-                list.add(searchIndexRawData);
+                rawDataList.add(searchIndexRawData);
 
                 searchIndexRawData = new SearchIndexRawData(context);
                 searchIndexRawData.rank = -6150;
@@ -140,7 +140,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
                 searchIndexRawData.key = "hide_heads_call";
                 searchIndexRawData.intentAction = "com.vivo.safecenter.anti_peep";
                 searchIndexRawData.intentTargetPackage = "com.vivo.safecenter";
-                list.add(searchIndexRawData);
+                rawDataList.add(searchIndexRawData);
             } else if (context.getPackageManager().hasSystemFeature("vendor.vivo.hardware.aon")) {
                 searchIndexRawData = new SearchIndexRawData(context);
                 searchIndexRawData.rank = -6150;
@@ -150,7 +150,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
                 searchIndexRawData.key = "hide_heads_up";
                 searchIndexRawData.intentAction = "com.vivo.safecenter.anti_peep";
                 searchIndexRawData.intentTargetPackage = "com.vivo.safecenter";
-                list.add(searchIndexRawData);
+                rawDataList.add(searchIndexRawData);
 
 
                 searchIndexRawData = new SearchIndexRawData(context);
@@ -161,9 +161,9 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
                 searchIndexRawData.key = "hide_browser_records";
                 searchIndexRawData.intentAction = "com.vivo.safecenter.anti_peep";
                 searchIndexRawData.intentTargetPackage = "com.vivo.safecenter";
-                list.add(searchIndexRawData);
+                rawDataList.add(searchIndexRawData);
             }
-            return list;
+            return rawDataList;
         }
     };
     private static final String SWITCH_HIDE_INPUT_PRIVACY = "anti_peep_hide_input_privacy";
@@ -208,9 +208,9 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
     public final String ACTION_DIALOG_CLICK = "com.android.systemui.action.SENSOR_USE_DIALOG_CLICK";
     private long mLastEnterTime = 0;
 
-    public static int getStartIndex(String str, String str2) {
-        for (int i = 0; i < str.length(); i++) {
-            if (i <= str.length() - str2.length() && str.regionMatches(true, i, str2, 0, str2.length())) {
+    public static int getStartIndex(String text, String part) {
+        for (int i = 0; i < text.length(); i++) {
+            if (i <= text.length() - part.length() && text.regionMatches(true, i, part, 0, part.length())) {
                 return i;
             }
         }
@@ -224,8 +224,8 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         this.mImageIndicator = findViewById(R.id.indicator);
         this.mHeadsForbidTips = findViewById(R.id.tv_heads_forbid_tips);
         this.mReminderRL = findViewById(R.id.reminder_layout);
-        String string = getString(R.string.heads_reminder_title) + "," + getString(R.string.heads_reminder_content);
-        this.mReminderRL.setContentDescription(string);
+        String reminderDescription = getString(R.string.heads_reminder_title) + "," + getString(R.string.heads_reminder_content);
+        this.mReminderRL.setContentDescription(reminderDescription);
         NightModeCompat.disableNightMode(this.mReminderRL);
         if (CornerChangeManager.getInstance().isSupported()) {
             RelativeLayout relativeLayout = this.mReminderRL;
@@ -309,13 +309,13 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
 
     private void initData() {
         this.mDataList = new ArrayList();
-        ArrayList arrayList = new ArrayList();
-        arrayList.add(getString(R.string.anti_peep_mode_dialog_content1));
-        arrayList.add(getString(R.string.anti_peep_mode_dialog_content2));
-        arrayList.add(getString(R.string.anti_peep_mode_dialog_content3));
-        for (int i = 0; i < arrayList.size(); i++) {
+        ArrayList dialogContents = new ArrayList();
+        dialogContents.add(getString(R.string.anti_peep_mode_dialog_content1));
+        dialogContents.add(getString(R.string.anti_peep_mode_dialog_content2));
+        dialogContents.add(getString(R.string.anti_peep_mode_dialog_content3));
+        for (int i = 0; i < dialogContents.size(); i++) {
             ValueHolder valueHolder = new ValueHolder();
-            valueHolder.setText((String) arrayList.get(i));
+            valueHolder.setText((String) dialogContents.get(i));
             if (Locale.getDefault().getLanguage().equals("zh")) {
                 valueHolder.setNumber(this.drawableRes.get(i));
             } else {
@@ -355,19 +355,19 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         } else {
             SafeCenterLog.logDebug("FaceUtil", "not support FEATURE_FACE");
         }
-        boolean z = false;
+        boolean hideBrowserOpen = false;
         boolean hasEnrolledTemplates = faceManager != null ? faceManager.hasEnrolledTemplates() : false;
         SafeCenterLog.logDebug("FaceUtil", "hasEnrollFace = " + hasEnrolledTemplates);
         this.mFaceDetectHasEnrolled = hasEnrolledTemplates;
         this.mIsCameraSensorPrivacyEnabled = !isStealthModeSensorPrivacyEnabled(2, "com.vivo.safecenter");
         VLog.d(TAG, "mFaceDetectHasEnrolled = " + this.mFaceDetectHasEnrolled + ",mIsCameraSensorPrivacyEnabled = " + this.mIsCameraSensorPrivacyEnabled);
         this.mContentResolver = getContentResolver();
-        int i = Secure.getInt(this.mContentResolver, SWITCH_HIDE_HEADS_UP, 0);
-        boolean z2 = false;
-        if (i == 1) {
-            z2 = true;
+        int headsUpValue = Secure.getInt(this.mContentResolver, SWITCH_HIDE_HEADS_UP, 0);
+        boolean hideHeadsUpOpen = false;
+        if (headsUpValue == 1) {
+            hideHeadsUpOpen = true;
         }
-        this.mHideHeadsUpIsOpen = z2;
+        this.mHideHeadsUpIsOpen = hideHeadsUpOpen;
         this.mHideHeadsUpButton.setChecked(this.mHideHeadsUpIsOpen);
         initBoolButtonWait(this.mHideHeadsUpButton);
         this.mHideHeadsUpButton.setOnWaitListener(new VMoveBoolButton.j_2() {
@@ -383,25 +383,25 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         });
         this.mHideHeadsUpButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.i_2() {
             @Override
-            public final void a(boolean z) {
-                boolean z2 = Secure.getInt(AntiPeepSwitchActivity.this.mContentResolver, AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_UP, 0) == 1;
-                VLog.d(AntiPeepSwitchActivity.TAG, "isChecked = " + z + ", curSwitchStatus = " + z2);
-                if (z && !z2) {
+            public final void a(boolean isChecked) {
+                boolean curSwitchStatus = Secure.getInt(AntiPeepSwitchActivity.this.mContentResolver, AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_UP, 0) == 1;
+                VLog.d(AntiPeepSwitchActivity.TAG, "isChecked = " + isChecked + ", curSwitchStatus = " + curSwitchStatus);
+                if (isChecked && !curSwitchStatus) {
                     AntiPeepSwitchActivity.this.mLastClickSwitch = AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_UP;
                     AntiPeepSwitchActivity.this.operateSwitch(AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_UP, true);
-                } else if (!z && z2) {
+                } else if (!isChecked && curSwitchStatus) {
                     AntiPeepSwitchActivity.this.operateSwitch(AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_UP, false);
                 } else {
                     VLog.d(AntiPeepSwitchActivity.TAG, "mHideHeadsUpButton has error ");
                 }
             }
         });
-        int i2 = Secure.getInt(this.mContentResolver, SWITCH_HIDE_HEADS_CALL, 0);
-        boolean z3 = false;
-        if (i2 == 1) {
-            z3 = true;
+        int headsCallValue = Secure.getInt(this.mContentResolver, SWITCH_HIDE_HEADS_CALL, 0);
+        boolean hideHeadsCallOpen = false;
+        if (headsCallValue == 1) {
+            hideHeadsCallOpen = true;
         }
-        this.mHideHeadsCallIsOpen = z3;
+        this.mHideHeadsCallIsOpen = hideHeadsCallOpen;
         this.mHideHeadsCallButton.setChecked(this.mHideHeadsCallIsOpen);
         initBoolButtonWait(this.mHideHeadsCallButton);
         this.mHideHeadsCallButton.setOnWaitListener(new VMoveBoolButton.j_2() {
@@ -417,24 +417,24 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         });
         this.mHideHeadsCallButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.i_2() {
             @Override
-            public final void a(boolean z) {
-                boolean z2 = Secure.getInt(AntiPeepSwitchActivity.this.mContentResolver, AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_CALL, 0) == 1;
-                VLog.d(AntiPeepSwitchActivity.TAG, "isChecked = " + z + ", curSwitchStatus = " + z2);
-                if (z && !z2) {
+            public final void a(boolean isChecked) {
+                boolean curSwitchStatus = Secure.getInt(AntiPeepSwitchActivity.this.mContentResolver, AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_CALL, 0) == 1;
+                VLog.d(AntiPeepSwitchActivity.TAG, "isChecked = " + isChecked + ", curSwitchStatus = " + curSwitchStatus);
+                if (isChecked && !curSwitchStatus) {
                     AntiPeepSwitchActivity.this.mLastClickSwitch = AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_CALL;
                     AntiPeepSwitchActivity.this.operateSwitch(AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_CALL, true);
-                } else if (!z && z2) {
+                } else if (!isChecked && curSwitchStatus) {
                     AntiPeepSwitchActivity.this.operateSwitch(AntiPeepSwitchActivity.SWITCH_HIDE_HEADS_CALL, false);
                 } else {
                     VLog.d(AntiPeepSwitchActivity.TAG, "mHideHeadsCallButton has error ");
                 }
             }
         });
-        int i3 = Secure.getInt(this.mContentResolver, SWITCH_HIDE_BROWSER_RECORDS, 0);
-        if (i3 == 1) {
-            z = true;
+        int browserRecordsValue = Secure.getInt(this.mContentResolver, SWITCH_HIDE_BROWSER_RECORDS, 0);
+        if (browserRecordsValue == 1) {
+            hideBrowserOpen = true;
         }
-        this.mHideBrowserIsOpen = z;
+        this.mHideBrowserIsOpen = hideBrowserOpen;
         this.mHideBrowserRecordsButton.setChecked(this.mHideBrowserIsOpen);
         initBoolButtonWait(this.mHideBrowserRecordsButton);
         this.mHideBrowserRecordsButton.setOnWaitListener(new VMoveBoolButton.j_2() {
@@ -450,56 +450,56 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         });
         this.mHideBrowserRecordsButton.setOnBBKCheckedChangeListener(new VMoveBoolButton.i_2() {
             @Override
-            public final void a(boolean z) {
-                boolean z2 = Secure.getInt(AntiPeepSwitchActivity.this.mContentResolver, AntiPeepSwitchActivity.SWITCH_HIDE_BROWSER_RECORDS, 0) == 1;
-                VLog.d(AntiPeepSwitchActivity.TAG, "isChecked = " + z + ", curSwitchStatus = " + z2);
-                if (z && !z2) {
+            public final void a(boolean isChecked) {
+                boolean curSwitchStatus = Secure.getInt(AntiPeepSwitchActivity.this.mContentResolver, AntiPeepSwitchActivity.SWITCH_HIDE_BROWSER_RECORDS, 0) == 1;
+                VLog.d(AntiPeepSwitchActivity.TAG, "isChecked = " + isChecked + ", curSwitchStatus = " + curSwitchStatus);
+                if (isChecked && !curSwitchStatus) {
                     AntiPeepSwitchActivity.this.mLastClickSwitch = AntiPeepSwitchActivity.SWITCH_HIDE_BROWSER_RECORDS;
                     AntiPeepSwitchActivity.this.operateSwitch(AntiPeepSwitchActivity.SWITCH_HIDE_BROWSER_RECORDS, true);
-                } else if (!z && z2) {
+                } else if (!isChecked && curSwitchStatus) {
                     AntiPeepSwitchActivity.this.operateSwitch(AntiPeepSwitchActivity.SWITCH_HIDE_BROWSER_RECORDS, false);
                 } else {
                     VLog.d(AntiPeepSwitchActivity.TAG, "mHideBrowserRecordsButton has error ");
                 }
             }
         });
-        VLog.d(TAG, "headsUp = " + i + ", browserRecords = " + i3 + ", headsCall = " + i2);
+        VLog.d(TAG, "headsUp = " + headsUpValue + ", browserRecords = " + browserRecordsValue + ", headsCall = " + headsCallValue);
         handleHeadsMaster();
     }
 
     private void handleHeadsMaster() {
-        int i = Secure.getInt(this.mContentResolver, KEY_HEADS_UP_MASTER_SWITCH, 0);
-        VLog.d(TAG, "handleHeadsMaster >> headsMaster = " + i);
-        String string = getString(R.string.anti_peep_mode_hide_heads_up);
-        boolean z = true;
-        if (i != 1) {
-            z = false;
+        int headsMaster = Secure.getInt(this.mContentResolver, KEY_HEADS_UP_MASTER_SWITCH, 0);
+        VLog.d(TAG, "handleHeadsMaster >> headsMaster = " + headsMaster);
+        String hideHeadsUpTitle = getString(R.string.anti_peep_mode_hide_heads_up);
+        boolean headsMasterOpen = true;
+        if (headsMaster != 1) {
+            headsMasterOpen = false;
         }
-        this.mIsHeadsMasterOpen = z;
-        if (!z) {
+        this.mIsHeadsMasterOpen = headsMasterOpen;
+        if (!headsMasterOpen) {
             this.mHeadsForbidTips.setVisibility(View.VISIBLE);
             this.mHeadsTextContainer.setEnabled(false);
             this.mHeadsTextContainer.setAlpha(0.3f);
             this.mHideHeadsUpButton.setEnabled(false);
-            this.mHeadsUpContainer.setContentDescription(string + "," + this.mHeadsForbidTips.getText().toString());
+            this.mHeadsUpContainer.setContentDescription(hideHeadsUpTitle + "," + this.mHeadsForbidTips.getText().toString());
         } else {
             this.mHeadsForbidTips.setVisibility(View.GONE);
             this.mHeadsTextContainer.setEnabled(true);
             this.mHeadsTextContainer.setAlpha(1.0f);
             this.mHideHeadsUpButton.setEnabled(true);
-            this.mHeadsUpContainer.setContentDescription(string);
+            this.mHeadsUpContainer.setContentDescription(hideHeadsUpTitle);
         }
     }
 
-    public void operateSwitch(String str, boolean z) {
-        if (str == null) {
+    public void operateSwitch(String switchKey, boolean checked) {
+        if (switchKey == null) {
             return;
         }
-        String str2 = "0";
-        String str3 = "1";
-        switch (str) {
+        String status = "0";
+        String headsUpStatus = "1";
+        switch (switchKey) {
             case SWITCH_HIDE_HEADS_UP:
-                if (z) {
+                if (checked) {
                     this.mHideHeadsUpButton.setChecked(true);
                     initBoolButtonWait(this.mHideHeadsUpButton);
                     Secure.putInt(this.mContentResolver, SWITCH_HIDE_HEADS_UP, 1);
@@ -509,13 +509,13 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
                     Secure.putInt(this.mContentResolver, SWITCH_HIDE_HEADS_UP, 0);
                 }
                 VLog.d(TAG, "anti_peep_hide_heads_up_detail = " + Secure.getInt(this.mContentResolver, SWITCH_HIDE_HEADS_UP, 0));
-                if (!z) {
-                    str3 = "0";
+                if (!checked) {
+                    headsUpStatus = "0";
                 }
-                DataReportUtils.reportIsolationStatusButton("1", str3);
+                DataReportUtils.reportIsolationStatusButton("1", headsUpStatus);
                 return;
             case SWITCH_HIDE_HEADS_CALL:
-                if (z) {
+                if (checked) {
                     this.mHideHeadsCallButton.setChecked(true);
                     initBoolButtonWait(this.mHideHeadsCallButton);
                     Secure.putInt(this.mContentResolver, SWITCH_HIDE_HEADS_CALL, 1);
@@ -525,13 +525,13 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
                     Secure.putInt(this.mContentResolver, SWITCH_HIDE_HEADS_CALL, 0);
                 }
                 VLog.d(TAG, "anti_peep_hide_heads_call_detail = " + Secure.getInt(this.mContentResolver, SWITCH_HIDE_HEADS_CALL, 0));
-                if (z) {
-                    str2 = "1";
+                if (checked) {
+                    status = "1";
                 }
-                DataReportUtils.reportIsolationStatusButton("3", str2);
+                DataReportUtils.reportIsolationStatusButton("3", status);
                 return;
             case SWITCH_HIDE_BROWSER_RECORDS:
-                if (z) {
+                if (checked) {
                     this.mHideBrowserRecordsButton.setChecked(true);
                     initBoolButtonWait(this.mHideBrowserRecordsButton);
                     Secure.putInt(this.mContentResolver, SWITCH_HIDE_BROWSER_RECORDS, 1);
@@ -541,10 +541,10 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
                     Secure.putInt(this.mContentResolver, SWITCH_HIDE_BROWSER_RECORDS, 0);
                 }
                 VLog.d(TAG, "anti_peep_hide_browser_records = " + Secure.getInt(this.mContentResolver, SWITCH_HIDE_BROWSER_RECORDS, 0));
-                if (z) {
-                    str2 = "1";
+                if (checked) {
+                    status = "1";
                 }
-                DataReportUtils.reportIsolationStatusButton("2", str2);
+                DataReportUtils.reportIsolationStatusButton("2", status);
                 return;
             default:
                 return;
@@ -552,18 +552,18 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
     }
 
     private CharSequence getClickablePrivacy() {
-        String string = getString(R.string.user_agreement);
-        String string2 = getString(R.string.privacy_policy);
-        String string3 = getString(R.string.disclaimer_content);
-        CharSequence string4 = getString(R.string.disclaimer_content, new Object[]{string, string2});
-        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(string4);
-        int startIndex = getStartIndex(string4.toString(), string);
-        int startIndex2 = getStartIndex(string4.toString(), string2);
-        if (startIndex == -1) {
-            startIndex = string3.length();
+        String userAgreement = getString(R.string.user_agreement);
+        String privacyPolicy = getString(R.string.privacy_policy);
+        String disclaimerTemplate = getString(R.string.disclaimer_content);
+        CharSequence disclaimer = getString(R.string.disclaimer_content, new Object[]{userAgreement, privacyPolicy});
+        SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(disclaimer);
+        int agreementStart = getStartIndex(disclaimer.toString(), userAgreement);
+        int policyStart = getStartIndex(disclaimer.toString(), privacyPolicy);
+        if (agreementStart == -1) {
+            agreementStart = disclaimerTemplate.length();
         }
-        if (startIndex2 == -1) {
-            startIndex2 = string.length() + string3.length();
+        if (policyStart == -1) {
+            policyStart = userAgreement.length() + disclaimerTemplate.length();
         }
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
@@ -578,7 +578,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
             public void updateDrawState(TextPaint textPaint) {
                 textPaint.setUnderlineText(false);
             }
-        }, startIndex, string.length() + startIndex, 33);
+        }, agreementStart, userAgreement.length() + agreementStart, 33);
         spannableStringBuilder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View view) {
@@ -592,7 +592,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
             public void updateDrawState(TextPaint textPaint) {
                 textPaint.setUnderlineText(false);
             }
-        }, startIndex2, string2.length() + startIndex2, 33);
+        }, policyStart, privacyPolicy.length() + policyStart, 33);
         return spannableStringBuilder;
     }
 
@@ -627,8 +627,8 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
 
     private void highSearchItem() {
         highlight.SettingsHighlighter settingsHighlighter = new highlight.SettingsHighlighter(this.mContext);
-        String str = this.mSettingKeyForHighlight;
-        switch (str) {
+        String settingKey = this.mSettingKeyForHighlight;
+        switch (settingKey) {
             case "hide_browser_records":
                 settingsHighlighter.highlight(this.mBrowserContainer);
                 break;
@@ -648,8 +648,8 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         super.onDestroy();
         this.mLastClickSwitch = null;
         unregisterReceiver(this.mReceiver);
-        CornerChangeManager singletonHolder = CornerChangeManager.getInstance();
-        singletonHolder.removeCallback(this.mReminderCornerNode);
+        CornerChangeManager cornerChangeManager = CornerChangeManager.getInstance();
+        cornerChangeManager.removeCallback(this.mReminderCornerNode);
         if (this.mHideHeadsUpIsOpen != this.mHideHeadsUpButton.isChecked()) {
             Context applicationContext = getApplicationContext();
             if (this.mHideHeadsUpButton.isChecked()) {
@@ -660,21 +660,21 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
             }
         }
         if (this.mHideHeadsCallIsOpen != this.mHideHeadsCallButton.isChecked()) {
-            Context applicationContext2 = getApplicationContext();
+            Context applicationContext = getApplicationContext();
             if (this.mHideHeadsCallButton.isChecked()) {
-                PrivacyPersistUtils.recordPrivacyAgreement(applicationContext2, SWITCH_HIDE_HEADS_CALL, true);
+                PrivacyPersistUtils.recordPrivacyAgreement(applicationContext, SWITCH_HIDE_HEADS_CALL, true);
             } else if (!this.mHideHeadsUpButton.isChecked() && !this.mHideBrowserRecordsButton.isChecked()) {
 
-                PrivacyPersistUtils.recordPrivacyAgreement(applicationContext2, SWITCH_HIDE_HEADS_CALL, false);
+                PrivacyPersistUtils.recordPrivacyAgreement(applicationContext, SWITCH_HIDE_HEADS_CALL, false);
             }
 
         }
         if (this.mHideBrowserIsOpen != this.mHideBrowserRecordsButton.isChecked()) {
-            Context applicationContext3 = getApplicationContext();
+            Context applicationContext = getApplicationContext();
             if (this.mHideBrowserRecordsButton.isChecked()) {
-                PrivacyPersistUtils.recordPrivacyAgreement(applicationContext3, SWITCH_HIDE_BROWSER_RECORDS, true);
+                PrivacyPersistUtils.recordPrivacyAgreement(applicationContext, SWITCH_HIDE_BROWSER_RECORDS, true);
             } else if (!this.mHideHeadsUpButton.isChecked() && !this.mHideHeadsCallButton.isChecked()) {
-                PrivacyPersistUtils.recordPrivacyAgreement(applicationContext3, SWITCH_HIDE_BROWSER_RECORDS, false);
+                PrivacyPersistUtils.recordPrivacyAgreement(applicationContext, SWITCH_HIDE_BROWSER_RECORDS, false);
             }
 
         }
@@ -700,14 +700,14 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == REQUEST_CODE_ENTER_ADD_FACE) {
             LogUtil.d(TAG, "requestCode = 2 ,resultCode = " + resultCode);
-            boolean booleanExtra = false;
+            boolean enrollSucceed = false;
             try {
-                booleanExtra = data.getBooleanExtra(FACEUNLOCK_ENROLL_STATE, false);
-                LogUtil.d(TAG, "enrollSucceed = " + booleanExtra);
+                enrollSucceed = data.getBooleanExtra(FACEUNLOCK_ENROLL_STATE, false);
+                LogUtil.d(TAG, "enrollSucceed = " + enrollSucceed);
             } catch (Exception e2) {
                 LogUtil.e(TAG, e2.getMessage(), e2);
             }
-            if (resultCode == ENROLL_RESULT_OK && booleanExtra) {
+            if (resultCode == ENROLL_RESULT_OK && enrollSucceed) {
                 operateSwitch(this.mLastClickSwitch, true);
             }
         }
@@ -715,23 +715,23 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
 
     private boolean isFastEnterOther() {
         long currentTimeMillis = System.currentTimeMillis();
-        boolean z = currentTimeMillis - this.mLastEnterTime <= ((long) FAST_DOUBLE_CLICK_TIME);
+        boolean isFast = currentTimeMillis - this.mLastEnterTime <= ((long) FAST_DOUBLE_CLICK_TIME);
         this.mLastEnterTime = currentTimeMillis;
-        return z;
+        return isFast;
     }
 
     private ObjectAnimator createAnimator(View view) {
         float height = (float) view.getHeight();
         float width = (float) view.getWidth();
-        float f = (float) ((RelativeLayout.LayoutParams) view.getLayoutParams()).bottomMargin;
-        final ObjectAnimator ofFloat = new ObjectAnimator();
-        ofFloat.setFloatValues(new float[]{1.0f, 0.0f});
-        ofFloat.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
-        ofFloat.addUpdateListener(new ShrinkAnimatorUpdateListener(ofFloat, height, width, f));
-        ofFloat.setDuration(350L);
-        ofFloat.removeAllListeners();
-        ofFloat.setTarget(view);
-        return ofFloat;
+        float bottomMargin = (float) ((RelativeLayout.LayoutParams) view.getLayoutParams()).bottomMargin;
+        final ObjectAnimator animator = new ObjectAnimator();
+        animator.setFloatValues(new float[]{1.0f, 0.0f});
+        animator.setInterpolator(new PathInterpolator(0.25f, 0.1f, 0.25f, 1.0f));
+        animator.addUpdateListener(new ShrinkAnimatorUpdateListener(animator, height, width, bottomMargin));
+        animator.setDuration(350L);
+        animator.removeAllListeners();
+        animator.setTarget(view);
+        return animator;
     }
 
     public boolean getReminderSwitch(Context context) {
@@ -778,26 +778,26 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
         return false;
     }
 
-    private boolean handlerProcessFaceAndLockScreen(boolean z) {
+    private boolean handlerProcessFaceAndLockScreen(boolean updateSwitch) {
         VLog.d(TAG, "mFaceDetectHasEnrolled = " + this.mFaceDetectHasEnrolled);
         if (this.mFaceDetectHasEnrolled) {
-            if (z) {
+            if (updateSwitch) {
                 operateSwitch(this.mLastClickSwitch, true);
             }
             return true;
         }
         enterAddFace();
-        if (z) {
+        if (updateSwitch) {
             operateSwitch(this.mLastClickSwitch, false);
         }
         return false;
     }
 
     // Queries the vendor permission service by reflection; a wrapped SecurityException is rethrown.
-    private boolean isStealthModeSensorPrivacyEnabled(int i, String str) {
+    private boolean isStealthModeSensorPrivacyEnabled(int sensor, String packageName) {
         try {
             Class cls = Class.forName("com.vivo.services.security.client.VivoPermissionManager");
-            return ((Boolean) cls.getMethod("isStealthModeSensorPrivacyEnabled", new Class[]{Integer.TYPE, String.class}).invoke(cls.newInstance(), new Object[]{Integer.valueOf(i), str})).booleanValue();
+            return ((Boolean) cls.getMethod("isStealthModeSensorPrivacyEnabled", new Class[]{Integer.TYPE, String.class}).invoke(cls.newInstance(), new Object[]{Integer.valueOf(sensor), packageName})).booleanValue();
         } catch (ReflectiveOperationException e) {
             if (e.getCause() instanceof SecurityException) {
                 throw new SecurityException(e.getCause());
@@ -808,13 +808,13 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
 
     // Asks the system to show its sensor-use dialog for this package through a hidden framework method.
     @SuppressLint({"SecDev_Quality_DR_34"})
-    private boolean showSensorUseDialog(int i) {
+    private boolean showSensorUseDialog(int sensor) {
         VLog.d(TAG, "showSensorUseDialog");
         try {
             SensorPrivacyManager sensorPrivacyManager = (SensorPrivacyManager) this.mContext.getSystemService(SensorPrivacyManager.class);
             Method declaredMethod = sensorPrivacyManager.getClass().getDeclaredMethod("showSensorUseDialogForPackageName", new Class[]{Integer.TYPE, String.class});
             declaredMethod.setAccessible(true);
-            declaredMethod.invoke(sensorPrivacyManager, new Object[]{Integer.valueOf(i), "com.vivo.safecenter"});
+            declaredMethod.invoke(sensorPrivacyManager, new Object[]{Integer.valueOf(sensor), "com.vivo.safecenter"});
             return true;
         } catch (SecurityException e) {
             LogUtil.e(TAG, "The framework is not configured with a whitelist", e);
@@ -831,9 +831,9 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
 
         @Override
         public final void onReceive(Context context, Intent intent) {
-            boolean booleanExtra = intent.getBooleanExtra(EXTRA_POSITION_CLICK, false);
-            VLog.d(AntiPeepSwitchActivity.TAG, "positiveClicked = " + booleanExtra);
-            if (booleanExtra) {
+            boolean positiveClicked = intent.getBooleanExtra(EXTRA_POSITION_CLICK, false);
+            VLog.d(AntiPeepSwitchActivity.TAG, "positiveClicked = " + positiveClicked);
+            if (positiveClicked) {
                 AntiPeepSwitchActivity.this.mIsCameraSensorPrivacyEnabled = !AntiPeepSwitchActivity.this.isStealthModeSensorPrivacyEnabled(CAMERA, "com.vivo.safecenter");
                 if (!AntiPeepSwitchActivity.this.mIsCameraSensorPrivacyEnabled) {
                     VLog.d(AntiPeepSwitchActivity.TAG, "camera sensor still blocked");
