@@ -101,12 +101,11 @@ public final class TorriLixState {
                 return 2;
             } else if (ssid != null && previousSsid != null && !ssid.equals(previousSsid)) {
                 VLog.d("TorriLix", "WifiAutoChanged:currentSSid:" + ssid + " mLastSSid:" + previousSsid);
-                String newSsid = ssid;
                 this.lastSsid = ssid;
                 SharedPreferences sharedPreferences = context.getSharedPreferences("lastssid", Context.MODE_PRIVATE);
                 try {
                     SharedPreferences.Editor edit = sharedPreferences.edit();
-                    edit.putString("lastssid", newSsid);
+                    edit.putString("lastssid", ssid);
                     // commit writes before returning; a failure is only logged and the in-memory
                     // lastSsid is already updated.
                     edit.commit();

@@ -17,20 +17,18 @@ import vivo.util.VLog;
 public final class WifiEncryptionDetector {
     @SuppressLint({"MissingPermission"})
     private static int getEncryptionFromConfig(Context context) {
-        List<WifiConfiguration> list;
+        List<WifiConfiguration> configuredNetworks;
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
         if (wifiManager == null) {
             return 5;
         }
         try {
-            List<WifiConfiguration> configuredNetworks = wifiManager.getConfiguredNetworks();
-            list = configuredNetworks;
-            if (configuredNetworks == null || list.isEmpty()) {
+            configuredNetworks = wifiManager.getConfiguredNetworks();
+            if (configuredNetworks == null || configuredNetworks.isEmpty()) {
                 return 5;
             }
         } catch (Exception e) {
             VLog.e("WifiEncryptType", "", e);
-            list = null;
             return 5;
         }
         WifiInfo connectionInfo = TorriLixUtils.getConnectionInfoSafe(wifiManager);
@@ -38,7 +36,7 @@ public final class WifiEncryptionDetector {
             return 5;
         }
         int networkId = connectionInfo.getNetworkId();
-        for (WifiConfiguration wifiConfiguration : list) {
+        for (WifiConfiguration wifiConfiguration : configuredNetworks) {
             if (networkId == wifiConfiguration.networkId) {
                 // The bit indexes are WifiConfiguration.KeyMgmt values; the checks run in order,
                 // so the first set bit decides.
