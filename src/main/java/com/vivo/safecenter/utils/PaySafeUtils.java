@@ -645,7 +645,7 @@ public final class PaySafeUtils {
                                 // The catch below logs it, but the row has already been inserted.
                                 String insertId = insertUri.getPathSegments().get(1);
                                 VLog.d("PaySafeUtils",
-                                        "insertId: insertId" + ((String) insertUri.getPathSegments().get(1)));
+                                        "insertId: insertId" + insertUri.getPathSegments().get(1));
                             }
                         }
                         if (cursor != null) {

@@ -811,7 +811,7 @@ public class AntiPeepSwitchActivity extends BaseReportActivity {
     private boolean showSensorUseDialog(int sensor) {
         VLog.d(TAG, "showSensorUseDialog");
         try {
-            SensorPrivacyManager sensorPrivacyManager = (SensorPrivacyManager) this.mContext.getSystemService(SensorPrivacyManager.class);
+            SensorPrivacyManager sensorPrivacyManager = this.mContext.getSystemService(SensorPrivacyManager.class);
             Method declaredMethod = sensorPrivacyManager.getClass().getDeclaredMethod("showSensorUseDialogForPackageName", new Class[]{Integer.TYPE, String.class});
             declaredMethod.setAccessible(true);
             declaredMethod.invoke(sensorPrivacyManager, new Object[]{Integer.valueOf(sensor), "com.vivo.safecenter"});
