@@ -10,7 +10,7 @@ public final class SharedHelpers {
     private SharedHelpers() {
     }
 
-    /** (from - to) * fraction + to. */
+    /** (from - to) * fraction + offset. */
     public static float blend(float from, float to, float fraction, float offset) {
         return (from - to) * fraction + offset;
     }
