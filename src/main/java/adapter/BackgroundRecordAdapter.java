@@ -99,8 +99,7 @@ public final class BackgroundRecordAdapter
     // shows "3".
     recordHolder.countText.setText(this.context.getResources().getQuantityString(R.plurals.app_forbidden_launch_times, report.getType(), new Object[] { Integer.valueOf(report.getType()) }));
     recordHolder.summaryText.setText(this.context.getString(R.string.app_forbidden_notification_latest_launched_datetime, new Object[] { report.getPath() }));
-    // 0 is View.VISIBLE and 4 is View.INVISIBLE, which keeps the icon's space so the row layout
-    // does not shift.
+    // View.INVISIBLE keeps the icon's space, so the row layout does not shift.
     if (report.getState() == 1){
         recordHolder.statusIcon.setVisibility(View.VISIBLE);
     }else{

@@ -17,7 +17,6 @@ final class TrackerThreadFactory implements ThreadFactory {
         // Threads are named TrackerCore-1, TrackerCore-2 and so on. The counter is atomic, so
         // concurrent calls get distinct numbers.
         Thread thread = new Thread(runnable, StringUtil.concat("TrackerCore", "-", Integer.valueOf(this.threadCounter.getAndIncrement())));
-        // 10 is Thread.MAX_PRIORITY.
         if (Thread.MAX_PRIORITY != thread.getPriority()) {
             thread.setPriority(Thread.MAX_PRIORITY);
         }

@@ -2,6 +2,7 @@ package com.torviria.widget.about;
 
 import android.animation.ValueAnimator;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 /**
@@ -26,8 +27,7 @@ final class SpanColorUpdateListener implements ValueAnimator.AnimatorUpdateListe
         ClickableSpanTextView view = this.view;
         int color = ClickableSpanTextView.applyAlpha(view, view.spanColor, (Float) animation.getAnimatedValue("alpha"));
         view.highlightSpan = new ForegroundColorSpan(color);
-        // 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, so text inserted at either edge of the range
-        // also takes the color.
-        spannable.setSpan(view.highlightSpan, this.start, this.end, 18);
+        // Text inserted at either edge of the range also takes the color.
+        spannable.setSpan(view.highlightSpan, this.start, this.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 }

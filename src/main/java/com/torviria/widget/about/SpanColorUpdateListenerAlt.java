@@ -2,6 +2,7 @@ package com.torviria.widget.about;
 
 import android.animation.ValueAnimator;
 import android.text.Spannable;
+import android.text.Spanned;
 import android.text.style.ForegroundColorSpan;
 
 /**
@@ -28,8 +29,7 @@ final class SpanColorUpdateListenerAlt implements ValueAnimator.AnimatorUpdateLi
         ClickableSpanTextView clickableSpanTextView = this.view;
         clickableSpanTextView.highlightSpan = new ForegroundColorSpan(color);
         ForegroundColorSpan highlightSpan = clickableSpanTextView.highlightSpan;
-        // Flag 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE, and the span set here is the same object
-        // kept in view.highlightSpan.
-        spannable.setSpan(highlightSpan, this.start, this.end, 18);
+        // The span set here is the same object kept in view.highlightSpan.
+        spannable.setSpan(highlightSpan, this.start, this.end, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 }

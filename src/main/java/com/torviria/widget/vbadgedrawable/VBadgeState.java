@@ -182,7 +182,7 @@ public final class VBadgeState
             this.state.textColor = context.getResources().getColor(R.color.torviria_badgedrawable_textcolor_rom13_5);
         }
 
-        // 0x800035 is Gravity.TOP | Gravity.END, the top-end corner.
+        // The default is the top-end corner.
         this.state.gravity = state.gravity == null?array.getInt(R.styleable.VBadge_vbadgeGravity, Gravity.TOP | Gravity.END):state.gravity.intValue();
         this.state.horizontalOffset = state.horizontalOffset == null?array.getDimensionPixelOffset(R.styleable.VBadge_vbadgeHorizontalOffset, 0):state.horizontalOffset.intValue();
         this.state.verticalOffset = state.verticalOffset == null?array.getDimensionPixelOffset(R.styleable.VBadge_vbadgeVerticalOffset, 0):state.verticalOffset.intValue();

@@ -12,7 +12,6 @@ final class IndexScrollToTopOnClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 33 is View.FOCUS_UP.
         this.activity.scrollView.fullScroll(View.FOCUS_UP);
     }
 }

@@ -11,7 +11,7 @@ final class ScrollToTopOnClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View v) {
-        // 33 is View.FOCUS_UP, so this jumps to the top of the scroll view.
+        // This jumps to the top of the scroll view.
         this.activity.scrollView.fullScroll(View.FOCUS_UP);
     }
 }

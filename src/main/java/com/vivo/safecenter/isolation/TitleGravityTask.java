@@ -14,7 +14,7 @@ final class TitleGravityTask implements Runnable {
         if (this.activity.descriptionView.getLineCount() > 1) {
             this.activity.descriptionView.setGravity(Gravity.START);
         } else {
-            // A single line is centered (17 = Gravity.CENTER); wrapped text aligns to start.
+            // A single line is centered; wrapped text aligns to start.
             this.activity.descriptionView.setGravity(Gravity.CENTER);
         }
     }

@@ -292,7 +292,7 @@ public final class DataReportUtils {
         int ipAddress = 0;
         int gateway = 0;
         WifiManager wifiManager = (WifiManager) context.getSystemService("wifi");
-        // 3 is WifiManager.WIFI_STATE_ENABLED. When Wi-Fi is in any other state, ip and gateway
+        // When Wi-Fi is in any state other than enabled, ip and gateway
         // stay 0 and bssid and ssid stay null.
         if (wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
             WifiInfo connectionInfoSafe = TorriLixUtils.getConnectionInfoSafe(wifiManager);

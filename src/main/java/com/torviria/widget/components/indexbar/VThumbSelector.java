@@ -1046,7 +1046,7 @@ public class VThumbSelector extends ImageView {
             this.availableHeight = 0.0f;
             this.setSimpledMode(false);
         }
-        // 1073741824 is MeasureSpec.EXACTLY. In any other mode the width is the widest text row or
+        // In any mode other than EXACTLY the width is the widest text row or
         // the highlight width, whichever is larger, plus horizontal padding, but never below
         // super's measured width.
         if (widthSpecMode != MeasureSpec.EXACTLY) {

@@ -238,7 +238,7 @@ public interface IAbeMcClient extends IInterface {
                             // This value is IBinder.INTERFACE_TRANSACTION. The descriptor is
                             // answered without enforceInterface, because the caller sends no
                             // token.
-                            if (code == 1598968902) {
+                            if (code == IBinder.INTERFACE_TRANSACTION) {
                                 reply.writeString(IAbeMcClient.DESCRIPTOR);
                                 return true;
                             }

@@ -354,7 +354,7 @@ public interface IAbeMcServer extends IInterface {
                                     if (code != 7) {
                                         // This value is IBinder.INTERFACE_TRANSACTION. The
                                         // descriptor is returned without checking a token.
-                                        if (code == 1598968902) {
+                                        if (code == IBinder.INTERFACE_TRANSACTION) {
                                             reply.writeString(IAbeMcServer.DESCRIPTOR);
                                             return true;
                                         }

@@ -86,7 +86,7 @@ public interface IOnMessageCallback extends IInterface {
                 reply.writeNoException();
                 reply.writeString(response);
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, parcel, reply, flags);
             } else {
                 reply.writeString(IOnMessageCallback.DESCRIPTOR);

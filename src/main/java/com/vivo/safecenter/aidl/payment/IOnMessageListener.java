@@ -89,7 +89,7 @@ public interface IOnMessageListener extends IInterface {
                 callback(parcel.readInt() != 0 ? PaymentResult.CREATOR.createFromParcel(parcel) : null);
                 reply.writeNoException();
                 return true;
-            } else if (code != 1598968902) {
+            } else if (code != IBinder.INTERFACE_TRANSACTION) {
                 return super.onTransact(code, parcel, reply, flags);
             } else {
                 // Reply to IBinder.INTERFACE_TRANSACTION, which asks for the interface name.

@@ -114,7 +114,7 @@ public interface IPaymentInterface extends IInterface {
                         reply.writeNoException();
                         reply.writeString(module);
                         return true;
-                    } else if (code != 1598968902) {
+                    } else if (code != IBinder.INTERFACE_TRANSACTION) {
                         return super.onTransact(code, parcel, reply, flags);
                     } else {
                         reply.writeString(descriptor);

@@ -57,7 +57,7 @@ public class TimeLineView extends View {
         lineWidth = a.getDimension(R.styleable.TimeLineView_lineWidth, LocaleUtils.dpToPx(this.context, 2.0f));
         lineColor = a.getColor(R.styleable.TimeLineView_lineColor, Color.parseColor("#F7F7F7"));
         a.recycle();
-        // Opacity -1 is PixelFormat.OPAQUE, giving RGB_565 without alpha; the choice follows the
+        // An opaque drawable gives RGB_565 without alpha; the choice follows the
         // default drawable only but is reused for the active bitmap.
         Bitmap.Config conf = defaultDrawable.getOpacity() != PixelFormat.OPAQUE ? Bitmap.Config.ARGB_8888 : Bitmap.Config.RGB_565;
         // Both circles are rendered once at circleSize; a circleSize under 1px makes createBitmap
