@@ -176,22 +176,22 @@ public final class ToolbarMenuItem implements MenuItem {
      * The throwaway LinearLayout only supplies layout params for inflation. With attachToRoot
      * false, the inflated view is not added to it.
      */
-    public final MenuItem setActionView(int i10) {
-        setActionView(LayoutInflater.from(this.context).inflate(i10, new LinearLayout(this.context), false));
+    public final MenuItem setActionView(int layoutResId) {
+        setActionView(LayoutInflater.from(this.context).inflate(layoutResId, new LinearLayout(this.context), false));
         return this;
     }
 
-    public final MenuItem setAlphabeticShortcut(char c10) {
+    public final MenuItem setAlphabeticShortcut(char alphaChar) {
         return this;
     }
 
-    public final MenuItem setCheckable(boolean z10) {
-        this.checkable = z10;
+    public final MenuItem setCheckable(boolean newCheckable) {
+        this.checkable = newCheckable;
         return this;
     }
 
-    public final MenuItem setChecked(boolean z10) {
-        this.checked = z10;
+    public final MenuItem setChecked(boolean newChecked) {
+        this.checked = newChecked;
         return this;
     }
 
@@ -203,9 +203,9 @@ public final class ToolbarMenuItem implements MenuItem {
     /**
      * Both views are updated, so whichever one is in use follows.
      */
-    public final MenuItem setEnabled(boolean z10) {
-        VViewUtils.setEnabled(this.menuItemView, z10);
-        VViewUtils.setEnabled(this.actionView, z10);
+    public final MenuItem setEnabled(boolean enabled) {
+        VViewUtils.setEnabled(this.menuItemView, enabled);
+        VViewUtils.setEnabled(this.actionView, enabled);
         return this;
     }
 
@@ -225,10 +225,10 @@ public final class ToolbarMenuItem implements MenuItem {
     }
 
     @Override // android.view.MenuItem
-    public final void setShowAsAction(int i10) {
+    public final void setShowAsAction(int actionEnum) {
     }
 
-    public final MenuItem setShowAsActionFlags(int i10) {
+    public final MenuItem setShowAsActionFlags(int actionEnum) {
         return this;
     }
 
@@ -306,7 +306,7 @@ public final class ToolbarMenuItem implements MenuItem {
         return this;
     }
 
-    public final MenuItem setNumericShortcut(char c10) {
+    public final MenuItem setNumericShortcut(char numericChar) {
         return this;
     }
 
@@ -319,7 +319,7 @@ public final class ToolbarMenuItem implements MenuItem {
         return this;
     }
 
-    public final MenuItem setShortcut(char c10, char c11) {
+    public final MenuItem setShortcut(char numericChar, char alphaChar) {
         return this;
     }
 
@@ -336,15 +336,15 @@ public final class ToolbarMenuItem implements MenuItem {
      * 0 is VISIBLE and 8 is GONE. The parent is asked to lay out again so siblings close or open
      * the gap. The menu item view's parent is preferred over the action view's.
      */
-    public final MenuItem setVisible(boolean z10) {
-        VViewUtils.setVisibility(this.menuItemView, z10 ? 0 : 8);
-        VViewUtils.setVisibility(this.actionView, z10 ? 0 : 8);
+    public final MenuItem setVisible(boolean visible) {
+        VViewUtils.setVisibility(this.menuItemView, visible ? 0 : 8);
+        VViewUtils.setVisibility(this.actionView, visible ? 0 : 8);
         View view = this.menuItemView;
         if (view != null && view.getParent() != null) {
             this.menuItemView.getParent().requestLayout();
         } else {
-            View view2 = this.actionView;
-            if (view2 != null && view2.getParent() != null) {
+            View currentActionView = this.actionView;
+            if (currentActionView != null && currentActionView.getParent() != null) {
                 this.actionView.getParent().requestLayout();
             }
         }
@@ -355,14 +355,14 @@ public final class ToolbarMenuItem implements MenuItem {
      * The id is stored first so the setIcon(Drawable) call below keeps it. If the lookup returns
      * null, the id falls back to -1.
      */
-    public final MenuItem setIcon(int i10) {
-        this.iconResId = i10;
+    public final MenuItem setIcon(int iconRes) {
+        this.iconResId = iconRes;
         Drawable vToolbarDrawable;
         Context context = this.context;
         // The lookup runs while holding the lock on ToolbarMenuItem.class, so icon lookups of all
         // items run one at a time.
         synchronized (ToolbarMenuItem.class) {
-            vToolbarDrawable = VResUtils.getDrawable(context, i10);
+            vToolbarDrawable = VResUtils.getDrawable(context, iconRes);
         }
         setIcon(vToolbarDrawable);
         return this;
@@ -385,16 +385,16 @@ public final class ToolbarMenuItem implements MenuItem {
         setIcon(this.icon);
     }
 
-    public final MenuItem setTitle(int i10) {
-        setTitle(VResUtils.getString(this.context, i10));
+    public final MenuItem setTitle(int titleRes) {
+        setTitle(VResUtils.getString(this.context, titleRes));
         return this;
     }
 
     /**
      * Clamped to 0..1, for example 1.5 becomes 1.0 and -0.2 becomes 0.0.
      */
-    public final void setAlpha(float f10) {
-        float min = Math.min(Math.max(f10, 0.0f), 1.0f);
+    public final void setAlpha(float alpha) {
+        float min = Math.min(Math.max(alpha, 0.0f), 1.0f);
         VViewUtils.setViewAlpha(this.menuItemView, min);
         VViewUtils.setViewAlpha(this.actionView, min);
     }
@@ -408,12 +408,12 @@ public final class ToolbarMenuItem implements MenuItem {
      * The color is stored even without a menu item view, so getTextColor reflects it. It reaches a
      * view only if one already exists.
      */
-    public final void setTitleColor(ColorStateList colorStateList, boolean z10) {
+    public final void setTitleColor(ColorStateList colorStateList, boolean followSystemColor) {
         this.textColor = colorStateList;
         VMenuItemView vMenuItemView = this.menuItemView;
         if (vMenuItemView != null) {
             vMenuItemView.setTextColor(colorStateList);
-            this.menuItemView.setMenuTextColorFollowSystemColor(z10);
+            this.menuItemView.setMenuTextColorFollowSystemColor(followSystemColor);
         }
     }
 
@@ -437,18 +437,18 @@ public final class ToolbarMenuItem implements MenuItem {
     /**
      * Binds only once. Later calls are ignored while an action view is set.
      */
-    public final void bindActionView(int i10, int i11, View view, String str) {
+    public final void bindActionView(int menuItemId, int menuOrder, View view, String menuTitle) {
         if (this.actionView != null) {
             return;
         }
         this.actionView = view;
-        this.order = i11;
-        this.itemId = i10;
-        setTitle(str);
+        this.order = menuOrder;
+        this.itemId = menuItemId;
+        setTitle(menuTitle);
         // Tags the view with this item so code holding only the view can get back to it.
         VViewUtils.setTag(view, R.id.torviria_vtoolbar_vmenuItemview_itemdata_rom14_0, this);
-        View view2 = this.actionView;
-        if (view2 != null && view2.getId() == -1 && this.itemId > 0) {
+        View currentActionView = this.actionView;
+        if (currentActionView != null && currentActionView.getId() == -1 && this.itemId > 0) {
             this.actionView.setId(this.itemId);
         }
     }
@@ -457,13 +457,13 @@ public final class ToolbarMenuItem implements MenuItem {
      * Creates the view only once. The view is assigned before setTitle so the title is pushed into
      * it.
      */
-    public final void initMenuItemView(int i10, int i11, CharSequence charSequence, VToolbarInternal vToolbarInternal) {
+    public final void initMenuItemView(int menuItemId, int menuOrder, CharSequence charSequence, VToolbarInternal vToolbarInternal) {
         if (this.menuItemView != null) {
             return;
         }
         this.menuItemView = new VMenuItemView(this.context, null, R.attr.vActionButtonStyle, vToolbarInternal);
-        this.order = i11;
-        this.itemId = i10;
+        this.order = menuOrder;
+        this.itemId = menuItemId;
         setTitle(charSequence);
         this.menuItemView.setItemData(this);
         // The same tag as bindActionView, so either kind of view maps back to this item.
