@@ -10,11 +10,11 @@ final class ConvertTask implements Runnable {
     final List uris;
     final ICallback callback;
 
-    ConvertTask(SecureShareImgServiceBinder secureShareImgServiceBinder, String str, String str2, ArrayList arrayList, ICallback iCallback) {
+    ConvertTask(SecureShareImgServiceBinder secureShareImgServiceBinder, String mode, String targetPackage, ArrayList imageUris, ICallback iCallback) {
         this.holder = secureShareImgServiceBinder;
-        this.type = str;
-        this.pkgName = str2;
-        this.uris = arrayList;
+        this.type = mode;
+        this.pkgName = targetPackage;
+        this.uris = imageUris;
         this.callback = iCallback;
     }
 

@@ -30,43 +30,43 @@ public interface ICallback extends IInterface {
             }
 
             @Override
-            public void onProgress(int i, int i2) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onProgress(int total, int progress) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.vivo.safecenter.securityshareimg.ICallback");
-                    obtain.writeInt(i);
-                    obtain.writeInt(i2);
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken("com.vivo.safecenter.securityshareimg.ICallback");
+                    data.writeInt(total);
+                    data.writeInt(progress);
+                    if (!this.remote.transact(1, data, reply, 0)) {
                         int i3 = ICallbackStub.DEFAULT_TRANSACTION;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
             @Override
-            public void onComplete(ArrayList arrayList) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onComplete(ArrayList uris) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.vivo.safecenter.securityshareimg.ICallback");
-                    obtain.writeTypedList(arrayList);
-                    if (!this.remote.transact(2, obtain, obtain2, 0)) {
+                    data.writeInterfaceToken("com.vivo.safecenter.securityshareimg.ICallback");
+                    data.writeTypedList(uris);
+                    if (!this.remote.transact(2, data, reply, 0)) {
                         int i = ICallbackStub.DEFAULT_TRANSACTION;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
         }
     }
 
-    void onComplete(ArrayList arrayList) throws RemoteException;
+    void onComplete(ArrayList uris) throws RemoteException;
 
-    void onProgress(int i, int i2) throws RemoteException;
+    void onProgress(int total, int progress) throws RemoteException;
 }

@@ -14,12 +14,12 @@ final class LocationSwitchListener implements VMoveBoolButton.i_2 {
     }
 
     @Override // com.torviria.widget.components.switches.VMoveBoolButton.i_2
-    public void a(boolean z) {
-        boolean z2 = Settings.System.getInt(this.activity.resolver, "com_vivo_secure_location", 1) == 1;
-        VLog.d("SecurityShareImageActivity", "SCREEN_NOTIFICATION_SWITCH >> isChecked = " + z + ", curSwitchStatus = " + z2);
-        if (z && !z2) {
+    public void a(boolean checked) {
+        boolean currentlyOn = Settings.System.getInt(this.activity.resolver, "com_vivo_secure_location", 1) == 1;
+        VLog.d("SecurityShareImageActivity", "SCREEN_NOTIFICATION_SWITCH >> isChecked = " + checked + ", curSwitchStatus = " + currentlyOn);
+        if (checked && !currentlyOn) {
             SecurityShareImageActivity.putSetting(this.activity, "com_vivo_secure_location", 1);
-        } else if (!z && z2) {
+        } else if (!checked && currentlyOn) {
             SecurityShareImageActivity.putSetting(this.activity, "com_vivo_secure_location", 0);
         } else {
             VLog.d("SecurityShareImageActivity", "SCREEN_NOTIFICATION_SWITCH  has error ");

@@ -25,16 +25,16 @@ public class SecurityShareImageActivity extends BaseReportActivity {
 
     ContentObserver settingsObserver = new ContentObserver(new Handler()) {
         @Override // android.database.ContentObserver
-        public void onChange(boolean z, Uri uri) {
+        public void onChange(boolean selfChange, Uri uri) {
             String lastPathSegment = uri.getLastPathSegment();
             if (lastPathSegment.equals("com_vivo_secure_photo_paramters")) {
-                boolean z2 = SecurityShareImageActivity.isSettingOn(SecurityShareImageActivity.this, lastPathSegment);
-                SecurityShareImageActivity.this.photoSwitch.setChecked(z2);
-                SecurityShareImageActivity.this.updateDescription(SecurityShareImageActivity.this.photoSwitch, z2);
+                boolean settingOn = SecurityShareImageActivity.isSettingOn(SecurityShareImageActivity.this, lastPathSegment);
+                SecurityShareImageActivity.this.photoSwitch.setChecked(settingOn);
+                SecurityShareImageActivity.this.updateDescription(SecurityShareImageActivity.this.photoSwitch, settingOn);
             } else if (lastPathSegment.equals("com_vivo_secure_location")) {
-                boolean z2 = SecurityShareImageActivity.isSettingOn(SecurityShareImageActivity.this, lastPathSegment);
-                SecurityShareImageActivity.this.locationSwitch.setChecked(z2);
-                SecurityShareImageActivity.this.updateDescription(SecurityShareImageActivity.this.locationSwitch, z2);
+                boolean settingOn = SecurityShareImageActivity.isSettingOn(SecurityShareImageActivity.this, lastPathSegment);
+                SecurityShareImageActivity.this.locationSwitch.setChecked(settingOn);
+                SecurityShareImageActivity.this.updateDescription(SecurityShareImageActivity.this.locationSwitch, settingOn);
             }
         }
     };
@@ -48,8 +48,8 @@ public class SecurityShareImageActivity extends BaseReportActivity {
         return Settings.System.getInt(activity.resolver, key, 1) == 1;
     }
 
-    private void updateDescription(NoFastClickBoolButton noFastClickBoolButton, boolean z) {
-        if (z) {
+    private void updateDescription(NoFastClickBoolButton noFastClickBoolButton, boolean checked) {
+        if (checked) {
             AccessibilityUtil.setDoubleClickDescription(noFastClickBoolButton, getString(R.string.m_turn_off));
         } else {
             AccessibilityUtil.setDoubleClickDescription(noFastClickBoolButton, getString(R.string.m_turn_on));
@@ -80,13 +80,13 @@ public class SecurityShareImageActivity extends BaseReportActivity {
         this.photoItem.setContentDescription(getString(R.string.m_screen_system_call) + "," + getString(R.string.m_image_location_desc));
         this.locationSwitch = findViewById(R.id.m_screen_notification_switch);
         this.photoSwitch = findViewById(R.id.m_screen_system_call_switch);
-        boolean z2 = Settings.System.getInt(this.resolver, "com_vivo_secure_location", 1) == 1;
-        this.locationSwitch.setChecked(z2);
-        updateDescription(this.locationSwitch, z2);
+        boolean locationOn = Settings.System.getInt(this.resolver, "com_vivo_secure_location", 1) == 1;
+        this.locationSwitch.setChecked(locationOn);
+        updateDescription(this.locationSwitch, locationOn);
         this.locationSwitch.setOnBBKCheckedChangeListener(new LocationSwitchListener(this));
-        boolean z3 = Settings.System.getInt(this.resolver, "com_vivo_secure_photo_paramters", 1) == 1;
-        this.photoSwitch.setChecked(z3);
-        updateDescription(this.photoSwitch, z3);
+        boolean photoOn = Settings.System.getInt(this.resolver, "com_vivo_secure_photo_paramters", 1) == 1;
+        this.photoSwitch.setChecked(photoOn);
+        updateDescription(this.photoSwitch, photoOn);
         this.photoSwitch.setOnBBKCheckedChangeListener(new PhotoSwitchListener(this));
         ContentResolver contentResolver = this.resolver;
         contentResolver.registerContentObserver(Settings.System.getUriFor("com_vivo_secure_location"), false, this.settingsObserver);
@@ -106,14 +106,14 @@ public class SecurityShareImageActivity extends BaseReportActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        boolean z = true;
-        boolean z2 = Settings.System.getInt(this.resolver, "com_vivo_secure_location", 1) == 1;
-        this.locationSwitch.setChecked(z2);
-        updateDescription(this.locationSwitch, z2);
+        boolean photoOn = true;
+        boolean locationOn = Settings.System.getInt(this.resolver, "com_vivo_secure_location", 1) == 1;
+        this.locationSwitch.setChecked(locationOn);
+        updateDescription(this.locationSwitch, locationOn);
         if (Settings.System.getInt(this.resolver, "com_vivo_secure_photo_paramters", 1) != 1) {
-            z = false;
+            photoOn = false;
         }
-        this.photoSwitch.setChecked(z);
-        updateDescription(this.photoSwitch, z);
+        this.photoSwitch.setChecked(photoOn);
+        updateDescription(this.photoSwitch, photoOn);
     }
 }
