@@ -58,8 +58,8 @@ public final class ScanResultDao {
      * Returns "" when the cursor has no such column, so callers cannot tell a missing column from
      * an empty value.
      */
-    private static String getStringColumn(Cursor cursor, String str) {
-        int columnIndex = cursor.getColumnIndex(str);
+    private static String getStringColumn(Cursor cursor, String columnName) {
+        int columnIndex = cursor.getColumnIndex(columnName);
         if (columnIndex != -1) {
             return cursor.getString(columnIndex);
         }
@@ -71,7 +71,7 @@ public final class ScanResultDao {
      */
     public final ArrayList queryEntitiesBySafeLevel() {
         VLog.d("ScanResultDao", "query fm cache table.");
-        ArrayList arrayList = new ArrayList();
+        ArrayList entities = new ArrayList();
 
         Cursor cursor = null;
         try {
@@ -95,7 +95,7 @@ public final class ScanResultDao {
                     vivoFmBean.fmUuid = getStringColumn(cursor, "fm_uuid");
                     vivoFmBean.fmSize = getStringColumn(cursor, "fm_size");
 
-                    arrayList.add(vivoFmBean);
+                    entities.add(vivoFmBean);
                 }
             }
         } catch (Exception e) {
@@ -108,7 +108,7 @@ public final class ScanResultDao {
             }
         }
 
-        return arrayList;
+        return entities;
     }
 
     /**
@@ -116,7 +116,7 @@ public final class ScanResultDao {
      */
     public final ArrayList queryAllEntities() {
         VLog.d("ScanResultDao", "query all appInfo from fm cache table.");
-        ArrayList arrayList = new ArrayList();
+        ArrayList entities = new ArrayList();
 
         Cursor cursor = null;
         try {
@@ -137,7 +137,7 @@ public final class ScanResultDao {
                     vivoFmBean.fmUuid = getStringColumn(cursor, "fm_uuid");
                     vivoFmBean.fmSize = getStringColumn(cursor, "fm_size");
 
-                    arrayList.add(vivoFmBean);
+                    entities.add(vivoFmBean);
                 }
             }
             
@@ -148,7 +148,7 @@ public final class ScanResultDao {
                 cursor.close();
             }
         }
-        return arrayList;
+        return entities;
     }
 
     /**
@@ -156,9 +156,9 @@ public final class ScanResultDao {
      * its detail_id: id 1 gets ssid/bssid, ids 2 to 5 get a risk flag of 0 or 1. Rows with other
      * ids, or with no detail_id column (read as 0), are skipped.
      */
-    public final void updateWifiResults(WifiResultEntity wifiResultEntity, String str, String str2) {
+    public final void updateWifiResults(WifiResultEntity wifiResultEntity, String ssid, String bssid) {
         VLog.i("ScanResultDao", "updateWifiResult");
-        if (wifiResultEntity != null && str != null && str2 != null) {
+        if (wifiResultEntity != null && ssid != null && bssid != null) {
             Cursor cursor = null;
 
             try {
@@ -181,40 +181,40 @@ public final class ScanResultDao {
                         Uri uri = scanItemUri;
                         ContentResolver contentResolver = resolver;
 
-                        // An empty str or str2 is not written, so that column keeps its stored
+                        // An empty ssid or bssid is not written, so that column keeps its stored
                         // value.
                         if(detailId == 1) {
-                            if (!TextUtils.isEmpty(str)) {
-                                contentValues.put("ssid", str);
+                            if (!TextUtils.isEmpty(ssid)) {
+                                contentValues.put("ssid", ssid);
                             }
-                            if (!TextUtils.isEmpty(str2)) {
-                                contentValues.put("bssid", str2);
+                            if (!TextUtils.isEmpty(bssid)) {
+                                contentValues.put("bssid", bssid);
                             }
 
-                            int i1 = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(1)});
-                            VLog.i("ScanResultDao", "updateWifiResult1 " + i1);
+                            int rowsUpdated = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(1)});
+                            VLog.i("ScanResultDao", "updateWifiResult1 " + rowsUpdated);
                         } else if (detailId == 2) {
                             // Security type 0 gives risk 1, and any other type gives 0.
                             contentValues.put("risk", Integer.valueOf(wifiResultEntity.getSecurityType() == 0 ? 1 : 0));
-                            int i2 = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(2)});
-                            VLog.i("ScanResultDao", "updateWifiResult2 " + i2);
+                            int rowsUpdated = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(2)});
+                            VLog.i("ScanResultDao", "updateWifiResult2 " + rowsUpdated);
                         } else if (detailId == 3) {
                             // Row 3 is always reset to no risk, whatever the entity holds.
                             contentValues.put("risk", Integer.valueOf(0));
-                            int i3 = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(3)});
-                            VLog.i("ScanResultDao", "updateWifiResult3 " + i3);
+                            int rowsUpdated = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(3)});
+                            VLog.i("ScanResultDao", "updateWifiResult3 " + rowsUpdated);
                         } else if (detailId == 4) {
                             // ARP result 1 or 2 gives risk 1. Any other value, for example 0 or 3,
                             // gives 0.
                             contentValues.put("risk",
                                     Integer.valueOf(wifiResultEntity.getArpResult() != 1 && wifiResultEntity.getArpResult() != 2 ? 0 : 1));
-                            int i4 = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(4)});
-                            VLog.i("ScanResultDao", "updateWifiResult4 " + i4);
+                            int rowsUpdated = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(4)});
+                            VLog.i("ScanResultDao", "updateWifiResult4 " + rowsUpdated);
                         } else if (detailId == 5) {
                             // Same rule as the ARP check: a result of 1 or 2 flags risk.
                             contentValues.put("risk", Integer.valueOf(wifiResultEntity.getMiddleAttackResult() != 1 && wifiResultEntity.getMiddleAttackResult() != 2 ? 0 : 1));
-                            int i5 = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(5)});
-                            VLog.i("ScanResultDao", "updateWifiResult5 " + i5);
+                            int rowsUpdated = contentResolver.update(uri, contentValues,"detail_id=?", new String[]{String.valueOf(5)});
+                            VLog.i("ScanResultDao", "updateWifiResult5 " + rowsUpdated);
                         }
                     }
                 }
