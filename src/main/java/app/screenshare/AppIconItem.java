@@ -10,8 +10,8 @@ public final class AppIconItem {
     private Bitmap icon;
     private String name;
 
-    public AppIconItem(String str, Bitmap bitmap) {
-        this.name = str;
+    public AppIconItem(String label, Bitmap bitmap) {
+        this.name = label;
         this.icon = bitmap;
     }
 

@@ -44,7 +44,7 @@ public final class ScreenShareUtil {
      * drawableToBitmap when that class is absent, returns null or throws. Below API 29 none of
      * this runs and null is returned.
      */
-    public static Bitmap createIconBitmap(Drawable drawable, String str) {
+    public static Bitmap createIconBitmap(Drawable drawable, String packageName) {
         Bitmap bitmap = null;
         int nightModeMask = NightModeCompat.NIGHT_MODE_MASK;
         // 0x30 is the night-mode mask and 32 the night value, so every other value counts as day,
@@ -59,10 +59,10 @@ public final class ScreenShareUtil {
                 iconRedrawManager = ReflectUtils.invokeMethod(null, publicMethod, new Object[]{SafeCenterApp.getInstance()});
                 createIconBitmapMethod = ReflectUtils.getPublicMethod(classForName, "createIconBitmap", Context.class, Drawable.class, String.class, String.class, Boolean.TYPE);
                 createIconBitmapMethod.setAccessible(true);
-                Object obj = iconRedrawManager;
-                if (!(obj == null || createIconBitmapMethod == null)) {
+                Object redrawManager = iconRedrawManager;
+                if (!(redrawManager == null || createIconBitmapMethod == null)) {
                     // The fourth argument is null and the last one is the day-mode flag.
-                    bitmap = (Bitmap) ReflectUtils.invokeMethod(obj, createIconBitmapMethod, new Object[]{SafeCenterApp.getInstance(), drawable, str, null, Boolean.valueOf(isDayMode)});
+                    bitmap = (Bitmap) ReflectUtils.invokeMethod(redrawManager, createIconBitmapMethod, new Object[]{SafeCenterApp.getInstance(), drawable, packageName, null, Boolean.valueOf(isDayMode)});
                 }
                 if (bitmap == null) {
                     bitmap = drawableToBitmap(drawable);
@@ -84,7 +84,7 @@ public final class ScreenShareUtil {
 
     @SuppressLint({"WrongConstant"})
     public static boolean isMeetingCastSupport(Context context) {
-        boolean z = false;
+        boolean supported = false;
         try {
             Object systemService = context.getSystemService("vivo_cast_service");
             if (systemService == null) {
@@ -94,7 +94,7 @@ public final class ScreenShareUtil {
             // superclasses.
             Method declaredMethod = systemService.getClass().getDeclaredMethod("isFeatureSupport", new Class[]{String.class});
             if (declaredMethod != null) {
-                z = ((Boolean) declaredMethod.invoke(systemService, new Object[]{"meeting_cast"})).booleanValue();
+                supported = ((Boolean) declaredMethod.invoke(systemService, new Object[]{"meeting_cast"})).booleanValue();
             }
         } catch (Exception e) {
             boolean debug = SafeCenterLog.debugBuild;
@@ -103,12 +103,12 @@ public final class ScreenShareUtil {
             stringBuilder.append(e.toString());
             VLog.e("ScreenShareUtil", stringBuilder.toString());
         }
-        String str2 = "ScreenShareUtil";
+        String tag = "ScreenShareUtil";
         StringBuilder stringBuilder2 = new StringBuilder();
         stringBuilder2.append(" isMeetingCastSupport ");
-        stringBuilder2.append(z);
-        SafeCenterLog.logDebug(str2, stringBuilder2.toString());
-        return z;
+        stringBuilder2.append(supported);
+        SafeCenterLog.logDebug(tag, stringBuilder2.toString());
+        return supported;
     }
 
     /**
@@ -116,11 +116,11 @@ public final class ScreenShareUtil {
      */
     public static boolean isSmartWindowSupport() {
         boolean isFeatureSupport = FtFeature.isFeatureSupport(FtFeature.FEATURE_VIVO_FREEFORM);
-        String str = "ScreenShareUtil";
+        String tag = "ScreenShareUtil";
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append("isSupportSmartWindow: ");
         stringBuilder.append(isFeatureSupport);
-        SafeCenterLog.logDebug(str, stringBuilder.toString());
+        SafeCenterLog.logDebug(tag, stringBuilder.toString());
         return isFeatureSupport;
     }
 }
