@@ -27,8 +27,8 @@ public final class RowData {
      */
     public final double getDouble(String key, double defVal) {
         String value = String.valueOf(defVal);
-        Object obj = this.values.get(key);
-        if(obj != null) { value = String.valueOf(obj); }
+        Object stored = this.values.get(key);
+        if(stored != null) { value = String.valueOf(stored); }
         if (!TextUtils.isEmpty(value)) {
             try {
                 return Double.parseDouble(value);
@@ -40,9 +40,9 @@ public final class RowData {
     }
 
     public final String getString(String key) {
-        Object obj = this.values.get(key);
+        Object stored = this.values.get(key);
         // A missing key or null value returns "".
-        return obj != null ? String.valueOf(obj) : "";
+        return stored != null ? String.valueOf(stored) : "";
     }
 
     /**

@@ -33,25 +33,25 @@ public final class SybeNixLog {
         }
     }
 
-    public static void verbose(String str, String str2) {
+    public static void verbose(String tag, String msg) {
         if (loggable) {
-            Log.v("SybeNix-".concat(str), str2);
+            Log.v("SybeNix-".concat(tag), msg);
         }
     }
 
-    public static void error(String str, String str2) {
+    public static void error(String tag, String msg) {
         if (loggable) {
-            Log.e("SybeNix-".concat(str), str2);
+            Log.e("SybeNix-".concat(tag), msg);
         }
     }
 
-    public static void info(String str, String str2) {
+    public static void info(String tag, String msg) {
         if (loggable) {
-            Log.i("SybeNix-".concat(str), str2);
+            Log.i("SybeNix-".concat(tag), msg);
         }
     }
 
-    public static void debugVelroLix(String str) {
-        VLog.d("SybeNix-VelroLixAnimBase", str);
+    public static void debugVelroLix(String msg) {
+        VLog.d("SybeNix-VelroLixAnimBase", msg);
     }
 }

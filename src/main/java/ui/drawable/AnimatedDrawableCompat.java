@@ -11,24 +11,24 @@ import com.torviria.core.utils.VLogUtils;
 public class AnimatedDrawableCompat {
     public Drawable drawable;
 
-    public AnimatedDrawableCompat(Context context, int i, int i2) {
-        this.drawable = createDrawable(context, i, i2);
+    public AnimatedDrawableCompat(Context context, int styleResId, int drawableResId) {
+        this.drawable = createDrawable(context, styleResId, drawableResId);
     }
 
     /**
      * Prefers the compat drawable class when it loads. Only a load failure falls back to the
      * platform AnimatedVectorDrawable, and null is returned if both fail.
      */
-    public static AnimatedDrawableCompat create(Context context, int i, int i2) {
+    public static AnimatedDrawableCompat create(Context context, int styleResId, int drawableResId) {
         try {
             if (!TextUtils.isEmpty(Class.forName("com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat").getName())) {
-                return new CompatAnimatedDrawable(context, i, i2);
+                return new CompatAnimatedDrawable(context, styleResId, drawableResId);
             }
         } catch (Exception e) {
             VLogUtils.e("VCustomAnimatedVectorDrawableCompat createCustomAnimatable2Compat error:" + e);
             try {
                 if (!TextUtils.isEmpty(Class.forName("android.graphics.drawable.AnimatedVectorDrawable").getName())) {
-                    return new AnimatedDrawableCompat(context, i, i2);
+                    return new AnimatedDrawableCompat(context, styleResId, drawableResId);
                 }
             } catch (Exception e1) {
                 VLogUtils.e("CustomAnimatable2Compat createCustomAnimatable2Compat error:" + e);
@@ -40,10 +40,10 @@ public class AnimatedDrawableCompat {
     public void clearCallback(Drawable drawable) {
     }
 
-    protected Drawable createDrawable(Context context, int i, int i2) {
+    protected Drawable createDrawable(Context context, int styleResId, int drawableResId) {
         // The style id's theme resolves theme attributes in the vector. mutate gives this instance
         // its own state, so tinting or animating it does not affect other users of the resource.
-        return (AnimatedVectorDrawable) ((AnimatedVectorDrawable) context.getResources().getDrawable(i2, new ContextThemeWrapper(context, i).getTheme())).mutate();
+        return (AnimatedVectorDrawable) ((AnimatedVectorDrawable) context.getResources().getDrawable(drawableResId, new ContextThemeWrapper(context, styleResId).getTheme())).mutate();
     }
 
     public Drawable getMutatedDrawable() {
@@ -64,6 +64,6 @@ public class AnimatedDrawableCompat {
         }
     }
 
-    public void setPathColor(int i, String str) {
+    public void setPathColor(int color, String pathName) {
     }
 }
