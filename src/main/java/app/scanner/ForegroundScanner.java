@@ -43,14 +43,14 @@ public final class ForegroundScanner extends BaseScanner {
     }
 
     /**
-     * When z is true, the ARP result is not read, so wifiResult may still be null. Otherwise an
-     * ARP result of 1 or 2 gives result 0 with rank 3, and any other value gives 6 with 0.
+     * When timedOut is true, the ARP result is not read, so wifiResult may still be null. Otherwise
+     * an ARP result of 1 or 2 gives result 0 with rank 3, and any other value gives 6 with 0.
      */
-    private void sendSecurityResult(boolean z) {
+    private void sendSecurityResult(boolean timedOut) {
         int result;
         PaymentResult paymentResult;
         int rank;
-        if (!z) {
+        if (!timedOut) {
             int arpResult = this.wifiResult.getArpResult();
             if (1 == arpResult || 2 == arpResult) {
                 rank = 3;
@@ -73,9 +73,9 @@ public final class ForegroundScanner extends BaseScanner {
     }
 
     /**
-     * Always posts result 6 with rank 0 under what 3, whatever z is.
+     * Always posts result 6 with rank 0 under what 3, whatever timedOut is.
      */
-    private void sendCheckResult(boolean z) {
+    private void sendCheckResult(boolean timedOut) {
         PaymentResult paymentResult;
         paymentResult = new PaymentResultBuilder()
                 .sort(1).detailID(3).result(6)
@@ -90,15 +90,15 @@ public final class ForegroundScanner extends BaseScanner {
      * Same rule as sendSecurityResult, but applied to the middle-attack result and posted as what
      * 5 with detailID 5.
      */
-    private void sendVivoResult(boolean z) {
+    private void sendVivoResult(boolean timedOut) {
         int result;
         PaymentResult paymentResult;
         int rank;
-        if (!z)
+        if (!timedOut)
         {
-            int i = wifiResult.getMiddleAttackResult();
+            int middleAttackResult = wifiResult.getMiddleAttackResult();
             SafeCenterLog.logDebug("SafePay.Scanner", "mVivoWifiResultEntity=" + wifiResult);
-            if (1 == i || 2 == i) {
+            if (1 == middleAttackResult || 2 == middleAttackResult) {
                 rank = 3;
                 result = 0;
             } else {
