@@ -17,17 +17,17 @@ final class HostCacheWriter implements ValueCallback {
     final String address;
     final long ttl;
 
-    HostCacheWriter(HostCache hostCache, String str, int i, String str2, long j) {
+    HostCacheWriter(HostCache hostCache, String hostName, int connectionType, String hostAddress, long timeToLive) {
         this.cache = hostCache;
-        this.host = str;
-        this.connType = i;
-        this.address = str2;
-        this.ttl = j;
+        this.host = hostName;
+        this.connType = connectionType;
+        this.address = hostAddress;
+        this.ttl = timeToLive;
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        HostCacheDb hostCacheDb = (HostCacheDb) obj;
+    public final void onReceiveValue(Object value) {
+        HostCacheDb hostCacheDb = (HostCacheDb) value;
         HostCache hostCache = this.cache;
         // With no database the write is dropped and cacheSize is unchanged.
         if (hostCacheDb == null) {

@@ -250,12 +250,12 @@ public final class HttpDnsConfig {
         if (param == null) {
             return "";
         }
-        String str = String.valueOf(param);
+        String value = String.valueOf(param);
         try {
-            return URLEncoder.encode(str,"UTF-8");
+            return URLEncoder.encode(value,"UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
-            return str;
+            return value;
         }
     }
 }
