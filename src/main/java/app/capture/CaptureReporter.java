@@ -61,19 +61,19 @@ public final class CaptureReporter {
 
     }
 
-    public final void setPort(int i) {
-        this.port = i;
+    public final void setPort(int newPort) {
+        this.port = newPort;
     }
 
-    public final void setIp(String str) {
-        this.ip = str;
+    public final void setIp(String newIp) {
+        this.ip = newIp;
     }
 
-    public final void setHost(String str) {
-        this.host = str;
+    public final void setHost(String newHost) {
+        this.host = newHost;
     }
 
-    public final void setRetryCount(int i) {
-        this.retryCount = i;
+    public final void setRetryCount(int newRetryCount) {
+        this.retryCount = newRetryCount;
     }
 }
