@@ -34,17 +34,17 @@ final class DelayUploadCallback implements UploadCallback {
     }
 
     @Override
-    public final void onSuccess(Object obj) {
-        JSONObject rspJson = (JSONObject) obj;
-        List list = this.events;
-        String[] eventIds = new String[list.size()];
-        for (int i = 0; i < list.size(); i++) {
-            eventIds[i] = ((SingleDbRecord) list.get(i)).getEventId();
+    public final void onSuccess(Object response) {
+        JSONObject rspJson = (JSONObject) response;
+        List records = this.events;
+        String[] eventIds = new String[records.size()];
+        for (int i = 0; i < records.size(); i++) {
+            eventIds[i] = ((SingleDbRecord) records.get(i)).getEventId();
         }
         LogUtil.i(SingleReporter.TAG, "delay single upload success");
-        TraceReporter.getInstance().traceUpload(this.moduleId, eventIds, list.size());
+        TraceReporter.getInstance().traceUpload(this.moduleId, eventIds, records.size());
         // Records are deleted before the response is read for config values.
-        SingleReporter.uploadSingleList(this.moduleId, list, SingleReporter.getInstance());
+        SingleReporter.uploadSingleList(this.moduleId, records, SingleReporter.getInstance());
         SingleReporter.updateModuleConfig(this.owner, rspJson, this.moduleId);
     }
 }
