@@ -141,10 +141,10 @@ public class SDKCipherNative {
         }
     }
 
-    public static void cData(Context context, int error, String str) {
+    public static void cData(Context context, int error, String message) {
         try {
             // Reporting failures are logged and swallowed, so this call never throws.
-            ErrorReporter.report(context, 7, 99, 21320, error, str);
+            ErrorReporter.report(context, 7, 99, 21320, error, message);
 
             Logger.info("SecurityKey", "java cData end");
         } catch (Throwable e) {
