@@ -13,18 +13,18 @@ final class PageChangeCallback extends ViewPager2.OnPageChangeCallback {
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-    public final void onPageScrollStateChanged(int i) {
-        VPageIndicator.onPageScrollStateChanged(this.indicator, i);
+    public final void onPageScrollStateChanged(int state) {
+        VPageIndicator.onPageScrollStateChanged(this.indicator, state);
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // The pixel offset is dropped; position and offset go on in handler order.
-        VPageIndicator.onPageScrolled(this.indicator, i, f);
+        VPageIndicator.onPageScrolled(this.indicator, position, positionOffset);
     }
 
     @Override // androidx.viewpager2.widget.ViewPager2.OnPageChangeCallback
-    public final void onPageSelected(int i) {
-        VPageIndicator.onPageSelected(this.indicator, i);
+    public final void onPageSelected(int position) {
+        VPageIndicator.onPageSelected(this.indicator, position);
     }
 }
