@@ -36,11 +36,11 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     public final X509Certificate findIssuer(X509Certificate certificate) {
         X509Certificate issuer;
         X500Principal issuerX500Principal = certificate.getIssuerX500Principal();
-        Set set = (Set) this.certsBySubject.get(issuerX500Principal);
-        if (set == null) {
+        Set issuerCerts = (Set) this.certsBySubject.get(issuerX500Principal);
+        if (issuerCerts == null) {
             issuer = null;
         } else {
-            Iterator it = set.iterator();
+            Iterator it = issuerCerts.iterator();
             while (it.hasNext()) {
                 X509Certificate candidate = (X509Certificate) it.next();
                 PublicKey publicKey = candidate.getPublicKey();
@@ -57,8 +57,8 @@ public final class BasicTrustRootIndex implements TrustRootIndex {
     }
 
     @Override
-    public final boolean equals(Object obj) {
-        return obj == this || ((obj instanceof BasicTrustRootIndex) && ((BasicTrustRootIndex) obj).certsBySubject.equals(this.certsBySubject));
+    public final boolean equals(Object other) {
+        return other == this || ((other instanceof BasicTrustRootIndex) && ((BasicTrustRootIndex) other).certsBySubject.equals(this.certsBySubject));
     }
 
     @Override
