@@ -39,7 +39,7 @@ public abstract class ActivityResultContract<I, O> {
      * This default returns null, which means no synchronous result. Subclasses override it to
      * supply one.
      */
-    public SynchronousResult getSynchronousResult(ComponentActivity componentActivity, @SuppressLint("UnknownNullness") Object obj) {
+    public SynchronousResult getSynchronousResult(ComponentActivity componentActivity, @SuppressLint("UnknownNullness") Object input) {
         return null;
     }
 }

@@ -56,8 +56,8 @@ public final class CommonUiUtils {
             Class<?> cls = Class.forName("android.util.FtDeviceInfo");
             Method method = cls.getDeclaredMethod("getDeviceType");
             method.setAccessible(true);
-            Object obj = cls.newInstance();
-            sType = (String) method.invoke(obj);
+            Object deviceInfo = cls.newInstance();
+            sType = (String) method.invoke(deviceInfo);
         } catch (Exception ex) {
             VLog.e("CommonUiUtils", "", ex);
         }
