@@ -38,7 +38,7 @@ public final class AppForbiddenUtils {
      * are only logged. The info line is logged even when the method lookup returned null.
      */
     public static void forceStopApp(final Context context, final String packageName) {
-        Runnable r1 = new Runnable() {
+        Runnable stopTask = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -57,32 +57,32 @@ public final class AppForbiddenUtils {
                 }
             }
         };
-        BackgroundExecutor.getInstance().execute(r1);
+        BackgroundExecutor.getInstance().execute(stopTask);
     }
 
     /**
      * Turns a millisecond timestamp, given as a decimal string, into display text. Returns null
      * for an empty string or one that does not parse as a long.
      */
-    public static String formatDate(Context context, String str) {
+    public static String formatDate(Context context, String timeMillisText) {
         String result = null;
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(timeMillisText)) {
             return null;
         }
         try {
-            Long valueOf = Long.valueOf(Long.parseLong(str));
-            Calendar instance = Calendar.getInstance();
-            int year = instance.get(1);
-            int month = instance.get(2);
-            int day = instance.get(5);
+            Long timeMillis = Long.valueOf(Long.parseLong(timeMillisText));
+            Calendar calendar = Calendar.getInstance();
+            int year = calendar.get(1);
+            int month = calendar.get(2);
+            int day = calendar.get(5);
             // Fields 1, 2 and 5 are year, month and day of month. Hour, minute and second become
             // zero.
-            instance.set(year, month, day, 0, 0, 0);
-            long todayStart = instance.getTime().getTime();
+            calendar.set(year, month, day, 0, 0, 0);
+            long todayStart = calendar.getTime().getTime();
             // Subtracting one day relies on the lenient Calendar. On the first of a month, day 0
             // rolls back to the last day of the previous month.
-            instance.set(instance.get(1), instance.get(2), instance.get(5) - 1, 0, 0, 0);
-            long yesterdayStart = instance.getTime().getTime();
+            calendar.set(calendar.get(1), calendar.get(2), calendar.get(5) - 1, 0, 0, 0);
+            long yesterdayStart = calendar.getTime().getTime();
             String language = Locale.getDefault().getLanguage();
             String country = Locale.getDefault().getCountry();
             boolean isChinese = "zh".equals(language)
@@ -92,14 +92,14 @@ public final class AppForbiddenUtils {
             // Only zh with TW, CN or HK gets the today and yesterday prefixes. Every other locale,
             // and any older time, uses the full year/month/day pattern. Future times count as
             // today.
-            if (isChinese && valueOf.longValue() >= todayStart) {
+            if (isChinese && timeMillis.longValue() >= todayStart) {
                 format = new SimpleDateFormat(context.getString(R.string.app_forbidden_notification_time_title_today) + " HH:mm");
-            } else if (isChinese && valueOf.longValue() >= yesterdayStart && valueOf.longValue() < todayStart) {
+            } else if (isChinese && timeMillis.longValue() >= yesterdayStart && timeMillis.longValue() < todayStart) {
                 format = new SimpleDateFormat(context.getString(R.string.app_forbidden_notification_time_title_yesterday) + " HH:mm");
             } else {
                 format = new SimpleDateFormat("yyyy/MM/dd HH:mm");
             }
-            result = format.format(valueOf);
+            result = format.format(timeMillis);
         } catch (NumberFormatException e) {
             VLog.e("SafeCenter_AppForbiddenUtils", "formatDataString", e);
         }
@@ -181,8 +181,8 @@ public final class AppForbiddenUtils {
         Date now = new Date();
         DateFormat simpleDateFormat = new SimpleDateFormat("yyyyMMdd");
         simpleDateFormat.setLenient(false);
-        String format = simpleDateFormat.format(now);
-        return TextUtils.equals(simpleDateFormat.format(date), format);
+        String todayText = simpleDateFormat.format(now);
+        return TextUtils.equals(simpleDateFormat.format(date), todayText);
     }
 
     /**
@@ -190,7 +190,7 @@ public final class AppForbiddenUtils {
      * package. Errors are logged.
      */
     public static void uninstallApp(final Context context, final String packageName) {
-        Runnable r1 = new Runnable() {
+        Runnable rejectTask = new Runnable() {
             @Override
             public void run() {
                 try {
@@ -200,14 +200,14 @@ public final class AppForbiddenUtils {
                 }
             }
         };
-        BackgroundExecutor.getInstance().execute(r1);
+        BackgroundExecutor.getInstance().execute(rejectTask);
     }
 
     @SuppressLint({"ApplySharedPref"})
-    public static void setRetryTimes(Context context, int i) {
+    public static void setRetryTimes(Context context, int retryTimes) {
         // commit blocks until the value is written, unlike apply.
         SharedPreferences.Editor edit = context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
-        edit.putInt("key_app_forbidden_retry_times", i);
+        edit.putInt("key_app_forbidden_retry_times", retryTimes);
         edit.commit();
     }
 
