@@ -17,10 +17,10 @@ final class VirusDetailDismissListener implements DialogInterface.OnDismissListe
      * The context comes first and the activity second; both have the same type, so swapped
      * arguments still compile.
      */
-    VirusDetailDismissListener(IsolationVirusDetailActivity context, IsolationVirusDetailActivity isolationVirusDetailActivity, String str) {
+    VirusDetailDismissListener(IsolationVirusDetailActivity context, IsolationVirusDetailActivity isolationVirusDetailActivity, String pkgName) {
         detailActivity = isolationVirusDetailActivity;
         this.context = context;
-        packageName = str;
+        packageName = pkgName;
     }
 
     @Override

@@ -17,16 +17,16 @@ public class RecyclerViewForScrollView extends RecyclerView {
         super(context, attributeSet);
     }
 
-    public RecyclerViewForScrollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public RecyclerViewForScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     // Measure with a very large AT_MOST height so the list shows all items inside a ScrollView.
     @Override // androidx.recyclerview.widget.RecyclerView
-    protected final void onMeasure(int i, int i2) {
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Integer.MIN_VALUE is the AT_MOST mode bit. Integer.MAX_VALUE >> 2 (0x1FFFFFFF) stays
         // within the 30-bit size field, so it does not spill into the mode bits.
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, Integer.MIN_VALUE));
     }
 
     @Override // androidx.recyclerview.widget.RecyclerView
