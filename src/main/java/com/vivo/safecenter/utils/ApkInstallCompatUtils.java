@@ -67,9 +67,9 @@ public final class ApkInstallCompatUtils {
             }
             boolean overseasCompatible = true;
             try {
-                BaseBundle metaData2 = ai.metaData;
-                if (metaData2 != null) {
-                    String overseas = metaData2.getString("vivo.install.compatibility.overseas");
+                BaseBundle metaData = ai.metaData;
+                if (metaData != null) {
+                    String overseas = metaData.getString("vivo.install.compatibility.overseas");
                     // "1" allows overseas builds, "0" allows domestic builds
                     if (!TextUtils.isEmpty(overseas) && (!FtBuild.isOverSeas() || !overseas.contains("1"))
                             && (FtBuild.isOverSeas() || !overseas.contains("0"))) {
@@ -135,15 +135,15 @@ public final class ApkInstallCompatUtils {
                 CompatLog.log("配置项|之间存在空配置，请检查！");
                 return false;
             }
-            int i2 = 0;
+            int matchIndex = 0;
             while (true) {
-                if (i2 >= osNames.length) {
+                if (matchIndex >= osNames.length) {
                     break;
-                } else if (currentOsName.equals(osNames[i2])) {
+                } else if (currentOsName.equals(osNames[matchIndex])) {
                     isOsMatch = true;
                     break;
                 } else {
-                    i2++;
+                    matchIndex++;
                 }
             }
             return isOsMatch;

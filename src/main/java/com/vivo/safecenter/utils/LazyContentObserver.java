@@ -36,7 +36,7 @@ public abstract class LazyContentObserver extends ContentObserver {
             public final void run() {
                 ChangeNotifier changeNotifier = this.notifier;
                 LazyContentObserver lazyContentObserver = changeNotifier.observer;
-                boolean z = lazyContentObserver.selfChange;
+                boolean lastSelfChange = lazyContentObserver.selfChange;
                 Uri uri = lazyContentObserver.changedUri;
                 lazyContentObserver.onContentChanged();
             }
@@ -52,7 +52,7 @@ public abstract class LazyContentObserver extends ContentObserver {
                 return;
             }
             LazyContentObserver lazyContentObserver = this.observer;
-            boolean z = lazyContentObserver.selfChange;
+            boolean lastSelfChange = lazyContentObserver.selfChange;
             Uri uri = lazyContentObserver.changedUri;
             lazyContentObserver.onContentChanged();
         }

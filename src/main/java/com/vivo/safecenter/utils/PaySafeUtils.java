@@ -466,8 +466,8 @@ public final class PaySafeUtils {
                 String pkgName = packageInfo.getAttribute("pkgName");
                 paySafeConfigEntry.key = packageInfo.getAttribute("signMD5");
                 NodeList activities = packageInfo.getElementsByTagName("activity");
-                for (int i2 = 0; i2 < activities.getLength(); i2++) {
-                    activityNames.add(((Element) activities.item(i2)).getAttribute("name"));
+                for (int j = 0; j < activities.getLength(); j++) {
+                    activityNames.add(((Element) activities.item(j)).getAttribute("name"));
                 }
                 paySafeConfigEntry.values = activityNames;
                 // A repeated pkgName replaces the earlier entry, so the last one in document order
