@@ -10,37 +10,37 @@ import java.util.Map;
  */
 final class CipherAdapter implements ISecurityCipher {
 
-    public final byte[] aesEncryptBinary(byte[] bArr) throws Exception {
+    public final byte[] aesEncryptBinary(byte[] data) throws Exception {
 
         return new byte[0];
 
     }
 
-    public final byte[] aesDecryptBinary(byte[] bArr) throws Exception {
+    public final byte[] aesDecryptBinary(byte[] data) throws Exception {
 
         return new byte[0];
 
     }
 
-    public final String aesEncryptUrl(String str) throws Exception {
+    public final String aesEncryptUrl(String url) throws Exception {
 
         return null;
 
     }
 
-    public final String aesDecryptResponse(String str) throws Exception {
+    public final String aesDecryptResponse(String response) throws Exception {
 
         return null;
 
     }
 
-    public final Map<String, String> aesEncryptPostParams(Map<String, String> map) throws Exception {
+    public final Map<String, String> aesEncryptPostParams(Map<String, String> params) throws Exception {
 
         return null;
 
     }
 
-    public final byte[] nativeBase64Encrypt(byte[] bArr) throws Exception {
+    public final byte[] nativeBase64Encrypt(byte[] data) throws Exception {
 
         return new byte[0];
 

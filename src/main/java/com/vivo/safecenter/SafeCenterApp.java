@@ -113,16 +113,16 @@ public class SafeCenterApp extends Application {
      * logged and reads as false. It needs sContext, so it must not run before onCreate assigns it.
      */
     private static boolean queryUserPermitted() {
-        boolean z = false;
+        boolean permitted = false;
         try {
             if (Settings.System.getInt(sContext.getContentResolver(), "user_experience_improve_plan", 0) == 1) {
-                z = true;
+                permitted = true;
             }
         } catch (Exception e) {
             VLog.e("SafeCenterApp", "isUserPermittedInternal error = " + e.getMessage());
         }
-        SafeCenterLog.logDebug("SafeCenterApp", "get UserPermitted:" + z);
-        return z;
+        SafeCenterLog.logDebug("SafeCenterApp", "get UserPermitted:" + permitted);
+        return permitted;
     }
 
     private void updateDarkMode() {
