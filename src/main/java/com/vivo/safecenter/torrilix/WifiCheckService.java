@@ -341,11 +341,11 @@ public class WifiCheckService extends Service {
         if (intent != null) {
             boolean isNetOK = intent.getBooleanExtra("key_parm_netok", false);
             try {
-                String str = intent.getStringExtra("key_wifi_operate");
-                VLog.i(TAG, "keyOperate = " + str);
+                String keyOperate = intent.getStringExtra("key_wifi_operate");
+                VLog.i(TAG, "keyOperate = " + keyOperate);
                 // A missing "key_wifi_operate" extra makes the switch on a null String throw
                 // NullPointerException, which the catch below logs.
-                switch (str) {
+                switch (keyOperate) {
                     case "key_wifi_do_wifi_check":
                         checkWifiState();
                         break;
@@ -622,8 +622,8 @@ public class WifiCheckService extends Service {
                         // handled; otherwise the feedback is dropped.
                         WlanReportUtils.checkWifiRisk(context, ssid, bssid, new WlanReportUtils.ResultCallback() {
                             @Override
-                            public void onResult(boolean param) {
-                                if (param) {
+                            public void onResult(boolean isRisk) {
+                                if (isRisk) {
                                     boolean isReport = false;
                                     PackageInfo pkinfo = null;
                                     // A missing package leaves pkinfo null. The result store is
