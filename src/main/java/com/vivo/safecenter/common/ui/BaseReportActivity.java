@@ -44,12 +44,12 @@ public abstract class BaseReportActivity extends SafeActivity {
     }
 
     @Override
-    protected void onCreate(Bundle bundle) {
+    protected void onCreate(Bundle savedInstanceState) {
         // Both run before super.onCreate, so a doOnCreate override must not rely on state that the
         // framework creates there.
         doOnCreate();
         initAnimRes();
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -107,17 +107,17 @@ public abstract class BaseReportActivity extends SafeActivity {
             // Goes through the override above, so from_imanager is added here too.
             startActivity(intent);
         } catch (Exception e) {
-            String str = TAG;
-            VLog.e(str, "start startMainGuideActivity error, " + e);
+            String tag = TAG;
+            VLog.e(tag, "start startMainGuideActivity error, " + e);
         }
     }
 
-    public void setDurationEventId(String str) {
-        this.mEventId = str;
+    public void setDurationEventId(String eventId) {
+        this.mEventId = eventId;
     }
 
-    protected void setEventSource(String str) {
-        this.mEventSource = str;
+    protected void setEventSource(String eventSource) {
+        this.mEventSource = eventSource;
     }
 
     @Override
@@ -126,29 +126,29 @@ public abstract class BaseReportActivity extends SafeActivity {
         this.mResumeTime = SystemClock.uptimeMillis();
     }
 
-    protected void collectDurationData(long j) {
+    protected void collectDurationData(long duration) {
         // Nothing is reported until setDurationEventId supplies a non-empty id.
         if (!TextUtils.isEmpty(this.mEventId)) {
-            reportDuration(j);
+            reportDuration(duration);
         }
     }
 
-    protected void reportDuration(long j) {
-        String str = TAG;
-        SafeCenterLog.logDebug(str, getClass().getName() + ", " + this.mEventId + ", " + j);
+    protected void reportDuration(long duration) {
+        String tag = TAG;
+        SafeCenterLog.logDebug(tag, getClass().getName() + ", " + this.mEventId + ", " + duration);
         // Zero and negative durations are dropped. source is sent only when it has been set.
-        if (j > 0) {
-            HashMap<String, String> hashMap = new HashMap<>(2);
+        if (duration > 0) {
+            HashMap<String, String> params = new HashMap<>(2);
             if (!TextUtils.isEmpty(this.mEventSource)) {
-                hashMap.put("source", this.mEventSource);
+                params.put("source", this.mEventSource);
             }
-            hashMap.put("duration", String.valueOf(j));
-            DataReportUtils.reportEvent(this.mEventId, hashMap);
+            params.put("duration", String.valueOf(duration));
+            DataReportUtils.reportEvent(this.mEventId, params);
         }
     }
 
-    protected void reportTraceDelayEvent(String str, HashMap<String, String> hashMap) {
-        DataReportUtils.reportEvent(str, hashMap);
+    protected void reportTraceDelayEvent(String eventId, HashMap<String, String> params) {
+        DataReportUtils.reportEvent(eventId, params);
     }
 
     public void bindScrollWidget(VToolbar vToolbar, ScrollView scrollView) {

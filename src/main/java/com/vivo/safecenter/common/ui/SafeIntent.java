@@ -46,16 +46,16 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent addCategory(String str) {
+    public final Intent addCategory(String category) {
         // Returns the wrapper, not the wrapped intent, so chained calls keep going through the
         // guarded overrides.
-        this.wrappedIntent.addCategory(str);
+        this.wrappedIntent.addCategory(category);
         return this;
     }
 
     @Override
-    public final Intent addFlags(int i) {
-        this.wrappedIntent.addFlags(i);
+    public final Intent addFlags(int flags) {
+        this.wrappedIntent.addFlags(flags);
         return this;
     }
 
@@ -65,10 +65,10 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final int fillIn(Intent intent, int i) {
+    public final int fillIn(Intent other, int flags) {
         // The return value is the wrapped intent's bit set of changed fields. The wrapper adds
         // nothing to it.
-        return this.wrappedIntent.fillIn(intent, i);
+        return this.wrappedIntent.fillIn(other, flags);
     }
 
     @Override
@@ -89,52 +89,52 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final boolean[] getBooleanArrayExtra(String str) {
+    public final boolean[] getBooleanArrayExtra(String name) {
         // Any Throwable while reading the extra gives null. This covers an unparcelling failure
         // from malformed extras. Callers cannot tell a failed read from a missing key.
         try {
-            return this.wrappedIntent.getBooleanArrayExtra(str);
+            return this.wrappedIntent.getBooleanArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final boolean getBooleanExtra(String str, boolean z) {
+    public final boolean getBooleanExtra(String name, boolean defaultValue) {
         try {
             // On failure the caller's own default is returned, the same value the wrapped call
             // gives for a missing key. For example, getBooleanExtra("k", true) yields true either
             // way.
-            return this.wrappedIntent.getBooleanExtra(str, z);
+            return this.wrappedIntent.getBooleanExtra(name, defaultValue);
         } catch (Throwable th) {
-            return z;
+            return defaultValue;
         }
     }
 
     @Override
-    public final Bundle getBundleExtra(String str) {
+    public final Bundle getBundleExtra(String name) {
         try {
-            return this.wrappedIntent.getBundleExtra(str);
+            return this.wrappedIntent.getBundleExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final byte[] getByteArrayExtra(String str) {
+    public final byte[] getByteArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getByteArrayExtra(str);
+            return this.wrappedIntent.getByteArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final byte getByteExtra(String str, byte b) {
+    public final byte getByteExtra(String name, byte defaultValue) {
         try {
-            return this.wrappedIntent.getByteExtra(str, b);
+            return this.wrappedIntent.getByteExtra(name, defaultValue);
         } catch (Throwable th) {
-            return b;
+            return defaultValue;
         }
     }
 
@@ -144,45 +144,45 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final char[] getCharArrayExtra(String str) {
+    public final char[] getCharArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getCharArrayExtra(str);
+            return this.wrappedIntent.getCharArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final char getCharExtra(String str, char c) {
+    public final char getCharExtra(String name, char defaultValue) {
         try {
-            return this.wrappedIntent.getCharExtra(str, c);
+            return this.wrappedIntent.getCharExtra(name, defaultValue);
         } catch (Throwable th) {
-            return c;
+            return defaultValue;
         }
     }
 
     @Override
-    public final CharSequence[] getCharSequenceArrayExtra(String str) {
+    public final CharSequence[] getCharSequenceArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getCharSequenceArrayExtra(str);
-        } catch (Throwable th) {
-            return null;
-        }
-    }
-
-    @Override
-    public final ArrayList<CharSequence> getCharSequenceArrayListExtra(String str) {
-        try {
-            return this.wrappedIntent.getCharSequenceArrayListExtra(str);
+            return this.wrappedIntent.getCharSequenceArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final CharSequence getCharSequenceExtra(String str) {
+    public final ArrayList<CharSequence> getCharSequenceArrayListExtra(String name) {
         try {
-            return this.wrappedIntent.getCharSequenceExtra(str);
+            return this.wrappedIntent.getCharSequenceArrayListExtra(name);
+        } catch (Throwable th) {
+            return null;
+        }
+    }
+
+    @Override
+    public final CharSequence getCharSequenceExtra(String name) {
+        try {
+            return this.wrappedIntent.getCharSequenceExtra(name);
         } catch (Throwable th) {
             return null;
         }
@@ -209,20 +209,20 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final double[] getDoubleArrayExtra(String str) {
+    public final double[] getDoubleArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getDoubleArrayExtra(str);
+            return this.wrappedIntent.getDoubleArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final double getDoubleExtra(String str, double d) {
+    public final double getDoubleExtra(String name, double defaultValue) {
         try {
-            return this.wrappedIntent.getDoubleExtra(str, d);
+            return this.wrappedIntent.getDoubleExtra(name, defaultValue);
         } catch (Throwable th) {
-            return d;
+            return defaultValue;
         }
     }
 
@@ -243,65 +243,65 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final float[] getFloatArrayExtra(String str) {
+    public final float[] getFloatArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getFloatArrayExtra(str);
+            return this.wrappedIntent.getFloatArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final float getFloatExtra(String str, float f) {
+    public final float getFloatExtra(String name, float defaultValue) {
         try {
-            return this.wrappedIntent.getFloatExtra(str, f);
+            return this.wrappedIntent.getFloatExtra(name, defaultValue);
         } catch (Throwable th) {
-            return f;
+            return defaultValue;
         }
     }
 
     @Override
-    public final int[] getIntArrayExtra(String str) {
+    public final int[] getIntArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getIntArrayExtra(str);
+            return this.wrappedIntent.getIntArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final int getIntExtra(String str, int i) {
+    public final int getIntExtra(String name, int defaultValue) {
         try {
-            return this.wrappedIntent.getIntExtra(str, i);
+            return this.wrappedIntent.getIntExtra(name, defaultValue);
         } catch (Throwable th) {
-            return i;
+            return defaultValue;
         }
     }
 
     @Override
-    public final ArrayList<Integer> getIntegerArrayListExtra(String str) {
+    public final ArrayList<Integer> getIntegerArrayListExtra(String name) {
         try {
-            return this.wrappedIntent.getIntegerArrayListExtra(str);
+            return this.wrappedIntent.getIntegerArrayListExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final long[] getLongArrayExtra(String str) {
+    public final long[] getLongArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getLongArrayExtra(str);
+            return this.wrappedIntent.getLongArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final long getLongExtra(String str, long j) {
+    public final long getLongExtra(String name, long defaultValue) {
         try {
-            return this.wrappedIntent.getLongExtra(str, j);
+            return this.wrappedIntent.getLongExtra(name, defaultValue);
         } catch (Throwable th) {
-            return j;
+            return defaultValue;
         }
     }
 
@@ -311,27 +311,27 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Parcelable[] getParcelableArrayExtra(String str) {
+    public final Parcelable[] getParcelableArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getParcelableArrayExtra(str);
+            return this.wrappedIntent.getParcelableArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final <T extends Parcelable> ArrayList<T> getParcelableArrayListExtra(String str) {
+    public final <T extends Parcelable> ArrayList<T> getParcelableArrayListExtra(String name) {
         try {
-            return this.wrappedIntent.getParcelableArrayListExtra(str);
+            return this.wrappedIntent.getParcelableArrayListExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final <T extends Parcelable> T getParcelableExtra(String str) {
+    public final <T extends Parcelable> T getParcelableExtra(String name) {
         try {
-            return this.wrappedIntent.getParcelableExtra(str);
+            return this.wrappedIntent.getParcelableExtra(name);
         } catch (Throwable th) {
             return null;
         }
@@ -348,29 +348,29 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Serializable getSerializableExtra(String str) {
+    public final Serializable getSerializableExtra(String name) {
         try {
-            return this.wrappedIntent.getSerializableExtra(str);
+            return this.wrappedIntent.getSerializableExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final short[] getShortArrayExtra(String str) {
+    public final short[] getShortArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getShortArrayExtra(str);
+            return this.wrappedIntent.getShortArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final short getShortExtra(String str, short s) {
+    public final short getShortExtra(String name, short defaultValue) {
         try {
-            return this.wrappedIntent.getShortExtra(str, s);
+            return this.wrappedIntent.getShortExtra(name, defaultValue);
         } catch (Throwable th) {
-            return s;
+            return defaultValue;
         }
     }
 
@@ -380,27 +380,27 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final String[] getStringArrayExtra(String str) {
+    public final String[] getStringArrayExtra(String name) {
         try {
-            return this.wrappedIntent.getStringArrayExtra(str);
+            return this.wrappedIntent.getStringArrayExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final ArrayList<String> getStringArrayListExtra(String str) {
+    public final ArrayList<String> getStringArrayListExtra(String name) {
         try {
-            return this.wrappedIntent.getStringArrayListExtra(str);
+            return this.wrappedIntent.getStringArrayListExtra(name);
         } catch (Throwable th) {
             return null;
         }
     }
 
     @Override
-    public final String getStringExtra(String str) {
+    public final String getStringExtra(String name) {
         try {
-            return this.wrappedIntent.getStringExtra(str);
+            return this.wrappedIntent.getStringExtra(name);
         } catch (Throwable th) {
             return null;
         }
@@ -412,15 +412,15 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final boolean hasCategory(String str) {
-        return this.wrappedIntent.hasCategory(str);
+    public final boolean hasCategory(String category) {
+        return this.wrappedIntent.hasCategory(category);
     }
 
     @Override
-    public final boolean hasExtra(String str) {
+    public final boolean hasExtra(String name) {
         try {
             // On failure this reports false, so the key is treated as absent even if it exists.
-            return this.wrappedIntent.hasExtra(str);
+            return this.wrappedIntent.hasExtra(name);
         } catch (Throwable th) {
             return false;
         }
@@ -438,11 +438,11 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putCharSequenceArrayListExtra(String str, ArrayList<CharSequence> arrayList) {
+    public final Intent putCharSequenceArrayListExtra(String name, ArrayList<CharSequence> value) {
         try {
             // On failure the extra is not stored. Only a warning is logged, and the caller still
             // gets this wrapper back. Every put method below follows the same rule.
-            this.wrappedIntent.putCharSequenceArrayListExtra(str, arrayList);
+            this.wrappedIntent.putCharSequenceArrayListExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -452,9 +452,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, byte b) {
+    public final Intent putExtra(String name, byte value) {
         try {
-            this.wrappedIntent.putExtra(str, b);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -462,9 +462,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, char c) {
+    public final Intent putExtra(String name, char value) {
         try {
-            this.wrappedIntent.putExtra(str, c);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -472,9 +472,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, double d) {
+    public final Intent putExtra(String name, double value) {
         try {
-            this.wrappedIntent.putExtra(str, d);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -482,9 +482,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, float f) {
+    public final Intent putExtra(String name, float value) {
         try {
-            this.wrappedIntent.putExtra(str, f);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -492,9 +492,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, int i) {
+    public final Intent putExtra(String name, int value) {
         try {
-            this.wrappedIntent.putExtra(str, i);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -502,9 +502,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, long j) {
+    public final Intent putExtra(String name, long value) {
         try {
-            this.wrappedIntent.putExtra(str, j);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -512,9 +512,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, Bundle bundle) {
+    public final Intent putExtra(String name, Bundle value) {
         try {
-            this.wrappedIntent.putExtra(str, bundle);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -522,9 +522,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, Parcelable parcelable) {
+    public final Intent putExtra(String name, Parcelable value) {
         try {
-            this.wrappedIntent.putExtra(str, parcelable);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -532,9 +532,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, Parcelable[] parcelableArr) {
+    public final Intent putExtra(String name, Parcelable[] value) {
         try {
-            this.wrappedIntent.putExtra(str, parcelableArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -542,9 +542,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, Serializable serializable) {
+    public final Intent putExtra(String name, Serializable value) {
         try {
-            this.wrappedIntent.putExtra(str, serializable);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -552,9 +552,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, String str2) {
+    public final Intent putExtra(String name, String value) {
         try {
-            this.wrappedIntent.putExtra(str, str2);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -562,9 +562,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, CharSequence charSequence) {
+    public final Intent putExtra(String name, CharSequence value) {
         try {
-            this.wrappedIntent.putExtra(str, charSequence);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -572,9 +572,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, short s) {
+    public final Intent putExtra(String name, short value) {
         try {
-            this.wrappedIntent.putExtra(str, s);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -582,9 +582,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, boolean z) {
+    public final Intent putExtra(String name, boolean value) {
         try {
-            this.wrappedIntent.putExtra(str, z);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -592,9 +592,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, byte[] bArr) {
+    public final Intent putExtra(String name, byte[] value) {
         try {
-            this.wrappedIntent.putExtra(str, bArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -602,9 +602,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, char[] cArr) {
+    public final Intent putExtra(String name, char[] value) {
         try {
-            this.wrappedIntent.putExtra(str, cArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -612,9 +612,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, double[] dArr) {
+    public final Intent putExtra(String name, double[] value) {
         try {
-            this.wrappedIntent.putExtra(str, dArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -622,9 +622,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, float[] fArr) {
+    public final Intent putExtra(String name, float[] value) {
         try {
-            this.wrappedIntent.putExtra(str, fArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -632,9 +632,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, int[] iArr) {
+    public final Intent putExtra(String name, int[] value) {
         try {
-            this.wrappedIntent.putExtra(str, iArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -642,9 +642,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, long[] jArr) {
+    public final Intent putExtra(String name, long[] value) {
         try {
-            this.wrappedIntent.putExtra(str, jArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -652,9 +652,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, short[] sArr) {
+    public final Intent putExtra(String name, short[] value) {
         try {
-            this.wrappedIntent.putExtra(str, sArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -662,9 +662,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, boolean[] zArr) {
+    public final Intent putExtra(String name, boolean[] value) {
         try {
-            this.wrappedIntent.putExtra(str, zArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -672,9 +672,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, CharSequence[] charSequenceArr) {
+    public final Intent putExtra(String name, CharSequence[] value) {
         try {
-            this.wrappedIntent.putExtra(str, charSequenceArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -682,9 +682,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putExtra(String str, String[] strArr) {
+    public final Intent putExtra(String name, String[] value) {
         try {
-            this.wrappedIntent.putExtra(str, strArr);
+            this.wrappedIntent.putExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -704,9 +704,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putIntegerArrayListExtra(String str, ArrayList<Integer> arrayList) {
+    public final Intent putIntegerArrayListExtra(String name, ArrayList<Integer> value) {
         try {
-            this.wrappedIntent.putIntegerArrayListExtra(str, arrayList);
+            this.wrappedIntent.putIntegerArrayListExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -714,9 +714,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putParcelableArrayListExtra(String str, ArrayList<? extends Parcelable> arrayList) {
+    public final Intent putParcelableArrayListExtra(String name, ArrayList<? extends Parcelable> value) {
         try {
-            this.wrappedIntent.putParcelableArrayListExtra(str, arrayList);
+            this.wrappedIntent.putParcelableArrayListExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -724,9 +724,9 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent putStringArrayListExtra(String str, ArrayList<String> arrayList) {
+    public final Intent putStringArrayListExtra(String name, ArrayList<String> value) {
         try {
-            this.wrappedIntent.putStringArrayListExtra(str, arrayList);
+            this.wrappedIntent.putStringArrayListExtra(name, value);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -779,15 +779,15 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final void removeCategory(String str) {
-        this.wrappedIntent.removeCategory(str);
+    public final void removeCategory(String category) {
+        this.wrappedIntent.removeCategory(category);
     }
 
     @Override
-    public final void removeExtra(String str) {
+    public final void removeExtra(String name) {
         // On failure the key may remain in the wrapped intent. The method returns normally.
         try {
-            this.wrappedIntent.removeExtra(str);
+            this.wrappedIntent.removeExtra(name);
         } catch (Throwable th) {
             VLog.w("SafeIntent", "error in bundle: ", th);
         }
@@ -795,8 +795,8 @@ public class SafeIntent extends Intent {
 
     @Override
     @SuppressLint("ObsoleteSdkInt")
-    public final void removeFlags(int i) {
-        this.wrappedIntent.removeFlags(i);
+    public final void removeFlags(int flags) {
+        this.wrappedIntent.removeFlags(flags);
     }
 
     @Override
@@ -810,8 +810,8 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final ActivityInfo resolveActivityInfo(PackageManager packageManager, int i) {
-        return this.wrappedIntent.resolveActivityInfo(packageManager, i);
+    public final ActivityInfo resolveActivityInfo(PackageManager packageManager, int flags) {
+        return this.wrappedIntent.resolveActivityInfo(packageManager, flags);
     }
 
     @Override
@@ -820,8 +820,8 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent setAction(String str) {
-        this.wrappedIntent.setAction(str);
+    public final Intent setAction(String action) {
+        this.wrappedIntent.setAction(action);
         return this;
     }
 
@@ -832,14 +832,14 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent setClassName(Context context, String str) {
-        this.wrappedIntent.setClassName(context, str);
+    public final Intent setClassName(Context context, String className) {
+        this.wrappedIntent.setClassName(context, className);
         return this;
     }
 
     @Override
-    public final Intent setClassName(String str, String str2) {
-        this.wrappedIntent.setClassName(str, str2);
+    public final Intent setClassName(String packageName, String className) {
+        this.wrappedIntent.setClassName(packageName, className);
         return this;
     }
 
@@ -867,14 +867,14 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent setDataAndType(Uri uri, String str) {
-        this.wrappedIntent.setDataAndType(uri, str);
+    public final Intent setDataAndType(Uri uri, String type) {
+        this.wrappedIntent.setDataAndType(uri, type);
         return this;
     }
 
     @Override
-    public final Intent setDataAndTypeAndNormalize(Uri uri, String str) {
-        this.wrappedIntent.setDataAndTypeAndNormalize(uri, str);
+    public final Intent setDataAndTypeAndNormalize(Uri uri, String type) {
+        this.wrappedIntent.setDataAndTypeAndNormalize(uri, type);
         return this;
     }
 
@@ -884,20 +884,20 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent setFlags(int i) {
-        this.wrappedIntent.setFlags(i);
+    public final Intent setFlags(int flags) {
+        this.wrappedIntent.setFlags(flags);
         return this;
     }
 
     @Override
-    public final Intent setIdentifier(String str) {
+    public final Intent setIdentifier(String identifier) {
         // Intent.setIdentifier exists only from API 29. Below that, the call does nothing, no
         // identifier is stored, and this wrapper is still returned.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 // Called by reflection and not directly. Any reflection failure is swallowed,
                 // which leaves the identifier unchanged.
-                ReflectHelper.on(this.wrappedIntent).call("setIdentifier", str);
+                ReflectHelper.on(this.wrappedIntent).call("setIdentifier", identifier);
             } catch (Exception e) {
                 // reflection failures are ignored
             }
@@ -907,8 +907,8 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent setPackage(String str) {
-        this.wrappedIntent.setPackage(str);
+    public final Intent setPackage(String packageName) {
+        this.wrappedIntent.setPackage(packageName);
         return this;
     }
 
@@ -923,14 +923,14 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final Intent setType(String str) {
-        this.wrappedIntent.setType(str);
+    public final Intent setType(String type) {
+        this.wrappedIntent.setType(type);
         return this;
     }
 
     @Override
-    public final Intent setTypeAndNormalize(String str) {
-        this.wrappedIntent.setTypeAndNormalize(str);
+    public final Intent setTypeAndNormalize(String type) {
+        this.wrappedIntent.setTypeAndNormalize(type);
         return this;
     }
 
@@ -947,15 +947,15 @@ public class SafeIntent extends Intent {
     }
 
     @Override
-    public final String toUri(int i) {
-        return this.wrappedIntent.toUri(i);
+    public final String toUri(int flags) {
+        return this.wrappedIntent.toUri(flags);
     }
 
     @Override
-    public final void writeToParcel(Parcel parcel, int i) {
+    public final void writeToParcel(Parcel parcel, int flags) {
         // Writes the wrapped intent's contents, so whatever is unparcelled from this parcel
         // carries the wrapped state and not this object's base fields.
-        this.wrappedIntent.writeToParcel(parcel, i);
+        this.wrappedIntent.writeToParcel(parcel, flags);
     }
 
     @Override

@@ -12,9 +12,9 @@ final class TitleDividerScrollListener implements View.OnScrollChangeListener {
     }
 
     @Override
-    public final void onScrollChange(View view, int i, int i2, int i3, int i4) {
-        // i2 is the new scrollY. The divider shows once the content has scrolled down and hides
-        // again at offset 0.
-        this.toolbar.setTitleDividerVisibility(i2 > 0);
+    public final void onScrollChange(View view, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+        // scrollY is the new vertical offset. The divider shows once the content has scrolled
+        // down and hides again at offset 0.
+        this.toolbar.setTitleDividerVisibility(scrollY > 0);
     }
 }
