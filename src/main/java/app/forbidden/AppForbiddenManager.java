@@ -56,12 +56,12 @@ public final class AppForbiddenManager {
      * a retcode 0 or -1 reply resets both. Example: a stored count of 2 becomes 3, and
      * queryAllAppInfo then refuses further callType 0 or 4 queries.
      */
-    static void increaseRetryTimes(AppForbiddenManager appForbiddenManager, int i) {
-        if (i == 0 || i == 4) {
+    static void increaseRetryTimes(AppForbiddenManager appForbiddenManager, int callType) {
+        if (callType == 0 || callType == 4) {
             Context context = appForbiddenManager.context;
-            int i2 = context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).getInt("key_app_forbidden_retry_times", 0) + 1;
-            VLog.d("SafeCenter_AppForbiddenManager", "increaseRetryTimes >> retry_time = " + i2);
-            AppForbiddenUtils.setRetryTimes(appForbiddenManager.context, i2);
+            int retryTimes = context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).getInt("key_app_forbidden_retry_times", 0) + 1;
+            VLog.d("SafeCenter_AppForbiddenManager", "increaseRetryTimes >> retry_time = " + retryTimes);
+            AppForbiddenUtils.setRetryTimes(appForbiddenManager.context, retryTimes);
             AppForbiddenUtils.setNetQuerySuccess(appForbiddenManager.context, false);
         }
     }
@@ -79,68 +79,68 @@ public final class AppForbiddenManager {
      * notification and list entry. Other codes, including a missing code read as -1, are ignored.
      * The method throws if notifyResult is not an array.
      */
-    static void handleNotifyResult(AppForbiddenManager appForbiddenManager, JSONObject jSONObject) throws Exception {
-        int optInt2 = jSONObject.optInt("interfaceSendAdviceCount", 0);
-        SharedPreferences.Editor edit = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
-        edit.putInt("key_app_forbidden_notification_limit", optInt2);
-        edit.commit();
-        int i = jSONObject.optInt("mostAdviceOneAppCount", 0);
-        SharedPreferences.Editor edit2 = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
-        edit2.putInt("key_app_forbidden_notification_times", i);
-        edit2.commit();
-        JSONArray jsonArray = jSONObject.getJSONArray("notifyResult");
+    static void handleNotifyResult(AppForbiddenManager appForbiddenManager, JSONObject data) throws Exception {
+        int notificationLimit = data.optInt("interfaceSendAdviceCount", 0);
+        SharedPreferences.Editor limitEditor = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
+        limitEditor.putInt("key_app_forbidden_notification_limit", notificationLimit);
+        limitEditor.commit();
+        int notificationTimes = data.optInt("mostAdviceOneAppCount", 0);
+        SharedPreferences.Editor timesEditor = appForbiddenManager.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
+        timesEditor.putInt("key_app_forbidden_notification_times", notificationTimes);
+        timesEditor.commit();
+        JSONArray jsonArray = data.getJSONArray("notifyResult");
         int len = jsonArray.length();
-        for (int i2 = 0; i2 < len; i2++) {
-            JSONObject jSONObject2 = jsonArray.getJSONObject(i2);
-            String string;
-            if (jSONObject2 != null) {
+        for (int i = 0; i < len; i++) {
+            JSONObject entry = jsonArray.getJSONObject(i);
+            String pkgName;
+            if (entry != null) {
                 try {
-                    String str = jSONObject2.getString("pkgName");
+                    String rawPkgName = entry.getString("pkgName");
                     // A blank pkgName or the literal "null" is handled as the empty string, as is
                     // a missing entry or a missing name.
-                    if (TextUtils.isEmpty(str) || "null".equalsIgnoreCase(str.trim())) {
-                        string = "";
+                    if (TextUtils.isEmpty(rawPkgName) || "null".equalsIgnoreCase(rawPkgName.trim())) {
+                        pkgName = "";
                     } else {
-                        string = str.trim();
+                        pkgName = rawPkgName.trim();
                     }
                 } catch (Exception unused) {
-                    string = "";
+                    pkgName = "";
                 }
             } else {
-                string = "";
+                pkgName = "";
             }
-            int optInt = -1;
-            if (jSONObject2 != null) {
+            int code = -1;
+            if (entry != null) {
                 try {
-                    optInt = jSONObject2.getInt("code");
+                    code = entry.getInt("code");
                 } catch (JSONException unused2) {
                 }
             }
-            if (optInt == 1) {
-                appForbiddenManager.backgroundAppStore.updateOrInsertBackgroundApp(string);
-            } else if (optInt == 0) {
-                appForbiddenManager.backgroundAppStore.queryBackgroundRecordTimesByApp(string);
-                appForbiddenManager.backgroundAppStore.deleteBackgroundRecordsByPkg(string);
-                if (appForbiddenManager.backgroundAppStore.queryForbiddenControlByPkgName(string) != null) {
-                    appForbiddenManager.backgroundAppStore.deleteForbiddenControlApp(string);
+            if (code == 1) {
+                appForbiddenManager.backgroundAppStore.updateOrInsertBackgroundApp(pkgName);
+            } else if (code == 0) {
+                appForbiddenManager.backgroundAppStore.queryBackgroundRecordTimesByApp(pkgName);
+                appForbiddenManager.backgroundAppStore.deleteBackgroundRecordsByPkg(pkgName);
+                if (appForbiddenManager.backgroundAppStore.queryForbiddenControlByPkgName(pkgName) != null) {
+                    appForbiddenManager.backgroundAppStore.deleteForbiddenControlApp(pkgName);
                 }
                 // The list entry is read before deleteBackgroundAppList, because the notification
                 // id is derived from its id.
-                BackgroundAppListEntity backgroundAppListEntity = appForbiddenManager.backgroundAppStore.queryBackgroundAppListByPkgName(string);
+                BackgroundAppListEntity backgroundAppListEntity = appForbiddenManager.backgroundAppStore.queryBackgroundAppListByPkgName(pkgName);
                 if (backgroundAppListEntity != null) {
                     // notification ids are the list entry id shifted by a fixed offset
                     int notify_id = (int) (backgroundAppListEntity.id + 220719L);
-                    VLog.i("SafeCenter_AppForbiddenManager", "notify Notification  notify_id=" + notify_id + ", pkgName = " + string);
+                    VLog.i("SafeCenter_AppForbiddenManager", "notify Notification  notify_id=" + notify_id + ", pkgName = " + pkgName);
                     AppForbiddenNotificationUtils.cancelNotification(notify_id);
                 }
-                appForbiddenManager.backgroundAppStore.deleteBackgroundAppList(string);
+                appForbiddenManager.backgroundAppStore.deleteBackgroundAppList(pkgName);
             }
         }
     }
 
-    private AppForbiddenManager(Context context2) {
+    private AppForbiddenManager(Context callerContext) {
         // Only the application context is kept, not the context passed in.
-        this.context = context2.getApplicationContext();
+        this.context = callerContext.getApplicationContext();
         this.resolver = this.context.getContentResolver();
         this.backgroundAppStore = AppForbiddenDao.getInstance(this.context);
         OkHttpClient.Builder disableConnectionPool = new OkHttpClient().q().a(SafeCenterApp.getHttpInterceptor());
@@ -153,11 +153,11 @@ public final class AppForbiddenManager {
      * Double-checked locking on the volatile field creates exactly one instance. The context
      * passed on later calls is ignored.
      */
-    public static AppForbiddenManager getInstance(Context context2) {
+    public static AppForbiddenManager getInstance(Context callerContext) {
         if (instance == null) {
             synchronized (AppForbiddenManager.class) {
                 if (instance == null) {
-                    instance = new AppForbiddenManager(context2);
+                    instance = new AppForbiddenManager(callerContext);
                 }
             }
         }
@@ -176,49 +176,49 @@ public final class AppForbiddenManager {
      * Always runs a full query (queryType 0) and does nothing while offline. CallTypes 0 and 4 are
      * refused once the retry count reaches 3, and callType 0 also requires Wi-Fi.
      */
-    public final void queryAllAppInfo(int i) {
+    public final void queryAllAppInfo(int callType) {
         if (NetUtil.isConnected(this.context)) {
-            VLog.d("SafeCenter_AppForbiddenManager", "queryAllAppInfo callType=" + i);
-            if (i == 0 || i == 4) {
-                Context context2 = this.context;
-                if (context2.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).getInt("key_app_forbidden_retry_times", 0) >= 3) {
-                    String str = "request today has been limited";
-                    VLog.d("SafeCenter_AppForbiddenManager", str);
+            VLog.d("SafeCenter_AppForbiddenManager", "queryAllAppInfo callType=" + callType);
+            if (callType == 0 || callType == 4) {
+                Context appContext = this.context;
+                if (appContext.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).getInt("key_app_forbidden_retry_times", 0) >= 3) {
+                    String message = "request today has been limited";
+                    VLog.d("SafeCenter_AppForbiddenManager", message);
                     return;
                 }
             }
-            if (i != 0 || NetUtil.getNetType(this.context) == NetType.WIFI) {
-                BackgroundExecutor.getInstance().execute(new QueryTask(this, 0, "", i));
+            if (callType != 0 || NetUtil.getNetType(this.context) == NetType.WIFI) {
+                BackgroundExecutor.getInstance().execute(new QueryTask(this, 0, "", callType));
             } else {
-                String str2 = "wifi change but not wifi";
-                VLog.d("SafeCenter_AppForbiddenManager", str2);
+                String message = "wifi change but not wifi";
+                VLog.d("SafeCenter_AppForbiddenManager", message);
             }
         }
     }
 
     @SuppressLint({"PackageManagerGetSignatures", "SecDev_Quality_DR_28"})
-    public final void queryOneAppInfo(String str) {
+    public final void queryOneAppInfo(String packageName) {
         if (!AppForbiddenUtils.isSupportAppForbidden(this.context)) {
-            String str2 = "queryOneAppInfo not SupportAppForbidden";
-            VLog.d("SafeCenter_AppForbiddenManager", str2);
+            String message = "queryOneAppInfo not SupportAppForbidden";
+            VLog.d("SafeCenter_AppForbiddenManager", message);
         } else if (NetUtil.isConnected(this.context)) {
             VLog.d("SafeCenter_AppForbiddenManager", "queryOneAppInfo");
             try {
                 // Flag 64 is PackageManager.GET_SIGNATURES. An uninstalled package throws
                 // NameNotFoundException, which is only logged.
-                int i = this.context.getPackageManager().getPackageInfo(str, PackageManager.GET_SIGNATURES).applicationInfo.flags;
+                int appFlags = this.context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).applicationInfo.flags;
                 // Flag bits 1 and 128 are ApplicationInfo.FLAG_SYSTEM and FLAG_UPDATED_SYSTEM_APP,
                 // so system apps are never queried.
-                if ((i & 1) == 0 && (i & 128) == 0 && !ScanUtil.isExcludedApp(this.context.getPackageManager(), str) && !AppForbiddenWhitelistUtils.isWhitelisted(this.context, str) && !AppForbiddenWhitelistUtils.isExemptApp(this.context, str) && !WhiteAppCache.getInstance(this.context).getWhiteApps().containsKey(str)) {
-                    BackgroundExecutor.getInstance().execute(new QueryTask(this, 1, str, 3));
+                if ((appFlags & 1) == 0 && (appFlags & 128) == 0 && !ScanUtil.isExcludedApp(this.context.getPackageManager(), packageName) && !AppForbiddenWhitelistUtils.isWhitelisted(this.context, packageName) && !AppForbiddenWhitelistUtils.isExemptApp(this.context, packageName) && !WhiteAppCache.getInstance(this.context).getWhiteApps().containsKey(packageName)) {
+                    BackgroundExecutor.getInstance().execute(new QueryTask(this, 1, packageName, 3));
                 }
             } catch (PackageManager.NameNotFoundException unused) {
-                String str3 = "queryOneAppInfo Exception";
-                VLog.e("SafeCenter_AppForbiddenManager", str3);
+                String message = "queryOneAppInfo Exception";
+                VLog.e("SafeCenter_AppForbiddenManager", message);
             }
         } else {
-            String str4 = "queryOneAppInfo no net";
-            VLog.d("SafeCenter_AppForbiddenManager", str4);
+            String message = "queryOneAppInfo no net";
+            VLog.d("SafeCenter_AppForbiddenManager", message);
         }
     }
 }

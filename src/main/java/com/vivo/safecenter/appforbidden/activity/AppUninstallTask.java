@@ -18,18 +18,18 @@ final class AppUninstallTask implements Runnable {
     final String packageName;
     final Context context;
 
-    AppUninstallTask(Context c, BackgroundRecordDetailActivity activity, String paramString) {
+    AppUninstallTask(Context callerContext, BackgroundRecordDetailActivity activity, String targetPackage) {
         this.activity = activity;
-        this.packageName = paramString;
-        this.context = c;
+        this.packageName = targetPackage;
+        this.context = callerContext;
     }
 
     public final void run() {
         try {
-            PackageManager localPackageManager = context.getPackageManager();
-            String str = packageName;
+            PackageManager packageManager = context.getPackageManager();
+            String pkgName = packageName;
 
-            boolean result = ScanUtil.deletePackage(localPackageManager, str);
+            boolean result = ScanUtil.deletePackage(packageManager, pkgName);
             // The delete sound plays only when deletion reports success.
             if (result) {
                 WholeDeleteVoicePlayer.playDeleteVoice();
