@@ -173,7 +173,7 @@ public final class CaptureData {
             }
 
             // Collect DNS servers from the "*.dns" system properties
-            LinkedList linkedLis = new LinkedList();
+            LinkedList propAddresses = new LinkedList();
             try {
                 LineNumberReader reader = new LineNumberReader(new InputStreamReader(Runtime.getRuntime().exec("getprop").getInputStream()));
                 while (true) {
@@ -182,21 +182,21 @@ public final class CaptureData {
                         break;
                     }
                     // Lines without the "]: [" separator are skipped.
-                    int indexOf = line.indexOf("]: [");
-                    if (indexOf != -1) {
-                        String substring = line.substring(1, indexOf);
-                        line = line.substring(indexOf + 4, line.length() - 1);
+                    int separatorIndex = line.indexOf("]: [");
+                    if (separatorIndex != -1) {
+                        String key = line.substring(1, separatorIndex);
+                        line = line.substring(separatorIndex + 4, line.length() - 1);
                         // Only keys ending in .dns or .dns1 to .dns4 count; .dns5 and above are
                         // ignored.
-                        if (substring.endsWith(".dns") || substring.endsWith(".dns1") || substring.endsWith(".dns2") || substring.endsWith(".dns3") || substring.endsWith(".dns4")) {
+                        if (key.endsWith(".dns") || key.endsWith(".dns1") || key.endsWith(".dns2") || key.endsWith(".dns3") || key.endsWith(".dns4")) {
 
                                 // A literal address is parsed without a lookup, so this normalises
                                 // its text form. A host name would be resolved here.
-                                InetAddress byName = InetAddress.getByName(line);
-                                if (byName != null) {
-                                    String hostAddress = byName.getHostAddress();
+                                InetAddress address = InetAddress.getByName(line);
+                                if (address != null) {
+                                    String hostAddress = address.getHostAddress();
                                     if (hostAddress != null && hostAddress.length() != 0) {
-                                        linkedLis.add(hostAddress);
+                                        propAddresses.add(hostAddress);
                                     }
                                 }
 
@@ -208,10 +208,10 @@ public final class CaptureData {
             }
 
             String[] propServers = null;
-            if (linkedLis.isEmpty()) {
+            if (propAddresses.isEmpty()) {
                 propServers = new String[0];
             } else {
-                propServers = (String[]) linkedLis.toArray(new String[linkedLis.size()]);
+                propServers = (String[]) propAddresses.toArray(new String[propAddresses.size()]);
             }
 
             String[] servers = null;
@@ -226,7 +226,7 @@ public final class CaptureData {
                 // Runs only when getprop gave no address. Every network of the active network's
                 // type contributes all its DNS servers, so the same address can appear more than
                 // once.
-                LinkedList linkedList = new LinkedList();
+                LinkedList networkAddresses = new LinkedList();
                 if (context != null) {
                     try {
                         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
@@ -243,7 +243,7 @@ public final class CaptureData {
                                     NetworkInfo networkInfo = connectivityManager.getNetworkInfo(network);
                                     if (!(networkInfo == null || networkInfo.getType() != activeNetworkInfo.getType())) {
                                         for (InetAddress hostAddress : connectivityManager.getLinkProperties(network).getDnsServers()) {
-                                            linkedList.add(hostAddress.getHostAddress());
+                                            networkAddresses.add(hostAddress.getHostAddress());
                                         }
                                     }
                                 }
@@ -253,9 +253,9 @@ public final class CaptureData {
                         e.printStackTrace();
                     }
                 }
-                // Always rebuilt from linkedList. With a null context or no active network the
-                // result is an empty array.
-                servers = linkedList.isEmpty() ? new String[0] : (String[]) linkedList.toArray(new String[linkedList.size()]);
+                // Always rebuilt from networkAddresses. With a null context or no active network
+                // the result is an empty array.
+                servers = networkAddresses.isEmpty() ? new String[0] : (String[]) networkAddresses.toArray(new String[networkAddresses.size()]);
             }
 
             StringBuffer stringBuffer = new StringBuffer();
@@ -300,7 +300,7 @@ public final class CaptureData {
             }
 
             if (application != null) {
-                String str;
+                String networkType;
                 ConnectivityManager connectivityManager;
                 NetworkInfo activeNetworkInfo;
                 try {
@@ -314,13 +314,13 @@ public final class CaptureData {
                 }
                 if (connectivityManager == null) {
                     // the network state could not be queried
-                    str = "UNKNOWN";
+                    networkType = "UNKNOWN";
                 } else if (activeNetworkInfo == null || !activeNetworkInfo.isAvailable()) {
                     // No active network, or an unavailable one, records an empty type, which
                     // matches the placeholder.
-                    str = "";
+                    networkType = "";
                 } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
-                    str = "Wi-Fi";
+                    networkType = "Wi-Fi";
                 } else if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                     // Subtypes are TelephonyManager network type codes grouped by generation.
                     // Codes not listed fall back to matching the subtype name.
@@ -331,7 +331,7 @@ public final class CaptureData {
                         case 7:
                         case 11:
                         case 16:
-                            str = "2G";
+                            networkType = "2G";
                             break;
                         case 3:
                         case 5:
@@ -343,27 +343,27 @@ public final class CaptureData {
                         case 14:
                         case 15:
                         case 17:
-                            str = "3G";
+                            networkType = "3G";
                             break;
                         case 13:
                         case 18:
-                            str = "4G";
+                            networkType = "4G";
                             break;
                         default:
                             String subtypeName = activeNetworkInfo.getSubtypeName();
                             if (subtypeName.equalsIgnoreCase("TD-SCDMA") || subtypeName.equalsIgnoreCase("WCDMA") || subtypeName.equalsIgnoreCase("CDMA2000")) {
-                                str = "3G";
+                                networkType = "3G";
                             } else {
-                                str = "UNKNOWN";
+                                networkType = "UNKNOWN";
                             }
                             break;
                     }
                 } else {
-                    str = "UNKNOWN";
+                    networkType = "UNKNOWN";
                 }
 
                 try {
-                    this.data.put("network_type", str);
+                    this.data.put("network_type", networkType);
                 } catch (JSONException e) {
                     DeviceUtils.logInfoNetwork("CaptureDataManager", e.toString());
                 }
@@ -415,22 +415,22 @@ public final class CaptureData {
             }
         }
 
-        public final void setDnsStrategy(int i) {
+        public final void setDnsStrategy(int strategy) {
             // Only non-negative strategies are stored. "dns_strategy" has no placeholder, so the
             // key is absent until set.
-            if (i >= 0) {
+            if (strategy >= 0) {
                 try {
-                    this.data.put("dns_strategy", i);
+                    this.data.put("dns_strategy", strategy);
                 } catch (JSONException e) {
                     DeviceUtils.logErrorNetwork("CaptureDataManager", e.toString());
                 }
             }
         }
 
-        public final void setExceptionInfo(String str) {
-            if (str != null) {
+        public final void setExceptionInfo(String exceptionInfo) {
+            if (exceptionInfo != null) {
                 try {
-                    this.data.put("exception_info", str);
+                    this.data.put("exception_info", exceptionInfo);
                 } catch (JSONException e) {
                     DeviceUtils.logErrorNetwork("CaptureDataManager", e.toString());
                 }
@@ -441,32 +441,32 @@ public final class CaptureData {
             return this.requestInfo;
         }
 
-        public final void setProxyType(String str) {
-            if (str != null) {
+        public final void setProxyType(String proxyType) {
+            if (proxyType != null) {
                 try {
-                    this.data.put("proxy_type", str);
+                    this.data.put("proxy_type", proxyType);
                 } catch (JSONException e) {
                     DeviceUtils.logErrorNetwork("CaptureDataManager", e.toString());
                 }
             }
         }
 
-        public final void setReadCompleteTime(long j) {
+        public final void setReadCompleteTime(long time) {
             // A zero or negative time is ignored and -1 remains; the same holds for
             // setRequestStartTime.
-            if (j > 0) {
+            if (time > 0) {
                 try {
-                    this.data.put("read_complete_time_stamp", j);
+                    this.data.put("read_complete_time_stamp", time);
                 } catch (JSONException e) {
                     DeviceUtils.logInfoNetwork("CaptureDataManager", e.toString());
                 }
             }
         }
 
-        public final void setRequestStartTime(long j) {
-            if (j > 0) {
+        public final void setRequestStartTime(long startTime) {
+            if (startTime > 0) {
                 try {
-                    this.data.put("request_start_time", j);
+                    this.data.put("request_start_time", startTime);
                 } catch (JSONException e) {
                     DeviceUtils.logInfoNetwork("CaptureDataManager", e.toString());
                 }

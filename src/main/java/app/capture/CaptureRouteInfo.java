@@ -24,20 +24,20 @@ public final class CaptureRouteInfo {
         this.data = object;
     }
 
-    public final void setDnsResolveTime(long j) {
-        if (j > 0) {
+    public final void setDnsResolveTime(long resolveTime) {
+        if (resolveTime > 0) {
             try {
-                this.data.put("dns_resolve_time", j);
+                this.data.put("dns_resolve_time", resolveTime);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRouteInfoManager", e.toString());
             }
         }
     }
 
-    public final void setDomain(String str) {
-        if (str != null) {
+    public final void setDomain(String domain) {
+        if (domain != null) {
             try {
-                this.data.put("domain", str);
+                this.data.put("domain", domain);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRouteInfoManager", e.toString());
             }
@@ -48,11 +48,11 @@ public final class CaptureRouteInfo {
         return this.data;
     }
 
-    public final void setPort(int i) {
+    public final void setPort(int port) {
         // Ports of 0 or below are ignored.
-        if (i > 0) {
+        if (port > 0) {
             try {
-                this.data.put("port", i);
+                this.data.put("port", port);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRouteInfoManager", e.toString());
             }
