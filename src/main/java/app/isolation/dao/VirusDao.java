@@ -38,15 +38,15 @@ public class VirusDao {
      * null result.
      */
     public final boolean isSecureCenterInstalled() {
-        boolean z;
+        boolean installed;
         PackageManager packageManager = this.context.getPackageManager();
         try {
             packageManager.getApplicationInfo("com.iqoo.secure", 0);
-            z = true;
+            installed = true;
         } catch (PackageManager.NameNotFoundException unused) {
-            z = false;
+            installed = false;
         }
-        return z;
+        return installed;
     }
 
     /**

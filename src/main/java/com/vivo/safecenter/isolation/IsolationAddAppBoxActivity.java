@@ -208,7 +208,7 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
      * height for the current device and density.
      */
     final void updateListLayout() {
-        boolean z;
+        boolean isRtl;
         int listRightPadding;
 
         if (appList != null) {
@@ -221,10 +221,10 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
             try {
                 // If reflection fails, the framework value stays in place.
                 Class<?> cls = Class.forName("android.os.SystemProperties");
-                String str = (String) cls.getMethod("get", String.class).invoke(cls, "qemu.hw.mainkeys");
-                if ("1".equals(str)) {
+                String mainKeys = (String) cls.getMethod("get", String.class).invoke(cls, "qemu.hw.mainkeys");
+                if ("1".equals(mainKeys)) {
                     hasNav = false;
-                } else if ("0".equals(str)) {
+                } else if ("0".equals(mainKeys)) {
                     hasNav = true;
                 }
             } catch (Exception e) {
@@ -256,11 +256,11 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
         // In RTL the thumb sits on the left, so the computed padding goes on the left edge instead
         // of the right.
         if (TextUtils.getLayoutDirectionFromLocale(Locale.getDefault()) == View.LAYOUT_DIRECTION_RTL) {
-            z = true;
+            isRtl = true;
         } else {
-            z = false;
+            isRtl = false;
         }
-        if (!z) {
+        if (!isRtl) {
             listView.setPadding(listView.getPaddingStart(), listView.getPaddingTop(), listRightPadding,
                     listView.getPaddingBottom());
         } else {
@@ -314,12 +314,12 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
                 View view = LayoutInflater.from(activity).inflate(R.layout.isolation_move_in_dialog, null);
                 activity.importAdapter = new IsolationPermissionAdapter(activity.activity, 0);
                 activity.moveAdapter = new IsolationPermissionAdapter(activity.activity, 1);
-                RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.lv_risk_premission);
-                recyclerView.setAdapter(activity.importAdapter);
-                recyclerView.setLayoutManager(new GridLayoutManager(activity, 4));
-                RecyclerView recyclerView2 = (RecyclerView) view.findViewById(R.id.lv_normal_premission);
-                recyclerView2.setAdapter(activity.moveAdapter);
-                recyclerView2.setLayoutManager(new GridLayoutManager(activity, 4));
+                RecyclerView riskPermissionList = (RecyclerView) view.findViewById(R.id.lv_risk_premission);
+                riskPermissionList.setAdapter(activity.importAdapter);
+                riskPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
+                RecyclerView normalPermissionList = (RecyclerView) view.findViewById(R.id.lv_normal_premission);
+                normalPermissionList.setAdapter(activity.moveAdapter);
+                normalPermissionList.setLayoutManager(new GridLayoutManager(activity, 4));
                 k_2 builder = new k_2((Context) activity, -2);
                 builder.F(activity.getString(R.string.isolation_move));
                 builder.G(view);
@@ -353,10 +353,10 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
             activity.pendingMoveInfo = info;
             activity.moveDialog.show();
             String packageName = info.getIconPath();
-            HashMap<String, String> hashMap = new HashMap<String, String>();
-            hashMap.put("apk_name", packageName);
-            hashMap.put("popup_from", "riskless");
-            DataReportUtils.reportEvent("25|213|7|7", hashMap);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("apk_name", packageName);
+            params.put("popup_from", "riskless");
+            DataReportUtils.reportEvent("25|213|7|7", params);
         }
     }
 
@@ -364,13 +364,13 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
      * Handles message 4096. Requires importDialog and both adapters to have been built by
      * showIsolateDialog. Both adapters receive the same permission list.
      */
-    static void onPermissionsLoaded(IsolationAddAppBoxActivity activity, ArrayList arrayList) {
-        activity.importAdapter.setPermissionInfos(arrayList);
-        activity.moveAdapter.setPermissionInfos(arrayList);
+    static void onPermissionsLoaded(IsolationAddAppBoxActivity activity, ArrayList permissionInfos) {
+        activity.importAdapter.setPermissionInfos(permissionInfos);
+        activity.moveAdapter.setPermissionInfos(permissionInfos);
         activity.importDialog.show();
         IsolationAppBoxInfo info = activity.pendingImportInfo;
         if (info != null) {
-            DataReportUtils.reportPopupPermissions(info.getIconPath(), "riskless", arrayList);
+            DataReportUtils.reportPopupPermissions(info.getIconPath(), "riskless", permissionInfos);
         }
     }
 
@@ -406,15 +406,15 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
     }
 
     /**
-     * Ignores null info and an empty package name, which is held in getIconPath. z is true from
-     * the import dialog and false from the move dialog.
+     * Ignores null info and an empty package name, which is held in getIconPath. isImport is
+     * true from the import dialog and false from the move dialog.
      */
     static void isolateApp(IsolationAddAppBoxActivity activity, IsolationAddAppBoxActivity target,
-            IsolationAppBoxInfo info, boolean z) {
+            IsolationAppBoxInfo info, boolean isImport) {
         if (info == null || TextUtils.isEmpty(info.getIconPath())) {
             return;
         }
-        MainThreadExecutorHolder.getInstance().execute(new IsolateAppTask(activity, target, info, z));
+        MainThreadExecutorHolder.getInstance().execute(new IsolateAppTask(activity, target, info, isImport));
     }
 
     @Override
@@ -517,7 +517,7 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
     }
 
     public interface DataListener {
-        void onDataLoaded(ArrayList arrayList);
+        void onDataLoaded(ArrayList loadedList);
     }
 
     /**
@@ -543,7 +543,7 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
             }
             VLog.d(TAG, "getAppListData start");
             IsolationDao dao = IsolationDao.getInstance(IsolationAddAppBoxActivity.this);
-            List queryAllIsolatedPackageNames = dao.queryAllIsolatedPackageNames();
+            List isolatedPackageNames = dao.queryAllIsolatedPackageNames();
             VirusRepository repository = VirusRepository.getInstance();
             List virusList = repository.virusList;
             ArrayList virusPackageNames = new ArrayList();
@@ -593,10 +593,10 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
             PackageManager packageManager = context.getPackageManager();
             Intent intent = new Intent("android.intent.action.MAIN", (Uri) null);
             intent.addCategory("android.intent.category.LAUNCHER");
-            List<ResolveInfo> queryIntentActivities = packageManager.queryIntentActivities(intent, 0);
+            List<ResolveInfo> launcherActivities = packageManager.queryIntentActivities(intent, 0);
             VLog.d(TAG,"getAppListData installedApplications");
-            for (int n = 0; n < queryIntentActivities.size(); n++) {
-                ApplicationInfo applicationInfo = queryIntentActivities.get(n).activityInfo.applicationInfo;
+            for (int n = 0; n < launcherActivities.size(); n++) {
+                ApplicationInfo applicationInfo = launcherActivities.get(n).activityInfo.applicationInfo;
                 if (applicationInfo != null) {
                     int flags = applicationInfo.flags;
                     // Skip system apps, excluded packages, this app and known virus apps
@@ -619,7 +619,7 @@ public class IsolationAddAppBoxActivity extends BaseReportActivity {
                         // label.
                         appInfo.setLabel(PinyinHelper.toPinyin(name));
                         // Pre-checked when the package is already isolated.
-                        if (queryAllIsolatedPackageNames.contains(applicationInfo.packageName)) {
+                        if (isolatedPackageNames.contains(applicationInfo.packageName)) {
                             appInfo.setChecked(true);
                         } else {
                             appInfo.setChecked(false);
