@@ -88,8 +88,8 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         return result == null ? null : (View) result;
     }
 
-    public static int parseRetCode(JSONObject obj) {
-        String retcode = getJsonString("retcode", obj);
+    public static int parseRetCode(JSONObject json) {
+        String retcode = getJsonString("retcode", json);
         int result = TextUtils.isEmpty(retcode) || "null".equals(retcode) ? 1 : 0;
         if (result != 0) {
             return -1;
@@ -101,12 +101,12 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         }
     }
 
-    public static JSONArray getDataArray(JSONObject obj) {
+    public static JSONArray getDataArray(JSONObject json) {
         try {
-            if (obj == null || TextUtils.isEmpty("data") || obj.isNull("data")) {
+            if (json == null || TextUtils.isEmpty("data") || json.isNull("data")) {
                 return null;
             }
-            return obj.getJSONArray("data");
+            return json.getJSONArray("data");
         } catch (JSONException e) {
             return null;
         }
@@ -119,8 +119,8 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         }
         String internetNameTemp = getSystemProperty("ro.vivo.internet.name", "unknown");
         if (!"unknown".equals(internetNameTemp) && !TextUtils.isEmpty(internetNameTemp)) {
-            String lowerStr = internetNameTemp.toLowerCase();
-            if (!lowerStr.contains("vivo")) {
+            String lowerInternetName = internetNameTemp.toLowerCase();
+            if (!lowerInternetName.contains("vivo")) {
                 result = "vivo " + internetNameTemp;
             } else {
                 result = internetNameTemp;
@@ -130,8 +130,8 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
             if (TextUtils.isEmpty(marketName) || "unknown".equals(marketName)) {
                 result = Build.MODEL;
             } else {
-                String lowerStr2 = marketName.toLowerCase();
-                if (!lowerStr2.contains("vivo")) {
+                String lowerMarketName = marketName.toLowerCase();
+                if (!lowerMarketName.contains("vivo")) {
                     result = "vivo " + marketName;
                 } else {
                     result = marketName;
@@ -218,8 +218,8 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         return end;
     }
 
-    public static float getFloatProperty(String key, float def) {
-        return Float.parseFloat(getSystemPropertyWithDefault(key, String.valueOf(def)));
+    public static float getFloatProperty(String key, float defaultValue) {
+        return Float.parseFloat(getSystemPropertyWithDefault(key, String.valueOf(defaultValue)));
     }
 
     public static String getSystemPropertyWithDefault(String name, String defaultValue) {
@@ -232,48 +232,48 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         }
     }
 
-    public static String getJsonString(String key, JSONObject obj) {
+    public static String getJsonString(String key, JSONObject json) {
         try {
-            if (obj == null || TextUtils.isEmpty(key) || obj.isNull(key)) {
+            if (json == null || TextUtils.isEmpty(key) || json.isNull(key)) {
                 return null;
             }
-            return obj.getString(key);
+            return json.getString(key);
         } catch (JSONException e) {
             return null;
         }
     }
 
     public static int getRefreshRateCategory(Context context) {
-        float f = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRefreshRate();
-        SybeNixLog.verbose("getRefreshRate", "rate=" + f);
-        if (f >= 20.0f && f < 59.0f) {
+        float refreshRate = ((WindowManager) context.getSystemService("window")).getDefaultDisplay().getRefreshRate();
+        SybeNixLog.verbose("getRefreshRate", "rate=" + refreshRate);
+        if (refreshRate >= 20.0f && refreshRate < 59.0f) {
             return 30;
-        } else if (f >= 59.0f && f < 65.0f) {
+        } else if (refreshRate >= 59.0f && refreshRate < 65.0f) {
             return 60;
-        } else if (f >= 65.0f && f < 90.0f) {
+        } else if (refreshRate >= 65.0f && refreshRate < 90.0f) {
             return 72;
-        } else if (f >= 90.0f && f < 120.0f) {
+        } else if (refreshRate >= 90.0f && refreshRate < 120.0f) {
             return 90;
-        } else if (f >= 120.0f && f < 140.0f) {
+        } else if (refreshRate >= 120.0f && refreshRate < 140.0f) {
             return 120;
-        } else if (f < 140.0f || f >= 150.0f) {
-            return (int) f;
+        } else if (refreshRate < 140.0f || refreshRate >= 150.0f) {
+            return (int) refreshRate;
         } else {
             return 144;
         }
     }
 
     private static String bytesToHexString(byte[] src) {
-        String str = "";
+        String hex = "";
         for (int i = 0; i < src.length; i++) {
             String tmp = Integer.toHexString(src[i] & 0xff);
             if (tmp.length() == 1) {
-                str = str + "0" + tmp;
+                hex = hex + "0" + tmp;
             } else {
-                str = androidx.activity.SharedHelpers.concat(str, tmp);
+                hex = androidx.activity.SharedHelpers.concat(hex, tmp);
             }
         }
-        return str.toUpperCase();
+        return hex.toUpperCase();
     }
 
     public static String sha256Hex(String values) {
@@ -295,16 +295,16 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
     }
 
     private static String bytesToHexDigest(byte[] src) {
-        String str = "";
+        String hex = "";
         for (int i = 0; i < src.length; i++) {
             String tmp = Integer.toHexString(src[i] & 0xff);
             if (tmp.length() == 1) {
-                str = str + "0" + tmp;
+                hex = hex + "0" + tmp;
             } else {
-                str = androidx.activity.SharedHelpers.concat(str, tmp);
+                hex = androidx.activity.SharedHelpers.concat(hex, tmp);
             }
         }
-        return str.toUpperCase();
+        return hex.toUpperCase();
     }
 
     public static Indexable.SearchIndexProvider getSearchIndexProvider(Class<?> clz) {
@@ -461,7 +461,7 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
     }
 
     public static boolean setSpringEffect(Context context, OverScroller scroller) {
-        boolean z = false;
+        boolean success = false;
         if (scroller == null) {
             return false;
         }
@@ -469,12 +469,12 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
         if (method != null) {
             try {
                 method.invoke(scroller, context, Boolean.TRUE);
-                z = true;
+                success = true;
             } catch (Exception e1) {
                 SybeNixLog.error("SpringEffectHelper", "setSpringEffect e: " + e1);
             }
         }
-        return z;
+        return success;
     }
 
     private static void invokeMethodWithArg(String className, String methodName, Class<?> argType, Object target, Object arg) {
@@ -599,13 +599,13 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
             RecyclerView recyclerView = (RecyclerView) view;
             if (recyclerView != null) {
                 String TAG = "FlingEffectHelper";
-                boolean suc = initFlingEffectMethod();
-                Log.d(TAG, "initOverScrollerMethod: success=" + suc);
+                boolean methodReady = initFlingEffectMethod();
+                Log.d(TAG, "initOverScrollerMethod: success=" + methodReady);
                 try {
-                    Field f1 = recyclerView.getClass().getDeclaredField("mViewFlinger");
-                    f1.setAccessible(true);
-                    Object object = f1.get(recyclerView);
-                    Class<?> clazz = object.getClass();
+                    Field viewFlingerField = recyclerView.getClass().getDeclaredField("mViewFlinger");
+                    viewFlingerField.setAccessible(true);
+                    Object viewFlinger = viewFlingerField.get(recyclerView);
+                    Class<?> clazz = viewFlinger.getClass();
                     Field field;
                     try {
                         field = clazz.getDeclaredField("mScroller");
@@ -613,11 +613,11 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
                         field = clazz.getDeclaredField("mOverScroller");
                     }
                     field.setAccessible(true);
-                    Object scroller = field.get(object);
+                    Object scroller = field.get(viewFlinger);
                     if (scroller instanceof OverScroller) {
                         success = setFlingEffect(context, (OverScroller) scroller);
                     } else {
-                        success = suc;
+                        success = methodReady;
                     }
                 } catch (Exception e1) {
                     Log.e(TAG, "flinger exception : " + e1);
@@ -628,7 +628,7 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
             NestedScrollView nestedScrollView = (NestedScrollView) view;
             if (nestedScrollView != null) {
                 String TAG2 = "FlingEffectHelper";
-                boolean suc2 = initFlingEffectMethod();
+                boolean methodReady = initFlingEffectMethod();
                 try {
                     Field field;
                     try {
@@ -637,11 +637,11 @@ public class DeviceUtils implements ResponseConverter, ViewCallback {
                         field = nestedScrollView.getClass().getDeclaredField("mOverScroller");
                     }
                     field.setAccessible(true);
-                    Object scroller2 = field.get(nestedScrollView);
-                    if (scroller2 instanceof OverScroller) {
-                        success = setFlingEffect(context, (OverScroller) scroller2);
+                    Object scroller = field.get(nestedScrollView);
+                    if (scroller instanceof OverScroller) {
+                        success = setFlingEffect(context, (OverScroller) scroller);
                     } else {
-                        success = suc2;
+                        success = methodReady;
                     }
                 } catch (Exception e) {
                     SybeNixLog.error(TAG2, "nestedScrollView exception : " + e.getMessage());
