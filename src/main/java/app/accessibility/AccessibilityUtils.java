@@ -44,12 +44,12 @@ public final class AccessibilityUtils {
     }
     public static boolean isTalkBackEnabled(Context context) {
         boolean accessibilityEnabled = false;
-        String aString = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
+        String enabledServicesSetting = Settings.Secure.getString(context.getContentResolver(), "enabled_accessibility_services");
         Set<ComponentName> enabledServices = new HashSet<>();
         TextUtils.SimpleStringSplitter colonSplitter = new TextUtils.SimpleStringSplitter(':');
         enabledServices.clear();
-        if (aString != null) {
-            colonSplitter.setString(aString);
+        if (enabledServicesSetting != null) {
+            colonSplitter.setString(enabledServicesSetting);
             while (colonSplitter.hasNext()) {
                 final String componentNameString = colonSplitter.next();
                 if (componentNameString != null && componentNameString.length() > 0) {
@@ -71,7 +71,7 @@ public final class AccessibilityUtils {
 
 
     @SuppressWarnings({"rawtypes","unchecked"})
-    public static void applyNightMode(String className, Object obj) {
+    public static void applyNightMode(String className, Object target) {
         Method setNightModeMethod = null;
         try {
             Class clazz = Class.forName(className);
@@ -80,7 +80,7 @@ public final class AccessibilityUtils {
         }
         if (setNightModeMethod != null) {
             try {
-                setNightModeMethod.invoke(obj, 0);
+                setNightModeMethod.invoke(target, 0);
             } catch (Exception ignored) {
             }
         }

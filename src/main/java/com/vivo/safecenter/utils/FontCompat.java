@@ -117,8 +117,8 @@ public final class FontCompat {
             Method getVivoTypeface = fontclass.getDeclaredMethod("getVivoTypeface", new Class[]{Integer.TYPE});
             getVivoTypeface.setAccessible(true);
             // The method is static, so the receiver argument is ignored.
-            Object obj = getVivoTypeface.invoke(fontclass, new Object[]{Integer.valueOf(weight)});
-            if ((obj instanceof Typeface) && (typeface = (Typeface) obj) != null) {
+            Object result = getVivoTypeface.invoke(fontclass, new Object[]{Integer.valueOf(weight)});
+            if ((result instanceof Typeface) && (typeface = (Typeface) result) != null) {
                 vivoTypefaceCache.put(cachekey, typeface);
                 return typeface;
             }
@@ -131,9 +131,9 @@ public final class FontCompat {
     @SuppressLint({"SecDev_Quality_DR_31"})
     private static Typeface loadTypeface(String path, String value) {
         String cacheKey = androidx.activity.SharedHelpers.concat(path, value);
-        ConcurrentHashMap<String, Typeface> concurrentHashMap = typefaceCache;
-        if (concurrentHashMap.containsKey(cacheKey)) {
-            return concurrentHashMap.get(cacheKey);
+        ConcurrentHashMap<String, Typeface> cache = typefaceCache;
+        if (cache.containsKey(cacheKey)) {
+            return cache.get(cacheKey);
         }
         Typeface typeface = null;
         try {
@@ -142,7 +142,7 @@ public final class FontCompat {
             } else {
                 typeface = new Typeface.Builder(path).build();
             }
-            concurrentHashMap.put(cacheKey, typeface);
+            cache.put(cacheKey, typeface);
             return typeface;
         } catch (Exception e) {
             VLog.d("FontCompat", "getTypeface exception: " + e.getMessage());

@@ -8,12 +8,12 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 public final class SignCheckUtils {
-    private static String md5Hex(byte[] bArr) {
+    private static String md5Hex(byte[] bytes) {
         StringBuffer stringBuffer = new StringBuffer();
         try {
             MessageDigest messageDigest = MessageDigest.getInstance("MD5");
             messageDigest.reset();
-            messageDigest.update(bArr);
+            messageDigest.update(bytes);
             byte[] digest = messageDigest.digest();
             for (int i = 0; i < digest.length; i++) {
                 String hexString = Integer.toHexString(digest[i] & 255);
@@ -30,9 +30,9 @@ public final class SignCheckUtils {
     }
 
     @SuppressLint({"PackageManagerGetSignatures", "SecDev_Quality_DR_28"})
-    public static String getSignatureMd5(Context context, String str) {
+    public static String getSignatureMd5(Context context, String packageName) {
         try {
-            return md5Hex(context.getPackageManager().getPackageInfo(str, PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
+            return md5Hex(context.getPackageManager().getPackageInfo(packageName, PackageManager.GET_SIGNATURES).signatures[0].toByteArray());
         } catch (PackageManager.NameNotFoundException e) {
             SafeCenterLog.logError("SignCheckUtils", e);
         } catch (Exception e2) {
