@@ -166,11 +166,11 @@ public final class DialogSlideHelper {
             return false;
         }
 
-        int i = (int) motionEvent.getX();
-        int i2 = (int) motionEvent.getY();
+        int x = (int) motionEvent.getX();
+        int y = (int) motionEvent.getY();
         int scaledWindowTouchSlop = ViewConfiguration.get(context).getScaledWindowTouchSlop();
         View decorView = this.window.getDecorView();
-        return i < (-scaledWindowTouchSlop) || i2 < (-scaledWindowTouchSlop) || i > decorView.getWidth() + scaledWindowTouchSlop || i2 > decorView.getHeight() + scaledWindowTouchSlop;
+        return x < (-scaledWindowTouchSlop) || y < (-scaledWindowTouchSlop) || x > decorView.getWidth() + scaledWindowTouchSlop || y > decorView.getHeight() + scaledWindowTouchSlop;
     }
 
     /**
@@ -178,11 +178,11 @@ public final class DialogSlideHelper {
      * events of the same gesture all see true.
      */
     public final boolean checkAndClearMoved(MotionEvent motionEvent) {
-        boolean z = this.moved;
+        boolean wasMoved = this.moved;
         if (motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) { // ACTION_UP or ACTION_CANCEL
             this.moved = false;
         }
-        return z;
+        return wasMoved;
     }
 
     public final void enableSlide() {
@@ -310,25 +310,25 @@ public final class DialogSlideHelper {
                 if (dy < 0 && slideThreshold > 0 && window.getDecorView().getHeight() > slideThreshold) {
                     break;
                 }
-                float dy2 = event.getRawY() - lastRawY;
+                float stepDy = event.getRawY() - lastRawY;
                 moved = true;
                 if (dy < -10) {
                     swipedUp = true;
                 }
-                WindowManager.LayoutParams p = window.getAttributes();
+                WindowManager.LayoutParams attrs = window.getAttributes();
 
                 // Above the origin the window moves 0.3 of the finger delta at offset 0, less as
-                // the offset grows, and none from 350 px on. E.g. dy2 -20 at offset 175 gives
+                // the offset grows, and none from 350 px on. E.g. stepDy -20 at offset 175 gives
                 // velocity -3 and distance 3.
                 float yDiff = window.getAttributes().y - windowYOrigin;
 
                 // 离初始位置越远，跟手移动越慢
                 float velocity;
                 if (yDiff == 0) {
-                    velocity = dy2 * 0.3f;
+                    velocity = stepDy * 0.3f;
                 } else {
                     if (Math.abs(yDiff) < 350) {
-                        velocity = dy2 * (1 - (Math.abs(yDiff) / 350)) * 0.3f;
+                        velocity = stepDy * (1 - (Math.abs(yDiff) / 350)) * 0.3f;
                     } else {
                         velocity = 0;
                     }
@@ -339,34 +339,34 @@ public final class DialogSlideHelper {
 
                 // Above the origin the damped step applies. At or below it the window tracks the
                 // finger one-to-one if scrolling is allowed; otherwise it is pinned at the origin.
-                if (p.y + distance > windowYOrigin) {
-                    p.y += distance;
+                if (attrs.y + distance > windowYOrigin) {
+                    attrs.y += distance;
                 } else {
                     if (scrollEnabled) {
                         if (swipedUp) {
                             // After an upward swipe the window follows incremental deltas;
                             // otherwise it follows the total offset from the down point.
-                            p.y = (int) (p.y - dy2);
+                            attrs.y = (int) (attrs.y - stepDy);
                         } else {
-                            p.y = (int) (windowYOrigin - dy);
+                            attrs.y = (int) (windowYOrigin - dy);
                         }
                         lastRawY = event.getRawY();
                         // 允许窗口超出屏幕边界
                         window.setFlags(WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS,
                                 WindowManager.LayoutParams.FLAG_LAYOUT_NO_LIMITS);
                     } else {
-                        p.y = windowYOrigin;
+                        attrs.y = windowYOrigin;
                     }
                 }
 
-                window.setAttributes(p);
+                window.setAttributes(attrs);
 
                 // lastRawY advances only after a nonzero step, and only for downward moves or
                 // upward moves beyond 3.5 px, so small upward moves add up into one larger delta.
                 if (distance != 0) {
-                    if (dy2 < -3.5f) {// 手指上滑超过3.5时更新lastRawY
+                    if (stepDy < -3.5f) {// 手指上滑超过3.5时更新lastRawY
                         lastRawY = event.getRawY();
-                    } else if (dy2 > 0) {// 手指下滑时更新lastRawY
+                    } else if (stepDy > 0) {// 手指下滑时更新lastRawY
                         lastRawY = event.getRawY();
                     }
                 }

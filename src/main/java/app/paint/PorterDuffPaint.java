@@ -12,8 +12,8 @@ public final class PorterDuffPaint extends Paint {
     public PorterDuffPaint() {
     }
 
-    public PorterDuffPaint(int i10) {
-        super(i10);
+    public PorterDuffPaint(int flags) {
+        super(flags);
     }
 
     public PorterDuffPaint(PorterDuff.Mode mode) {

@@ -12,8 +12,8 @@ import com.torviria.widget.drawable.animated.AnimatedVectorDrawableCompat;
  * Every drawable operation is overridden to use the compat type.
  */
 final class CompatAnimatedDrawable extends AnimatedDrawableCompat {
-    public CompatAnimatedDrawable(Context context, int i, int i2) {
-        super(context, i, i2);
+    public CompatAnimatedDrawable(Context context, int themeResId, int drawableResId) {
+        super(context, themeResId, drawableResId);
     }
 
     @Override // ui.drawable.AnimatedDrawableCompat
@@ -27,9 +27,9 @@ final class CompatAnimatedDrawable extends AnimatedDrawableCompat {
     }
 
     @Override // ui.drawable.AnimatedDrawableCompat
-    protected final Drawable createDrawable(Context context, int i, int i2) {
+    protected final Drawable createDrawable(Context context, int themeResId, int drawableResId) {
         // Wrapping the context applies the style id's theme before the vector is inflated.
-        return (AnimatedVectorDrawableCompat) AnimatedVectorDrawableCompat.create(new ContextThemeWrapper(context, i), i2).mutate();
+        return (AnimatedVectorDrawableCompat) AnimatedVectorDrawableCompat.create(new ContextThemeWrapper(context, themeResId), drawableResId).mutate();
     }
 
     @Override // ui.drawable.AnimatedDrawableCompat
@@ -55,12 +55,12 @@ final class CompatAnimatedDrawable extends AnimatedDrawableCompat {
     }
 
     @Override // ui.drawable.AnimatedDrawableCompat
-    public final void setPathColor(int i, String str) {
+    public final void setPathColor(int color, String pathName) {
         Drawable drawable = this.drawable;
         // Only a compat drawable can recolor a path by name; any other type is left unchanged.
         if (drawable == null || !(drawable instanceof AnimatedVectorDrawableCompat)) {
             return;
         }
-        ((AnimatedVectorDrawableCompat) drawable).setAnimatorStrokeColorByPathName(str, i);
+        ((AnimatedVectorDrawableCompat) drawable).setAnimatorStrokeColorByPathName(pathName, color);
     }
 }

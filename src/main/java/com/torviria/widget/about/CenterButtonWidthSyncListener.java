@@ -14,11 +14,11 @@ final class CenterButtonWidthSyncListener implements ValueAnimator.AnimatorUpdat
     final int start;
     final int end;
 
-    CenterButtonWidthSyncListener(ClickableSpanTextView clickableSpanTextView, Spannable spannable, int i, int i2) {
+    CenterButtonWidthSyncListener(ClickableSpanTextView clickableSpanTextView, Spannable spannable, int spanStart, int spanEnd) {
         this.view = clickableSpanTextView;
         this.spannable = spannable;
-        this.start = i;
-        this.end = i2;
+        this.start = spanStart;
+        this.end = spanEnd;
     }
 
     @Override

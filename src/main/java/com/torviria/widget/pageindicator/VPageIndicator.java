@@ -525,12 +525,12 @@ public class VPageIndicator extends View {
         if (!hapticEnabled) {
             return;
         }
-        Class c = vibrator.getClass();
+        Class vibratorClass = vibrator.getClass();
         try {
-            Method method = c.getDeclaredMethod("vibratorPro", int.class, long.class, int.class);
-            final Object object = vibrator;
+            Method method = vibratorClass.getDeclaredMethod("vibratorPro", int.class, long.class, int.class);
+            final Object target = vibrator;
             if (method != null) {
-                method.invoke(object, 108, -1, -1);
+                method.invoke(target, 108, -1, -1);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -564,18 +564,18 @@ public class VPageIndicator extends View {
                     fadeAnimator.addUpdateListener(new FadeAnimatorUpdateListener(this));
                     fadeAnimator.addListener(new AnimatorEndListener(this));
                 }
-                PropertyValuesHolder holder1 = null;
-                PropertyValuesHolder holder2 = null;
+                PropertyValuesHolder fadeHolder = null;
+                PropertyValuesHolder reverseFadeHolder = null;
                 if (useColorFade == true) {
-                    holder1 = createFadeColorHolder(false);
-                    holder2 = createFadeColorHolder(true);
+                    fadeHolder = createFadeColorHolder(false);
+                    reverseFadeHolder = createFadeColorHolder(true);
                 } else {
-                    holder1 = createFadeHolder(false);
-                    holder2 = createFadeHolder(true);
+                    fadeHolder = createFadeHolder(false);
+                    reverseFadeHolder = createFadeHolder(true);
                 }
                 // Values are rebuilt on every start because they depend on the current fade
                 // colours and on positionChanged.
-                fadeAnimator.setValues(holder1, holder2);
+                fadeAnimator.setValues(fadeHolder, reverseFadeHolder);
                 if (fadeAnimator != null) {
                     // A running fade is ended first, so its end values apply before the new fade
                     // starts from them.
@@ -593,11 +593,11 @@ public class VPageIndicator extends View {
                     scaleAnimator = new ValueAnimator();
                     scaleAnimator.setDuration(350);
                     scaleAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
-                    PropertyValuesHolder holder3 = createFadeHolder(false);
-                    PropertyValuesHolder holder4 = createFadeHolder(true);
-                    PropertyValuesHolder holder5 = createScaleHolder(false);
-                    PropertyValuesHolder holder6 = createScaleHolder(true);
-                    scaleAnimator.setValues(holder3, holder4, holder5, holder6);
+                    PropertyValuesHolder scaleFadeHolder = createFadeHolder(false);
+                    PropertyValuesHolder scaleReverseFadeHolder = createFadeHolder(true);
+                    PropertyValuesHolder scaleHolder = createScaleHolder(false);
+                    PropertyValuesHolder reverseScaleHolder = createScaleHolder(true);
+                    scaleAnimator.setValues(scaleFadeHolder, scaleReverseFadeHolder, scaleHolder, reverseScaleHolder);
                     scaleAnimator.addUpdateListener(new FadeScaleUpdateListener(this));
                 }
                 if (scaleAnimator != null) {
@@ -711,9 +711,9 @@ public class VPageIndicator extends View {
 
             height = diameter;
             if (orientation != HORIZONTAL) {
-                int tc = height;
+                int temp = height;
                 height = width;
-                width = tc;
+                width = temp;
             }
         }
 
@@ -1104,8 +1104,8 @@ public class VPageIndicator extends View {
     }
 
     @Override
-    public void setOnTouchListener(OnTouchListener l) {
-        super.setOnTouchListener(l);
+    public void setOnTouchListener(OnTouchListener listener) {
+        super.setOnTouchListener(listener);
     }
 
     @Override
@@ -1492,15 +1492,15 @@ public class VPageIndicator extends View {
     }
 
     static void onPageScrollStateChanged(VPageIndicator vPageIndicator, int state) {
-        boolean z = true;
+        boolean dragging = true;
         // Any state other than 0, which is idle, counts as dragging, including settling.
         if (state != NONE) {
-            z = true;
+            dragging = true;
         } else {
-            z = false;
+            dragging = false;
         }
 
-        vPageIndicator.isDragging = z;
+        vPageIndicator.isDragging = dragging;
     }
 
     /**

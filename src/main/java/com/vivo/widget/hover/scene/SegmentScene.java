@@ -58,9 +58,9 @@ public class SegmentScene extends Scene {
         Rect firstRect = new Rect(targetList.get(0).getContentRect());
         int i = 0;
         while (i < targetList.size() - 1) {
-            int i2 = i + 1;
+            int nextIndex = i + 1;
             Rect currentRect = targetList.get(i).getContentRect();
-            Rect nextRect = targetList.get(i2).getContentRect();
+            Rect nextRect = targetList.get(nextIndex).getContentRect();
             // A gap wider than the current target starts a new segment
             if (nextRect.left - currentRect.right <= currentRect.width()) {
                 firstRect.union(nextRect);
