@@ -14,14 +14,14 @@ final class PhotoSwitchListener implements VMoveBoolButton.i_2 {
     }
 
     @Override // com.torviria.widget.components.switches.VMoveBoolButton.i_2
-    public void a(boolean z) {
-        boolean z2 = Settings.System.getInt(this.activity.resolver, "com_vivo_secure_photo_paramters", 1) == 1;
-        VLog.d("SecurityShareImageActivity", " SCREEN_SYSTEM_CALL_SWITCH >> isChecked = " + z + ", curSwitchStatus = " + z2);
-        if (z && !z2) {
+    public void a(boolean isChecked) {
+        boolean currentlyOn = Settings.System.getInt(this.activity.resolver, "com_vivo_secure_photo_paramters", 1) == 1;
+        VLog.d("SecurityShareImageActivity", " SCREEN_SYSTEM_CALL_SWITCH >> isChecked = " + isChecked + ", curSwitchStatus = " + currentlyOn);
+        if (isChecked && !currentlyOn) {
             SecurityShareImageActivity.putSetting(this.activity, "com_vivo_secure_photo_paramters", 1);
             return;
         }
-        if (!z && z2) {
+        if (!isChecked && currentlyOn) {
             SecurityShareImageActivity.putSetting(this.activity, "com_vivo_secure_photo_paramters", 0);
             return;
         }

@@ -55,18 +55,18 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
     }
 
     @Override
-    public boolean onTransact(int i, Parcel parcel, Parcel parcel2, int i2) throws RemoteException {
+    public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         // 1598968902 is IBinder.INTERFACE_TRANSACTION
-        if (i != 1598968902) {
-            if (i != 1) {
-                if (i != 2) {
-                    if (i != 3) {
-                        if (i != 4) {
-                            if (i != 5) {
-                                return super.onTransact(i, parcel, parcel2, i2);
+        if (code != 1598968902) {
+            if (code != 1) {
+                if (code != 2) {
+                    if (code != 3) {
+                        if (code != 4) {
+                            if (code != 5) {
+                                return super.onTransact(code, data, reply, flags);
                             }
-                            parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
-                            IBinder dialogBinder = parcel.readStrongBinder();
+                            data.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                            IBinder dialogBinder = data.readStrongBinder();
                             IDialogCallback dialogCallback;
                             if (dialogBinder == null) {
                                 dialogCallback = null;
@@ -79,9 +79,9 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
                             SecureShareImgServiceBinder serviceBinder = (SecureShareImgServiceBinder) this;
                             SafeCenterLog.logDebug("SecureShareImgService", "showPhotoSensitiveDialog");
                             SafeCenterApp.getMainHandler().post(new PhotoDialogTask(serviceBinder, dialogCallback));
-                            parcel2.writeNoException();
+                            reply.writeNoException();
                         } else {
-                            parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                            data.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
                             ContentResolver contentResolver = ((SecureShareImgServiceBinder) this).service.getContentResolver();
                             int setupStatus = Settings.Secure.getInt(contentResolver, "setupwizard_safecenter_status", -1);
                             int mediaStatus = Settings.Secure.getInt(contentResolver, "safecenter_setupwizard_media_status", -1);
@@ -96,12 +96,12 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
                             } else {
                                 hasUserPermission = 1;
                             }
-                            parcel2.writeNoException();
-                            parcel2.writeInt(hasUserPermission);
+                            reply.writeNoException();
+                            reply.writeInt(hasUserPermission);
                         }
                     } else {
-                        parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
-                        List uris = parcel.createTypedArrayList(Uri.CREATOR);
+                        data.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                        List uris = data.createTypedArrayList(Uri.CREATOR);
                         SecureShareImgServiceBinder serviceBinder = (SecureShareImgServiceBinder) this;
                         Iterator iterator = uris.iterator();
                         boolean hasPhotoPara = false;
@@ -126,23 +126,23 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
                         }
                         ExifUtils.logDebug("havePhotoOrGPSPara", "param1 :" + hasPhotoPara + "   param2 :" + hasGpsPara);
                         boolean[] checkHavePhotoParaOrLocation = {hasPhotoPara, hasGpsPara};
-                        parcel2.writeNoException();
-                        parcel2.writeBooleanArray(checkHavePhotoParaOrLocation);
+                        reply.writeNoException();
+                        reply.writeBooleanArray(checkHavePhotoParaOrLocation);
                     }
                 } else {
-                    parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                    data.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
                     SecureShareImgService service = ((SecureShareImgServiceBinder) this).service;
                     if (service.pendingTask != null && !service.pendingTask.isDone()) {
                         service.pendingTask.cancel(true);
                     }
-                    parcel2.writeNoException();
+                    reply.writeNoException();
                 }
             } else {
-                parcel.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
-                String type = parcel.readString();
-                String pkgName = parcel.readString();
-                ArrayList uris = parcel.createTypedArrayList(Uri.CREATOR);
-                IBinder callbackBinder = parcel.readStrongBinder();
+                data.enforceInterface("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+                String type = data.readString();
+                String pkgName = data.readString();
+                ArrayList uris = data.createTypedArrayList(Uri.CREATOR);
+                IBinder callbackBinder = data.readStrongBinder();
                 ICallback callback;
                 if (callbackBinder == null) {
                     callback = null;
@@ -168,10 +168,10 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
                 service.clearShareImgs();
                 ExifUtils.logDebug("startConvert", "pkgName:" + pkgName + " type:" + type);
                 service.pendingTask = service.executor.submit(new ConvertTask(serviceBinder, type, pkgName, uris, callback));
-                parcel2.writeNoException();
+                reply.writeNoException();
             }
         } else {
-            parcel2.writeString("com.vivo.safecenter.securityshareimg.ISecureShareImg");
+            reply.writeString("com.vivo.safecenter.securityshareimg.ISecureShareImg");
         }
         return true;
     }
