@@ -74,7 +74,7 @@ public class PaySafeService extends Service {
                     return;
                 }
 
-                long l = System.currentTimeMillis();
+                long now = System.currentTimeMillis();
 
                 if (PaySafeService.this.lastScanTimes.get(pkgName) != null) {
                     try {
@@ -86,7 +86,7 @@ public class PaySafeService extends Service {
                 } else {
                     intervalTime = 0;
                 }
-                boolean intervalVerify = (l - intervalTime) > 600000L;
+                boolean intervalVerify = (now - intervalTime) > 600000L;
                 VLog.d("PaySafeService", "pkgName=" + pkgName + ", className=" + className + " intervalVerify:" + intervalVerify);
                 try {
                     // unified switch state, enabled by default
@@ -106,14 +106,14 @@ public class PaySafeService extends Service {
                         return;
                     }
 
-                    PaySafeService.this.lastScanTimes.put(pkgName, l);
+                    PaySafeService.this.lastScanTimes.put(pkgName, now);
 
                     boolean hasPaymentConfig = intent.getExtras().getBoolean("hasPaymentConfig", false);
                     VLog.d("PaySafeService", "hasPaymentConfig=" + hasPaymentConfig);
                     if (hasPaymentConfig) {
-                        StringBuilder append = new StringBuilder().append("pkgName：").append(pkgName).append(" className:")
-                                .append(className).append(" currentTime:").append(l);
-                        VLog.i("PaySafeService", append.toString());
+                        StringBuilder logLine = new StringBuilder().append("pkgName：").append(pkgName).append(" className:")
+                                .append(className).append(" currentTime:").append(now);
+                        VLog.i("PaySafeService", logLine.toString());
                     }
                     Intent startServiceIntent = new Intent(PaySafeService.this, PaySafeUIService.class).putExtra("pkgName", pkgName);
                     PaySafeService.this.startService(startServiceIntent);
@@ -121,26 +121,26 @@ public class PaySafeService extends Service {
                     VLog.e("PaySafeService", "BROADCAST_ACTIVITY_UPDATE", e);
                 }
             } else if ("com.vivo.daemonService.unifiedconfig.update_finish_broadcast_SafeCenter".equals(action)) {
-                String[] array = (String[]) intent.getExtras().get("identifiers");
-                if (array == null) {
+                String[] identifiers = (String[]) intent.getExtras().get("identifiers");
+                if (identifiers == null) {
                     return;
                 }
-                VLog.d("PaySafeService", "idxxx = " + Arrays.toString(array));
-                for (String str : array) {
-                    if (TextUtils.isEmpty(str)) {
+                VLog.d("PaySafeService", "idxxx = " + Arrays.toString(identifiers));
+                for (String identifier : identifiers) {
+                    if (TextUtils.isEmpty(identifier)) {
                         continue;
                     }
 
-                    if ("PaySafe".equals(str)) {
+                    if ("PaySafe".equals(identifier)) {
                         workerHandler.sendEmptyMessage(8);
-                    } else if ("DnsProtect".equals(str)) {
+                    } else if ("DnsProtect".equals(identifier)) {
                         Message message = workerHandler.obtainMessage();
-                        message.obj = str;
+                        message.obj = identifier;
                         message.what = 10;
                         workerHandler.sendMessage(message);
-                    } else if ("webview_cert".equals(str)) {
+                    } else if ("webview_cert".equals(identifier)) {
                         Message message = workerHandler.obtainMessage();
-                        message.obj = str;
+                        message.obj = identifier;
                         message.what = 11;
                         workerHandler.sendMessage(message);
                     }
@@ -193,16 +193,16 @@ public class PaySafeService extends Service {
                             break;
                         case 2007: {
                             try {
-                                StringBuilder append = new StringBuilder()
+                                StringBuilder reasonBuilder = new StringBuilder()
                                         .append(System.currentTimeMillis())
                                         .append(" ").
                                                 append(PaySafeService.this.lastScanTimes.toString());
-                                String toString = append.toString();
+                                String reason = reasonBuilder.toString();
                                 ExceptionReceiver.getInstance()
                                         .replyWithReason(
                                                 packageCode, invokeId,
                                                 1,
-                                                toString);
+                                                reason);
                                 PaySafeService.this.stopSelf();
                             } catch (Exception e) {
                                 SafeCenterLog.logError("PaySafeService", e);
@@ -292,10 +292,10 @@ public class PaySafeService extends Service {
                     break;
                 case 12:
                     SafeCenterLog.logControlEnabled = SystemPropertiesCompat.getWithDefault("persist.sys.log.ctrl", "no").equals("yes");
-                    StringBuilder append = new StringBuilder()
+                    StringBuilder logLine = new StringBuilder()
                             .append(" IS_LOG_CTRL_OPEN: ")
                             .append(SafeCenterLog.logControlEnabled);
-                    VLog.i("PaySafeService", append.toString());
+                    VLog.i("PaySafeService", logLine.toString());
                     break;
             }
         }
