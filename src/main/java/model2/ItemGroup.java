@@ -18,14 +18,14 @@ public final class ItemGroup {
         return this.items;
     }
 
-    public final void setLabel(String str) {
-        this.label = str;
+    public final void setLabel(String newLabel) {
+        this.label = newLabel;
     }
 
     /**
      * Keeps the caller's list itself, so later changes to it show in getItems.
      */
-    public final void setItems(ArrayList<String> arrayList) {
-        this.items = arrayList;
+    public final void setItems(ArrayList<String> newItems) {
+        this.items = newItems;
     }
 }

@@ -35,20 +35,20 @@ public final class Report {
         return this.path;
     }
 
-    public final void setDetail(String str) {
-        this.detail = str;
+    public final void setDetail(String newDetail) {
+        this.detail = newDetail;
     }
 
-    public final void setType(int i) {
-        this.type = i;
+    public final void setType(int newType) {
+        this.type = newType;
     }
 
-    public final void setSummary(String str) {
-        this.summary = str;
+    public final void setSummary(String newSummary) {
+        this.summary = newSummary;
     }
 
-    public final void setName(String str) {
-        this.name = str;
+    public final void setName(String newName) {
+        this.name = newName;
     }
 
     /**
@@ -58,7 +58,7 @@ public final class Report {
         this.state = 1;
     }
 
-    public final void setPath(String str) {
-        this.path = str;
+    public final void setPath(String newPath) {
+        this.path = newPath;
     }
 }

@@ -29,7 +29,7 @@ public final class UsageTimer {
         this.sourceId = 0;
     }
 
-    public UsageTimer(int i, long j, String str) {
+    public UsageTimer(int source, long usageLimit, String str) {
         this.firstRun = true;
         this.limit = 0;
         this.elapsed = 0;
@@ -38,8 +38,8 @@ public final class UsageTimer {
         this.paused = false;
         this.type = LocationInfoFetcher.getInstance().getNetworkId();
         this.lock = new Object();
-        this.sourceId = i;
-        this.limit = j;
+        this.sourceId = source;
+        this.limit = usageLimit;
     }
 
     private void report() {
@@ -53,9 +53,9 @@ public final class UsageTimer {
             this.elapsed = 0;
             this.startTime = 0;
             this.firstRun = true;
-            Timer timer2 = this.timer;
-            if (timer2 != null) {
-                timer2.cancel();
+            Timer activeTimer = this.timer;
+            if (activeTimer != null) {
+                activeTimer.cancel();
                 this.timer.purge();
             }
         }
@@ -65,9 +65,9 @@ public final class UsageTimer {
         synchronized (this.lock) {
             this.paused = true;
             report();
-            Timer timer2 = this.timer;
-            if (timer2 != null) {
-                timer2.cancel();
+            Timer activeTimer = this.timer;
+            if (activeTimer != null) {
+                activeTimer.cancel();
                 this.timer.purge();
             }
         }
@@ -90,13 +90,13 @@ public final class UsageTimer {
         }
     }
 
-    public final void start(long j) {
+    public final void start(long interval) {
         this.timer = new Timer();
         long currentTimeMillis = System.currentTimeMillis();
         this.paused = false;
-        this.lastInterval = j;
-        long j2 = this.startTime;
-        if (!(j2 == 0 || currentTimeMillis - j2 < 1000)) {
+        this.lastInterval = interval;
+        long previousStartTime = this.startTime;
+        if (!(previousStartTime == 0 || currentTimeMillis - previousStartTime < 1000)) {
             report();
             this.elapsed = 0;
             this.startTime = 0;
@@ -114,9 +114,9 @@ public final class UsageTimer {
                     UsageTimer usageTimer = UsageTimer.this;
                     if (!usageTimer.paused) {
                         usageTimer.report();
-                        UsageTimer usageTimer2 = UsageTimer.this;
-                        usageTimer2.elapsed = 0;
-                        usageTimer2.startTime = System.currentTimeMillis();
+                        UsageTimer owner = UsageTimer.this;
+                        owner.elapsed = 0;
+                        owner.startTime = System.currentTimeMillis();
                     }
                 }
             }

@@ -21,9 +21,9 @@ public interface SearchIndexProvider {
     List<String> getNonIndexableKeys(Context context);
 
     @Keep
-    List<SearchIndexRawData> getRawDataToIndex(Context context, boolean z);
+    List<SearchIndexRawData> getRawDataToIndex(Context context, boolean enabled);
 
     @Keep
-    List<SearchXmlResource> getXmlResourcesToIndex(Context context, boolean z);
+    List<SearchXmlResource> getXmlResourcesToIndex(Context context, boolean enabled);
 }
 }
