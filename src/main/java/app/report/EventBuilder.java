@@ -40,8 +40,8 @@ public final class EventBuilder {
             callback.onFailure(6, "report params illegal!");
             return;
         }
-        String str = TAG;
-        LogUtil.d(str, "reportSingleDataList " + uploadUrl);
+        String tag = TAG;
+        LogUtil.d(tag, "reportSingleDataList " + uploadUrl);
         new EventUploadTask(verInfo, callback, moduleId, uploadUrl, singleEvents, uploaded, reqIsEnc).execute();
     }
 

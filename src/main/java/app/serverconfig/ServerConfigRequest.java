@@ -431,14 +431,14 @@ public final class ServerConfigRequest {
         if (value == null) {
             return "";
         }
-        String str = String.valueOf(value);
+        String text = String.valueOf(value);
         try {
-            return URLEncoder.encode(str, "UTF-8");
+            return URLEncoder.encode(text, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
             // UTF-8 is a charset every Java platform must support, so this fallback to the raw
             // string is not expected to run.
-            return str;
+            return text;
         }
     }
 
@@ -468,11 +468,11 @@ public final class ServerConfigRequest {
 
         // Without a context, the package name and app version are left out.
         if (context != null) {
-            int vc = DeviceUtils.readVersionCode(context);
+            int versionCode = DeviceUtils.readVersionCode(context);
             // 应用包名
             map.put("strAppPackage", encodeValue(context.getPackageName()));
             // 应用版本号
-            map.put("nAppVersion", encodeValue(vc));
+            map.put("nAppVersion", encodeValue(versionCode));
             map.put("strCountryCode", encodeValue(DeviceUtils.getRegion()));
         }
 

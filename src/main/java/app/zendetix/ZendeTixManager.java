@@ -110,11 +110,11 @@ public final class ZendeTixManager {
                                 throw new InvalidClassException("unexpected proxy class in status data");
                             }
                         };
-                        Object obj = stream.readObject();
-                        if (obj != null) {
+                        Object statusObject = stream.readObject();
+                        if (statusObject != null) {
                             // A non-Map object throws ClassCastException here. The catch below
                             // handles it and leaves the map null.
-                            statusNameValues = (Map<String, String>) obj;
+                            statusNameValues = (Map<String, String>) statusObject;
                         }
                     }
                 } catch (IOException | ClassNotFoundException e) {
@@ -200,8 +200,8 @@ public final class ZendeTixManager {
         LogUtil.d(tag, "try to bind aie. mRetryCount:" + instance.retryCount.get());
         synchronized (lock) {
             // 去绑定
-            boolean doBind = instance.doBind();
-            if (doBind) {
+            boolean bound = instance.doBind();
+            if (bound) {
                 //重重置重试次数
                 instance.retryCount.set(0);
                 LogUtil.d(tag, "bind aie success!");
