@@ -104,31 +104,31 @@ public final class CaptureRequestInfo {
     /**
      * Like the other time setters here, zero or negative values are ignored and -1 remains.
      */
-    public final void setConnectionCreateTime(long j) {
-        if (j > 0) {
+    public final void setConnectionCreateTime(long connectionCreateTime) {
+        if (connectionCreateTime > 0) {
             try {
-                this.data.put("connection_create_time", j);
+                this.data.put("connection_create_time", connectionCreateTime);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager",e .toString());
             }
         }
     }
 
-    public final void setConnectionId(int i) {
+    public final void setConnectionId(int connectionId) {
         // Ids of 0 or below are ignored.
-        if (i > 0) {
+        if (connectionId > 0) {
             try {
-                this.data.put("connection_id", i);
+                this.data.put("connection_id", connectionId);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager",e .toString());
             }
         }
     }
 
-    public final void setConnectionIdleTime(long j) {
-        if (j > 0) {
+    public final void setConnectionIdleTime(long connectionIdleTime) {
+        if (connectionIdleTime > 0) {
             try {
-                this.data.put("connection_idle_time", j);
+                this.data.put("connection_idle_time", connectionIdleTime);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager",e .toString());
             }
@@ -139,18 +139,18 @@ public final class CaptureRequestInfo {
      * Unlike the other setters, this has no range check. Any value, negatives included, overwrites
      * the placeholder.
      */
-    public final void setContentLength(long j) {
+    public final void setContentLength(long contentLength) {
         try {
-            this.data.put("content_length", j);
+            this.data.put("content_length", contentLength);
         } catch (JSONException e) {
             DeviceUtils.logErrorNetwork("CaptureRequestInfoManager",e .toString());
         }
     }
 
-    public final void setExceptionInfo(String str) {
-        if (str != null) {
+    public final void setExceptionInfo(String exceptionInfo) {
+        if (exceptionInfo != null) {
             try {
-                this.data.put("exception_info", str);
+                this.data.put("exception_info", exceptionInfo);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager",e .toString());
             }
@@ -172,11 +172,11 @@ public final class CaptureRequestInfo {
         return this.routeInfo;
     }
 
-    public final void setHttpResponseCode(int i) {
+    public final void setHttpResponseCode(int responseCode) {
         // Only codes above 100 are stored. 100 itself and anything lower keep -1.
-        if (i > 100) {
+        if (responseCode > 100) {
             try {
-                this.data.put("http_response_code", i);
+                this.data.put("http_response_code", responseCode);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
             }
@@ -186,49 +186,49 @@ public final class CaptureRequestInfo {
     /**
      * "dns_from_cache" has no placeholder, so the key is absent until this is called.
      */
-    public final void setDnsFromCache(boolean bool) {
+    public final void setDnsFromCache(boolean fromCache) {
         try {
-            this.data.put("dns_from_cache", bool);
+            this.data.put("dns_from_cache", fromCache);
         } catch (JSONException e) {
             DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
         }
     }
 
-    public final void setProtocolName(String str) {
-        if (str != null) {
+    public final void setProtocolName(String protocolName) {
+        if (protocolName != null) {
             try {
-                this.data.put("protocol_name", str);
+                this.data.put("protocol_name", protocolName);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
             }
         }
     }
 
-    public final void setRangeRequestHeader(String str) {
+    public final void setRangeRequestHeader(String rangeRequestHeader) {
         // Null and empty strings are both ignored, keeping the empty placeholder.
-        if (!(TextUtils.isEmpty(str))) {
+        if (!(TextUtils.isEmpty(rangeRequestHeader))) {
             try {
-                this.data.put("range_request_header", str);
+                this.data.put("range_request_header", rangeRequestHeader);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
             }
         }
     }
 
-    public final void setRequestConsumeTime(long j) {
-        if (j > 0) {
+    public final void setRequestConsumeTime(long requestConsumeTime) {
+        if (requestConsumeTime > 0) {
             try {
-                this.data.put("request_consume_time", j);
+                this.data.put("request_consume_time", requestConsumeTime);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
             }
         }
     }
 
-    public final void setRequestUrl(String str) {
-        if (str != null) {
+    public final void setRequestUrl(String requestUrl) {
+        if (requestUrl != null) {
             try {
-                this.data.put("request_url", str);
+                this.data.put("request_url", requestUrl);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
             }
@@ -253,41 +253,41 @@ public final class CaptureRequestInfo {
     }
 
 
-    public final void setServerIp(String str) {
-        if (str != null) {
+    public final void setServerIp(String serverIp) {
+        if (serverIp != null) {
             try {
-                this.data.put("server_ip", str);
+                this.data.put("server_ip", serverIp);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
             }
         }
     }
 
-    public final void setDnsType(int i) {
+    public final void setDnsType(int dnsType) {
         // 0 is accepted; only negatives are ignored.
-        if (i >= 0) {
+        if (dnsType >= 0) {
             try {
-                this.data.put("dns_type", i);
+                this.data.put("dns_type", dnsType);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
             }
         }
     }
 
-    public final void setSslConnectTime(long j) {
-        if (j > 0) {
+    public final void setSslConnectTime(long sslConnectTime) {
+        if (sslConnectTime > 0) {
             try {
-                this.data.put("ssl_connect_time", j);
+                this.data.put("ssl_connect_time", sslConnectTime);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
             }
         }
     }
 
-    public final void setTcpConnectTime(long j) {
-        if (j > 0) {
+    public final void setTcpConnectTime(long tcpConnectTime) {
+        if (tcpConnectTime > 0) {
             try {
-                this.data.put("tcp_connect_time", j);
+                this.data.put("tcp_connect_time", tcpConnectTime);
             } catch (JSONException e) {
                 DeviceUtils.logErrorNetwork("CaptureRequestInfoManager", e.toString());
             }
