@@ -250,29 +250,29 @@ public class SecurityKeyProxy implements SecurityKeyService {
     public String getUniqueId() {
         // Falls back to the empty value when the reflective call yields null, so callers never get
         // null.
-        Object obj = Reflection.invoke(proxyClassName, "vivoKeystoreGetUniqueID", proxyInstance, new Class[0], new Object[0]);
-        if (obj == null) {
+        Object uniqueId = Reflection.invoke(proxyClassName, "vivoKeystoreGetUniqueID", proxyInstance, new Class[0], new Object[0]);
+        if (uniqueId == null) {
             return emptyValue;
         }
-        return (String) obj;
+        return (String) uniqueId;
     }
 
     /**
      * Returns false only for a null context, or for the "android" package without a suffix.
      */
-    public boolean init(Context context, String str) {
+    public boolean init(Context context, String suffix) {
         if (context == null) {
             return false;
         }
         this.context = context;
         this.packageName = context.getPackageName();
-        // For the "android" package the suffix is appended. With str "foo" the name becomes
+        // For the "android" package the suffix is appended. With suffix "foo" the name becomes
         // "android.foo".
         if (this.packageName.equals("android")) {
-            if (str == null) {
+            if (suffix == null) {
                 return false;
             }
-            this.packageName += "." + str;
+            this.packageName += "." + suffix;
         }
         return true;
     }
@@ -282,9 +282,9 @@ public class SecurityKeyProxy implements SecurityKeyService {
      * ran.
      */
     private String resolvePackageName() {
-        String str = this.packageName;
-        if (str != null) {
-            return str;
+        String storedName = this.packageName;
+        if (storedName != null) {
+            return storedName;
         }
         Context context = this.context;
         return context != null ? context.getPackageName() : null;
@@ -314,9 +314,9 @@ public class SecurityKeyProxy implements SecurityKeyService {
                 if (key == null) {
                     return null;
                 }
-                byte[] key2 = ((PublicKey) key).getEncoded();
+                byte[] encodedKey = ((PublicKey) key).getEncoded();
                 // Base64 flag 0 is DEFAULT, so the string can contain line breaks.
-                return new String(Base64.encode(key2, 0));
+                return new String(Base64.encode(encodedKey, 0));
             }
         } catch (PackageManager.NameNotFoundException e) {
             Logger.error("SecurityKeyProxy", "NameNotFoundException", e);
@@ -329,38 +329,38 @@ public class SecurityKeyProxy implements SecurityKeyService {
     private VivoSecurityKeyResult operate(int seq, int operateType, int encryptType, int keyType, String
             packageName, int keyVersion, String alias, String publicKeyBase64, byte[] data) {
         VivoSecurityKeyResult vivoSecurityKeyResult;
-        com.vivo.services.cipher.utils.VivoSecurityKeyResult vivoSecurityKeyResult2;
-        android.security.keymaster.VivoSecurityKeyResult vivoSecurityKeyResult3;
+        com.vivo.services.cipher.utils.VivoSecurityKeyResult cipherServiceResult;
+        android.security.keymaster.VivoSecurityKeyResult keymasterResult;
         int sdkInt = Build.VERSION.SDK_INT;
-        String str = proxyClassName;
-        Object obj = proxyInstance;
+        String className = proxyClassName;
+        Object instance = proxyInstance;
         // Parameter types and order must match the service's vivoSecurityKeyOperate signature
         // exactly, or the lookup will not match.
-        Class[] clsArr = new Class[9];
-        clsArr[0] = Integer.TYPE;
-        clsArr[1] = Integer.TYPE;
-        clsArr[2] = Integer.TYPE;
-        clsArr[3] = Integer.TYPE;
-        clsArr[4] = String.class;
-        clsArr[5] = Integer.TYPE;
-        clsArr[6] = String.class;
-        clsArr[7] = String.class;
-        clsArr[8] = byte[].class;
-        Object obj2 = Reflection.invoke(str, "vivoSecurityKeyOperate", obj, clsArr, new Object[]{Integer.valueOf(seq),
+        Class[] parameterTypes = new Class[9];
+        parameterTypes[0] = Integer.TYPE;
+        parameterTypes[1] = Integer.TYPE;
+        parameterTypes[2] = Integer.TYPE;
+        parameterTypes[3] = Integer.TYPE;
+        parameterTypes[4] = String.class;
+        parameterTypes[5] = Integer.TYPE;
+        parameterTypes[6] = String.class;
+        parameterTypes[7] = String.class;
+        parameterTypes[8] = byte[].class;
+        Object result = Reflection.invoke(className, "vivoSecurityKeyOperate", instance, parameterTypes, new Object[]{Integer.valueOf(seq),
                 Integer.valueOf(operateType), Integer.valueOf(encryptType), Integer.valueOf(keyType), packageName,
                 Integer.valueOf(keyVersion), alias, publicKeyBase64, data});
         // Two service result types are accepted and copied field by field into this SDK's result
         // type.
-        if (obj2 instanceof com.vivo.services.cipher.utils.VivoSecurityKeyResult) {
-            vivoSecurityKeyResult2 = (com.vivo.services.cipher.utils.VivoSecurityKeyResult) obj2;
-            vivoSecurityKeyResult = new VivoSecurityKeyResult(vivoSecurityKeyResult2.resultCode, vivoSecurityKeyResult2.operateData,
-                    vivoSecurityKeyResult2.keyVersion, vivoSecurityKeyResult2.uniqueId, vivoSecurityKeyResult2.publicKeyHash,
-                    vivoSecurityKeyResult2.needUpdateKey);
-        } else if (obj2 instanceof android.security.keymaster.VivoSecurityKeyResult) {
-            vivoSecurityKeyResult3 = (android.security.keymaster.VivoSecurityKeyResult) obj2;
-            vivoSecurityKeyResult = new VivoSecurityKeyResult(vivoSecurityKeyResult3.resultCode, vivoSecurityKeyResult3.operateData,
-                    vivoSecurityKeyResult3.keyVersion, vivoSecurityKeyResult3.uniqueId, vivoSecurityKeyResult3.publicKeyHash,
-                    vivoSecurityKeyResult3.needUpdateKey);
+        if (result instanceof com.vivo.services.cipher.utils.VivoSecurityKeyResult) {
+            cipherServiceResult = (com.vivo.services.cipher.utils.VivoSecurityKeyResult) result;
+            vivoSecurityKeyResult = new VivoSecurityKeyResult(cipherServiceResult.resultCode, cipherServiceResult.operateData,
+                    cipherServiceResult.keyVersion, cipherServiceResult.uniqueId, cipherServiceResult.publicKeyHash,
+                    cipherServiceResult.needUpdateKey);
+        } else if (result instanceof android.security.keymaster.VivoSecurityKeyResult) {
+            keymasterResult = (android.security.keymaster.VivoSecurityKeyResult) result;
+            vivoSecurityKeyResult = new VivoSecurityKeyResult(keymasterResult.resultCode, keymasterResult.operateData,
+                    keymasterResult.keyVersion, keymasterResult.uniqueId, keymasterResult.publicKeyHash,
+                    keymasterResult.needUpdateKey);
         } else {
             vivoSecurityKeyResult = null;
         }
