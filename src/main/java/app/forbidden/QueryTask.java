@@ -55,9 +55,9 @@ final class QueryTask implements Runnable {
 
     @Override
     public final void run() {
-        String iModel;
-        String iModel2 = SafeCenterApp.getDeviceModel();
-        VLog.d("SafeCenter_AppForbiddenManager", "model=" + iModel2);
+        String rowPackageName;
+        String deviceModel = SafeCenterApp.getDeviceModel();
+        VLog.d("SafeCenter_AppForbiddenManager", "model=" + deviceModel);
         List<AppForbiddenInfoEntity> infoEntities = new ArrayList<>();
         int queryType = this.queryType;
         AppForbiddenManager appForbiddenManager = this.manager;
@@ -76,24 +76,24 @@ final class QueryTask implements Runnable {
                         // When the pkgname column is missing, the empty string goes through the
                         // same filters and may still be sent.
                         if (columnIndex == -1) {
-                            iModel = "";
+                            rowPackageName = "";
                         } else {
-                            iModel = cursor.getString(columnIndex);
+                            rowPackageName = cursor.getString(columnIndex);
                         }
                         // These checks match the ones in queryOneAppInfo, apart from its
                         // system-app flag test. Only packages that pass every check are sent.
-                        if (!AppForbiddenWhitelistUtils.isWhitelisted(mContext, iModel)
-                                && !ScanUtil.isExcludedApp(mContext.getPackageManager(), iModel)
-                                && !AppForbiddenWhitelistUtils.isExemptApp(mContext, iModel)) {
-                            if (!WhiteAppCache.getInstance(mContext).getWhiteApps().containsKey(iModel)) {
+                        if (!AppForbiddenWhitelistUtils.isWhitelisted(mContext, rowPackageName)
+                                && !ScanUtil.isExcludedApp(mContext.getPackageManager(), rowPackageName)
+                                && !AppForbiddenWhitelistUtils.isExemptApp(mContext, rowPackageName)) {
+                            if (!WhiteAppCache.getInstance(mContext).getWhiteApps().containsKey(rowPackageName)) {
                                 AppForbiddenInfoEntity appInfo = new AppForbiddenInfoEntity();
                                 SafeCenterLog.logDebug("SafeCenter_AppForbiddenUtils",
-                                        "needScanPackages packageName = " + iModel);
-                                appInfo.packageName = iModel;
+                                        "needScanPackages packageName = " + rowPackageName);
+                                appInfo.packageName = rowPackageName;
                                 // The digest is upper-cased so signMd5 always has one case,
                                 // whichever path built the entry.
                                 appInfo.certMd5 = AppForbiddenWhitelistUtils.getCertDigest(mContext,
-                                        iModel, "MD5").toUpperCase(Locale.getDefault());
+                                        rowPackageName, "MD5").toUpperCase(Locale.getDefault());
                                 backGroundList.add(appInfo);
                             }
                         }
@@ -132,17 +132,17 @@ final class QueryTask implements Runnable {
         // A JSON failure is only logged, and the request is still posted with whatever fields were
         // set.
         try {
-            String str = iModel2;
-            postData.put("productName", str);
+            String productName = deviceModel;
+            postData.put("productName", productName);
             postData.put("funcNotification", true);
-            for (int i8 = 0; i8 < infoEntities.size(); i8++) {
-                AppForbiddenInfoEntity entity = infoEntities.get(i8);
+            for (int i = 0; i < infoEntities.size(); i++) {
+                AppForbiddenInfoEntity entity = infoEntities.get(i);
                 JSONObject json = new JSONObject();
                 String packageName = entity.packageName;
                 json.put("pkgName", packageName);
                 String checkSum = entity.certMd5;
                 json.put("signMd5", checkSum);
-                appArray.put(i8, json);
+                appArray.put(i, json);
             }
             postData.put("secureAdverList", appArray);
         } catch (JSONException e2) {
@@ -156,46 +156,46 @@ final class QueryTask implements Runnable {
         builder.method("POST", body);
         builder.g(System.getProperty("safecenter.appforbidden.url", appForbiddenManager2.whiteListUrl));
         Request request = builder.b();
-        int query = this.callType;
+        int requestCallType = this.callType;
         // The attempt is counted before sending, so a failed or thrown request still moves toward
         // the limit of 3 in queryAllAppInfo. Only callTypes 0 and 4 are counted.
-        AppForbiddenManager.increaseRetryTimes(appForbiddenManager2, query);
+        AppForbiddenManager.increaseRetryTimes(appForbiddenManager2, requestCallType);
         // Every listed callType stamps the last query time. The single-app query uses callType 3
         // and does not.
-        if (query == 0 || query == 4 || query == 2 || query == 1 || query == 5) {
+        if (requestCallType == 0 || requestCallType == 4 || requestCallType == 2 || requestCallType == 1 || requestCallType == 5) {
             AppForbiddenManager.updateQueryTime(appForbiddenManager2);
         }
         try {
-            Response execute = appForbiddenManager2.httpClient.u(request, new EmptyCallback()).r();
-            VLog.d("SafeCenter_AppForbiddenManager", "response=" + execute.toString());
-            if (execute.n()) {
-                ResponseBody responseBody = execute.d();
+            Response response = appForbiddenManager2.httpClient.u(request, new EmptyCallback()).r();
+            VLog.d("SafeCenter_AppForbiddenManager", "response=" + response.toString());
+            if (response.n()) {
+                ResponseBody responseBody = response.d();
                 if (responseBody != null) {
-                    String str2 = responseBody.n();
-                    VLog.d("SafeCenter_AppForbiddenManager", "queryByNet result:" + str2);
-                    VLog.d("SafeCenter_AppForbiddenManager", "queryType=" + queryType + " callType=" + query);
+                    String bodyString = responseBody.n();
+                    VLog.d("SafeCenter_AppForbiddenManager", "queryByNet result:" + bodyString);
+                    VLog.d("SafeCenter_AppForbiddenManager", "queryType=" + queryType + " callType=" + requestCallType);
                     // An empty body, a missing body and an unsuccessful response are all reported
                     // with the same reason code, tagged with callType.
-                    if (TextUtils.isEmpty(str2)) {
+                    if (TextUtils.isEmpty(bodyString)) {
                         VLog.e("SafeCenter_AppForbiddenManager", "bodyString response is null");
                         ExceptionEventBuilder eventBuilder = SafeCenterUtils.newReport(5, 1);
                         eventBuilder.setSubType("10095_6");
                         eventBuilder.setReason("10095_6_2");
-                        eventBuilder.setData(1, String.valueOf(query));
+                        eventBuilder.setData(1, String.valueOf(requestCallType));
                         eventBuilder.submit();
                         return;
                     }
                     // A body that is not a JSON object throws here and lands in the outer catch.
-                    JSONObject obj = new JSONObject(str2);
+                    JSONObject reply = new JSONObject(bodyString);
                     // a missing or non-numeric retcode is handled like -1
-                    int optInt = -1;
+                    int retcode = -1;
                     try {
-                        optInt = obj.getInt("retcode");
+                        retcode = reply.getInt("retcode");
                     } catch (JSONException e3) {
                     }
-                    VLog.d("SafeCenter_AppForbiddenManager", "retcode=" + optInt);
+                    VLog.d("SafeCenter_AppForbiddenManager", "retcode=" + retcode);
                     // retcode 0 turns the feature switch on.
-                    if (optInt == 0) {
+                    if (retcode == 0) {
                         // The old switch value is read before the write below. A single-app query
                         // that sees the switch still off schedules a full query with callType 2.
                         // Writing first would mean that full query never runs.
@@ -207,16 +207,16 @@ final class QueryTask implements Runnable {
                             }
                         }
                         Context context_ = appForbiddenManager2.context;
-                        SharedPreferences.Editor edit = context_.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
-                        edit.putBoolean("key_app_forbidden_switch", true);
-                        edit.commit();
+                        SharedPreferences.Editor switchEditor = context_.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
+                        switchEditor.putBoolean("key_app_forbidden_switch", true);
+                        switchEditor.commit();
                         // Only callTypes 0, 4 and 5 clear the retry counter and mark the query as
                         // successful.
-                        if (query == 0 || query == 4 || query == 5) {
+                        if (requestCallType == 0 || requestCallType == 4 || requestCallType == 5) {
                             AppForbiddenUtils.setRetryTimes(appForbiddenManager2.context, 0);
                             AppForbiddenUtils.setNetQuerySuccess(appForbiddenManager2.context, true);
                         }
-                        JSONObject dataObj = obj.optJSONObject("data");
+                        JSONObject dataObj = reply.optJSONObject("data");
                         if (dataObj != null) {
                             // A missing or non-numeric version is stored as -1.
                             int version = -1;
@@ -225,17 +225,17 @@ final class QueryTask implements Runnable {
                             } catch (JSONException e4) {
                             }
                             VLog.d("SafeCenter_AppForbiddenManager", "version=" + version);
-                            int i12 = version;
-                            SharedPreferences.Editor edit2 = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
-                            edit2.putInt("key_app_forbidden_net_version", i12);
-                            edit2.commit();
+                            int netVersion = version;
+                            SharedPreferences.Editor versionEditor = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
+                            versionEditor.putInt("key_app_forbidden_net_version", netVersion);
+                            versionEditor.commit();
                             // Notifications are enabled only when data holds a non-null
                             // notifyResult.
                             boolean notifySwitch = !dataObj.isNull("notifyResult");
                             VLog.d("SafeCenter_AppForbiddenManager", "notifySwitch=" + notifySwitch);
-                            SharedPreferences.Editor edit3 = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
-                            edit3.putBoolean("key_app_forbidden_notification_switch", notifySwitch);
-                            edit3.commit();
+                            SharedPreferences.Editor notificationEditor = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
+                            notificationEditor.putBoolean("key_app_forbidden_notification_switch", notifySwitch);
+                            notificationEditor.commit();
                             if (notifySwitch) {
                                 AppForbiddenManager.handleNotifyResult(appForbiddenManager2, dataObj);
                                 return;
@@ -244,25 +244,25 @@ final class QueryTask implements Runnable {
                         }
                         VLog.e("SafeCenter_AppForbiddenManager", "data is null");
                         return;
-                    } else if (optInt == -1) {
+                    } else if (retcode == -1) {
                         Context context_ = appForbiddenManager2.context;
-                        SharedPreferences.Editor edit = context_.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
-                        edit.putBoolean("key_app_forbidden_switch", false);
-                        edit.commit();
-                        if (query == 0 || query == 4 || query == 5) {
+                        SharedPreferences.Editor switchEditor = context_.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
+                        switchEditor.putBoolean("key_app_forbidden_switch", false);
+                        switchEditor.commit();
+                        if (requestCallType == 0 || requestCallType == 4 || requestCallType == 5) {
                             AppForbiddenUtils.setRetryTimes(appForbiddenManager2.context, 0);
                             AppForbiddenUtils.setNetQuerySuccess(appForbiddenManager2.context, true);
                         }
                         // Here the notification switch follows whether data itself is non-null,
                         // not notifyResult. A data value that is not an object throws at
                         // getJSONObject.
-                        boolean z2 = !obj.isNull("data");
-                        VLog.d("SafeCenter_AppForbiddenManager", "notifySwitch=" + z2);
-                        SharedPreferences.Editor edit3 = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
-                        edit3.putBoolean("key_app_forbidden_notification_switch", z2);
-                        edit3.commit();
-                        if (z2) {
-                            JSONObject dataObj = obj.getJSONObject("data");
+                        boolean notifySwitch = !reply.isNull("data");
+                        VLog.d("SafeCenter_AppForbiddenManager", "notifySwitch=" + notifySwitch);
+                        SharedPreferences.Editor notificationEditor = appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).edit();
+                        notificationEditor.putBoolean("key_app_forbidden_notification_switch", notifySwitch);
+                        notificationEditor.commit();
+                        if (notifySwitch) {
+                            JSONObject dataObj = reply.getJSONObject("data");
                             if (!dataObj.isNull("notifyResult")) {
                                 AppForbiddenManager.handleNotifyResult(appForbiddenManager2, dataObj);
                                 return;
@@ -270,7 +270,7 @@ final class QueryTask implements Runnable {
                             return;
                         }
                         return;
-                    } else if (optInt == 10000) {
+                    } else if (retcode == 10000) {
                         VLog.e("SafeCenter_AppForbiddenManager", "retcode is RESPONSE_FAIL");
                         return;
                     } else {
@@ -278,7 +278,7 @@ final class QueryTask implements Runnable {
                         ExceptionEventBuilder eventBuilder = SafeCenterUtils.newReport(5, 1);
                         eventBuilder.setSubType("10095_6");
                         eventBuilder.setReason("10095_6_1");
-                        eventBuilder.setData(1, String.valueOf(query));
+                        eventBuilder.setData(1, String.valueOf(requestCallType));
                         eventBuilder.submit();
                         return;
                     }
@@ -287,7 +287,7 @@ final class QueryTask implements Runnable {
                 ExceptionEventBuilder eventBuilder = SafeCenterUtils.newReport(5, 1);
                 eventBuilder.setSubType("10095_6");
                 eventBuilder.setReason("10095_6_2");
-                eventBuilder.setData(1, String.valueOf(query));
+                eventBuilder.setData(1, String.valueOf(requestCallType));
                 eventBuilder.submit();
                 return;
             }
@@ -295,13 +295,13 @@ final class QueryTask implements Runnable {
             ExceptionEventBuilder eventBuilder = SafeCenterUtils.newReport(5, 1);
             eventBuilder.setSubType("10095_6");
             eventBuilder.setReason("10095_6_2");
-            eventBuilder.setData(1, String.valueOf(query));
+            eventBuilder.setData(1, String.valueOf(requestCallType));
             eventBuilder.submit();
         } catch (Exception e5) {
             VLog.e("SafeCenter_AppForbiddenManager", "queryByNet Exception: ", e5);
             // Exceptions are reported only for callTypes 0 and 4, and only once the stored retry
             // count has reached 3.
-            if (query != 0 && query != 4) {
+            if (requestCallType != 0 && requestCallType != 4) {
                 return;
             }
             if (appForbiddenManager2.context.getSharedPreferences("app_forbidden_config_pref", Context.MODE_PRIVATE).getInt("key_app_forbidden_retry_times", 0) >= 3) {
