@@ -10,33 +10,33 @@ public final class DisplayUtil {
     }
 
     /**
-     * Two nulls are equal. Otherwise obj.equals decides, so the order of the arguments matters for
+     * Two nulls are equal. Otherwise first.equals decides, so the order of the arguments matters for
      * an asymmetric equals.
      */
-    public static boolean areEqual(Object obj, Object obj2) {
-        if (obj == null) {
-            return obj2 == null;
+    public static boolean areEqual(Object first, Object second) {
+        if (first == null) {
+            return second == null;
         } else {
-            return obj.equals(obj2);
+            return first.equals(second);
         }
     }
 
-    public static void checkNotNull(Object obj, String str) {
-        if (obj == null) {
-            IllegalStateException illegalStateException = new IllegalStateException(str.concat(" must not be null"));
+    public static void checkNotNull(Object value, String name) {
+        if (value == null) {
+            IllegalStateException illegalStateException = new IllegalStateException(name.concat(" must not be null"));
             sanitizeStackTrace(illegalStateException);
             throw illegalStateException;
         }
     }
 
-    public static void checkNotNullParameter(Object obj, String str) {
-        if (obj == null) {
+    public static void checkNotNullParameter(Object value, String paramName) {
+        if (value == null) {
             // Frame 3 is named in the message. The count includes the runtime's own getStackTrace
             // frames, so calling this through another helper names the wrong method.
             StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[3];
             String className = stackTraceElement.getClassName();
             String methodName = stackTraceElement.getMethodName();
-            IllegalArgumentException illegalArgumentException = new IllegalArgumentException("Parameter specified as non-null is null: method " + className + "." + methodName + ", parameter " + str);
+            IllegalArgumentException illegalArgumentException = new IllegalArgumentException("Parameter specified as non-null is null: method " + className + "." + methodName + ", parameter " + paramName);
             sanitizeStackTrace(illegalArgumentException);
             throw illegalArgumentException;
         }
@@ -47,17 +47,17 @@ public final class DisplayUtil {
         String name = DisplayUtil.class.getName();
         StackTraceElement[] stackTrace = runtimeException.getStackTrace();
         int length = stackTrace.length;
-        // Keeps the frames after the last DisplayUtil frame. If none is found, i2 stays -1 and the
+        // Keeps the frames after the last DisplayUtil frame. If none is found, lastIndex stays -1 and the
         // whole trace is kept.
-        int i2 = -1;
+        int lastIndex = -1;
         for (int i = 0; i < length; i++) {
             if (name.equals(stackTrace[i].getClassName())) {
-                i2 = i;
+                lastIndex = i;
             }
         }
-        List asList = Arrays.asList(stackTrace);
-        List subList = asList.subList(i2 + 1, length);
-        runtimeException.setStackTrace((StackTraceElement[]) subList.toArray(new StackTraceElement[subList.size()]));
+        List frames = Arrays.asList(stackTrace);
+        List keptFrames = frames.subList(lastIndex + 1, length);
+        runtimeException.setStackTrace((StackTraceElement[]) keptFrames.toArray(new StackTraceElement[keptFrames.size()]));
     }
 
     /**

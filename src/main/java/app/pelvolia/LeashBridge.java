@@ -33,12 +33,12 @@ public final class LeashBridge {
         // runtime class. Any exception during the scan counts as unsupported.
         try {
             Method[] methods = view.getClass().getMethods();
-            ArrayList arrayList = new ArrayList();
+            ArrayList availableNames = new ArrayList();
             for (Method method : methods) {
-                arrayList.add(method.getName());
+                availableNames.add(method.getName());
             }
-            for (String str : leashMethodNames) {
-                if (!arrayList.contains(str)) {
+            for (String requiredName : leashMethodNames) {
+                if (!availableNames.contains(requiredName)) {
                     return false;
                 }
             }
@@ -50,14 +50,14 @@ public final class LeashBridge {
 
     public final void createLeash() {
         try {
-            Class[] clsArr = new Class[0];
-            String str = "createRootWindowAnimationLeash";
-            Method method = (Method) methodCache.get(str);
+            Class[] parameterTypes = new Class[0];
+            String methodName = "createRootWindowAnimationLeash";
+            Method method = (Method) methodCache.get(methodName);
             if (method == null) {
                 // Looked up on View.class with no parameters, not on the runtime class that
                 // hasLeashMethods scans.
-                method = View.class.getMethod(str, clsArr);
-                methodCache.put(str, method);
+                method = View.class.getMethod(methodName, parameterTypes);
+                methodCache.put(methodName, method);
             }
             SurfaceControl surfaceControl = (SurfaceControl) method.invoke(view);
         } catch (Exception e) {
@@ -66,12 +66,12 @@ public final class LeashBridge {
 
     public final void destroyLeash() {
         try {
-            Class[] clsArr = new Class[0];
-            String str = "destroyRootWindowAnimationLeash";
-            Method method = (Method) methodCache.get(str);
+            Class[] parameterTypes = new Class[0];
+            String methodName = "destroyRootWindowAnimationLeash";
+            Method method = (Method) methodCache.get(methodName);
             if (method == null) {
-                method = View.class.getMethod(str, clsArr);
-                methodCache.put(str, method);
+                method = View.class.getMethod(methodName, parameterTypes);
+                methodCache.put(methodName, method);
             }
             method.invoke(view);
         } catch (Exception e) {

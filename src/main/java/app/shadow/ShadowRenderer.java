@@ -43,30 +43,30 @@ public final class ShadowRenderer {
         this.edgePaint = new Paint(paint);
     }
 
-    public final void drawCorner(Canvas canvas, Matrix matrix, RectF rectF, int i10, float f10, float f11) {
+    public final void drawCorner(Canvas canvas, Matrix matrix, RectF rectF, int shadowSize, float startAngle, float sweepAngle) {
         // A negative sweep reverses the gradient and skips the cut-out path.
-        boolean z10 = f11 < 0.0f;
+        boolean negativeSweep = sweepAngle < 0.0f;
         Path path = this.path;
-        if (z10) {
-            int[] iArr2 = outerColors;
-            iArr2[0] = 0;
-            iArr2[1] = this.clearAlpha;
-            iArr2[2] = this.mediumAlpha;
-            iArr2[3] = this.strongAlpha;
+        if (negativeSweep) {
+            int[] colors = outerColors;
+            colors[0] = 0;
+            colors[1] = this.clearAlpha;
+            colors[2] = this.mediumAlpha;
+            colors[3] = this.strongAlpha;
         } else {
             path.rewind();
             path.moveTo(rectF.centerX(), rectF.centerY());
-            path.arcTo(rectF, f10, f11);
+            path.arcTo(rectF, startAngle, sweepAngle);
             path.close();
             // Grows the rect outward by the shadow size, so the gradient runs from the arc out to
             // the shadow's edge.
-            float f12 = -i10;
-            rectF.inset(f12, f12);
-            int[] iArr3 = outerColors;
-            iArr3[0] = 0;
-            iArr3[1] = this.strongAlpha;
-            iArr3[2] = this.mediumAlpha;
-            iArr3[3] = this.clearAlpha;
+            float outset = -shadowSize;
+            rectF.inset(outset, outset);
+            int[] colors = outerColors;
+            colors[0] = 0;
+            colors[1] = this.strongAlpha;
+            colors[2] = this.mediumAlpha;
+            colors[3] = this.clearAlpha;
         }
         float width = rectF.width() / 2.0f;
         if (width <= 0.0f) {
@@ -75,10 +75,10 @@ public final class ShadowRenderer {
         // The shadow ring starts at this fraction of the radius. For example, width 20 and size 8
         // give 0.6, with the middle stop at 0.8. A width of zero or less returns early instead of
         // dividing by zero.
-        float f13 = 1.0f - (i10 / width);
-        float[] fArr = outerStops;
-        fArr[1] = f13;
-        fArr[2] = ((1.0f - f13) / 2.0f) + f13;
+        float ringStart = 1.0f - (shadowSize / width);
+        float[] stops = outerStops;
+        stops[1] = ringStart;
+        stops[2] = ((1.0f - ringStart) / 2.0f) + ringStart;
         RadialGradient radialGradient = new RadialGradient(rectF.centerX(), rectF.centerY(), width, outerColors, outerStops, Shader.TileMode.CLAMP);
         Paint paint = this.cornerPaint;
         paint.setShader(radialGradient);
@@ -86,27 +86,27 @@ public final class ShadowRenderer {
         canvas.concat(matrix);
         // Squashes y by height/width so the circular gradient fits an oval rect.
         canvas.scale(1.0f, rectF.height() / rectF.width());
-        if (!z10) {
+        if (!negativeSweep) {
             // Cuts out the inner wedge so only the ring beyond the arc is shaded.
             canvas.clipPath(path, Region.Op.DIFFERENCE);
             canvas.drawPath(path, this.arcPaint);
         }
-        canvas.drawArc(rectF, f10, f11, true, paint);
+        canvas.drawArc(rectF, startAngle, sweepAngle, true, paint);
         canvas.restore();
     }
 
-    public final void drawEdge(Canvas canvas, Matrix matrix, RectF rectF, int i10) {
-        // Net effect: top moves up by i10 and bottom stays put. The strip grows toward the shadow,
+    public final void drawEdge(Canvas canvas, Matrix matrix, RectF rectF, int shadowSize) {
+        // Net effect: top moves up by shadowSize and bottom stays put. The strip grows toward the shadow,
         // fading from clear at the top to strong at the bottom.
-        rectF.bottom += i10;
-        rectF.offset(0.0f, -i10);
-        int[] iArr = innerColors;
-        iArr[0] = this.clearAlpha;
-        iArr[1] = this.mediumAlpha;
-        iArr[2] = this.strongAlpha;
+        rectF.bottom += shadowSize;
+        rectF.offset(0.0f, -shadowSize);
+        int[] colors = innerColors;
+        colors[0] = this.clearAlpha;
+        colors[1] = this.mediumAlpha;
+        colors[2] = this.strongAlpha;
         Paint paint = this.edgePaint;
-        float f10 = rectF.left;
-        paint.setShader(new LinearGradient(f10, rectF.top, f10, rectF.bottom, iArr, innerStops, Shader.TileMode.CLAMP));
+        float left = rectF.left;
+        paint.setShader(new LinearGradient(left, rectF.top, left, rectF.bottom, colors, innerStops, Shader.TileMode.CLAMP));
         canvas.save();
         canvas.concat(matrix);
         canvas.drawRect(rectF, paint);
@@ -120,10 +120,10 @@ public final class ShadowRenderer {
     /**
      * Alphas 68, 20 and 0 keep the color's RGB. The fill uses the strongest.
      */
-    public final void setShadowColor(int i10) {
-        this.strongAlpha = ColorUtils.setAlphaComponent(i10, 68);
-        this.mediumAlpha = ColorUtils.setAlphaComponent(i10, 20);
-        this.clearAlpha = ColorUtils.setAlphaComponent(i10, 0);
+    public final void setShadowColor(int color) {
+        this.strongAlpha = ColorUtils.setAlphaComponent(color, 68);
+        this.mediumAlpha = ColorUtils.setAlphaComponent(color, 20);
+        this.clearAlpha = ColorUtils.setAlphaComponent(color, 0);
         this.fillPaint.setColor(this.strongAlpha);
     }
 }
