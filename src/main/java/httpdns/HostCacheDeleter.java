@@ -14,15 +14,15 @@ final class HostCacheDeleter implements ValueCallback {
     final String host;
     final int connType;
 
-    HostCacheDeleter(HostCache hostCache, String str, int i) {
+    HostCacheDeleter(HostCache hostCache, String hostName, int connectionType) {
         this.cache = hostCache;
-        this.host = str;
-        this.connType = i;
+        this.host = hostName;
+        this.connType = connectionType;
     }
 
     @Override // android.webkit.ValueCallback
-    public final void onReceiveValue(Object obj) {
-        HostCacheDb hostCacheDb = (HostCacheDb) obj;
+    public final void onReceiveValue(Object value) {
+        HostCacheDb hostCacheDb = (HostCacheDb) value;
         HostCache hostCache = this.cache;
         // With no database nothing is deleted and cacheSize is unchanged.
         if (hostCacheDb == null) {
@@ -30,10 +30,10 @@ final class HostCacheDeleter implements ValueCallback {
             return;
         }
         try {
-            QueryBuilder select = hostCacheDb.select();
-            select.where(QueryBuilder.equalTo(this.host, "host"));
-            select.and(QueryBuilder.equalTo(this.connType, "conn_type"));
-            select.delete();
+            QueryBuilder query = hostCacheDb.select();
+            query.where(QueryBuilder.equalTo(this.host, "host"));
+            query.and(QueryBuilder.equalTo(this.connType, "conn_type"));
+            query.delete();
             // Decremented by exactly one per successful delete, whatever number of rows matched.
             hostCache.cacheSize--;
         } catch (Exception e) {
