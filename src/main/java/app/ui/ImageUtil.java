@@ -92,16 +92,16 @@ public final class ImageUtil {
      * the stroke so the whole line stays inside it. At 3 px per dp the stroke is 3 px and each
      * edge moves in by 1.5 px.
      */
-    private void drawBorder(Context context, Canvas canvas, float f, float f2, float intrinsicWidth,
-            float intrinsicHeight) {
+    private void drawBorder(Context context, Canvas canvas, float left, float top, float right,
+            float bottom) {
         Paint paint = new Paint();
         paint.setColor(-1184275);
         paint.setStyle(Paint.Style.STROKE);
-        float dpToPx = LocaleUtils.dpToPx(context, 1.0f) / 2.0f;
-        paint.setStrokeWidth(2.0f * dpToPx);
+        float halfStroke = LocaleUtils.dpToPx(context, 1.0f) / 2.0f;
+        paint.setStrokeWidth(2.0f * halfStroke);
         paint.setAntiAlias(true);
-        canvas.drawRoundRect(dpToPx + f, dpToPx + f2, intrinsicWidth - dpToPx,
-                intrinsicHeight - dpToPx, this.maskCornerRadius, this.maskCornerRadius, paint);
+        canvas.drawRoundRect(halfStroke + left, halfStroke + top, right - halfStroke,
+                bottom - halfStroke, this.maskCornerRadius, this.maskCornerRadius, paint);
     }
     
     public static Bitmap drawableToBitmap(Drawable drawable) {
@@ -345,9 +345,9 @@ public final class ImageUtil {
         return instance;
     }
     
-    // Estimates the corner radius of the opaque shape in the bitmap and stores its bounds in r;
+    // Estimates the corner radius of the opaque shape in the bitmap and stores its bounds in outBounds;
     // returns -1 when the four corners don't agree.
-    private static int detectRadius(Bitmap bitmap, Rect r) {
+    private static int detectRadius(Bitmap bitmap, Rect outBounds) {
         int bitmapWidth = bitmap.getWidth();
         int bitmapHeight = bitmap.getHeight();
         // Holds width*height ints, e.g. 250 000 for a 500×500 bitmap. createNightIcon caps icons
@@ -379,13 +379,13 @@ public final class ImageUtil {
                 cornerInfo.bottomRStart = findEdgePoint(bitmapWidth - 1, bitmapHeight - 1, 1002, 1004, false,
                         pixels, bitmapWidth, bitmapHeight);
                 // Bounds are inclusive pixel indices: right and bottom are the last opaque column
-                // and row, so r.width() is one less than the pixel span. r is filled even when -1
+                // and row, so outBounds.width() is one less than the pixel span. outBounds is filled even when -1
                 // is returned, and a fully transparent bitmap gives an empty rect.
-                r.left = Math.min(cornerInfo.leftTStart[0], cornerInfo.leftBStart[0]);
-                r.top = Math.min(cornerInfo.topLStart[1], cornerInfo.topRStart[1]);
-                r.right = Math.max(cornerInfo.rightTStart[0], cornerInfo.rightBStart[0]);
-                r.bottom = Math.max(cornerInfo.bottomLStart[1], cornerInfo.bottomRStart[1]);
-                cornerInfo.bounds = new Rect(r);
+                outBounds.left = Math.min(cornerInfo.leftTStart[0], cornerInfo.leftBStart[0]);
+                outBounds.top = Math.min(cornerInfo.topLStart[1], cornerInfo.topRStart[1]);
+                outBounds.right = Math.max(cornerInfo.rightTStart[0], cornerInfo.rightBStart[0]);
+                outBounds.bottom = Math.max(cornerInfo.bottomLStart[1], cornerInfo.bottomRStart[1]);
+                cornerInfo.bounds = new Rect(outBounds);
                 cornerInfo.topLRector = cornerInfo.topLStart;
                 cornerInfo.topRRector = cornerInfo.topRStart;
                 cornerInfo.leftTRector = cornerInfo.leftTStart;
@@ -451,29 +451,29 @@ public final class ImageUtil {
      * mask's shape, centers it there, cuts it with the mask, then lays the result over the frame.
      * It uses the shared canvas, so callers must hold the lock on this, as createNightIcon does.
      */
-    final Bitmap composeIcon(Context context, Drawable drawable, Bitmap bitmap, Rect rect, Bitmap srcBitmap, Drawable drawable2, boolean isDelete) {
-        Bitmap bitmap2 = Bitmap.createBitmap(this.iconWidth, this.iconHeight, Bitmap.Config.ARGB_8888);
+    final Bitmap composeIcon(Context context, Drawable drawable, Bitmap iconBitmap, Rect shapeBounds, Bitmap srcBitmap, Drawable frame, boolean isDelete) {
+        Bitmap maskedIcon = Bitmap.createBitmap(this.iconWidth, this.iconHeight, Bitmap.Config.ARGB_8888);
         Canvas canvas = this.canvas;
-        canvas.setBitmap(bitmap2);
+        canvas.setBitmap(maskedIcon);
         // Fit scale: the smaller ratio keeps the whole shape inside targetRect.
-        float min = Math.min((this.targetRect.height() * 1.0f) / rect.height(), (this.targetRect.width() * 1.0f) / rect.width());
-        float dpToPx = LocaleUtils.dpToPx(context, 1.0f) / min;
-        // Puts the shape's center on targetRect's center. With targetRect (10,10,90,90) and rect
-        // (0,0,40,40), min = 2 and width2 = 50 − 20·2 = 10, so a 40 px bitmap spans 10..90.
-        float width2 = ((this.targetRect.width() / 2) + this.targetRect.left) - ((rect.width() / 2) + rect.left) * min;
-        float height2 = ((this.targetRect.height() / 2) + this.targetRect.top) - ((rect.height() / 2) + rect.top) * min;
-        float width3 = min * bitmap.getWidth();
-        float height3 = min * bitmap.getHeight();
-        // Shrinks the drawn icon by dpToPx on each side, leaving room for the border drawn later.
+        float scale = Math.min((this.targetRect.height() * 1.0f) / shapeBounds.height(), (this.targetRect.width() * 1.0f) / shapeBounds.width());
+        float borderInset = LocaleUtils.dpToPx(context, 1.0f) / scale;
+        // Puts the shape's center on targetRect's center. With targetRect (10,10,90,90) and shapeBounds
+        // (0,0,40,40), scale = 2 and left = 50 − 20·2 = 10, so a 40 px bitmap spans 10..90.
+        float left = ((this.targetRect.width() / 2) + this.targetRect.left) - ((shapeBounds.width() / 2) + shapeBounds.left) * scale;
+        float top = ((this.targetRect.height() / 2) + this.targetRect.top) - ((shapeBounds.height() / 2) + shapeBounds.top) * scale;
+        float scaledWidth = scale * iconBitmap.getWidth();
+        float scaledHeight = scale * iconBitmap.getHeight();
+        // Shrinks the drawn icon by borderInset on each side, leaving room for the border drawn later.
         if (isDelete) {
-            width2 += dpToPx;
-            height2 += dpToPx;
-            width3 -= 2.0f * dpToPx;
-            height3 -= 2.0f * dpToPx;
+            left += borderInset;
+            top += borderInset;
+            scaledWidth -= 2.0f * borderInset;
+            scaledHeight -= 2.0f * borderInset;
         }
         // The caller's bounds are put back right after drawing.
         this.savedBounds.set(drawable.getBounds());
-        drawable.setBounds((int) width2, (int) height2, (int) (width2 + width3), (int) (height2 + height3));
+        drawable.setBounds((int) left, (int) top, (int) (left + scaledWidth), (int) (top + scaledHeight));
         drawable.draw(canvas);
         drawable.setBounds(this.savedBounds);
         Matrix matrix = new Matrix();
@@ -484,136 +484,136 @@ public final class ImageUtil {
         canvas.drawBitmap(srcBitmap, matrix, paint);
         // Offsets that center the frame at its intrinsic size; the masked bitmap is drawn at the
         // same offset.
-        int intrinsicWidth = (this.iconWidth - drawable2.getIntrinsicWidth()) / 2;
-        int intrinsicHeight = (this.iconHeight - drawable2.getIntrinsicHeight()) / 2;
-        Canvas canvas2 = new Canvas();
-        Bitmap createBitmap = Bitmap.createBitmap(this.iconWidth, this.iconHeight, Bitmap.Config.ARGB_8888);
-        canvas2.setBitmap(createBitmap);
-        this.savedBounds.set(drawable2.getBounds());
-        drawable2.setBounds(intrinsicWidth, intrinsicHeight, drawable2.getIntrinsicWidth() + intrinsicWidth, drawable2.getIntrinsicHeight() + intrinsicHeight);
+        int frameLeft = (this.iconWidth - frame.getIntrinsicWidth()) / 2;
+        int frameTop = (this.iconHeight - frame.getIntrinsicHeight()) / 2;
+        Canvas frameCanvas = new Canvas();
+        Bitmap result = Bitmap.createBitmap(this.iconWidth, this.iconHeight, Bitmap.Config.ARGB_8888);
+        frameCanvas.setBitmap(result);
+        this.savedBounds.set(frame.getBounds());
+        frame.setBounds(frameLeft, frameTop, frame.getIntrinsicWidth() + frameLeft, frame.getIntrinsicHeight() + frameTop);
         // The frame is drawn first, so the masked icon lands on top.
-        drawable2.draw(canvas2);
-        drawable2.setBounds(this.savedBounds);
-        canvas2.drawBitmap(bitmap2, intrinsicWidth, intrinsicHeight, (Paint) null);
+        frame.draw(frameCanvas);
+        frame.setBounds(this.savedBounds);
+        frameCanvas.drawBitmap(maskedIcon, frameLeft, frameTop, (Paint) null);
         if (isDelete) {
-            drawBorder(context, canvas2, intrinsicWidth, intrinsicHeight, drawable2.getIntrinsicWidth() + intrinsicWidth, drawable2.getIntrinsicHeight() + intrinsicHeight);
+            drawBorder(context, frameCanvas, frameLeft, frameTop, frame.getIntrinsicWidth() + frameLeft, frame.getIntrinsicHeight() + frameTop);
         }
-        // bitmap2 has been drawn into createBitmap and is no longer needed.
-        bitmap2.recycle();
-        canvas2.setBitmap(null);
-        return createBitmap;
+        // maskedIcon has been drawn into result and is no longer needed.
+        maskedIcon.recycle();
+        frameCanvas.setBitmap(null);
+        return result;
     }
     
     /**
      * Serialized on this because it shares canvas, savedBounds and the lazily built mask state.
      */
-    public final Bitmap createNightIcon(Drawable drawable, Context context, boolean z) {
+    public final Bitmap createNightIcon(Drawable drawable, Context context, boolean withBorder) {
         int radius;
-        Bitmap bitmap2;
+        Bitmap result;
         float radiusF;
         synchronized (this) {
-            Drawable drawable2 = this.frameDrawable;
+            Drawable frame = this.frameDrawable;
             // First call only: decodes the mask and measures mask and frame once, and later calls
             // reuse these values.
             if (this.maskBitmap == null) {
                 this.maskBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.common_icon_mask);
                 this.maskCornerRadius = detectRadius(this.maskBitmap, this.targetRect);
-                this.bgCornerRadius = detectRadius(drawableToBitmap(drawable2), this.bgRect);
+                this.bgCornerRadius = detectRadius(drawableToBitmap(frame), this.bgRect);
             }
-            Rect rect = new Rect();
-            Bitmap drawableToBitmap = drawableToBitmap(drawable);
+            Rect shapeBounds = new Rect();
+            Bitmap iconBitmap = drawableToBitmap(drawable);
             int intrinsicWidth = drawable.getIntrinsicWidth();
             int intrinsicHeight = drawable.getIntrinsicHeight();
             // Caps the longer side at 500 px while keeping the aspect ratio, e.g. 1000×800 becomes
             // 500×400.
             if (intrinsicWidth > 500 || intrinsicHeight > 500) {
                 Matrix matrix = new Matrix();
-                float f = 500.0f / (intrinsicWidth > intrinsicHeight ? intrinsicWidth : intrinsicHeight);
-                matrix.postScale(f, f);
-                drawableToBitmap = Bitmap.createBitmap(drawableToBitmap, 0, 0, intrinsicWidth, intrinsicHeight, matrix, true);
+                float scale = 500.0f / (intrinsicWidth > intrinsicHeight ? intrinsicWidth : intrinsicHeight);
+                matrix.postScale(scale, scale);
+                iconBitmap = Bitmap.createBitmap(iconBitmap, 0, 0, intrinsicWidth, intrinsicHeight, matrix, true);
             }
             // The fast path needs mask and frame radii that were detected and stay under a third
             // of their shapes. The two radii must also be equal and the two shapes the same size.
             // Anything else goes through composeIcon.
             if (this.maskBitmap == null || this.maskCornerRadius < 0 || this.maskCornerRadius >= this.targetRect.height() / 3 || this.maskCornerRadius >= this.targetRect.width() / 3 || this.bgCornerRadius < 0 || this.bgCornerRadius >= this.bgRect.width() / 3 || this.bgCornerRadius >= this.bgRect.height() / 3 || this.maskCornerRadius != this.bgCornerRadius || this.targetRect.height() != this.bgRect.height() || this.targetRect.width() != this.bgRect.width()) {
-                // Called only to fill rect; the radius is ignored.
-                detectRadius(drawableToBitmap, rect);
-                bitmap2 = composeIcon(context, drawable, drawableToBitmap, rect, this.maskBitmap, drawable2, z);
+                // Called only to fill shapeBounds; the radius is ignored.
+                detectRadius(iconBitmap, shapeBounds);
+                result = composeIcon(context, drawable, iconBitmap, shapeBounds, this.maskBitmap, frame, withBorder);
             } else {
-                radius = detectRadius(drawableToBitmap, rect);
+                radius = detectRadius(iconBitmap, shapeBounds);
                 // The icon's own radius must also be detected and under 30% of its bounds, and
                 // below a quarter at the next check, for the fast path.
-                if (radius < 0 || ((float) radius) >= rect.height() * 0.3f || ((float) radius) >= rect.width() * 0.3f) {
-                    bitmap2 = composeIcon(context, drawable, drawableToBitmap, rect, this.maskBitmap, drawable2, z);
+                if (radius < 0 || ((float) radius) >= shapeBounds.height() * 0.3f || ((float) radius) >= shapeBounds.width() * 0.3f) {
+                    result = composeIcon(context, drawable, iconBitmap, shapeBounds, this.maskBitmap, frame, withBorder);
                 } else {
-                    Bitmap createBitmap = Bitmap.createBitmap(this.iconWidth, this.iconHeight, Bitmap.Config.ARGB_8888);
+                    Bitmap maskedIcon = Bitmap.createBitmap(this.iconWidth, this.iconHeight, Bitmap.Config.ARGB_8888);
                     Canvas canvas = this.canvas;
-                    canvas.setBitmap(createBitmap);
-                    if (radius >= rect.height() / 4 || radius >= rect.width() / 4) {
-                        bitmap2 = composeIcon(context, drawable, drawableToBitmap, rect, this.maskBitmap, drawable2, z);
+                    canvas.setBitmap(maskedIcon);
+                    if (radius >= shapeBounds.height() / 4 || radius >= shapeBounds.width() / 4) {
+                        result = composeIcon(context, drawable, iconBitmap, shapeBounds, this.maskBitmap, frame, withBorder);
                     } else {
                         // Fill scale: the larger ratio makes the shape cover bgRect entirely.
-                        float max = Math.max((this.bgRect.height() * 1.0f) / rect.height(), (this.bgRect.width() * 1.0f) / rect.width());
-                        float f2 = radius * max;
-                        float width = rect.width() * max;
-                        float height = max * rect.height();
-                        int i = this.bgCornerRadius;
+                        float fillScale = Math.max((this.bgRect.height() * 1.0f) / shapeBounds.height(), (this.bgRect.width() * 1.0f) / shapeBounds.width());
+                        float scaledRadius = radius * fillScale;
+                        float width = shapeBounds.width() * fillScale;
+                        float height = fillScale * shapeBounds.height();
+                        int bgRadius = this.bgCornerRadius;
                         // Enlarges further so the icon's rounded corners fall outside the frame's
                         // and are cut away. The growth is twice the radius excess when the scaled
-                        // radius is larger, else 10%. With bgRect 80×80 at radius 10 and rect
-                        // 40×40 at radius 8, max = 2, f2 = 16, f3 = 12 and radiusF = 92/80 = 1.15.
-                        if (f2 > i) {
-                            float f3 = (f2 - i) * 2.0f;
-                            radiusF = Math.max(((this.bgRect.width() + f3) * 1.0f) / width, ((this.bgRect.height() + f3) * 1.0f) / height);
+                        // radius is larger, else 10%. With bgRect 80×80 at radius 10 and shapeBounds
+                        // 40×40 at radius 8, fillScale = 2, scaledRadius = 16, growth = 12 and radiusF = 92/80 = 1.15.
+                        if (scaledRadius > bgRadius) {
+                            float growth = (scaledRadius - bgRadius) * 2.0f;
+                            radiusF = Math.max(((this.bgRect.width() + growth) * 1.0f) / width, ((this.bgRect.height() + growth) * 1.0f) / height);
                         } else {
                             radiusF = Math.max((this.bgRect.height() * 1.1f) / height, (this.bgRect.width() * 1.1f) / width);
                         }
-                        float f4 = max * radiusF;
-                        float width2 = drawableToBitmap.getWidth() * f4;
-                        float height2 = f4 * drawableToBitmap.getHeight();
+                        float totalScale = fillScale * radiusF;
+                        float drawWidth = iconBitmap.getWidth() * totalScale;
+                        float drawHeight = totalScale * iconBitmap.getHeight();
                         // These offsets shift the bitmap so the shape, not the whole bitmap, is
                         // centered. Because bottom is an inclusive index, top + 1 == height −
                         // bottom means equal margins above and below.
-                        float f5 = rect.left == drawableToBitmap.getWidth() - rect.right ? 0.0f : (((drawableToBitmap.getWidth() - rect.right) - rect.left) * f4) / 2.0f;
-                        float f6 = (rect.top + 1 == drawableToBitmap.getHeight() - rect.bottom) ? 0.0f : (((drawableToBitmap.getHeight() - rect.bottom) - rect.top) * f4) / 2.0f;
-                        float f7 = ((this.iconWidth - width2) / 2.0f) + f5;
-                        float f8 = ((this.iconHeight - height2) / 2.0f) + f6;
+                        float shiftX = shapeBounds.left == iconBitmap.getWidth() - shapeBounds.right ? 0.0f : (((iconBitmap.getWidth() - shapeBounds.right) - shapeBounds.left) * totalScale) / 2.0f;
+                        float shiftY = (shapeBounds.top + 1 == iconBitmap.getHeight() - shapeBounds.bottom) ? 0.0f : (((iconBitmap.getHeight() - shapeBounds.bottom) - shapeBounds.top) * totalScale) / 2.0f;
+                        float drawLeft = ((this.iconWidth - drawWidth) / 2.0f) + shiftX;
+                        float drawTop = ((this.iconHeight - drawHeight) / 2.0f) + shiftY;
                         // The fast-path condition requires equal shape sizes, so both ratios are 1
                         // here and the mask is only centered.
-                        float width3 = (1.0f * this.bgRect.width()) / this.targetRect.width();
-                        float height3 = (1.0f * this.bgRect.height()) / this.targetRect.height();
-                        float width4 = (this.iconWidth - (this.maskBitmap.getWidth() * width3)) / 2.0f;
-                        float height4 = (this.iconHeight - (this.maskBitmap.getHeight() * height3)) / 2.0f;
+                        float maskScaleX = (1.0f * this.bgRect.width()) / this.targetRect.width();
+                        float maskScaleY = (1.0f * this.bgRect.height()) / this.targetRect.height();
+                        float maskLeft = (this.iconWidth - (this.maskBitmap.getWidth() * maskScaleX)) / 2.0f;
+                        float maskTop = (this.iconHeight - (this.maskBitmap.getHeight() * maskScaleY)) / 2.0f;
                         this.savedBounds.set(drawable.getBounds());
-                        drawable.setBounds((int) f7, (int) f8, (int) (f7 + width2), (int) (f8 + height2));
+                        drawable.setBounds((int) drawLeft, (int) drawTop, (int) (drawLeft + drawWidth), (int) (drawTop + drawHeight));
                         drawable.draw(canvas);
                         drawable.setBounds(this.savedBounds);
-                        Matrix matrix2 = new Matrix();
+                        Matrix maskMatrix = new Matrix();
                         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-                        matrix2.postScale(width3, height3);
-                        matrix2.postTranslate(width4, height4);
+                        maskMatrix.postScale(maskScaleX, maskScaleY);
+                        maskMatrix.postTranslate(maskLeft, maskTop);
                         paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.DST_IN));
-                        canvas.drawBitmap(this.maskBitmap, matrix2, paint);
-                        Bitmap createBitmap2 = Bitmap.createBitmap(this.iconWidth, this.iconHeight, Bitmap.Config.ARGB_8888);
-                        Canvas canvas2 = new Canvas();
-                        canvas2.setBitmap(createBitmap2);
-                        this.savedBounds.set(drawable2.getBounds());
+                        canvas.drawBitmap(this.maskBitmap, maskMatrix, paint);
+                        Bitmap output = Bitmap.createBitmap(this.iconWidth, this.iconHeight, Bitmap.Config.ARGB_8888);
+                        Canvas frameCanvas = new Canvas();
+                        frameCanvas.setBitmap(output);
+                        this.savedBounds.set(frame.getBounds());
                         // The frame fills the whole output; the border uses its intrinsic size.
-                        drawable2.setBounds(0, 0, this.iconWidth + 0, this.iconHeight);
-                        drawable2.draw(canvas2);
-                        drawable2.setBounds(this.savedBounds);
-                        canvas2.drawBitmap(createBitmap, 0.0f, 0.0f, (Paint) null);
-                        if (z) {
-                            drawBorder(context, canvas2, 0.0f, 0.0f, drawable2.getIntrinsicWidth() + 0, drawable2.getIntrinsicHeight() + 0);
+                        frame.setBounds(0, 0, this.iconWidth + 0, this.iconHeight);
+                        frame.draw(frameCanvas);
+                        frame.setBounds(this.savedBounds);
+                        frameCanvas.drawBitmap(maskedIcon, 0.0f, 0.0f, (Paint) null);
+                        if (withBorder) {
+                            drawBorder(context, frameCanvas, 0.0f, 0.0f, frame.getIntrinsicWidth() + 0, frame.getIntrinsicHeight() + 0);
                         }
                         canvas.setBitmap(null);
-                        drawableToBitmap.recycle();
-                        bitmap2 = createBitmap2;
+                        iconBitmap.recycle();
+                        result = output;
                     }
                 }
             }
         }
-        return bitmap2;
+        return result;
     }
     
     /**
@@ -631,37 +631,37 @@ public final class ImageUtil {
      * any exception falls back to createNightIcon, and earlier versions always use
      * createNightIcon.
      */
-    public final Bitmap createIconBitmap(Drawable drawable, String packageName, boolean z) {
+    public final Bitmap createIconBitmap(Drawable drawable, String packageName, boolean withBorder) {
         Bitmap bitmapIcon;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             try {
                 if (!this.initialized) {
-                    Class classForName = ReflectUtils.classForName("com.vivo.content.IconRedrawManger");
+                    Class iconRedrawClass = ReflectUtils.classForName("com.vivo.content.IconRedrawManger");
                     this.redrawManager = ReflectUtils.invokeMethod((Object) null,
-                            ReflectUtils.getPublicMethod(classForName, "getInstance", Context.class), SafeCenterApp.getInstance());
-                    this.createIconBitmapMethod = ReflectUtils.getPublicMethod(classForName, "createIconBitmap", Context.class, Drawable.class,
+                            ReflectUtils.getPublicMethod(iconRedrawClass, "getInstance", Context.class), SafeCenterApp.getInstance());
+                    this.createIconBitmapMethod = ReflectUtils.getPublicMethod(iconRedrawClass, "createIconBitmap", Context.class, Drawable.class,
                             String.class, String.class, Boolean.TYPE);
                     this.initialized = true;
                 }
-                Object object = this.redrawManager;
+                Object manager = this.redrawManager;
                 Method method = this.createIconBitmapMethod;
                 // A lookup that returned null without throwing still marks initialization done, so
                 // every later call falls back here.
-                if (object == null || method == null) {
+                if (manager == null || method == null) {
                     bitmapIcon = null;
                 } else {
-                    bitmapIcon = (Bitmap) ReflectUtils.invokeMethod(object, method, SafeCenterApp.getInstance(), drawable, packageName,
-                            null, z);
+                    bitmapIcon = (Bitmap) ReflectUtils.invokeMethod(manager, method, SafeCenterApp.getInstance(), drawable, packageName,
+                            null, withBorder);
                 }
                 if (bitmapIcon == null) {
-                    bitmapIcon = createNightIcon(drawable, SafeCenterApp.getInstance(), z);
+                    bitmapIcon = createNightIcon(drawable, SafeCenterApp.getInstance(), withBorder);
                 }
             } catch (Exception e) {
                 VLog.e("ImageUtil", "createIconBitmap failed", e);
-                bitmapIcon = createNightIcon(drawable, SafeCenterApp.getInstance(), z);
+                bitmapIcon = createNightIcon(drawable, SafeCenterApp.getInstance(), withBorder);
             }
         } else {
-            bitmapIcon = createNightIcon(drawable, SafeCenterApp.getInstance(), z);
+            bitmapIcon = createNightIcon(drawable, SafeCenterApp.getInstance(), withBorder);
         }
         return bitmapIcon;
     }
