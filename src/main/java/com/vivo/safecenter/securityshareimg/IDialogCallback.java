@@ -18,24 +18,24 @@ public interface IDialogCallback extends IInterface {
         static final class IDialogCallbackProxy implements IDialogCallback {
             private IBinder remote;
 
-            IDialogCallbackProxy(IBinder iBinder) {
-                this.remote = iBinder;
+            IDialogCallbackProxy(IBinder binder) {
+                this.remote = binder;
             }
 
             @Override // com.vivo.safecenter.securityshareimg.IDialogCallback
-            public void onResult(boolean z) throws RemoteException {
-                Parcel obtain = Parcel.obtain();
-                Parcel obtain2 = Parcel.obtain();
+            public void onResult(boolean accepted) throws RemoteException {
+                Parcel data = Parcel.obtain();
+                Parcel reply = Parcel.obtain();
                 try {
-                    obtain.writeInterfaceToken("com.vivo.safecenter.securityshareimg.IDialogCallback");
-                    obtain.writeInt(z ? 1 : 0);
-                    if (!this.remote.transact(1, obtain, obtain2, 0)) {
-                        int i = IDialogCallbackStub.DEFAULT_TRANSACTION;
+                    data.writeInterfaceToken("com.vivo.safecenter.securityshareimg.IDialogCallback");
+                    data.writeInt(accepted ? 1 : 0);
+                    if (!this.remote.transact(1, data, reply, 0)) {
+                        int defaultTransaction = IDialogCallbackStub.DEFAULT_TRANSACTION;
                     }
-                    obtain2.readException();
+                    reply.readException();
                 } finally {
-                    obtain2.recycle();
-                    obtain.recycle();
+                    reply.recycle();
+                    data.recycle();
                 }
             }
 
@@ -46,5 +46,5 @@ public interface IDialogCallback extends IInterface {
         }
     }
 
-    void onResult(boolean z) throws RemoteException;
+    void onResult(boolean accepted) throws RemoteException;
 }
