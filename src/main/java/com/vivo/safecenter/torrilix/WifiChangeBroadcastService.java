@@ -105,17 +105,17 @@ public class WifiChangeBroadcastService extends Service {
         }
     };
 
-    static void startWifiCheckService(WifiChangeBroadcastService wifiChangeBroadcastService, String str) {
+    static void startWifiCheckService(WifiChangeBroadcastService wifiChangeBroadcastService, String operation) {
         if (!PaySafeCommonUtils.isSetupWizardDone(wifiChangeBroadcastService.appContext)) {
             VLog.d("WifiChangeBroadcastService", "isSetupWizardHasRun NOT WIFI CHECK");
             return;
         }
-        if (System.currentTimeMillis() - wifiChangeBroadcastService.createTime < 60000 && "key_wifi_do_wifi_check".equals(str)) {
+        if (System.currentTimeMillis() - wifiChangeBroadcastService.createTime < 60000 && "key_wifi_do_wifi_check".equals(operation)) {
             VLog.d("WifiChangeBroadcastService", "create service KEY_WIFI_DO_WIFI_CHECK check");
             return;
         }
         Intent intent = new Intent(wifiChangeBroadcastService, (Class<?>) WifiCheckService.class);
-        intent.putExtra("key_wifi_operate", str);
+        intent.putExtra("key_wifi_operate", operation);
         intent.putExtra("key_parm_netok", wifiChangeBroadcastService.noInternetAccess);
         wifiChangeBroadcastService.startService(intent);
     }
@@ -157,7 +157,7 @@ public class WifiChangeBroadcastService extends Service {
     }
 
     @Override
-    public final int onStartCommand(Intent intent, int i, int i2) {
+    public final int onStartCommand(Intent intent, int flags, int startId) {
         boolean debugBuild = SafeCenterLog.debugBuild;
         VLog.i("WifiChangeBroadcastService", "onStartCommand");
         return 1;
