@@ -27,15 +27,15 @@ public final class InsertQuery {
      * The argument order is value then column. A repeated column is rejected, so each name appears
      * once.
      */
-    public final void addValue(Object obj, String colName) throws Exception {
+    public final void addValue(Object value, String colName) throws Exception {
         if(!columnNames.contains(colName))
         {
             columnNames.add(colName);
-            values.add(obj);
+            values.add(value);
         }
         else {
-            String st = "insert duplicate column ".concat(colName);
-            throw SharedHelpers.logAndMakeException("QueryInsert", st, st);
+            String message = "insert duplicate column ".concat(colName);
+            throw SharedHelpers.logAndMakeException("QueryInsert", message, message);
         }
     }
 
@@ -44,7 +44,7 @@ public final class InsertQuery {
      * for each value in the same order. A null value is typed as String.
      */
     protected final void executeInsert() throws Exception {
-        ArrayList<Class> arrayList = new ArrayList<>();
+        ArrayList<Class> types = new ArrayList<>();
         StringBuilder builder = new StringBuilder("INSERT INTO ");
         builder.append(this.tableName);
         builder.append(" (");
@@ -59,30 +59,30 @@ public final class InsertQuery {
         while (i < this.values.size()) {
             builder.append("?");
             if(i < this.values.size() - 1) { builder.append(","); }
-            Object obj = this.values.get(i);
-            if(obj == null || String.class.isInstance(obj)) {
-                arrayList.add(String.class);
+            Object value = this.values.get(i);
+            if(value == null || String.class.isInstance(value)) {
+                types.add(String.class);
             }
-            else if(Integer.class.isInstance(obj) || int.class.isInstance(obj)) {
-                arrayList.add(Integer.class);
+            else if(Integer.class.isInstance(value) || int.class.isInstance(value)) {
+                types.add(Integer.class);
             }
-            else if(Float.class.isInstance(obj) || float.class.isInstance(obj)) {
-                arrayList.add(Float.class);
+            else if(Float.class.isInstance(value) || float.class.isInstance(value)) {
+                types.add(Float.class);
             }
-            else if(Double.class.isInstance(obj) || double.class.isInstance(obj)) {
-                arrayList.add(Double.class);
+            else if(Double.class.isInstance(value) || double.class.isInstance(value)) {
+                types.add(Double.class);
             }
-            else if(Long.class.isInstance(obj) || long.class.isInstance(obj)) {
-                arrayList.add(Long.class);
+            else if(Long.class.isInstance(value) || long.class.isInstance(value)) {
+                types.add(Long.class);
             }
-            else if(Boolean.class.isInstance(obj) || boolean.class.isInstance(obj)) {
-                arrayList.add(Boolean.class);
+            else if(Boolean.class.isInstance(value) || boolean.class.isInstance(value)) {
+                types.add(Boolean.class);
             }
             else {
                 // An unsupported type is logged and thrown before any statement is compiled.
-                String st = "unknown type obj " + obj;
-                DeviceUtils.logErrorNetwork("QueryInsert", st);
-                throw new Exception(st);
+                String message = "unknown type obj " + value;
+                DeviceUtils.logErrorNetwork("QueryInsert", message);
+                throw new Exception(message);
             }
             i += 1;
         }
@@ -93,7 +93,7 @@ public final class InsertQuery {
             statement = database.compileStatement(builder.toString());
             // Values come first and types second, matching the order QueryBuilder passes to
             // bindArguments.
-            statement.bindArguments(this.values, arrayList);
+            statement.bindArguments(this.values, types);
             statement.executeInsert();
         } finally {
             if(statement != null) { statement.close(); }
@@ -103,15 +103,15 @@ public final class InsertQuery {
     public final void insert() throws Exception {
         SqliteDao dao = this.db;
         if(dao == null || dao.isClosed()) {
-            String s = "db is closed";
-            throw SharedHelpers.logAndMakeException("QueryInsert", s, s);
+            String message = "db is closed";
+            throw SharedHelpers.logAndMakeException("QueryInsert", message, message);
         }
         // At least one column is required, and the number of values must equal the number of
         // columns.
         if(this.columnNames == null || this.values == null
             || this.columnNames.size() < 1 || this.columnNames.size() != this.values.size()) {
-            String s = "insert columns/values size not equals";
-            throw SharedHelpers.logAndMakeException("QueryInsert", s, s);
+            String message = "insert columns/values size not equals";
+            throw SharedHelpers.logAndMakeException("QueryInsert", message, message);
         }
         SQLiteDatabaseWrapper database = dao.getDatabase();
         try {
