@@ -23,20 +23,20 @@ final class CursorFilter extends Filter {
     }
 
     @Override // android.widget.Filter
-    public final CharSequence convertResultToString(Object obj) {
-        return this.adapter.convertToString((Cursor) obj);
+    public final CharSequence convertResultToString(Object resultValue) {
+        return this.adapter.convertToString((Cursor) resultValue);
     }
 
     @Override // android.widget.Filter
-    protected final Filter.FilterResults performFiltering(CharSequence charSequence) {
+    protected final Filter.FilterResults performFiltering(CharSequence constraint) {
         Object values;
         // Filter calls performFiltering on its own worker thread, so the query does not run on the
         // UI thread.
-        Cursor runQuery = this.adapter.runQuery(charSequence);
+        Cursor cursor = this.adapter.runQuery(constraint);
         Filter.FilterResults results = new Filter.FilterResults();
-        if (runQuery != null) {
-            results.count = runQuery.getCount();
-            values = runQuery;
+        if (cursor != null) {
+            results.count = cursor.getCount();
+            values = cursor;
         } else {
             results.count = 0;
             values = null;
@@ -46,7 +46,7 @@ final class CursorFilter extends Filter {
     }
 
     @Override // android.widget.Filter
-    protected final void publishResults(CharSequence charSequence, Filter.FilterResults filterResults) {
+    protected final void publishResults(CharSequence constraint, Filter.FilterResults filterResults) {
         CursorFilterClient client = this.adapter;
         // the client is the owning adapter, whose current cursor is compared here
         Cursor cursor = ((CursorAdapter) client).cursor;
