@@ -159,11 +159,11 @@ public final class DialogUtils {
             Field field = display.getClass().getDeclaredField("mDisplayInfo");
             field.setAccessible(true);
 
-            Object obj = field.get(display);
+            Object displayInfo = field.get(display);
 
             field = Class.forName("android.view.DisplayInfo").getDeclaredField("uniqueId");
             field.setAccessible(true);
-            String uniqueId = (String) field.get(obj);
+            String uniqueId = (String) field.get(displayInfo);
             return !"local:secondary".equals(uniqueId);
         } catch (Exception e) {
             // 反射失败时返回false
