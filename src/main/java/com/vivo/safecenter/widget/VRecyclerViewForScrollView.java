@@ -11,13 +11,13 @@ public class VRecyclerViewForScrollView extends VRecyclerView {
         super(context, attributeSet);
     }
 
-    public VRecyclerViewForScrollView(Context context, AttributeSet attributeSet, int i) {
-        super(context, attributeSet, i);
+    public VRecyclerViewForScrollView(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
     }
 
     // Lets the list take its full content height when placed inside a scroll view.
     @Override
-    protected final void onMeasure(int i, int i2) {
-        super.onMeasure(i, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
+    protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(536870911, Integer.MIN_VALUE));
     }
 }
