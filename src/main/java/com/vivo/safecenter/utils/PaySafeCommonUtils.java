@@ -72,24 +72,24 @@ public final class PaySafeCommonUtils {
     public static String usbStateAction = "android.hardware.usb.action.USB_STATE";
 
     /**
-     * Each byte becomes exactly two lowercase hex digits, so the output is 2 * b.length chars. For
+     * Each byte becomes exactly two lowercase hex digits, so the output is 2 * bytes.length chars. For
      * example {0x0A, (byte) 0xFF} gives "0aff", and a 32-byte SHA-256 digest gives 64 chars. A
      * null array throws.
      */
     @SuppressLint("SecDev_Quality_DR_36")
-    public static String toHexString(byte[] b) {
-        String str = "";
-        for (int i = 0; i < b.length; i++) {
+    public static String toHexString(byte[] bytes) {
+        String result = "";
+        for (int i = 0; i < bytes.length; i++) {
             // Without & 255, a negative byte would sign-extend into eight hex digits.
-            String hex = Integer.toHexString(b[i] & 255);
+            String hex = Integer.toHexString(bytes[i] & 255);
             // Left-pad single digits so every byte keeps a fixed width; otherwise 0x0A and 0xA0
             // would collide.
             if (hex.length() == 1) {
-                str = androidx.activity.SharedHelpers.concat(str, "0");
+                result = androidx.activity.SharedHelpers.concat(result, "0");
             }
-            str = androidx.activity.SharedHelpers.concat(str, hex);
+            result = androidx.activity.SharedHelpers.concat(result, hex);
         }
-        return str;
+        return result;
     }
 
     /**
@@ -97,9 +97,9 @@ public final class PaySafeCommonUtils {
      */
     public static void clearTorriLixRisk(Context mContext) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("isTorriLixRisk", Context.MODE_PRIVATE).edit();
-            edit.clear();
-            edit.apply();
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("isTorriLixRisk", Context.MODE_PRIVATE).edit();
+            editor.clear();
+            editor.apply();
         } catch (Exception e) {
             VLog.d(TAG, e.toString());
         }
@@ -147,10 +147,10 @@ public final class PaySafeCommonUtils {
         boolean navigationBarHasNow;
         int bottomInt = context.getResources().getDimensionPixelSize(R.dimen.fragment_bottom_height);
         int bottomGestureInt = context.getResources().getDimensionPixelSize(R.dimen.fragment_bottom_height_fullscreen);
-        Resources rs = context.getResources();
-        int id = rs.getIdentifier("config_showNavigationBar", "bool", "android");
+        Resources resources = context.getResources();
+        int id = resources.getIdentifier("config_showNavigationBar", "bool", "android");
         if (id > 0) {
-            navigationBarHasNow = rs.getBoolean(id);
+            navigationBarHasNow = resources.getBoolean(id);
         } else {
             navigationBarHasNow = false;
         }
@@ -159,8 +159,8 @@ public final class PaySafeCommonUtils {
         // the resource value.
         try {
             Class<?> systemPropertiesClass = Class.forName("android.os.SystemProperties");
-            Method m = systemPropertiesClass.getMethod("get", String.class);
-            String navBarOverride = (String) m.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
+            Method propertyGetter = systemPropertiesClass.getMethod("get", String.class);
+            String navBarOverride = (String) propertyGetter.invoke(systemPropertiesClass, "qemu.hw.mainkeys");
             if (!"1".equals(navBarOverride)) {
                 if ("0".equals(navBarOverride)) {
                     navigationBarHasNow = true;
@@ -266,8 +266,8 @@ public final class PaySafeCommonUtils {
         return versionName;
     }
 
-    public static void scheduleServiceTask(PaySafeUIService service, List list) {
-        MainThreadExecutorHolder.getInstance().execute(new VirusDbInsertTask(service, list));
+    public static void scheduleServiceTask(PaySafeUIService service, List virusList) {
+        MainThreadExecutorHolder.getInstance().execute(new VirusDbInsertTask(service, virusList));
     }
 
     public static String intToIpAddress(int address) {
@@ -394,13 +394,13 @@ public final class PaySafeCommonUtils {
     @SuppressLint({"ApplySharedPref", "SecDev_Quality_DR_19"})
     public static void saveTorriLixRisk(int securityType, int riskTag, Context mContext, String ssid, String bssid) {
         try {
-            SharedPreferences.Editor edit = mContext.getSharedPreferences("isTorriLixRisk",
+            SharedPreferences.Editor editor = mContext.getSharedPreferences("isTorriLixRisk",
                     Context.MODE_MULTI_PROCESS).edit();
-            edit.putString("ssid", ssid);
-            edit.putString("bssid", bssid);
-            edit.putInt("securityType", securityType);
-            edit.putInt("riskTag", riskTag);
-            edit.commit();
+            editor.putString("ssid", ssid);
+            editor.putString("bssid", bssid);
+            editor.putInt("securityType", securityType);
+            editor.putInt("riskTag", riskTag);
+            editor.commit();
         } catch (Exception e) {
             VLog.d(TAG, e.toString());
         }

@@ -23,8 +23,8 @@ public final class ReflectUtils
             classInstance = Class.forName(getClassFullName);
         } catch(ClassNotFoundException e) {
             classInstance = null;
-            String str = getClassFullName.concat("is not found!");
-            VLog.e(tag, str);
+            String message = getClassFullName.concat("is not found!");
+            VLog.e(tag, message);
         }
         return classInstance;
     }
@@ -38,8 +38,8 @@ public final class ReflectUtils
         try {
             method = sClass.getMethod(name, queryTypeList);
         } catch(NoSuchMethodException e) {
-            String str = e.toString();
-            VLog.e(tag, str);
+            String message = e.toString();
+            VLog.e(tag, message);
         }
         return method;
     }
@@ -49,22 +49,22 @@ public final class ReflectUtils
      * not tell them apart. A null method is not caught here, and setAccessible changes the Method
      * object that was passed in.
      */
-    public static Object invokeMethod(Object obj, Method method, Object... aObjects)
+    public static Object invokeMethod(Object receiver, Method method, Object... aObjects)
     {
-        Object obj2 = null;
+        Object result = null;
         try {
             method.setAccessible(true);
-            obj2 = method.invoke(obj, aObjects);
+            result = method.invoke(receiver, aObjects);
         } catch(IllegalAccessException e1) {
-            String str = e1.toString();
-            VLog.e(tag, str);
+            String message = e1.toString();
+            VLog.e(tag, message);
         } catch(IllegalArgumentException e2) {
-            String str = e2.toString();
-            VLog.e(tag, str);
+            String message = e2.toString();
+            VLog.e(tag, message);
         } catch(InvocationTargetException e) {
-            String str = e.toString();
-            VLog.e(tag, str);
+            String message = e.toString();
+            VLog.e(tag, message);
         }
-        return obj2;
+        return result;
     }
 }
