@@ -87,21 +87,21 @@ public final class PaySafeManager {
     public final Handler handler = new Handler(new Handler.Callback() {
         @Override // android.os.Handler.Callback
         public final boolean handleMessage(Message msg) {
-            Object obj = msg.obj;
-            if (obj instanceof PaymentResult) {
-                PaymentResult payResult = (PaymentResult) obj;
+            Object payload = msg.obj;
+            if (payload instanceof PaymentResult) {
+                PaymentResult payResult = (PaymentResult) payload;
                 PaySafeManager.this.paymentResults.add(payResult);
             }
-            int i = msg.what;
-            if (i != 15) {
-                if (i == 32 && PaySafeManager.this.virusScanner != null) {
+            int what = msg.what;
+            if (what != 15) {
+                if (what == 32 && PaySafeManager.this.virusScanner != null) {
                     PaySafeManager paySafeManager = PaySafeManager.this;
                     paySafeManager.virusEntities = paySafeManager.virusScanner.getVirusEntities();
                 }
             } else {
-                Object obj2 = msg.obj;
-                if (obj2 instanceof PaymentResult) {
-                    PaySafeManager.this.ssidName = ((PaymentResult) obj2).getSsidName();
+                Object wifiPayload = msg.obj;
+                if (wifiPayload instanceof PaymentResult) {
+                    PaySafeManager.this.ssidName = ((PaymentResult) wifiPayload).getSsidName();
                 }
             }
             VLog.d("PaySafeScannersManager", "payment scan result msg arrived,  mPaymentResults.size =" + PaySafeManager.this.paymentResults.size());
@@ -368,15 +368,15 @@ public final class PaySafeManager {
                         if (this.virusEntities == null) {
                             this.virusEntities = PaySafeUtils.findScanResults(this.context);
                         }
-                        List<VivoVirusEntity> list = this.virusEntities;
-                        if (list != null && list.size() > 0) {
+                        List<VivoVirusEntity> entities = this.virusEntities;
+                        if (entities != null && entities.size() > 0) {
                             isRiskDialogAvailable = true;
                         }
                     }
                 }
             } else if (data.isFmSwitch()) {
-                String str = this.pkgName;
-                if (str != null && !str.equals("")) {
+                String packageName = this.pkgName;
+                if (packageName != null && !packageName.equals("")) {
                     isRiskDialogAvailable = true;
                 }
             }

@@ -14,9 +14,9 @@ final class UninstallClickListener implements DialogInterface.OnClickListener {
     final String pkgName;
     final PaySafeUIService service;
 
-    UninstallClickListener(PaySafeUIService paySafeUIService, String str) {
+    UninstallClickListener(PaySafeUIService paySafeUIService, String packageName) {
         this.service = paySafeUIService;
-        this.pkgName = str;
+        this.pkgName = packageName;
     }
 
     @Override
