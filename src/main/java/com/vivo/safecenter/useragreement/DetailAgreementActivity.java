@@ -45,9 +45,9 @@ public class DetailAgreementActivity extends BaseReportActivity {
     }
 
     @Override
-    protected final void onCreate(Bundle bundle) {
+    protected final void onCreate(Bundle savedInstanceState) {
         boolean isUserAgreement = true;
-        super.onCreate(bundle);
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_agreement_core);
         toolbar = (VToolbar) findViewById(R.id.toolbar);
         toolbar.setNavigationIcon(3859);
@@ -89,26 +89,26 @@ public class DetailAgreementActivity extends BaseReportActivity {
         String privacyPolicy = isUserAgreement ? PrivacyPolicyUtils.getUserAgreement(this) : PrivacyPolicyUtils.getPrivacyPolicy(this);
         // The text is wrapped in one root element so that several top-level tags parse as a single
         // XML document.
-        String str = SharedHelpers.concat("<root>", privacyPolicy, "</root>");
-        DocumentBuilderFactory newInstance = DocumentBuilderFactory.newInstance();
-        ArrayList arrayList = new ArrayList();
+        String wrappedPolicy = SharedHelpers.concat("<root>", privacyPolicy, "</root>");
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        ArrayList headers = new ArrayList();
         try {
             // The title is the first <b> text. The subtitle and footer are the last two <p> texts.
             // A parse error or a missing node throws and leaves fewer than three entries.
-            Document parse = newInstance.newDocumentBuilder().parse(new ByteArrayInputStream(str.getBytes()));
-            arrayList.add(parse.getElementsByTagName("b").item(0).getFirstChild().getNodeValue());
-            NodeList elementsByTagName = parse.getElementsByTagName("p");
-            arrayList.add(elementsByTagName.item(elementsByTagName.getLength() - 2).getFirstChild().getNodeValue());
-            arrayList.add(elementsByTagName.item(elementsByTagName.getLength() - 1).getFirstChild().getNodeValue());
+            Document document = factory.newDocumentBuilder().parse(new ByteArrayInputStream(wrappedPolicy.getBytes()));
+            headers.add(document.getElementsByTagName("b").item(0).getFirstChild().getNodeValue());
+            NodeList paragraphs = document.getElementsByTagName("p");
+            headers.add(paragraphs.item(paragraphs.getLength() - 2).getFirstChild().getNodeValue());
+            headers.add(paragraphs.item(paragraphs.getLength() - 1).getFirstChild().getNodeValue());
         } catch (Exception e) {
         }
         // Headers are set only when all three values were read. A partial result leaves all three
         // views unchanged.
-        if (arrayList.size() == 3) {
-            titleView.setText((CharSequence) arrayList.get(0));
+        if (headers.size() == 3) {
+            titleView.setText((CharSequence) headers.get(0));
             titleView.setTypeface(FontUtils.TextTypefaceCache.getTextTypeface(getApplicationContext(), 60));
-            subtitleView.setText((CharSequence) arrayList.get(1));
-            footerView.setText((CharSequence) arrayList.get(2));
+            subtitleView.setText((CharSequence) headers.get(1));
+            footerView.setText((CharSequence) headers.get(2));
         }
         try {
             // The body is the HTML after the first closing </p>. The tag handler renders tags that
