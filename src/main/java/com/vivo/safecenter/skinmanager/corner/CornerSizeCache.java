@@ -17,23 +17,23 @@ public final class CornerSizeCache {
     }
 
     /**
-     * The first array stored for a key is kept. Later calls with the same i return it even if the
-     * display density has changed. Example: i=10 at density 3 gives basePx 30 and sizes {9, 30,
+     * The first array stored for a key is kept. Later calls with the same baseDp return it even if the
+     * display density has changed. Example: baseDp=10 at density 3 gives basePx 30 and sizes {9, 30,
      * 42, 58}.
      */
-    public static int[] getCornerSizes(int i) {
-        String str = SharedHelpers.concat("cal_", i);
-        int basePx = (int) (i * SafeCenterApp.getInstance().getResources().getDisplayMetrics().density);
-        int[] numArr = new int[4];
-        float f = basePx;
-        numArr[0] = (int) (f / 3.333f);
-        numArr[1] = basePx;
-        numArr[2] = (int) (1.4f * f);
-        numArr[3] = (int) (f * 1.96f);
-        if (!cache.containsKey(str)) {
-            cache.put(str, numArr);
+    public static int[] getCornerSizes(int baseDp) {
+        String key = SharedHelpers.concat("cal_", baseDp);
+        int basePx = (int) (baseDp * SafeCenterApp.getInstance().getResources().getDisplayMetrics().density);
+        int[] sizes = new int[4];
+        float baseSize = basePx;
+        sizes[0] = (int) (baseSize / 3.333f);
+        sizes[1] = basePx;
+        sizes[2] = (int) (1.4f * baseSize);
+        sizes[3] = (int) (baseSize * 1.96f);
+        if (!cache.containsKey(key)) {
+            cache.put(key, sizes);
         }
-        return (int[]) cache.get(str);
+        return (int[]) cache.get(key);
     }
 
     public static CornerSizeCache getInstance() {
