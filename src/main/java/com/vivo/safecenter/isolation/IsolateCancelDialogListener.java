@@ -14,13 +14,13 @@ final class IsolateCancelDialogListener implements DialogInterface.OnClickListen
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         // getIsVirus 0 reports "riskless_app"; any other value reports "risk_app".
-        int i = 1;
+        int risklessFlag = 1;
         if (this.activity.virusEntity != null) {
-            String str = this.activity.apkName;
+            String apkName = this.activity.apkName;
             if (this.activity.virusEntity.getIsVirus() != 0) {
-                i = 0;
+                risklessFlag = 0;
             }
-            DataReportUtils.reportPopupClick(str, i != 0 ? "riskless_app" : "risk_app", "cancel");
+            DataReportUtils.reportPopupClick(apkName, risklessFlag != 0 ? "riskless_app" : "risk_app", "cancel");
         }
         // Dismissed whether or not the click was reported.
         dialog.dismiss();
