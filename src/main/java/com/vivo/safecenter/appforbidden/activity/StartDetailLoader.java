@@ -20,9 +20,9 @@ final class StartDetailLoader implements Runnable {
     final BackgroundRecordDetailActivity activity;
     final String packageName;
 
-    StartDetailLoader(BackgroundRecordDetailActivity paramBackgroundRecordDetailActivity, String paramString) {
-        this.activity = paramBackgroundRecordDetailActivity;
-        this.packageName = paramString;
+    StartDetailLoader(BackgroundRecordDetailActivity detailActivity, String targetPackageName) {
+        this.activity = detailActivity;
+        this.packageName = targetPackageName;
     }
 
     public void run() {
@@ -74,12 +74,12 @@ final class StartDetailLoader implements Runnable {
                 if (activity.records != null) {
                     // The title shows the total number of starts, not the number of date groups.
                     // Three starts over two days shows 3.
-                    String str2 = String.valueOf(startDetails.size());
-                    activity.titleView.setText(str2);
+                    String startCount = String.valueOf(startDetails.size());
+                    activity.titleView.setText(startCount);
                     activity.adapter.setItems(activity.records);
                     BackgroundRecordDetailActivity.updateButtonState(activity, activity.controlState);
-                    BackgroundRecordDetailActivity.updateContentDescription(activity, activity.controlState, str2);
-                    BackgroundRecordDetailActivity.reportPageExposure(activity, packageName, activity.appName, str2, activity.from);
+                    BackgroundRecordDetailActivity.updateContentDescription(activity, activity.controlState, startCount);
+                    BackgroundRecordDetailActivity.reportPageExposure(activity, packageName, activity.appName, startCount, activity.from);
                 }
             }
         });
