@@ -14,11 +14,11 @@ final class PressSpanColorListener implements ValueAnimator.AnimatorUpdateListen
     final int start;
     final int end;
 
-    PressSpanColorListener(ClickableSpanTextView clickableSpanTextView, Spannable spannable, int i, int i2) {
+    PressSpanColorListener(ClickableSpanTextView clickableSpanTextView, Spannable spannable, int spanStart, int spanEnd) {
         this.view = clickableSpanTextView;
         this.spannable = spannable;
-        this.start = i;
-        this.end = i2;
+        this.start = spanStart;
+        this.end = spanEnd;
     }
 
     @Override

@@ -40,39 +40,39 @@ public class RecommendBean implements Comparable<RecommendBean> {
     }
 
     @Override
-    public int compareTo(RecommendBean o) {
+    public int compareTo(RecommendBean other) {
         // Two beans compare as 0 only when their JSON text matches, so a TreeSet drops exact
         // duplicates but keeps beans of equal rank. Internal types come first, with higher
         // getValue first.
-        if (o == null) {
+        if (other == null) {
             return 1;
         }
-        if (this.equals(o)) {
+        if (this.equals(other)) {
             return 0;
         }
-        if (this.isInternalType() && o.isInternalType()) {
-            if (o.getValue() == this.getValue()) {
-                return compareJson(o);
+        if (this.isInternalType() && other.isInternalType()) {
+            if (other.getValue() == this.getValue()) {
+                return compareJson(other);
             }
             // Example: "4" (1001) against "0" (101) gives 1001 - 101 = 900 from the "0" side, so
             // "4" sorts ahead.
-            return o.getValue() - this.getValue();
+            return other.getValue() - this.getValue();
         } else if (this.isInternalType()) {
             return -1;
-        } else if (o.isInternalType()) {
+        } else if (other.isInternalType()) {
             return 1;
         }
-        return compareJson(o);
+        return compareJson(other);
     }
 
-    private int compareJson(RecommendBean o) {
+    private int compareJson(RecommendBean other) {
         if (jsonString == null) {
             return -1;
         }
-        if (o.jsonString == null) {
+        if (other.jsonString == null) {
             return 1;
         }
-        return jsonString.compareTo(o.jsonString);
+        return jsonString.compareTo(other.jsonString);
     }
 
     /**
@@ -108,9 +108,9 @@ public class RecommendBean implements Comparable<RecommendBean> {
     }
 
     @Override
-    public boolean equals(Object obj) {
-        if (obj instanceof RecommendBean) {
-            if (TextUtils.equals(jsonString, ((RecommendBean) obj).jsonString)) {
+    public boolean equals(Object other) {
+        if (other instanceof RecommendBean) {
+            if (TextUtils.equals(jsonString, ((RecommendBean) other).jsonString)) {
                 return true;
             }
         }
