@@ -57,11 +57,11 @@ public final class VirusRepository extends VirusDao {
 
   @Override
   @SuppressLint({"SecDev_Quality_DR_28"})
-  public final boolean isAppInstalled(String str) {
+  public final boolean isAppInstalled(String packageName) {
     PackageInfo packageInfo = null;
     try {
       PackageManager packageManager = super.context.getPackageManager();
-      packageInfo =  packageManager.getPackageInfo(str, 0);
+      packageInfo =  packageManager.getPackageInfo(packageName, 0);
     } catch (PackageManager.NameNotFoundException e) {
       VLog.e("ISecureVirusRepository", "isAppInstalled: " + e.getMessage());
     }
