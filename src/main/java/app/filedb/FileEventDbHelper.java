@@ -56,22 +56,22 @@ final class FileEventDbHelper extends BaseDbHelper {
     }
 
     @Override
-    public final void onCreate(SQLiteDatabase sQLiteDatabase) {
+    public final void onCreate(SQLiteDatabase database) {
         // Only logs. No table is created here.
         LogUtil.d(tag, "create new File DB");
     }
 
     @Override
-    public final void onDowngrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
+    public final void onDowngrade(SQLiteDatabase database, int oldVersion, int newVersion) {
         // Any downgrade drops every file_event_ table and loses its rows. With no such tables,
         // nothing happens.
-        List<String> allEvenNum = getAllTablesName(sQLiteDatabase, "file_event_");
+        List<String> allEvenNum = getAllTablesName(database, "file_event_");
         if (allEvenNum != null && allEvenNum.size() != 0) {
             Iterator<String> it = allEvenNum.iterator();
             while (it.hasNext()) {
-                dropTable(sQLiteDatabase, it.next());
+                dropTable(database, it.next());
             }
-            onCreate(sQLiteDatabase);
+            onCreate(database);
         }
     }
 
