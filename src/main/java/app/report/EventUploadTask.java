@@ -41,16 +41,16 @@ public final class EventUploadTask extends HttpRequest<JSONObject> {
     private static final String TAG = RuleUtil.genTag(EventUploadTask.class);
 
     /**
-     * module is kept as url and used in getRequestConfig; fullUri goes only to the superclass. e
-     * and z feed setLogging and setRetry.
+     * module is kept as url and used in getRequestConfig; fullUri goes only to the superclass. logging
+     * and retry feed setLogging and setRetry.
      */
-    EventUploadTask(VersionInfo versionInfo, HttpEventCallback iHttpEvent, String fullUri, String module, ArrayList<SingleDbRecord> encodeModuleEventList, boolean e, boolean z) {
+    EventUploadTask(VersionInfo versionInfo, HttpEventCallback iHttpEvent, String fullUri, String module, ArrayList<SingleDbRecord> encodeModuleEventList, boolean logging, boolean retry) {
         super(fullUri, null, iHttpEvent);
         this.events = encodeModuleEventList;
         this.url = module;
         this.versionInfo = versionInfo;
-        this.encrypted = e;
-        this.compressed = z;
+        this.encrypted = logging;
+        this.compressed = retry;
     }
 
     @Override
