@@ -417,8 +417,8 @@ public final class TraceUploader implements NetworkChangeListener {
             VersionInfo vInfo = VersionInfoHelper.getVersionInfo(moduleId);
             ResponseCallback callback = new ResponseCallback() {
                 @Override
-                public void onSuccess(Object obj) {
-                    JSONObject object = (JSONObject) obj;
+                public void onSuccess(Object result) {
+                    JSONObject response = (JSONObject) result;
                     LogUtil.i(TAG, "immediate trace event upload success");
                     PCConnUtil.eventReport(entity.getRid(),
                             2,
@@ -428,7 +428,7 @@ public final class TraceUploader implements NetworkChangeListener {
                     TraceStatistics.getInstance().onReportSuccess(moduleId, eventIds,
                             entities.size());
                     k_2.b().b(moduleId);
-                    applyConfigUpdate(TraceUploader.this, object, moduleId);
+                    applyConfigUpdate(TraceUploader.this, response, moduleId);
                 }
 
                 @Override
