@@ -56,8 +56,7 @@ public abstract class SecureShareImgStub extends Binder implements IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        // 1598968902 is IBinder.INTERFACE_TRANSACTION
-        if (code != 1598968902) {
+        if (code != IBinder.INTERFACE_TRANSACTION) {
             if (code != 1) {
                 if (code != 2) {
                     if (code != 3) {
