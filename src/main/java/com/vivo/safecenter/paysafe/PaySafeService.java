@@ -121,7 +121,7 @@ public class PaySafeService extends Service {
                     VLog.e("PaySafeService", "BROADCAST_ACTIVITY_UPDATE", e);
                 }
             } else if ("com.vivo.daemonService.unifiedconfig.update_finish_broadcast_SafeCenter".equals(action)) {
-                String[] identifiers = (String[]) intent.getExtras().get("identifiers");
+                String[] identifiers = intent.getStringArrayExtra("identifiers");
                 if (identifiers == null) {
                     return;
                 }
