@@ -14,8 +14,8 @@ import app.device.helper.DeviceUtils;
 
 /**
  * Feeds per-request capture data into a CaptureData.CaptureDataBuilder. Almost every setter does
- * nothing while enabled is false; the field starts false, and disableCapture() is the only code
- * here that writes it.
+ * nothing while enabled is false; the field starts false, setManager() turns it on with a builder,
+ * and disableCapture() turns it off.
  */
 public class NetworkCaptureListener extends n_2 {
     private long ioEndTime;
@@ -445,6 +445,7 @@ public class NetworkCaptureListener extends n_2 {
 
     public final void setManager(CaptureData.CaptureDataBuilder builder) {
         manager = builder;
+        enabled = builder != null;
     }
 
     @Override
