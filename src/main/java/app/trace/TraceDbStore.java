@@ -202,7 +202,7 @@ public final class TraceDbStore extends BaseDbStore implements DbOperation<Trace
         if (config == null) {
             return;
         }
-        // an event whose upload mode is 0 only gets the expiry check, no upload trigger
+        // an event whose upload mode is 0 triggers the upload check, as a single insert does
         boolean hasModeZeroEvent = false;
         if (!ListUtil.isEmpty(insertEntities)) {
             Iterator iterator = insertEntities.iterator();
@@ -218,10 +218,10 @@ public final class TraceDbStore extends BaseDbStore implements DbOperation<Trace
             }
         }
         if (hasModeZeroEvent) {
-            maybeDeleteExpiredData(database, moduleId);
+            maybeUpload(moduleId);
             return;
         }
-        maybeUpload(moduleId);
+        maybeDeleteExpiredData(database, moduleId);
     }
 
     @Override
