@@ -42,14 +42,16 @@ public class WifiUtils {
         int networkId = wifiInfo.getNetworkId(); // 获取连接后的ID
         for (WifiConfiguration config : configuredNetworks) {
             if (networkId == config.networkId) {
-                // Checked in order PSK, EAP, 802.1X, then WEP key 0. A config with none of these
-                // counts as open.
+                // Checked in order PSK, EAP, 802.1X, SAE, then WEP key 0. A config with none of
+                // these counts as open.
                 if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_PSK)) { // WPA
                     return WifiConstants.ENCRYP_TYPE_WPA;
                 } else if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.WPA_EAP)) {
                     return WifiConstants.ENCRYP_TYPE_EAP;
                 } else if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.IEEE8021X)) {
                     return WifiConstants.ENCRYP_TYPE_EAP;
+                } else if (config.allowedKeyManagement.get(WifiConfiguration.KeyMgmt.SAE)) {
+                    return WifiConstants.ENCRYP_TYPE_SAE;
                 } else if (config.wepKeys[0] != null) { // WEP
                     return WifiConstants.ENCRYP_TYPE_WEP;
                 } else if (config.wepKeys[0] == null){

@@ -91,5 +91,10 @@ public class DetectTaskTest {
         shadowOf(info).setNetworkId(wifiManager.addNetwork(saved));
         shadowOf(wifiManager).setConnectionInfo(info);
         assertEquals(WifiConstants.ENCRYP_TYPE_WPA, run(WifiConstants.MSG_WIFI_STATE));
+        saved.allowedKeyManagement.clear();
+        saved.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.SAE);
+        shadowOf(info).setNetworkId(wifiManager.addNetwork(saved));
+        shadowOf(wifiManager).setConnectionInfo(info);
+        assertEquals(WifiConstants.ENCRYP_TYPE_SAE, run(WifiConstants.MSG_WIFI_STATE));
     }
 }
