@@ -17,11 +17,14 @@ final class DataCallback implements IsolationAddAppBoxActivity.DataListener {
         IsolationAddAppBoxActivity activity = outer;
         VLog.d("IsolationAddAppBoxActivity", "onDataFinished >>");
         try {
-            activity.appList.clear();
-            activity.appList.addAll(loadedList);
-            IsolationAddAppBoxActivity.assignInitials(activity.appList);
-            Collections.sort(activity.appList);
+            IsolationAddAppBoxActivity.assignInitials(loadedList);
+            Collections.sort(loadedList);
             VLog.d("IsolationAddAppBoxActivity", "fill sort data");
+            // The adapter's list changes on the UI thread, just before the adapter hears of it.
+            activity.runOnUiThread(() -> {
+                activity.appList.clear();
+                activity.appList.addAll(loadedList);
+            });
             activity.runOnUiThread(new DataFinishedRunnable(this));
         } catch (Exception e) {
             VLog.e("IsolationAddAppBoxActivity", "onDataFinished", e);

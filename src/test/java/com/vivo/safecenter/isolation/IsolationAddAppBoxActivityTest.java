@@ -24,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -47,7 +48,8 @@ public class IsolationAddAppBoxActivityTest {
     public void listsAppsFromAToZAndIsolatesTheOneSwitchedOn() throws Exception {
         IsolationHost.isolate("com.example.zoo", "Zoo Planner");
 
-        IsolationAddAppBoxActivity activity = Robolectric.buildActivity(IsolationAddAppBoxActivity.class).setup().get();
+        ActivityController<IsolationAddAppBoxActivity> controller = Robolectric.buildActivity(IsolationAddAppBoxActivity.class).setup();
+        IsolationAddAppBoxActivity activity = controller.get();
         ListView list = activity.findViewById(R.id.isolation_app_list);
         AppHost.await("the list", () -> texts(list).contains("Zoo Planner"));
         List<String> shown = texts(list);
@@ -61,6 +63,15 @@ public class IsolationAddAppBoxActivityTest {
         assertTrue(permissions.isolated.contains("com.example.bad"));
         assertTrue(IsolationDao.getInstance(activity).isIsolatedByPkgName("com.example.bad"));
         AppHost.await("the switch on", () -> ((Switch) list.getChildAt(1).findViewById(R.id.isolation_box_app_item_switcher)).isChecked());
+
+        // back on the screen the list reloads on a worker; the shown list changes on the UI thread only
+        IsolationHost.installApp("com.example.notes", "Notes");
+        controller.pause().resume();
+        while (activity.dataRequested) {
+            Thread.sleep(20);
+        }
+        assertEquals(3, activity.appList.size());
+        AppHost.await("the reloaded list", () -> texts(list).contains("Notes"));
     }
 
     @Test
