@@ -116,9 +116,9 @@ public final class HoverSceneMapper extends Scene {
         Scene scenePart = null;
         //tv 属于遍历到的 view 区域包含的第一个 区域
         for (Map.Entry<Scene, Rect> entry : sceneBounds.entrySet()) {
-            scenePart = entry.getKey();
             // The whole target rect must lie inside the bounds; a partial overlap does not count.
             if (entry.getValue().contains(rect)) {
+                scenePart = entry.getKey();
                 break;
             }
         }
