@@ -29,7 +29,7 @@ final class DelayUploadCallback implements UploadCallback {
     public final void onFailure(int errorCode, String errorMessage) {
         LogUtil.i(SingleReporter.TAG, "delay single upload fail " + errorMessage);
         SingleReporter.reportErrorCode(this.owner, this.moduleId, errorCode);
-        // A failed batch ends the whole run for the module, not just this batch.
+        // A failed batch ends the run for the module once no other batch is pending.
         SingleReporter.clearSingleState(this.moduleId);
     }
 

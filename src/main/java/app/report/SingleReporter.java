@@ -58,7 +58,7 @@ public final class SingleReporter implements NetworkChangeListener {
     private static final ConcurrentHashMap singleUploading = new ConcurrentHashMap();
     /**
      * Per-module batch counter, keyed by module id through ReportCounter. It is increased for each
-     * batch handed to the uploader.
+     * batch handed to the uploader and decreased as each one ends.
      */
     private static final HashMap reportParams = new HashMap();
     /**
@@ -307,9 +307,9 @@ public final class SingleReporter implements NetworkChangeListener {
     }
 
     /**
-     * Called after a batch upload succeeds. It reports success, deletes the sent records, resets
+     * Called after a batch upload succeeds. It reports success, deletes the sent records, decreases
      * the module's batch counter, and releases the busy flag when the counter reads 0. A null or
-     * empty list only releases the flag.
+     * empty list only goes through clearSingleState.
      */
     static void uploadSingleList(String moduleId, List<SingleDbRecord> singleDbRecords, SingleReporter reporter) {
         boolean recordDeleted = false;
@@ -329,7 +329,7 @@ public final class SingleReporter implements NetworkChangeListener {
                 recordDeleted = true;
             }
         }
-        ReportCounter.resetCount(moduleId, reportParams);
+        ReportCounter.decreaseCount(moduleId, reportParams);
         if (ReportCounter.getCount(moduleId, reportParams) == 0) {
             singleUploading.put(moduleId, false);
         }
@@ -452,11 +452,11 @@ public final class SingleReporter implements NetworkChangeListener {
     }
 
     /**
-     * Ends a run for the module. It is used on every early exit of reportSingleDataFromDB and on
-     * batch upload failure.
+     * Ends a run for the module once no batch is pending. It is used on every early exit of
+     * reportSingleDataFromDB and on batch upload failure.
      */
     static void clearSingleState(String moduleId) {
-        ReportCounter.resetCount(moduleId, reportParams);
+        ReportCounter.decreaseCount(moduleId, reportParams);
         if (ReportCounter.getCount(moduleId, reportParams) == 0) {
             singleUploading.put(moduleId, false);
         }
