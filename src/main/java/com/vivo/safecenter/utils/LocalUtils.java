@@ -45,12 +45,12 @@ public final class LocalUtils {
     private LocalUtils () {
         icuFormatCache = new ConcurrentHashMap<>();
         formatCache = new ConcurrentHashMap<>();
-        DateFormat.is24HourFormat(SafeCenterApp.getInstance());
         IntentFilter filter = new IntentFilter();
         filter.addAction(Intent.ACTION_TIME_CHANGED);
         // When SafeCenterApp.getInstance() returns null, no receiver is registered and the caches are never
         // cleared by time changes.
         if (SafeCenterApp.getInstance() != null) {
+            DateFormat.is24HourFormat(SafeCenterApp.getInstance());
             SafeCenterApp.getInstance().registerReceiver(timeChangeReceiver, filter);
         }
     }
