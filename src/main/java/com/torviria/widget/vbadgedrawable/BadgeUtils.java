@@ -92,7 +92,7 @@ public final class BadgeUtils {
         //移除布局改变的监听
         int layoutChangedKey = R.id.torviria_vbadgedrawable_anchorview_layoutchanged_key_rom14;
         Object layoutChangeListener = VViewUtils.getTag(view, layoutChangedKey);
-        if (layoutChangeListener instanceof View.OnLayoutChangeListener) {
+        if (layoutChangeListener == drawable) {
             VViewUtils.setTag(view, layoutChangedKey, null);
             view.removeOnLayoutChangeListener((View.OnLayoutChangeListener) layoutChangeListener);
         }
